@@ -1,0 +1,8 @@
+package com.dalsabex.cmp.function.common;
+
+/**
+ * Empty final class with no members.
+ */
+public final class CommonModule
+{
+}

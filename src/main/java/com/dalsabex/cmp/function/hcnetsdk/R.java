@@ -1,0 +1,5 @@
+package com.dalsabex.cmp.function.hcnetsdk;
+
+public final class R
+{
+}

@@ -1,0 +1,119 @@
+package com.elvoro.iVMSHD.app.init;
+
+import android.content.Context;
+
+import com.elvoro.core.custom.ModuleConstant;
+import com.elvoro.core.utils.Z;
+import com.elvoro.settings.AppSettings;
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.business.cloudmessage.CloudMessageManager;
+import com.elvoro.module.business.cloudmessage.registration.GcmHelper;
+import com.elvoro.module.business.cloudmessage.xmpp.XMPPIntentService;
+import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.module.entity.LocalDevice;
+
+/**
+ * GCM support is checked once at construction and is not refreshed later.
+ */
+public class CloudMessageInitControl {
+
+	private boolean mIsSupportGCM = false;
+	private Context mContext;
+
+	public CloudMessageInitControl(Context context) {
+		super();
+		mContext = context;
+		mIsSupportGCM = GcmHelper.checkGcmSupport(context);
+	}
+
+	private void reopenAllOpenedGCMDevice() {
+		for (LocalDevice device : LocalDeviceManager.getInstance()
+				.getDevices()) {
+			// mode 1: push enabled; falls back to mode 0 when re-adding fails
+			if (device.getMode() == 1) {
+				if (!CloudMessageManager.getInstance().addDevice(device)) {
+					device.setMode(0);
+					LocalDeviceManager.getInstance()
+							.updateDevice(device, false);
+				}
+			}
+		}
+	}
+
+	public boolean isSupportGCM() {
+		return mIsSupportGCM;
+	}
+
+	/**
+	 * Runs the whole setup on a new thread because it includes blocking DDNS connects.
+	 */
+	public void loginInit() {
+		new Thread(new CloudMessageInitRunnable()).start();
+	}
+
+	private class CloudMessageInitRunnable implements Runnable {
+
+		@Override
+		public void run() {
+
+			int channelCount;
+			
+			// Connects to DDNS before reading the country value; its result is not used here.
+			DdnsManager.getInstance().connect();
+			channelCount = AppSettings.getInstance().getCountryValue();
+			// country value 248 uses the XMPP push service instead of GCM
+			if (channelCount != 248) {
+				GcmHelper.prepareSenderIds();
+			}
+			// Without active devices, only the serial-to-address mapping is updated, falling back
+			// to the center DDNS server when the connect fails.
+			if (LocalDeviceManager.getInstance().hasActiveDevice()) {
+
+				if (channelCount != 248) {
+					// After the first run, devices are reloaded with a fresh registration id; the
+					// first run instead re-adds devices that had push enabled.
+					if (AppSettings.getInstance()
+							.isCloudAlarmInitialized()) {
+						CloudMessageManager.getInstance().setRegistrationId(
+								GcmHelper.fetchRegistrationId());
+						CloudMessageManager.getInstance().clearDevices();
+						CloudMessageManager.getInstance().loadDevices();
+					} else {
+						CloudMessageManager.getInstance().updateDeviceBySerial(
+								ModuleConstant.DDNS_TYPE.getCenterDDNSServer());
+						boolean init = DdnsManager.getInstance().connect();
+						if (init) {
+							reopenAllOpenedGCMDevice();
+						} else {
+							CloudMessageManager.getInstance().saveDevices();
+							LocalDeviceBusiness.getInstance().refresh();
+						}
+					}
+				} else {
+					// Starts the XMPP service through the task poster rather than from this worker
+					// thread.
+					Z.task().autoPost(new Runnable() {
+						public void run() {
+							Z.app().startService(
+									XMPPIntentService.createIntent());
+						}
+					});
+				}
+			} else {
+				String address = ModuleConstant.DDNS_TYPE
+						.getCenterDDNSServer();
+				if (DdnsManager.getInstance().connect()) {
+					address = DdnsManager.getInstance().getAddress();
+				}
+				CloudMessageManager.getInstance()
+						.updateDeviceBySerial(address);
+			}
+			// Set on every path, so the next login takes the reload branch even if this run's
+			// connect failed.
+			AppSettings.getInstance().setCloudAlarmInitialized(true);
+		}
+
+	}
+
+}

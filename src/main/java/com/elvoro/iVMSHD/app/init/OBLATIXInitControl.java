@@ -1,0 +1,21 @@
+package com.elvoro.iVMSHD.app.init;
+
+import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
+import com.elvoro.module.business.oblatix.SdkType;
+
+public class OBLATIXInitControl {
+	
+	public void init(){
+		
+		// -1 is treated as no value, and then no SDK is initialized at all.
+		int channelCount  = DdnsManager.getInstance().getChannelCount();
+		 if(channelCount != -1){
+	  		if(channelCount == 248) {
+	  			OblatixAccountBusiness.getInstance().initSdk(SdkType.OPENSDK);	
+	  		}else{
+	  			OblatixAccountBusiness.getInstance().initSdk(SdkType.GLOABLESDK);
+	  		}
+	  	}  
+	}
+}

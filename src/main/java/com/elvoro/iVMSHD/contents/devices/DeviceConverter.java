@@ -1,0 +1,165 @@
+package com.elvoro.iVMSHD.contents.devices;
+
+import com.elvoro.module.entity.DeviceProfile;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.SADPDevice;
+import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.entity.channel.RemoteChannel;
+import com.elvoro.view.outInter.entity.UIChannelInfo;
+import com.elvoro.view.outInter.entity.UIDeviceInfo;
+import com.elvoro.view.outInter.entity.UISADPDevice;
+import com.elvoro.view.outInter.enumeration.DEVICE_TYPE;
+
+import java.util.ArrayList;
+
+public class DeviceConverter {
+    private static String TAG = "DeviceConverter";
+
+    /**
+     * Maps the stored type code to a UI type: 1 is cloud, 0 or any other value is local.
+     */
+    public static DEVICE_TYPE convertDeviceLocalTypeToUIType(int port) {
+        DEVICE_TYPE ret = DEVICE_TYPE.DEVICE_LOCAL;
+        switch (port) {
+        case 1:
+            ret = DEVICE_TYPE.DEVICE_CLOUD;
+            break;
+        case 0:
+        default:
+            ret = DEVICE_TYPE.DEVICE_LOCAL;
+            break;
+        }
+        return ret;
+    }
+
+    /**
+     * Copies the editable fields from the UI object into an existing device, changing it in place.
+     * The IP address field is written into the domain name, and the device marker into the serial
+     * number.
+     */
+    public static void copyUIDeviceInfo(UIDeviceInfo deviceInfo,
+            LocalDevice device) {
+        device.setName(deviceInfo.getDeviceName());
+
+        device.setRegMode(deviceInfo.getRegMode());
+        device.setDomainName(deviceInfo.getIPAddress());
+        device.setServerAddress(deviceInfo.getServerAddress());
+        device.setSerialNumber(deviceInfo.getDeviceMarker());
+        device.setDevicePort(deviceInfo.getDevicePort());
+        device.setUsername(deviceInfo.getUserName());
+        device.setPassword(deviceInfo.getPassword());
+    }
+
+    /**
+     * 将萤石系列的设备列表数据转换为展示设备列表数据
+     */
+    public static UIDeviceInfo createShowDeviceDataFromOBLATIX(DeviceProfile list) {
+        ArrayList<UIChannelInfo> tempList = new ArrayList<UIChannelInfo>();
+
+        for (RemoteChannel channel : list.getItems()) {
+            UIChannelInfo channelInfo = new UIChannelInfo(list.getName(),
+                    list.getPort(), list.getAddress(), list.getId(),
+                    channel.getStreamType(), channel.getIndex(), channel.getHost(),
+                    list.isEnabled());
+            tempList.add(channelInfo);
+        }
+
+        // The device port value doubles as the type code passed to convertDeviceLocalTypeToUIType.
+        UIDeviceInfo info = new UIDeviceInfo(list.getName(), list.getAddress(),
+                list.getId(), convertDeviceLocalTypeToUIType(list.getPort()),
+                tempList, list.isEnabled());
+        info.setPassword(list.getPassword());
+
+        return info;
+    }
+
+    /**
+     * 把默认的设备对象转换成 ui对象
+     */
+    public static UIDeviceInfo createShowDeviceDataFromLocal(LocalDevice list) {
+
+        ArrayList<UIChannelInfo> tempList = new ArrayList<UIChannelInfo>();
+
+        // Only enabled channels are listed, so a device with none shows an empty channel list.
+        for (LocalChannel channel : list.getEnabledChannels()) {
+            UIChannelInfo channelInfo = new UIChannelInfo(list.getName(),
+                    list.getPort(), list.getAddress(), list.getId(),
+                    channel.getStreamType(), channel.getIndex(), channel.getHost(),
+                    list.isEnabled());
+            tempList.add(channelInfo);
+        }
+
+        UIDeviceInfo info = new UIDeviceInfo(list.getName(), list.getAddress(),
+                list.getId(), convertDeviceLocalTypeToUIType(list.getPort()),
+                tempList, list.isEnabled());
+
+        info.setRegMode(list.getRegMode());
+        info.setIPAddress(list.getDomainName());
+        info.setDevicePort(list.getDevicePort());
+        info.setServerAddress(list.getServerAddress());
+        info.setDeviceMarker(list.getSerialNumber());
+        info.setUserName(list.getUsername());
+        info.setPassword(list.getPassword());
+        // The UI's message push, activate and video encryption flags are taken from the mode,
+        // login handle and cloud id fields; keep this pairing the same in both directions.
+        info.setMsgPushRcvFlag(list.getMode());
+        info.setActivateStatus(list.getLoginHandle());
+        info.setVideoEncryStatus(list.getCloudId());
+
+        return info;
+    }
+
+    /**
+     * The channel list is a new list, but the channel objects in it are shared with the source.
+     */
+    public static UIDeviceInfo getCloneUIDeviceInfo(UIDeviceInfo info) {
+        ArrayList<UIChannelInfo> tempList = new ArrayList<UIChannelInfo>();
+        tempList.addAll(info.getChannelList());
+
+        // The clone's second argument is the serial, where the other builders pass the address.
+        UIDeviceInfo ret = new UIDeviceInfo(info.getDeviceName(),
+                info.getDeviceSerial(), info.getDeviceID(),
+                info.getDeviceType(), tempList, info.isOnLine());
+
+        ret.setRegMode(info.getRegMode());
+        ret.setIPAddress(info.getIPAddress());
+        ret.setDevicePort(info.getDevicePort());
+        ret.setServerAddress(info.getServerAddress());
+        ret.setDeviceMarker(info.getDeviceMarker());
+        ret.setUserName(info.getUserName());
+        ret.setPassword(info.getPassword());
+        ret.setIsSelected(info.isSelected());
+        ret.setMsgPushRcvFlag(info.getMsgPushRcvFlag());
+        ret.setVideoEncryStatus(info.getVideoEncryStatus());
+        ret.setActivateStatus(info.getActivateStatus());
+
+        return ret;
+    }
+
+    /**
+     * 从页面数据中获取SADP设备对象
+     */
+    public static SADPDevice getSADPDeviceFromUI(UISADPDevice device) {
+        SADPDevice retDevice = new SADPDevice();
+
+        retDevice.setDeviceName(device.getSerialNo());
+        retDevice.setSerialNumber(device.getIPV4Address());
+        retDevice.setSdkPort(device.getPort());
+        retDevice.setSubnetMask(device.getIPV4SubnetMask());
+
+        retDevice.setIpAddress(device.getIPV4GateWay());
+        retDevice.setModel(device.getMacAddress());
+        retDevice.setOnline(device.isActivated());
+        retDevice.setServerAddress(device.getSoftwareVersion());
+
+        retDevice.setGateway(device.getIPV6Address());
+        retDevice.setFirmwareVersion(device.getIPV6GateWay());
+        retDevice.setHttpPort(device.getIPV6MaskLen());
+        retDevice.setDhcpEnabled(device.getDHCPEnable());
+
+        retDevice.setRtspPort(device.getHttpPort());
+        retDevice.setDeviceType(device.getDeviceType());
+        return retDevice;
+    }
+
+}

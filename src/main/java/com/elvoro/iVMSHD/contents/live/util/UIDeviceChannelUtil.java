@@ -1,0 +1,104 @@
+package com.elvoro.iVMSHD.contents.live.util;
+
+import com.elvoro.core.utils.AppUtils;
+import com.elvoro.module.channel.MemoryChannelManager;
+import com.elvoro.module.favorite.FavoriteManager;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.module.entity.BaseDeviceInfo;
+import com.elvoro.module.entity.DeviceProfile;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.MemoryChannel;
+import com.elvoro.module.entity.channel.BaseChannel;
+import com.elvoro.view.outInter.entity.UIChannelInfo;
+
+import java.util.List;
+
+public class UIDeviceChannelUtil {
+	public static class DeviceAndChannel {
+		public BaseDeviceInfo device = null;
+		public BaseChannel channel = null;
+	}
+	
+	public static DeviceAndChannel queryDevice(UIChannelInfo info) {
+		DeviceAndChannel result = new DeviceAndChannel();
+		// Device type 0 looks up a local device and 1 a favorite; any other type gives null. The
+		// casts assume each manager returns the matching subtype.
+		if (info.getDeviceType() == 0) {
+			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDeviceID());
+			result.channel = ((LocalDevice)result.device).findChannel(info.getChannelType(), info.getChannelNo());
+		} else if (info.getDeviceType() == 1) {
+			result.device = FavoriteManager.getInstance().findGame(info.getDeviceSerial());
+			result.channel = ((DeviceProfile)result.device).findItemById(info.getChannelNo());
+		}
+		
+		// Callers get either a full pair or null, never a half-filled result.
+		if (result.device == null || result.channel == null) {
+			result = null;
+		}
+		
+		return result;
+		
+	}
+	
+	public static DeviceAndChannel queryDevice(MemoryChannel info) {
+		DeviceAndChannel result = new DeviceAndChannel();
+		// Reads back the fields in the order uiChannel2MemoryChannel wrote them: ChannelIndex
+		// holds the port, Duration the device id, Name the address and Quality the channel index.
+		if (info.getChannelIndex() == 0) {
+			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDuration());
+			result.channel = ((LocalDevice)result.device).findChannel(info.getStreamType(), info.getQuality());
+		} else if (info.getChannelIndex() == 1) {
+			result.device = FavoriteManager.getInstance().findGame(info.getName());
+			result.channel = ((DeviceProfile)result.device).findItemById(info.getQuality());
+		}
+		
+		if (result.device == null || result.channel == null) {
+			result = null;
+		}
+		
+		return result;
+		
+	}
+	
+	/**
+	 * Clears all memory channels first, so entries that fail to resolve are dropped rather than
+	 * kept.
+	 */
+	public static void reValuedMemoryChannel(List<UIChannelInfo> liveChannelList) {
+		MemoryChannelManager.getInstance().clearAll();
+		for (UIChannelInfo info : liveChannelList) {
+			MemoryChannel memoryChannel = uiChannel2MemoryChannel(info);
+			if (memoryChannel != null) {
+				MemoryChannelManager.getInstance().addChannel(memoryChannel);
+			}
+		}
+	}
+	
+	public static MemoryChannel uiChannel2MemoryChannel(UIChannelInfo channelInfo) {
+		MemoryChannel result = null;
+		DeviceAndChannel temp = queryDevice(channelInfo);
+		if (temp == null) {
+			AppUtils.log().i("uiChannel2MemoryChannel ", "uiChannel2MemoryChannelA ");
+		} else {
+			AppUtils.log().i("uiChannel2MemoryChannel ", "uiChannel2MemoryChannelB "
+					+ " type: " + temp.channel.getStreamType() + " no: " + temp.channel.getIndex());
+			BaseDeviceInfo d = temp.device;
+			BaseChannel c = temp.channel;
+			result = new MemoryChannel();
+			result.setChannelIndex(d.getPort());
+			result.setDuration(d.getId());
+			result.setName(d.getAddress());
+			result.setStreamType(c.getStreamType());
+			result.setQuality(c.getIndex());
+			// The status taken from the channel quality is replaced by 0 on the next line, so the
+			// stored status is always 0.
+			result.setStatus(c.getQuality());
+			result.setStatus(0);
+			// DeviceIndex holds the window serial; exchangeWindow swaps it when two windows trade
+			// places.
+			result.setDeviceIndex(channelInfo.getWindowSerial());
+			
+		}
+		return result;
+	}
+}

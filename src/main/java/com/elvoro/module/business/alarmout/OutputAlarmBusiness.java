@@ -1,0 +1,140 @@
+package com.elvoro.module.business.alarmout;
+
+import com.hikvision.netsdk.HCNetSDK;
+import com.hikvision.netsdk.NET_DVR_ALARMOUTCFG_V30;
+import com.hikvision.netsdk.NET_DVR_ALARMOUTSTATUS_V30;
+import com.elvoro.core.utils.NetStatusUtil;
+import com.elvoro.core.utils.Z;
+import com.elvoro.module.business.api.DeviceChecker;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.error.LastErrorHolder;
+
+import java.util.ArrayList;
+
+/**
+ * 描述 报警输出业务类
+ *
+ */
+public class OutputAlarmBusiness implements DeviceChecker {
+
+	private static final String TAG = "OutputAlarmBusiness";
+
+	private static OutputAlarmBusiness instance;
+
+	private OutputAlarmBusiness() {// 私有化构造方法
+		// no op
+	}
+
+	/**
+	 * Lazy creation without a lock, so two threads calling at once can each build an instance.
+	 */
+	public static DeviceChecker getInstance() {// 线程不安全的单例类
+		if (null == instance) {
+			instance = new OutputAlarmBusiness();
+		}
+
+		return instance;
+	}
+
+	@Override
+	public boolean checkDevice(LocalDevice device) {
+		boolean result = false;
+
+		// Code 5600 is left in LastErrorHolder for callers when there is no network; the result
+		// stays false.
+		if (!NetStatusUtil.isNetConnectivity()) {
+			LastErrorHolder.getInstance().setCode(5600);// 网络不可用
+		} else if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+
+			NET_DVR_ALARMOUTSTATUS_V30 outputStatus = new NET_DVR_ALARMOUTSTATUS_V30();
+			boolean isGetSuccess = HCNetSDK.getInstance()
+					.NET_DVR_GetAlarmOut_V30(device.getUpnpPort(), outputStatus);
+			if (!isGetSuccess) {
+				int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
+				LastErrorHolder.getInstance().setCode(errorCode);
+
+				// The device is still opened after a failed status read, so the open step runs on
+				// both success and failure.
+				LocalDeviceBusiness.getInstance().openDevice(device);
+			} else {
+
+				// With zero or fewer outputs the check passes, but entries are not rebuilt and the
+				// device is not reopened.
+				if (device.getIpcPort() <= 0) {
+
+					result = true;
+				} else {
+					int totalCount = device.getIpcPort();
+
+					ArrayList<LocalDevice.DeviceEntry> entryList = new ArrayList<>();
+					// One entry per output; a value above zero in Output[i] marks that output as
+					// active.
+					for (int i = 0; i < totalCount; i++) {
+						entryList.add(new LocalDevice.DeviceEntry(i, true,
+								outputStatus.Output[i] > 0 ? true : false, ""));
+					}
+
+					for (LocalDevice.DeviceEntry entry : entryList) {
+						NET_DVR_ALARMOUTCFG_V30 data = new NET_DVR_ALARMOUTCFG_V30();
+						// A failed config read for one entry is skipped, so that entry keeps the
+						// empty name it was created with.
+						if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(
+								device.getUpnpPort(),
+								1026,
+								entry.getIndex(), data)) {
+							for (int i = 0; i < data.sAlarmOutName.length; ++i) {
+								Z.log().i(TAG,
+										"OutputAlarmBusiness byte: "
+												+ data.sAlarmOutName[i]);
+							}
+							// The name is replaced only when the conversion returns non-null.
+							if (Z.utils().byteArray()
+									.convertNetSDKByteToString(
+											data.sAlarmOutName) != null) {
+								entry.setName(Z.utils().byteArray()
+										.convertNetSDKByteToString(
+												data.sAlarmOutName));
+							}
+
+						}
+					}
+
+					device.setEntries(entryList);
+
+					LocalDeviceBusiness.getInstance().openDevice(device);
+
+					result = true;
+				}
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public boolean checkDeviceWithState(LocalDevice device,
+			LocalDevice.DeviceEntry entry) {
+		boolean result = false;
+
+		if (!NetStatusUtil.isNetConnectivity()) {
+			LastErrorHolder.getInstance().setCode(5600);// 网络不可用
+		} else if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+
+			// Sends the entry's current locked state as 1 or 0 to the alarm output at that index.
+			result = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(
+					device.getUpnpPort(), entry.getIndex(),
+					entry.isLocked() ? 1 : 0);
+			if (!result) {
+				// On failure the flag is flipped back, which assumes the caller toggled it before
+				// this call.
+				entry.setLocked(!entry.isLocked());
+				LastErrorHolder.getInstance().setCode(
+						HCNetSDK.getInstance().NET_DVR_GetLastError());
+			}
+			LocalDeviceBusiness.getInstance().openDevice(device);
+
+		}
+
+		return result;
+	}
+}

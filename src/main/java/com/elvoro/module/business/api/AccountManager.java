@@ -1,0 +1,58 @@
+package com.elvoro.module.business.api;
+
+import com.elvoro.module.business.oblatix.OblatixUserInfo;
+import com.elvoro.module.business.oblatix.SdkType;
+
+/**
+ * 设备账号管理器
+ */
+public interface AccountManager {
+    void login();
+
+    void addAccountCallback(SdkType sdk);
+
+    void addAccountCallback(AccountState state);
+
+    boolean setUserInfo(OblatixUserInfo userInfo);
+
+    OblatixUserInfo getAccountType();
+
+    void logout();
+
+    void setAutoLogin(boolean autoLogin);
+
+    String getAccountName();
+
+    void addLoginStatusListener(AccountStatusListener listener);
+
+    void removeLoginStatusListener(AccountStatusListener listener);
+
+    void removeAccountCallback(SdkType sdk);
+
+    void refresh();
+
+    void clearAccount();
+
+    AccountState getLoginState();
+
+    boolean isLoggedIn();
+
+    /**
+     * 登录状态
+     */
+    enum AccountState {
+        /**
+         * Login goes through LOADING on its way from LOGOUT to LOGIN.
+         */
+        OBLATIX_LOGOUT,
+        OBLATIX_LOADING,
+        OBLATIX_LOGIN
+    }
+
+    /**
+     * 登录状态监听器
+     */
+    interface AccountStatusListener {
+        void onLoginStatusChange(AccountState state);
+    }
+}

@@ -1,0 +1,28 @@
+package com.elvoro.module.business.api;
+
+import com.elvoro.module.entity.LocalDevice;
+
+/**
+ * 登录器
+ */
+public interface LoginManager {
+
+    void addLoginListener(LoginListener listener);
+
+    void removeLoginListener(LoginListener listener);
+
+    void setLoginUser(LocalDevice account);
+
+    void login();
+
+    /**
+     * 登录监听器
+     */
+    interface LoginListener {
+
+        /**
+         * Called with the account that just finished logging in.
+         */
+        void onLoginFinish(LocalDevice account);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elvoro.module.business.api;
+
+/**
+ * Has no methods and is used only as a type tag.
+ */
+public interface Marker {
+}

@@ -1,0 +1,110 @@
+package com.elvoro.module.business.api;
+
+import com.elvoro.module.business.play.ScreenPoint;
+import com.elvoro.module.business.display.VideoParams;
+import com.elvoro.module.business.display.control.PlayController;
+import com.elvoro.module.business.play.task.BasePlayer;
+import com.elvoro.module.business.play.task.PlayViewHolder;
+import com.elvoro.module.entity.BaseDeviceInfo;
+import com.elvoro.module.entity.DeviceProfile;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.channel.BaseChannel;
+import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.entity.channel.RemoteChannel;
+
+import java.util.Calendar;
+
+/**
+ * 回放管理器
+ */
+public interface PlaybackManager {
+
+    PlayController createPlayback(PlayViewHolder holder, boolean reset);
+
+    void startPlayback(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel);
+
+    void setRecordingState(BaseDeviceInfo nvr, boolean enable);
+
+    boolean hasRecordFile(PlayViewHolder holder);
+
+    boolean setPlaybackWindow(PlayViewHolder holder, int screenIndex, int streamIndex);
+
+    boolean setPlaybackListeners(PlayViewHolder holder, boolean attach, ScreenPoint listener, ScreenPoint callback);
+
+    /**
+     * Changes playback speed; addSubFlag chooses the direction of the change.
+     */
+    boolean setPlaybackSpeed(PlayViewHolder holder, boolean data, int addSubFlag, int keyByteCount);
+
+    /**
+     * Seeks by percentage, while seekToTimeOffset moves by an offset instead.
+     */
+    boolean seekToTime(PlayViewHolder holder, int percentage);
+
+    boolean isSoundEnabled(PlayViewHolder holder);
+
+    boolean isStreamSupported(PlayViewHolder holder);
+
+    boolean isPlaybackActive(PlayViewHolder holder);
+
+    boolean setPlaybackMode(PlayViewHolder holder, VideoParams params);
+
+    BaseChannel getRecordType(PlayViewHolder holder);
+
+    boolean pausePlayback(PlayViewHolder holder);
+
+    boolean resumePlayback(PlayViewHolder holder);
+
+    boolean isPlaybackReady(PlayViewHolder holder);
+
+    boolean isPlaybackPaused(PlayViewHolder holder);
+
+    boolean isSeekable(PlayViewHolder holder);
+
+    boolean stopPlayback(PlayViewHolder holder);
+
+    boolean setPlaybackVolume(PlayViewHolder holder, int volume);
+
+    boolean isRecording(PlayViewHolder holder);
+
+    boolean seekToTimeOffset(PlayViewHolder holder, int offset);
+
+    BaseDeviceInfo getRecordInfo(PlayViewHolder holder);
+
+    boolean canPlayback(PlayViewHolder holder);
+
+    void setPlaybackListener(BasePlayer.OsdTimerListener listener);
+
+    /**
+     * isCloud chooses cloud recordings over device recordings for the begin to end range.
+     */
+    void startPlaybackInRange(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel, Calendar begin, Calendar end, boolean isCloud);
+
+    void startPlaybackForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel);
+
+    void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar startCal, Calendar endCal, boolean isCloud);
+
+    void setUiCallback(PlaybackUiCallback callback);
+
+    void setNoSpaceListener(BasePlayer.NoSpaceListener listener);
+
+    /**
+     * 回放UI回调
+     */
+    interface PlaybackUiCallback {
+
+        /**
+         * Reports whether start succeeded, for the window at pos.
+         */
+        void onStartFinishUI(boolean state, int pos, BasePlayer player);
+
+        void onPlayExceptionUI(BasePlayer player);
+
+        void onPlayFinishedUI(BasePlayer player);
+
+        void onReStartUI(BasePlayer player);
+
+        void onStopFinishUI(BasePlayer player);
+
+    }
+}

@@ -1,0 +1,548 @@
+package com.elvoro.module.business.display.manager;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvoro.module.business.api.PlaybackManager;
+import com.elvoro.module.business.display.VideoParams;
+import com.elvoro.module.business.display.ZoomRegion;
+import com.elvoro.module.business.display.control.PlayController;
+import com.elvoro.module.business.play.task.BasePlayer;
+import com.elvoro.module.business.play.task.LiveTask;
+import com.elvoro.module.business.play.task.PlaybackByDeviceTask;
+import com.elvoro.module.business.play.task.PlaybackPlayer;
+import com.elvoro.module.business.play.task.PlaybackTask;
+import com.elvoro.module.business.play.task.PlayViewHolder;
+import com.elvoro.module.entity.BaseDeviceInfo;
+import com.elvoro.module.entity.DeviceProfile;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.channel.BaseChannel;
+import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.entity.channel.RemoteChannel;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Holds one PlayQueue per display view and passes player events to the UI callbacks that are set.
+ */
+public class PreviewManager implements PlaybackManager {
+
+    private static PreviewManager instance = null;
+    /**
+     * Two separate instances exist, each with its own queues and callbacks.
+     */
+    private static PreviewManager secondaryInstance = null;
+
+    private final ArrayList<PlayQueue> queues = new ArrayList<>();
+    private BasePlayer.NoSpaceListener noSpaceListener = null;
+    private PlaybackManager.PlaybackUiCallback uiCallback = null;
+
+    private BasePlayer.OsdTimerListener osdTimerListener = null;
+
+    private PlayQueue.Listener playerListener = null;
+
+    private BasePlayer.ReadyListener playFinishedForwarder = null;
+    private BasePlayer.OsdTimerListener osdTimerForwarder = null;
+    private BasePlayer.ErrorListener errorForwarder = null;
+    private BasePlayer.NoSpaceListener noSpaceForwarder = null;
+
+    private Handler handler = null;
+
+    private PreviewManager() {
+        // The handler is bound to the main looper, so the tasks and queues built with it post
+        // their work to the UI thread.
+        handler = new Handler(Looper.getMainLooper());
+
+        // One listener is shared by all queues this manager creates.
+        this.playerListener = new PlayQueue.Listener() {
+            @Override
+            public void onPlayerFinished(BasePlayer player) {
+                PlayQueue queue = findQueue(player.getDisplayView());
+                if (queue != null) {
+                    // A queue is removed once it is empty, so the next play on the same view
+                    // builds a new queue.
+                    if (queue.getQueueSize() == 0) {
+                        synchronized (queues) {
+                            queues.remove(queue);
+                        }
+                    }
+                }
+
+                // The UI callback still fires when no queue matched the player's view.
+                if (PreviewManager.this.uiCallback != null) {
+                    PreviewManager.this.uiCallback.onStopFinishUI(player);
+                }
+            }
+
+            @Override
+            public void onPlayerStarted(BasePlayer player) {
+                if (PreviewManager.this.uiCallback != null) {
+                    PreviewManager.this.uiCallback.onReStartUI(player);
+                }
+            }
+
+            @Override
+            public void onPlayerError(boolean result, int errorCode, BasePlayer player) {
+                if (PreviewManager.this.uiCallback != null) {
+                    PreviewManager.this.uiCallback.onStartFinishUI(result, errorCode, player);
+                }
+            }
+        };
+
+        // The forwarders read the current listener fields when each event fires, so setting a
+        // listener later affects tasks already running.
+        this.playFinishedForwarder = new BasePlayer.ReadyListener() {
+            @Override
+            public void onReady(BasePlayer player) {
+                if (PreviewManager.this.uiCallback != null) {
+                    PreviewManager.this.uiCallback.onPlayFinishedUI(player);
+                }
+            }
+        };
+
+        this.osdTimerForwarder = new BasePlayer.OsdTimerListener() {
+            @Override
+            public void onOSDTimerUI(BasePlayer player) {
+                if (PreviewManager.this.osdTimerListener != null) {
+                    PreviewManager.this.osdTimerListener.onOSDTimerUI(player);
+                }
+            }
+        };
+
+        this.errorForwarder = new BasePlayer.ErrorListener() {
+            @Override
+            public void onError(BasePlayer player) {
+                if (PreviewManager.this.uiCallback != null) {
+                    PreviewManager.this.uiCallback.onPlayExceptionUI(player);
+                }
+            }
+        };
+
+        this.noSpaceForwarder = new BasePlayer.NoSpaceListener() {
+            @Override
+            public void onNoSpaceUI(BasePlayer player) {
+                if (PreviewManager.this.noSpaceListener != null) {
+                    PreviewManager.this.noSpaceListener.onNoSpaceUI(player);
+                }
+            }
+        };
+    }
+
+    public static synchronized PlaybackManager getInstance() {
+        if (null == instance) {
+            instance = new PreviewManager();
+        }
+
+        return instance;
+    }
+
+    public static synchronized PlaybackManager getSecondaryInstance() {
+        if (null == secondaryInstance) {
+            secondaryInstance = new PreviewManager();
+        }
+
+        return secondaryInstance;
+    }
+
+    /**
+     * Find and create happen under one lock so two starts on the same view cannot create two
+     * queues.
+     */
+    private PlayQueue getOrCreateQueue(PlayController controller) {
+        synchronized (this.queues) {
+            PlayQueue queue = findQueue(controller.getPlayer().getDisplayView());
+            if (null == queue) {
+                queue = new PlayQueue(controller.getPlayer().getDisplayView(),
+                        this.handler);
+
+                queue.setListener(this.playerListener);
+
+                this.queues.add(queue);
+            }
+
+            // Every new controller is passed to the queue's notifyFinished, whether the queue was
+            // just created or already existed.
+            queue.notifyFinished(controller);
+
+            return queue;
+        }
+    }
+
+    private PlayController findController(PlayViewHolder holder) {
+        synchronized (this.queues) {
+            PlayController controller = null;
+
+            PlayQueue queue = findQueue(holder);
+            if (queue != null) {
+                controller = queue.getCurrentPlayer();
+            }
+
+            return controller;
+        }
+    }
+
+    /**
+     * This does not lock queues itself; findQueue takes the lock only for the lookup.
+     */
+    private PlayController getHeadController(PlayViewHolder holder) {
+        PlayController controller = null;
+
+        PlayQueue queue = findQueue(holder);
+        if (queue != null) {
+            controller = queue.getHeadPlayer();
+        }
+
+        return controller;
+    }
+
+    /**
+     * Views are compared by reference, using the surface view or the texture view according to the
+     * queue's view type. Queues of any other view type never match.
+     */
+    private PlayQueue findQueue(PlayViewHolder holder) {
+        synchronized (this.queues) {
+            for (PlayQueue queue : this.queues) {
+                if (queue.getDisplay().getViewType() == PlayViewHolder.ViewType.SURFACE_VIEW) {
+                    if (queue.getDisplay().getSurfaceView() == holder.getSurfaceView()) {
+                        return queue;
+                    }
+                } else if (queue.getDisplay().getViewType() == PlayViewHolder.ViewType.SURFACE_TEXTURE) {
+                    if (queue.getDisplay().getTextureView() == holder.getTextureView()) {
+                        return queue;
+                    }
+                }
+            }
+
+            return null;
+        }
+    }
+
+    /**
+     * Returns the queue's current controller, not the head, and clears its time slots when
+     * isSearch is true. This returns null when the view has no queue.
+     */
+    @Override
+    public PlayController createPlayback(PlayViewHolder holder, boolean isSearch) {
+        PlayController controller = findController(holder);
+        if (controller != null) {
+            if (isSearch) {
+                controller.getPlayer().getChannelEntity().clearTimeSlots();
+            }
+        }
+        return controller;
+    }
+
+    @Override
+    public void setUiCallback(PlaybackManager.PlaybackUiCallback callback) {
+        this.uiCallback = callback;
+    }
+
+    /**
+     * Does nothing in this manager.
+     */
+    @Override
+    public void setRecordingState(BaseDeviceInfo device, boolean flag) {
+
+    }
+
+    @Override
+    public void setPlaybackListener(BasePlayer.OsdTimerListener listener) {
+        this.osdTimerListener = listener;
+    }
+
+    @Override
+    public void setNoSpaceListener(BasePlayer.NoSpaceListener noSpaceListener) {
+        this.noSpaceListener = noSpaceListener;
+    }
+
+    @Override
+    public boolean canPlayback(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isPlaying();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setPlaybackMode(PlayViewHolder holder, VideoParams params) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.applyVideoParams(params);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean setPlaybackListeners(PlayViewHolder holder, boolean ptzSupported, ZoomRegion ptzArea, ZoomRegion areaSize) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.setWindow(ptzSupported, ptzArea, areaSize);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean setPlaybackSpeed(PlayViewHolder holder, boolean flipEnabled, int rotateAngle, int brightness) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.setDisplayMode(flipEnabled, rotateAngle, brightness);
+        }
+
+        return false;
+    }
+
+    /**
+     * Live tasks get only the no-space and error forwarders, with no ready or OSD listeners.
+     */
+    @Override
+    public void startPlayback(PlayViewHolder holder, DeviceProfile profile, RemoteChannel channel) {
+
+        // Each start builds a new task and controller and adds them to the view's queue; it does
+        // not start the task directly.
+        LiveTask task = new LiveTask(holder, profile, channel,
+                this.handler);
+
+        task.setNoSpaceListener(this.noSpaceForwarder);
+        task.setErrorListener(this.errorForwarder);
+
+        PlayController controller = new PlayController(task);
+
+        getOrCreateQueue(controller);
+    }
+
+    /**
+     * Range playback tasks also get the ready and OSD forwarders, unlike live tasks.
+     */
+    @Override
+    public void startPlaybackInRange(PlayViewHolder holder, DeviceProfile device, RemoteChannel channel, Calendar start, Calendar end, boolean isML20X) {
+        PlaybackByDeviceTask task = new PlaybackByDeviceTask(
+                holder, device, channel, start, end, isML20X,
+                this.handler);
+
+        task.setReadyListener(this.playFinishedForwarder);
+        task.setOsdListener(this.osdTimerForwarder);
+        task.setErrorListener(this.errorForwarder);
+        task.setNoSpaceListener(this.noSpaceForwarder);
+
+        PlayController controller = new PlayController(task);
+
+        getOrCreateQueue(controller);
+    }
+
+    @Override
+    public void startPlaybackForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel) {
+
+        PlaybackPlayer task = new PlaybackPlayer(holder, device, channel,
+                this.handler);
+
+        task.setNoSpaceListener(this.noSpaceForwarder);
+        task.setErrorListener(this.errorForwarder);
+
+        PlayController controller = new PlayController(task);
+
+        getOrCreateQueue(controller);
+    }
+
+    @Override
+    public void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar start, Calendar end, boolean fastDown) {
+
+        PlaybackTask task = new PlaybackTask(holder, device, channel,
+                start, end, fastDown,
+                this.handler);
+
+        task.setReadyListener(this.playFinishedForwarder);
+        task.setOsdListener(this.osdTimerForwarder);
+        task.setErrorListener(this.errorForwarder);
+        task.setNoSpaceListener(this.noSpaceForwarder);
+
+        PlayController controller = new PlayController(task);
+
+        getOrCreateQueue(controller);
+    }
+
+    /**
+     * The methods below call controller methods whose names do not match theirs, such as pause
+     * calling isPtzEnabled. Follow the delegated call and not the name.
+     */
+    @Override
+    public boolean pausePlayback(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isPtzEnabled();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean seekToTimeOffset(PlayViewHolder holder, int duration) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.setOption(duration);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean resumePlayback(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isCapturing();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean setPlaybackVolume(PlayViewHolder holder, int duration) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.setFlag(duration);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean stopPlayback(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isStopped();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isPlaybackActive(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isStreamOpen();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isPlaybackPaused(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isRetrying();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isSoundEnabled(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isSoundOn();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isRecording(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isPaused();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isPlaybackReady(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isRecording();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isSeekable(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isFullScreen();
+        }
+
+        return false;
+    }
+
+    @Override
+    public BaseDeviceInfo getRecordInfo(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            // The null check adds nothing, since null is returned in either case.
+            BaseDeviceInfo info = controller.getPlayer().getMediaEntity();
+            if (info != null) {
+                return info;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public BaseChannel getRecordType(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            BaseChannel channel = controller.getPlayer().getChannelEntity();
+            if (channel != null) {
+                return channel;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean hasRecordFile(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isTalking();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isStreamSupported(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.isSuspended();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean seekToTime(PlayViewHolder holder, int time) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.setSoundVolume(time);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean setPlaybackWindow(PlayViewHolder holder, int start, int end) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.setRegion(start, end);
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,284 @@
+package com.elvoro.module.business.oblatix;
+
+import android.text.TextUtils;
+
+import com.elvoro.core.utils.Z;
+import com.elvoro.module.bookmark.BookmarkManager;
+import com.elvoro.module.business.api.ProbeManager;
+import com.elvoro.module.entity.DeviceProfile;
+import com.elvoro.module.entity.channel.RemoteChannel;
+import com.elvoro.module.error.LastErrorHolder;
+import com.elvoro.module.favorite.FavoriteManager;
+import com.dalsabex.cmp.function.oblatix.sdk.SdkUrls;
+import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZProbeDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the cloud device list and keeps the local favorites in step with it; probe state and
+ * listeners are shared by every caller through one instance.
+ */
+public class DeviceListBusiness implements ProbeManager {
+
+    public static final boolean DEBUG = false;
+    private static DeviceListBusiness instance = null;
+
+    /**
+     * Lazy creation without locking, so two threads calling this first at the same moment can each
+     * build an instance.
+     */
+    public static ProbeManager getInstance() {
+        if (instance == null) {
+            instance = new DeviceListBusiness();
+        }
+        return instance;
+    }
+
+    private ProbeManager.ProbeState state = ProbeManager.ProbeState.HAVE_NOT;
+    private final ArrayList<ProbeManager.ProbeListener> listeners = new ArrayList<>();
+
+    /**
+     * Maps one SDK device onto a DeviceProfile and one RemoteChannel per camera; the device id is
+     * always set to "", which the sync step depends on.
+     */
+    private DeviceProfile toDeviceEntity(EZDeviceInfo deviceInfo) {
+        DeviceProfile entity = new DeviceProfile();
+        entity.setDeviceSerial(deviceInfo.getDeviceSerial());
+        entity.setDeviceName(deviceInfo.getDeviceName());
+        entity.setDeviceCategory(1);
+        entity.setDeviceId("");
+        entity.setViewMode(deviceInfo.getStatus());
+        // A status of 2 marks the device inactive; every other status, including unknown ones,
+        // counts as active.
+        if (deviceInfo.getStatus() == 2) {
+            entity.setActive(false);
+        } else {
+            entity.setActive(true);
+        }
+        entity.setAlarmType(deviceInfo.getIsEncrypt());
+        // Only an encrypt flag of exactly 1 turns the encrypted flag on.
+        entity.setEnabled2(deviceInfo.getIsEncrypt() == 1);
+        entity.setSortOrder(deviceInfo.getDefence());
+        entity.setAlias(deviceInfo.getDeviceVersion());
+        entity.setAccountName(deviceInfo.getDeviceCover());
+        entity.setSignalLevel(deviceInfo.getCameraNum());
+        entity.setStorageStatus(deviceInfo.getDetectorNum());
+        entity.setCameraList(deviceInfo.getCameraInfoList());
+        entity.setDetectorList(deviceInfo.getDetectorInfoList());
+        // A null or empty camera list leaves the profile with no channels rather than failing.
+        if (deviceInfo.getCameraInfoList() != null && deviceInfo.getCameraInfoList().size() > 0) {
+            for (EZCameraInfo cameraInfo : deviceInfo.getCameraInfoList()) {
+                RemoteChannel remoteChannel = new RemoteChannel();
+                remoteChannel.setDeviceSerial(cameraInfo.getDeviceSerial());
+                remoteChannel.setSerialNumber(cameraInfo.getDeviceSerial());
+                remoteChannel.setChannelIndex(cameraInfo.getCameraNo());
+                remoteChannel.setProtocol(cameraInfo.getCameraNo());
+                remoteChannel.setPath(cameraInfo.getCameraName());
+                remoteChannel.setDisplayName(cameraInfo.getCameraName());
+                remoteChannel.setMode(cameraInfo.getIsShared());
+                remoteChannel.setAlias(cameraInfo.getCameraCover());
+                // getVideoLevel() is dereferenced without a null check, so a camera without a
+                // video level throws here.
+                remoteChannel.setPort(cameraInfo.getVideoLevel().getVideoLevel());
+                entity.addChannel(remoteChannel);
+            }
+        }
+        return entity;
+    }
+
+    /**
+     * 同步 萤石设备列表 到 本地设备收藏
+     */
+    private void syncDeviceList(ArrayList<DeviceProfile> oblatixDevices) {
+        ArrayList<DeviceProfile> favoritesGames = FavoriteManager.getInstance().getGames();
+        if (oblatixDevices != null) {
+            if (favoritesGames == null || favoritesGames.isEmpty()) {
+                FavoriteManager.getInstance().addGames(oblatixDevices);//本地收藏为空，全部添加
+            } else {
+                ArrayList<DeviceProfile> deleteList = new ArrayList<>();
+                //先找出看新的列表中本地配置有无，没有的话记录下来
+                for (DeviceProfile game : favoritesGames) {
+                    boolean has = false;
+                    for (DeviceProfile oblatixDevice : oblatixDevices) {
+                        // Ids are compared with equals on the favorite, so a favorite with a null
+                        // id throws here.
+                        if (game.getDeviceId().equals(oblatixDevice.getDeviceId())) {
+                            has = true;
+                            break;
+                        }
+                    }
+                    if (!has) {
+                        deleteList.add(game);
+                    }
+                }
+                if (!deleteList.isEmpty()) {
+                    for (DeviceProfile srcDevice : deleteList) {
+                        FavoriteManager.getInstance().deleteFavorite(srcDevice.getDeviceId());
+                    }
+                }
+                //查询出最新的列表
+                ArrayList<DeviceProfile> newFavoriteGames = FavoriteManager.getInstance().getGames();
+                if (newFavoriteGames == null || newFavoriteGames.isEmpty()) {
+                    FavoriteManager.getInstance().addGames(oblatixDevices);
+                } else {
+                    for (DeviceProfile oblatixDevice : oblatixDevices) {//挨个更新设备信息
+                        // Devices with an empty id are skipped in the update pass; toDeviceEntity
+                        // always sets "", so fresh server devices only reach favorites through
+                        // addGames in the empty-favorites branches.
+                        if (TextUtils.isEmpty(oblatixDevice.getDeviceId())) {
+                            continue;
+                        }
+                        boolean has = false;
+                        for (DeviceProfile game : newFavoriteGames) {
+                            if (oblatixDevice.getDeviceId().equals(game.getDeviceId())) {
+                                has = true;
+                                game.applyConfig(oblatixDevice);
+                                // The matched favorite is passed to removeGame after applyConfig
+                                // and before its camera list is replaced.
+                                FavoriteManager.getInstance().removeGame(game);
+                                game.setCameraList(oblatixDevice.getItems());//更新通道列表
+                                break;
+                            }
+                        }
+                        if (!has) {
+                            FavoriteManager.getInstance().addGame(oblatixDevice);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 从萤石服务器获得设备列表
+     */
+    private ArrayList<DeviceProfile> getDeviceList() {
+        setProbeState(ProbeManager.ProbeState.GETTING);
+        List<EZDeviceInfo> result = new ArrayList<>();
+        try {
+            List<EZDeviceInfo> deviceInfos = VideoSdkApi.getApi().getDeviceList2(0, 20);
+            if (deviceInfos != null) {
+                result.addAll(deviceInfos);
+            }
+            int page = 1;
+            // A null page ends the loop as well as a short one.
+            while (deviceInfos != null && deviceInfos.size() == 20) {
+                deviceInfos = VideoSdkApi.getApi().getDeviceList2(page, 20);
+                page++;
+                if (deviceInfos != null) {
+                    result.addAll(deviceInfos);
+                }
+            }
+        } catch (BaseException e) {
+            Z.log().i("获得设备列表失败");
+            Z.log().i("错误信息：" + e.getErrorCode());
+            e.printStackTrace();
+            LastErrorHolder.getInstance().setCode(e.getErrorCode());
+            setProbeState(ProbeManager.ProbeState.ERROR);
+            return null;
+        }
+        ArrayList<DeviceProfile> oblatixDevices = new ArrayList<>();
+        for (EZDeviceInfo info : result) {
+            oblatixDevices.add(toDeviceEntity(info));
+        }
+        setProbeState(ProbeManager.ProbeState.GET_SUCCESS);
+        return oblatixDevices;
+    }
+
+    @Override
+    public void setProbeState(ProbeManager.ProbeState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void addProbeListener(ProbeManager.ProbeListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public synchronized boolean startProbe(String deviceSerial) {
+        try {
+            VideoSdkApi.getApi().deleteDevice2(deviceSerial);
+        } catch (BaseException e) {
+            LastErrorHolder.getInstance().setCode(e.getErrorCode());
+            e.printStackTrace();
+            return false;
+        }
+        return FavoriteManager.getInstance().deleteFavorite(deviceSerial);
+    }
+
+    @Override
+    public synchronized boolean probeDevice(String deviceSerial, String verifyCode) {
+        boolean successfully = false;
+        try {
+            successfully = VideoSdkApi.getApi().addDevice2(deviceSerial, verifyCode);
+            if (successfully) {
+                // A false argument resyncs without clearing favorites first.
+                setAutoProbe(false);// 添加成功后，重新同步设备列表并通知监听者
+            }
+        } catch (BaseException e) {
+            e.printStackTrace();
+            LastErrorHolder.getInstance().setCode(e.getErrorCode());
+            successfully = false;
+        }
+        return successfully;
+    }
+
+    @Override
+    public boolean setAutoProbe(boolean deleteAll) {
+        boolean isSuccess = false;
+        if (deleteAll) {
+            FavoriteManager.getInstance().clearAllFavorites();
+            BookmarkManager.getInstance().syncBookmarks();
+        }
+        ArrayList<DeviceProfile> oblatixDevices = getDeviceList();
+        // The fetch result is judged by the stored state, not by a null return.
+        if (getProbeState() == DeviceListBusiness.ProbeState.GET_SUCCESS) {
+            syncDeviceList(oblatixDevices);
+            FavoriteManager.getInstance().setSyncEnabled(false);
+            // DDNS refresh only runs for the global SDK type and is asynchronous, so listeners may
+            // be told of completion before it finishes.
+            if (VideoSdkApi.getSdkType().equals(SdkUrls.SdkType.GLOBAL_SDK_TYPE)) {
+                DdnsBusiness.getInstance().refreshDdnsList();
+            }
+            // Iterates listeners without the lock used by add and remove, so a concurrent change
+            // can throw ConcurrentModificationException.
+            for (ProbeManager.ProbeListener listener : listeners) {
+                listener.onProbeComplete();
+            }
+            isSuccess = true;
+        }
+        return isSuccess;
+    }
+
+    @Override
+    public ProbeManager.ProbeState getProbeState() {
+        return state;
+    }
+
+    @Override
+    public synchronized EZProbeDeviceInfo getProbeInfo(String serialNumber) {
+        EZProbeDeviceInfo mProbeDeviceInfo = null;
+        try {
+            mProbeDeviceInfo = VideoSdkApi.getApi().probeDeviceInfo2(serialNumber);
+        } catch (BaseException e) {
+            LastErrorHolder.getInstance().setCode(e.getErrorCode());
+            e.printStackTrace();
+        }
+        return mProbeDeviceInfo;
+    }
+
+    @Override
+    public void removeProbeListener(ProbeManager.ProbeListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+}

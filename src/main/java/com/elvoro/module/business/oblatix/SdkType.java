@@ -1,0 +1,11 @@
+package com.elvoro.module.business.oblatix;
+
+/**
+ * Selects which keys, hosts and server type addAccountCallback and startPushService use.
+ */
+public enum SdkType {
+	//国内萤石sdk
+	OPENSDK,
+	//国外萤石sdk
+	GLOABLESDK
+}

@@ -1,0 +1,523 @@
+package com.elvoro.module.business.play.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvoro.core.constants.ErrorMessage;
+import com.elvoro.core.utils.NetStatusUtil;
+import com.elvoro.core.utils.Z;
+import com.elvoro.module.business.capture2.ImageSaver;
+import com.elvoro.module.business.display.Region;
+import com.elvoro.module.business.display.VideoParams;
+import com.elvoro.module.business.liveview.FrameData;
+import com.elvoro.module.business.liveview.PlayerControl;
+import com.elvoro.module.business.media.render.record.RecordControl2;
+import com.elvoro.module.business.playback.settings.FilterParams;
+import com.elvoro.module.business.playback.settings.PlayRect;
+import com.elvoro.module.business.playback.settings.RenderTarget;
+import com.elvoro.module.entity.BaseDeviceInfo;
+import com.elvoro.module.entity.channel.BaseChannel;
+import com.elvoro.module.error.LastErrorHolder;
+import com.videogo.util.SDCardUtil;
+
+import java.util.Calendar;
+
+/**
+ * Base for players that wrap a PlayerControl engine; most operations fail with last error 5607
+ * while no engine is set, and otherwise record the engine's getVideoWidth value as the last error
+ * on failure.
+ */
+public abstract class BasePlayer {
+    protected BaseDeviceInfo mediaEntity = null;
+    protected BaseChannel channelEntity = null;
+    private PlayViewHolder displayView = null;
+    protected RecordControl2.RecordListener recordFileProvider = null;
+    protected PlayerControl engine;
+    protected boolean stopped = false;
+    protected PlayerControl.ReadyListener playEndCallback = null;
+    private BasePlayer.ReadyListener readyListener = null;
+    protected PlayerControl.TimeListener osdTimerCallback = null;
+    protected PlayerControl.EndListener stateCallback = null;
+    private ErrorListener errorListener = null;
+    private NoSpaceListener noSpaceListener = null;
+    private BasePlayer.OsdTimerListener osdListener = null;
+    protected final Calendar startCalendar;
+    protected final Calendar endCalendar;
+    protected boolean enabled;
+    protected Handler handler;
+    private int errorCode;
+    protected PlayerControl.ProgressListener errorCodeCallback;
+
+    /**
+     * The handler must be non-null before any engine callback fires, since every callback posts to
+     * it.
+     */
+    public BasePlayer(PlayViewHolder displayView, BaseDeviceInfo mediaEntity, BaseChannel channelEntity, Handler handler) {
+        this.startCalendar = Calendar.getInstance();
+        this.endCalendar = Calendar.getInstance();
+        this.enabled = true;
+        this.handler = null;
+        this.errorCode = -1;
+        this.errorCodeCallback = null;
+        this.displayView = displayView;
+        this.mediaEntity = mediaEntity;
+        this.channelEntity = channelEntity;
+        this.handler = handler;
+        this.initCallbacks();
+    }
+
+    /**
+     * Engine callbacks come from the engine's thread; each one reposts to the handler so listeners
+     * run there. A listener left null means the event is ignored.
+     */
+    private void initCallbacks() {
+        this.playEndCallback = new PlayerControl.ReadyListener() {
+            public void onReady() {
+                if (BasePlayer.this.readyListener != null) {
+                    BasePlayer.this.handler.post(new Runnable() {
+                        public void run() {
+                            BasePlayer.this.readyListener.onReady(BasePlayer.this);
+                        }
+                    });
+                }
+
+            }
+        };
+        this.osdTimerCallback = new PlayerControl.TimeListener() {
+            public void onTime(long time) {
+                if (BasePlayer.this.osdListener != null) {
+                    // The timestamp is stored on the channel before posting, so the listener sees
+                    // the newest time when it runs.
+                    BasePlayer.this.getChannelEntity().setTimestamp(time);
+                    BasePlayer.this.handler.post(new Runnable() {
+                        public void run() {
+                            BasePlayer.this.osdListener.onOSDTimerUI(BasePlayer.this);
+                        }
+                    });
+                }
+
+            }
+        };
+        this.stateCallback = new PlayerControl.EndListener() {
+            public void onEnd() {
+                if (BasePlayer.this.errorListener != null) {
+                    // The value read here becomes the error code reported to the listener.
+                    int width = BasePlayer.this.engine.getVideoWidth();
+                    BasePlayer.this.setErrorCode(width);
+                    BasePlayer.this.handler.post(new Runnable() {
+                        public void run() {
+                            BasePlayer.this.errorListener.onError(BasePlayer.this);
+                        }
+                    });
+                }
+
+            }
+        };
+        this.errorCodeCallback = new PlayerControl.ProgressListener() {
+            public void onProgress(int progress) {
+                if (BasePlayer.this.errorListener != null) {
+                    BasePlayer.this.handler.post(new Runnable() {
+                        public void run() {
+                            // Only 5902 and 5901 are mapped to errors; any other progress value is
+                            // ignored.
+                            if (progress == 5902) {
+                                BasePlayer.this.setErrorCode(ErrorMessage.VIDEOENCRYPT);
+                                BasePlayer.this.errorListener.onError(BasePlayer.this);
+                            } else if (progress == 5901) {
+                                BasePlayer.this.setErrorCode(ErrorMessage.EZVIZTRANSPONDLIMIT);
+                                BasePlayer.this.errorListener.onError(BasePlayer.this);
+                            }
+
+                        }
+                    });
+                }
+
+            }
+        };
+        this.recordFileProvider = new RecordControl2.RecordListener() {
+            // Returning null, when no frame is available or its thumbnail cannot be saved, refuses
+            // the next record file.
+            public String getNextFilePath() {
+                String str = Z.utils().localFile().getFormatFileName(BasePlayer.this.mediaEntity.getName(), BasePlayer.this.channelEntity.getIndex());
+                String path = Z.utils().localFile().getRecordFileFullPath(str, true);
+                String imagePath = Z.utils().localFile().getThumbnailsFileFullPath(str, true);
+                boolean suc = false;
+                FrameData data = BasePlayer.this.engine.getFrameData();
+                if (data != null) {
+                    suc = ImageSaver.getInstance().saveBitmap(data, imagePath);
+                }
+
+                if (suc) {
+                    return path;
+                } else {
+                    return null;
+                }
+            }
+
+            public void onLowSpace() {
+                if (BasePlayer.this.noSpaceListener != null) {
+                    BasePlayer.this.handler.post(new Runnable() {
+                        public void run() {
+                            BasePlayer.this.noSpaceListener.onNoSpaceUI(BasePlayer.this);
+                        }
+                    });
+                }
+
+            }
+        };
+    }
+
+    public RenderTarget buildConfig(PlayViewHolder displayView) {
+        RenderTarget.RenderType renderType = displayView.getViewType() == PlayViewHolder.ViewType.SURFACE_VIEW ? RenderTarget.RenderType.SURFACE_VIEW : RenderTarget.RenderType.SURFACE_TEXTURE;
+        return new RenderTarget(renderType, this.getDisplayView().getSurfaceView(), this.getDisplayView().getTextureView());
+    }
+
+    public PlayViewHolder getDisplayView() {
+        return this.displayView;
+    }
+
+    public void setOsdListener(BasePlayer.OsdTimerListener osdListener) {
+        this.osdListener = osdListener;
+    }
+
+    public void setReadyListener(BasePlayer.ReadyListener readyListener) {
+        this.readyListener = readyListener;
+    }
+
+    public void setErrorListener(ErrorListener listener) {
+        this.errorListener = listener;
+    }
+
+    public void setNoSpaceListener(NoSpaceListener listener) {
+        this.noSpaceListener = listener;
+    }
+
+    public boolean setVolume(int volume) {
+        boolean retVal = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.setDecodeMode(volume)) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            retVal = true;
+        }
+
+        return retVal;
+    }
+
+    public boolean setSoundMode(int state) {
+        boolean retVal = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.setVolume(state)) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            retVal = true;
+        }
+
+        return retVal;
+    }
+
+    public boolean setQuality(int percent) {
+        boolean retVal = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.setMute(percent)) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            retVal = true;
+        }
+
+        return retVal;
+    }
+
+    public boolean setZoomRegion(boolean isZooming, Region srcRegion, Region destRegion) {
+        boolean retVal = false;
+        if (this.engine != null) {
+            if (isZooming) {
+                PlayRect src = new PlayRect(srcRegion.getLeft(), srcRegion.getTop(), srcRegion.getRight(), srcRegion.getBottom());
+                PlayRect dest = new PlayRect(destRegion.getLeft(), destRegion.getTop(), destRegion.getRight(), destRegion.getBottom());
+                retVal = this.engine.configureChannels(isZooming, src, dest);
+            } else {
+                retVal = this.engine.configureChannels(isZooming, (PlayRect) null, (PlayRect) null);
+            }
+        }
+
+        return retVal;
+    }
+
+    public BaseDeviceInfo getMediaEntity() {
+        return this.mediaEntity;
+    }
+
+    public BaseChannel getChannelEntity() {
+        return this.channelEntity;
+    }
+
+    public boolean capturePicture() {
+        boolean succeed = false;
+        // Read only for the log line below.
+        boolean mainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
+        Z.log().i("当前是不是主线程：" + mainThread);
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else {
+            String fileName = Z.utils().localFile().getFormatFileName(this.mediaEntity.getName(), this.channelEntity.getIndex());
+            String filePath = Z.utils().localFile().getCaptureFileFullPath(fileName, true);
+            String imagePath = Z.utils().localFile().getThumbnailsFileFullPath(fileName, true);
+            FrameData data = this.engine.getFrameData();
+            if (data == null) {
+                return succeed;
+            }
+
+            // Refuses the capture with 5501 when the frame is not smaller than the remaining SD
+            // card space.
+            if (data.length >= SDCardUtil.getSDCardRemainSize()) {
+                LastErrorHolder.getInstance().setCode(5501);
+                return succeed;
+            }
+
+            // The raw capture is written only after the thumbnail is saved, so a failed thumbnail
+            // leaves no capture file.
+            if (ImageSaver.getInstance().saveBitmap(data, imagePath)) {
+                succeed = ImageSaver.getInstance().saveRaw(data, filePath);
+            }
+        }
+
+        return succeed;
+    }
+
+    public boolean startRecording() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else {
+            String fileName = Z.utils().localFile().getFormatFileName(this.mediaEntity.getName(), this.channelEntity.getIndex());
+            String filePath = Z.utils().localFile().getRecordFileFullPath(fileName, true);
+            String imagePath = Z.utils().localFile().getThumbnailsFileFullPath(fileName, true);
+            // When no frame is saved, the same isFinished call used by resume is made before
+            // returning.
+            boolean suc = this.engine.connect(filePath, this.mediaEntity.getPassword());
+            if (!suc) {
+                LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+            } else {
+                this.engine.setDisplayListener(this.recordFileProvider);
+                // If this check is true the thumbnail step is skipped.
+                if (this.engine.isSoundEnabled()) {
+                    succeed = true;
+                } else {
+                    FrameData data = this.engine.getFrameData();
+                    if (data == null) {
+                        LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+                        this.engine.isFinished();
+                        return succeed;
+                    }
+
+                    suc = ImageSaver.getInstance().saveBitmap(data, imagePath);
+                    if (!suc) {
+                        LastErrorHolder.getInstance().setCode(5501);
+                        this.engine.isFinished();
+                        return succeed;
+                    }
+
+                    succeed = true;
+                }
+            }
+        }
+
+        return succeed;
+    }
+
+    public boolean resume() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.isFinished()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    public boolean checkNetwork() {
+        if (!NetStatusUtil.isNetConnectivity()) {
+            LastErrorHolder.getInstance().setCode(5600);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public void resetRecordFlags() {
+        this.channelEntity.setPlaying(false);
+        this.channelEntity.setRecording(false);
+    }
+
+    public boolean startPlay() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.pause2()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    public boolean pause() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.resume()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    public boolean enableAudio() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.isPlaying()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    public boolean startTalk() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.isBuffering()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    public long getCurrentPosition() {
+        return this.engine != null ? this.engine.getPosition() : 0L;
+    }
+
+    public boolean startPlayback() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.playSound2()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    public boolean isPlaying() {
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+            return false;
+        } else {
+            return this.engine.isOpened();
+        }
+    }
+
+    public boolean openSound() {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.engine.isReady()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else {
+            succeed = true;
+        }
+
+        return succeed;
+    }
+
+    /**
+     * Subclasses check this flag during a start and give up once it is set.
+     */
+    public void markStopped() {
+        this.stopped = true;
+    }
+
+    public boolean isStopped() {
+        return this.stopped;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isRecording() {
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+            return false;
+        } else {
+            return this.engine.isSoundEnabled();
+        }
+    }
+
+    public boolean isPaused() {
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+            return false;
+        } else {
+            return this.engine.isDecoding();
+        }
+    }
+
+    public int getErrorCode() {
+        return this.errorCode;
+    }
+
+    public void setErrorCode(int code) {
+        this.errorCode = code;
+    }
+
+    public boolean setStreamInfo(VideoParams config) {
+        boolean result = false;
+        if (config == null) {
+            LastErrorHolder.getInstance().setCode(5606);
+        } else if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else {
+            FilterParams param = new FilterParams(config.getStartX(), config.getStartY(), config.getScaleX(), config.getScaleY(), config.getRotation(), config.getThreshold(), config.getRatio(), config.getLevel());
+            result = this.engine.setFilterParams(param);
+        }
+
+        return result;
+    }
+
+    public abstract boolean seek(int var1, int var2);
+
+    public abstract boolean applyMode(boolean var1, int var2, int var3);
+
+    public interface NoSpaceListener {
+        void onNoSpaceUI(BasePlayer var1);
+    }
+
+    public interface ErrorListener {
+        void onError(BasePlayer var1);
+    }
+
+    public interface ReadyListener {
+        void onReady(BasePlayer var1);
+    }
+
+    public interface OsdTimerListener {
+        void onOSDTimerUI(BasePlayer var1);
+    }
+}

@@ -1,0 +1,208 @@
+package com.elvoro.module.business.play.task;
+
+import android.os.Handler;
+
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.business.login.PreviewPreferences;
+import com.elvoro.module.business.render.RenderStrategyFactory;
+import com.elvoro.module.business.render.task.PlainChannelTask;
+import com.elvoro.module.business.playback.settings.CountedOption;
+import com.elvoro.module.business.playback.settings.FrameConfig;
+import com.elvoro.module.business.playback.settings.RenderTarget;
+import com.elvoro.module.business.streamconfig.StreamConfigBusiness;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.error.LastErrorHolder;
+
+/**
+ * Player for a LocalDevice channel; checkNetwork builds and starts the engine and resetRecordFlags
+ * tears it down. The start, pause, audio and talk operations always return false here.
+ */
+public class PlaybackPlayer extends BasePlayer {
+    private boolean playing;
+
+    public PlaybackPlayer(PlayViewHolder displayView, LocalDevice mediaEntity, LocalChannel channelEntity, Handler handler) {
+        super(displayView, mediaEntity, channelEntity, handler);
+        this.playing = false;
+    }
+
+    private void clearPlaying(LocalChannel channelEntity) {
+        if (this.playing) {
+            this.playing = false;
+        }
+
+    }
+
+    private void markPlaying(LocalDevice device, LocalChannel channelEntity) {
+        this.playing = true;
+        StreamConfigBusiness.getInstance().buildStreamConfig(device, channelEntity);
+        StreamConfigBusiness.getInstance().saveStreamConfig(device, channelEntity);
+        if (this.engine != null) {
+            boolean isSoundEnabled = this.engine.isSoundEnabled();
+            channelEntity.setVisible(isSoundEnabled);
+        }
+
+    }
+
+    private LocalDevice getDevice() {
+        return (LocalDevice) this.mediaEntity;
+    }
+
+    private LocalChannel getFileEntity() {
+        return (LocalChannel) this.channelEntity;
+    }
+
+    /**
+     * Does nothing while stopped; a failure seen after a stop during the call leaves the last
+     * error unchanged.
+     */
+    public boolean seek(int progress, int pivot) {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.isStopped()) {
+            boolean suc = this.engine.setDisplayRegion2(progress, pivot);
+            if (!suc) {
+                if (!this.isStopped()) {
+                    LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+                }
+            } else {
+                succeed = true;
+            }
+        }
+
+        return succeed;
+    }
+
+    public boolean applyMode(boolean isPlaying, int s, int t) {
+        boolean succeed = false;
+        if (this.engine == null) {
+            LastErrorHolder.getInstance().setCode(5607);
+        } else if (!this.isStopped()) {
+            boolean suc = this.engine.configureRender(isPlaying, s, t);
+            if (!suc) {
+                LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+            } else {
+                succeed = true;
+            }
+        }
+
+        return succeed;
+    }
+
+    /**
+     * Synchronized with resetRecordFlags so a stop cannot interleave with engine creation. Returns
+     * true only when an engine started; when stopped the last error is set to 0.
+     */
+    public synchronized boolean checkNetwork() {
+        boolean result = false;
+        if (super.checkNetwork()) {
+            if (this.isStopped()) {
+                LastErrorHolder.getInstance().setCode(0);
+            } else if (LocalDeviceBusiness.getInstance().checkSupport(this.getDevice())) {
+                if (this.getDevice().getLoginCount() == 1) {
+                    LocalDeviceBusiness.getInstance().isDeviceOpen(this.getDevice());
+                }
+
+                // Rechecked because a stop can arrive while the device is being prepared.
+                if (this.isStopped()) {
+                    LocalDeviceBusiness.getInstance().openDevice(this.getDevice());
+                    LastErrorHolder.getInstance().setCode(0);
+                } else {
+                    LocalDevice device = this.getDevice();
+                    LocalChannel channel = this.getFileEntity();
+                    boolean cloud = device.getCloudId() == 1;
+                    String cloudAccount = null;
+                    if (cloud) {
+                        cloudAccount = device.getCloudName();
+                    }
+
+                    CountedOption option = new CountedOption(device.getUpnpPort(), cloud, cloudAccount);
+                    int quality = channel.getQuality();
+                    int code = channel.getVolume();
+                    // A channel volume of 255 leaves the quality value unchanged; any other volume
+                    // replaces it.
+                    if (code != 255) {
+                        quality = code;
+                    }
+
+                    FrameConfig setting = new FrameConfig(channel.getStreamType(), channel.getIndex(), quality);
+                    RenderTarget config = this.buildConfig(this.getDisplayView());
+                    PlainChannelTask task = new PlainChannelTask(config, option, setting);
+                    boolean isEnabled = PreviewPreferences.getInstance().isEnabled();
+                    task.setStarted(isEnabled);
+                    this.engine = RenderStrategyFactory.createRenderer(task);
+                    this.engine.setProgressListener(this.errorCodeCallback);
+                    boolean suc = this.engine.start3();
+                    if (suc) {
+                        this.markPlaying(device, channel);
+                        return true;
+                    }
+
+                    int errorCode;
+                    // The retry runs only when quality or volume is 1, and at most once; the retry
+                    // engine does not get the progress listener.
+                    if (channel.getQuality() == 1 || channel.getVolume() == 1) {
+                        errorCode = this.engine.getVideoWidth();
+                        // On these errors, reset the channel's stream settings to defaults and try once more
+                        if (28 == errorCode || 23 == errorCode || 29 == errorCode || 404 == errorCode || 410 == errorCode || 416 == errorCode || 91 == errorCode) {
+                            StreamConfigBusiness.getInstance().clearChannelConfig(channel);
+                            StreamConfigBusiness.getInstance().saveStreamConfig(device, channel);
+                            channel.setVolume(255);
+                            channel.setQuality(0);
+                            setting.setFrameRate(0);
+                            PlainChannelTask retryTask = new PlainChannelTask(config, option, setting);
+                            retryTask.setStarted(isEnabled);
+                            this.engine = RenderStrategyFactory.createRenderer(retryTask);
+                            boolean successed = this.engine.start3();
+                            if (successed) {
+                                this.markPlaying(device, channel);
+                                return true;
+                            }
+                        }
+                    }
+
+                    // When both attempts fail, the error comes from whichever engine was created
+                    // last.
+                    errorCode = this.engine.getVideoWidth();
+                    LastErrorHolder.getInstance().setCode(errorCode);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Marks stopped before stopping the engine so an in-flight start sees the flag; the engine is
+     * cleared so later calls fail with 5607.
+     */
+    public synchronized void resetRecordFlags() {
+        super.resetRecordFlags();
+        this.markStopped();
+        if (this.engine != null) {
+            this.engine.stop2();
+            this.engine = null;
+            this.clearPlaying(this.getFileEntity());
+            LocalDevice de = this.getDevice();
+            LocalDeviceBusiness.getInstance().openDevice(de);
+        }
+
+    }
+
+    public boolean startPlay() {
+        return false;
+    }
+
+    public boolean pause() {
+        return false;
+    }
+
+    public boolean enableAudio() {
+        return false;
+    }
+
+    public boolean startTalk() {
+        return false;
+    }
+}

@@ -1,0 +1,146 @@
+package com.elvoro.module.business.play.task;
+
+import android.os.Handler;
+
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.business.capture.LocalChannelBusiness;
+import com.elvoro.module.business.login.PreviewPreferences;
+import com.elvoro.module.business.playback.settings.CountedOption;
+import com.elvoro.module.business.playback.settings.FrameConfig;
+import com.elvoro.module.business.playback.settings.RenderTarget;
+import com.elvoro.module.business.render.RenderStrategyFactory;
+import com.elvoro.module.business.render.task.TimeRangeTask;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.error.LastErrorHolder;
+
+import java.util.Calendar;
+
+/**
+ * Playback of a local channel over a time range. `pending` is set after the engine starts and
+ * cleared on reset.
+ */
+public class PlaybackTask extends BasePlayer {
+
+    private boolean pending = false;
+
+    /**
+     * The calendars are copied by value, so later changes to the caller's objects do not affect
+     * the range.
+     */
+    public PlaybackTask(PlayViewHolder holder, LocalDevice mediaEntity, LocalChannel channelEntity, Calendar calendar, Calendar calendar2, boolean optimize, Handler handler) {
+        super(holder, mediaEntity, channelEntity, handler);
+        startCalendar.setTimeInMillis(calendar.getTimeInMillis());
+        endCalendar.setTimeInMillis(calendar2.getTimeInMillis());
+        enabled = optimize;
+    }
+
+    private void clearPending(LocalChannel payerChannel) {
+        if (pending) {
+            pending = false;
+        }
+    }
+
+    private void markPending(LocalDevice payerDevice, LocalChannel payerChannel) {
+        pending = true;
+    }
+
+    private LocalDevice initCallbacks() {
+        return (LocalDevice) mediaEntity;
+    }
+
+    private LocalChannel getPlaybackEntity() {
+        return (LocalChannel) channelEntity;
+    }
+
+    @Override
+    public boolean seek(int timestamp, int type) {
+        return false;
+    }
+
+    @Override
+    public boolean applyMode(boolean flag, int left, int right) {
+        return false;
+    }
+
+    @Override
+    public synchronized boolean checkNetwork() {
+        if (!super.checkNetwork()) {
+            return false;
+        }
+
+        if (isStopped()) {
+            return false;
+        }
+
+        if (!LocalDeviceBusiness.getInstance().isDeviceEnabled(initCallbacks())) {
+            return false;
+        }
+
+        // When the login count is exactly 1, the device's open state is queried; the result is not
+        // used.
+        if (initCallbacks().getLoginCount() == 1) {
+            LocalDeviceBusiness.getInstance().isDeviceOpen(initCallbacks());
+        }
+
+        // If a stop arrived during the device checks, the device is reopened before giving up,
+        // matching what reset does.
+        if (isStopped()) {
+            LocalDeviceBusiness.getInstance().openDevice(initCallbacks());
+            return false;
+        }
+
+        LocalDevice payerDevice = initCallbacks();
+        LocalChannel payerChannel = getPlaybackEntity();
+
+        // With optimize enabled, playback starts only if a picture search over the range succeeds.
+        if (enabled && !LocalChannelBusiness.getInstance().searchPictures(payerDevice.getUpnpPort(), payerChannel, startCalendar, endCalendar)) {
+            return false;
+        }
+
+        // A cloud id of 1 marks a cloud device; only then is its authorization passed on,
+        // otherwise null.
+        boolean cloud = payerDevice.getCloudId() == 1;
+        String cloudAuthorization = cloud ? payerDevice.getCloudAuthorization() : null;
+        CountedOption _requestParams = new CountedOption(payerDevice.getUpnpPort(), cloud, cloudAuthorization);
+        FrameConfig _reportParams = new FrameConfig(payerChannel.getChannelType(), payerChannel.getIndex(), payerChannel.getQuality());
+        RenderTarget _engineConfig = buildConfig(getDisplayView());
+        TimeRangeTask _streamParams = new TimeRangeTask(_engineConfig, _requestParams, _reportParams, startCalendar, endCalendar);
+        _streamParams.setStarted(PreviewPreferences.getInstance().isEnabled());
+        engine = RenderStrategyFactory.createRenderer(_streamParams);
+        // The factory result is used without a null check.
+        if (!engine.start()) {
+            LastErrorHolder.getInstance().setCode(engine.getErrorCode());
+            return false;
+        }
+
+        markPending(payerDevice, payerChannel);
+
+        engine.setPlayEndCallback(playEndCallback);
+        engine.setOsdTimerCallback(osdTimerCallback);
+        engine.setStateCallback(stateCallback);
+
+        if (engine != null) {
+            payerChannel.setProtocol(engine.getProtocol());
+        }
+
+        return true;
+    }
+
+    /**
+     * The engine is stopped before the pending flag is cleared and the device is reopened.
+     */
+    @Override
+    public synchronized void resetRecordFlags() {
+        super.resetRecordFlags();
+        markStopped();
+        if (engine != null) {
+            engine.stop();
+            engine = null;
+        }
+
+        LocalChannel payerChannel = getPlaybackEntity();
+        clearPending(payerChannel);
+        LocalDeviceBusiness.getInstance().openDevice(initCallbacks());
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvoro.module.business.playback.settings;
+
+/**
+ * 计数选项
+ */
+public class CountedOption extends TextOption {
+	/**
+	 * Fixed at construction; -1 is only the field default before the constructor runs.
+	 */
+	private int index = -1;
+
+	public CountedOption(int index, boolean enabled, String text) {
+		super(enabled, text);
+		this.index = index;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}

@@ -1,0 +1,49 @@
+package com.elvoro.module.business.render.task;
+
+import com.elvoro.module.business.playback.settings.PortBase;
+import com.elvoro.module.business.playback.settings.RenderTarget;
+import com.elvoro.module.business.playback.settings.TextOption;
+
+/**
+ * Common holder for a render target, its channel and options, plus a flag showing whether the task
+ * has started. The channel and options may be null.
+ */
+public class TaskBase {
+    // 播放任务
+    private RenderTarget task = null;
+    // 播放对象
+    private TextOption channel = null;
+    // 选项
+    private PortBase options = null;
+    // 任务是否已经启动
+    private boolean started = false;
+
+    public TaskBase(RenderTarget task, TextOption channel, PortBase options) {
+        this.task = task;
+        this.channel = channel;
+        this.options = options;
+    }
+
+    public RenderTarget getTask() {
+        return this.task;
+    }
+
+    /**
+     * Only a flag kept here; nothing is started or stopped by setting it.
+     */
+    public void setStarted(boolean started) {
+        this.started = started;
+    }
+
+    public TextOption getChannel() {
+        return channel;
+    }
+
+    public PortBase getOptions() {
+        return options;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+}

@@ -1,0 +1,112 @@
+package com.elvoro.module.device.cache;
+
+import com.elvoro.module.device.api.SadpDeviceStore;
+import com.elvoro.module.entity.SADPDevice;
+
+import java.util.ArrayList;
+
+/**
+ * Stores SADP devices.
+ */
+public class DeviceCache implements SadpDeviceStore {
+
+    /**
+     * Guarded by lock in every method except containsDevice.
+     */
+    private final ArrayList<SADPDevice> devices;
+    private static DeviceCache instance;
+
+    private Object lock;
+
+    public DeviceCache() {
+        devices = new ArrayList<>();
+        lock = new Object();
+    }
+
+    /**
+     * Created lazily on the first call. The method is synchronized so concurrent first calls share
+     * one instance, yet the public constructor still allows separate caches.
+     */
+    public static synchronized SadpDeviceStore getInstance() {
+        if (instance == null) {
+            instance = new DeviceCache();
+        }
+        return instance;
+    }
+
+    @Override
+    public ArrayList<SADPDevice> getDevices() {
+        synchronized (lock) {
+            // Returns a shallow copy so callers can iterate without holding the lock. The
+            // SADPDevice objects are still shared, so changes made to them show up in the cache.
+            return (ArrayList<SADPDevice>) devices.clone();
+        }
+    }
+
+    @Override
+    public void addDevice(SADPDevice device) {
+        synchronized (lock) {
+            devices.add(device);
+        }
+    }
+
+    @Override
+    public void clear() {
+        synchronized (lock) {
+            devices.clear();
+        }
+    }
+
+    @Override
+    public boolean updateDevice(SADPDevice device) {
+        synchronized (lock) {
+            for (SADPDevice tmpDev : devices) {
+                // Devices are matched by model alone. The first entry with an equal model has
+                // these fields overwritten in place. False means no entry matched and nothing was
+                // added.
+                if (tmpDev.getModel().equals(device.getModel())) {
+                    tmpDev.setSerialNumber(device.getSerialNumber());
+                    tmpDev.setSdkPort(device.getSdkPort());
+                    tmpDev.setIpAddress(device.getIpAddress());
+                    tmpDev.setSubnetMask(device.getSubnetMask());
+                    tmpDev.setOnline(device.isOnline());
+                    tmpDev.setDataPort(device.getDataPort());
+                    tmpDev.setActivated(device.isActivated());
+                    tmpDev.setEncrypted(device.isEncrypted());
+                    tmpDev.setDhcpEnabled(device.isDhcpEnabled());
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void removeDevice(SADPDevice device) {
+        synchronized (lock) {
+            if (device != null) {
+                for (SADPDevice tmpDev : devices) {
+                    // Only the first entry with a matching model is removed. The break ends
+                    // iteration right after the removal, so the loop never advances over the
+                    // changed list.
+                    if (device.getModel().equals(tmpDev.getModel())) {
+                        devices.remove(tmpDev);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean containsDevice(SADPDevice device) {
+        // Matches by model, the same key used by updateDevice and removeDevice.
+        for (SADPDevice tmpDev : devices) {
+            if (tmpDev.getModel().equals(device.getModel())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.elvoro.view.common.dialog.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.elvoro.view.R;
+
+/**
+ * widget help tool
+ */
+
+public class WidgetHelper {
+
+    /**
+     * danger and force are not read; the dialog is returned unshown, so the caller must call show
+     * and later dismiss it.
+     */
+    public static Dialog showSmallWaitDialog(Context context, boolean danger, boolean force) {
+        Dialog wd = new Dialog(context, R.style.TRANSDIALOG);
+        wd.setContentView(R.layout.wait_dialog_small);
+        wd.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        return wd;
+    }
+
+}
