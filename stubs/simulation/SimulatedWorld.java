@@ -36,4 +36,9 @@ public final class SimulatedWorld {
     public static JsonObject cloud() {
         return root().getAsJsonObject("cloud");
     }
+
+    /** DDNS / IP-server side of the device network (region servers that resolve devices by serial). */
+    public static JsonObject ddns() {
+        return root().getAsJsonObject("ddns");
+    }
 }

@@ -13,7 +13,7 @@ import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
 import com.elvoro.iVMSHD.titlebar.TitleBarPresenter;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
 import com.elvoro.module.business.api.AccountManager;
-import com.elvoro.module.message.push.PushMessageManager;
+import com.elvoro.module.message.CloudMessageManager;
 import com.elvoro.view.IRootViewHandler;
 import com.elvoro.view.RootViewHandler;
 import com.elvoro.view.menu.left.IMenuLeftViewHandler;
@@ -110,7 +110,7 @@ public class RootActivity extends BaseBroadcastActivity<IRootViewHandler>{
 					e.printStackTrace();
 				}
 				if (OblatixAccountBusiness.getInstance().getLoginState().equals(AccountManager.AccountState.OBLATIX_LOGIN)) {
-					PushMessageManager.getInstance().notifyUnreadCount(true);
+					CloudMessageManager.getInstance().notifyUnreadCount(true);
 				}
 				return null;
 			}

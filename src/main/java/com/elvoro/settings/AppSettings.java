@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elvoro.core.utils.Z;
-import com.elvoro.settings.storage.crypto.CipherHelper;
+import com.elvoro.data.storage.crypto.CipherHelper;
 
 /**
  * Singleton store for app-wide preferences, kept in the private file named by preferenceName. init

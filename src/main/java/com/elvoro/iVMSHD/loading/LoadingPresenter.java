@@ -85,7 +85,7 @@ public class LoadingPresenter extends BaseActivityPresenter {
 		protected Object doInBackground(Object... params) {
 			long timeBegin = System.currentTimeMillis();
 			// Receives both the current and the previous version code.
-			LocalDeviceBusiness.getInstance().setWindowSize(curVersionCode, lastVersionCode);
+			LocalDeviceBusiness.getInstance().upgradeDemoDevice(curVersionCode, lastVersionCode);
 			if(ModuleConstant.DDNS_TYPE == HikOnlineConstant.DDNS_TYPE_ENUM.CUSTOM_DDNS) {
 				DdnsManager.getInstance().setChannelNo(ModuleConstant.DDNS_TYPE.getDefaultSelectedCountry());
 			}

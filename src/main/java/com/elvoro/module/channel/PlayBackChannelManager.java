@@ -209,7 +209,7 @@ public class PlayBackChannelManager implements PlayBackChannelStore {
             for (PlayBackMemoryChannel channel : selectedChannels) {
                 // Only type-0 entries with a matching handle are removed; cloud entries are never
                 // touched here.
-                if (channel.getDeviceType() != 0 || channel.getDeviceHandle() != deviceHandle) {
+                if (channel.getDeviceType() != 0 || channel.getDeviceId() != deviceHandle) {
                     continue;
                 }
                 selects.add(channel);

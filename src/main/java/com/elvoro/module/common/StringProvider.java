@@ -28,7 +28,7 @@ public class StringProvider {
      * @param key 键
      * @return 字符串
      */
-    public String getString2(StringKey key) {
+    public String getString(StringKey key) {
         // If no source has been set, this returns an empty string rather than null.
         return provider != null ? provider.getString(key) : "";
     }

@@ -12,7 +12,7 @@ public class AreaInfo {
 	private String areaName;
 	
 	@SerializedName("country")
-	private ArrayList<Country> countries = new ArrayList<Country>();
+	private ArrayList<CountryInfo> countries = new ArrayList<CountryInfo>();
 	
 	@SerializedName("code")
 	private int areaCode;
@@ -22,14 +22,14 @@ public class AreaInfo {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public ArrayList<Country> getCountries() {
-		return (ArrayList<Country>) countries.clone();
+	public ArrayList<CountryInfo> getCountries() {
+		return (ArrayList<CountryInfo>) countries.clone();
 	}
 
 	/**
 	 * Keeps the caller's list itself, so later changes the caller makes to it show up here.
 	 */
-	public AreaInfo(int code, ArrayList<Country> countryList) {
+	public AreaInfo(int code, ArrayList<CountryInfo> countryList) {
 		areaCode = code;
 		countries = countryList;
 	}

@@ -60,10 +60,9 @@ public abstract class BaseDeviceInfo {
     }
 
     /**
-     * Subclasses decide what makes a channel or another device match; the two overloads are
-     * separate checks.
+     * Subclasses decide which channels they accept and what makes another device match.
      */
-    public abstract boolean isSameDevice(BaseChannel channel);
+    public abstract boolean addChannel(BaseChannel channel);
 
     public abstract boolean isSameDevice(BaseDeviceInfo device);
 

@@ -319,7 +319,7 @@ public class DeviceProfile extends BaseDeviceInfo
     }
 
     @Override
-    public boolean addItem(BaseChannel v) {
+    public boolean addChannel(BaseChannel v) {
         synchronized (items) {
             boolean ok = false;
             if (!(v instanceof RemoteChannel)) {

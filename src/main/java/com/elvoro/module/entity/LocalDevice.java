@@ -229,11 +229,11 @@ public class LocalDevice extends BaseDeviceInfo {
         p.setHost(getSerialNumber());
         p.setPort(getSdkPort());
         p.setWindowCount(getId());
-        p.setSessionId(getChannelId());
+        p.setSessionId(getId());
         p.setSplit(getHttpPort());
         p.setInterval(getPort4());
         p.setRetries(getMode());
-        p.setName(getChannelName());
+        p.setName(getName());
         p.setPortal(getPassword());
         p.setRow(getLocalPort());
         // Stores the numeric value of the registration mode; fromProtocolInfo turns it back with
@@ -286,7 +286,7 @@ public class LocalDevice extends BaseDeviceInfo {
 
     @Override
     public void setId(long id) {
-        this.mId = id;
+        this.id = id;
     }
 
     /**
@@ -304,11 +304,11 @@ public class LocalDevice extends BaseDeviceInfo {
         // Overwrites the id inherited from the base class, so a restored device keeps its stored
         // id.
         setId(protocolInfo.getWindowCount());
-        setChannelId(protocolInfo.getSessionId());
+        setId(protocolInfo.getSessionId());
         setHttpPort(protocolInfo.getSplit());
         setPort4(protocolInfo.getInterval());
         setMode(protocolInfo.getRetries());
-        setChannelName(protocolInfo.getName());
+        setName(protocolInfo.getName());
         setPassword(protocolInfo.getPortal());
         setLocalPort(protocolInfo.getRow());
         setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.getMode(protocolInfo.getColumn()));
@@ -409,9 +409,8 @@ public class LocalDevice extends BaseDeviceInfo {
         this.mLastTime = lastTime;
     }
 
-    @Override
     public void setDeviceName(String account) {
-        this.mDeviceName = account;
+        this.address = account;
     }
 
     /**
@@ -429,23 +428,20 @@ public class LocalDevice extends BaseDeviceInfo {
         this.mConnected = connected;
     }
 
-    @Override
     public String getDeviceName() {
-        return mDeviceName;
+        return address;
     }
 
     public void setLocalPort(int mPort) {
         this.mPort = mPort;
     }
 
-    @Override
     public void setUserName(String mUserName) {
-        this.mUserName = mUserName;
+        this.username = mUserName;
     }
 
-    @Override
     public String getUserName() {
-        return mUserName;
+        return username;
     }
 
     public void setLoginId(int mLoginId) {
@@ -480,7 +476,7 @@ public class LocalDevice extends BaseDeviceInfo {
      * Returns the number of channels, not a type value.
      */
     @Override
-    public int getChannelType() {
+    public int getDeviceType() {
         synchronized (mChannelsLock) {
             return mChannels.size();
         }

@@ -50,7 +50,7 @@ public class SavedDevice implements Serializable {
 	 * empty address, port 0.
 	 */
 	public SavedDevice(LocalDevice device) {
-		mDeviceName = device.getChannelName();
+		mDeviceName = device.getName();
 		switch (device.getRegMode()) {
 		case IP_DOMAIN:
 			mRegType = TYPE_IP_DOMAIN;

@@ -235,8 +235,8 @@ public class FavoriteManager implements FavoriteSource {
                 return false;
             }
             DeviceDetail pvConfig = game.toConfig();
-            DeviceDetail device = DatabaseManager.getInstance().addShipin7Account(pvConfig);
-            game.applyConfig(device);
+            DatabaseManager.getInstance().addShipin7Account(pvConfig);
+            game.applyConfig(pvConfig);
             return favoriteItems.add(game);
         }
     }

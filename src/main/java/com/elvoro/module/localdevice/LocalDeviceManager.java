@@ -6,7 +6,7 @@ import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.dao.model.PlayParams;
 import com.elvoro.dao.model.StreamSettings;
-import com.elvoro.module.manager.cleanup.DeviceDataCleaner;
+import com.elvoro.module.data.media.DeviceDataCleaner;
 import com.elvoro.module.manager.api.ChannelEventSource;
 import com.elvoro.module.bookmark.BookmarkManager;
 import com.elvoro.module.business.ddns.DdnsManager;
@@ -261,7 +261,7 @@ public class LocalDeviceManager implements ChannelEventSource {
                     target.setDomainName(device.getDomainName());
                     target.setServerAddress(device.getServerAddress());
                     target.setSerialNumber(device.getSerialNumber());
-                    target.setDevicePort(device.getDevicePort());
+                    target.setLocalPort(device.getLocalPort());
                     target.setPort(device.getPort());
                     target.setPassword(device.getPassword());
                     target.setUsername(device.getUsername());
@@ -570,7 +570,7 @@ public class LocalDeviceManager implements ChannelEventSource {
             }
 
             // A port of zero or below counts as missing.
-            if (device.getDevicePort() <= 0) {
+            if (device.getLocalPort() <= 0) {
                 LastErrorHolder.getInstance().setCode(5110);
                 return true;
             }

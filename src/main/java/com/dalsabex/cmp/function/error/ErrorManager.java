@@ -205,7 +205,7 @@ public class ErrorManager {
         if (pair == null) {
             // With no error raised on this thread, returns a fresh UNKNOWN pair with code -1, not
             // the stored value.
-            return new ErrorPair(ErrorType.UNKNOWN, -1, context.getString(ResourceIds.string.kErrorUnknownError));
+            return new ErrorPair(ErrorType.UNKNOWN, -1, context.getString(ResourceIds.StringRes.kErrorUnknownError));
         }
 
         return pair;
@@ -248,7 +248,7 @@ public class ErrorManager {
         checkInitialized();
 
         ErrorPair pair = currentError.get();
-        return pair == null ? context.getString(ResourceIds.string.kErrorUnknownError) : pair.description;
+        return pair == null ? context.getString(ResourceIds.StringRes.kErrorUnknownError) : pair.description;
     }
 
     /**
@@ -264,7 +264,7 @@ public class ErrorManager {
         }
 
         // An unmatched type yields the generic code label plus the number, e.g. label + ": 42".
-        return context.getString(ResourceIds.string.kErrorCode) + ": " + code;
+        return context.getString(ResourceIds.StringRes.kErrorCode) + ": " + code;
     }
 
     /**

@@ -205,93 +205,93 @@ public class OblatixErrorSource extends ErrorMapper {
     @Override
     protected void initErrors() {
         // Codes 1100xx are request, appkey, signature and token problems.
-        errorTable.put(PARAM_ERROR, getResString(ResourceIds.string.kOblatixErrorParam));
-        errorTable.put(USER_NOT_EXIST, getResString(ResourceIds.string.kErrorUserNotExist));
-        errorTable.put(APPKEY_ERROR, getResString(ResourceIds.string.kOblatixErrorAppkey));
-        errorTable.put(IP_ERROR, getResString(ResourceIds.string.kOblatixErrorIp));
-        errorTable.put(API_MAX_ERROR, getResString(ResourceIds.string.kOblatixErrorAPIMax));
-        errorTable.put(CODE_SIGN_ERROR, getResString(ResourceIds.string.kOblatixErrorCodeSign));
-        errorTable.put(CODE_SIGN_PARAM_ERROR, getResString(ResourceIds.string.kOblatixErrorCodeSignParam));
-        errorTable.put(CODE_SIGN_TIMEOUT, getResString(ResourceIds.string.kOblatixErrorCodeSignTimeOut));
-        errorTable.put(CLOUD_SERVE_ERROR, getResString(ResourceIds.string.kOblatixErrorCloudServe));
-        errorTable.put(BIND_BY_THIRD_PART, getResString(ResourceIds.string.kOblatixErrorBindByThirdPart));
-        errorTable.put(NO_PERMISSION, getResString(ResourceIds.string.kOblatixErrorNoPermission));
-        errorTable.put(APPKEY_NOT_BIND, getResString(ResourceIds.string.kOblatixErrorAppkeyNotBind));
-        errorTable.put(APPKEY_NOT_EXIST, getResString(ResourceIds.string.kOblatixErrorAppkeyNotExist));
-        errorTable.put(TOKEN_ERROR_WITH_APPKEY, getResString(ResourceIds.string.kOblatixErrorTokenErrorWithAppKey));
-        errorTable.put(PASSWORD_ERROR, getResString(ResourceIds.string.kOblatixErrorPassword));
-        errorTable.put(EMPTY_METHOD, getResString(ResourceIds.string.kOblatixErrorEmptyMehtod));
-        errorTable.put(TICKET_ERROR, getResString(ResourceIds.string.kOblatixErrorTicket));
-        errorTable.put(PASS_AIM, getResString(ResourceIds.string.kOblatixErrorPassAim));
-        errorTable.put(PASS_PERMISSION, getResString(ResourceIds.string.kOblatixErrorPassPermission));
-        errorTable.put(PASS_STOP_APPKEY, getResString(ResourceIds.string.kOblatixErrorPassStopAppkey));
-        errorTable.put(PASS_PAUSE_APPKEY, getResString(ResourceIds.string.kOblatixErrorPassPauseAppkey));
-        errorTable.put(PASS_FAIL, getResString(ResourceIds.string.kOblatixErrorPassFail));
-        errorTable.put(PARSE_CALLBACK_ERROR, getResString(ResourceIds.string.kOblatixErrorParseCallback));
+        errorTable.put(PARAM_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorParam));
+        errorTable.put(USER_NOT_EXIST, getResString(ResourceIds.StringRes.kErrorUserNotExist));
+        errorTable.put(APPKEY_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorAppkey));
+        errorTable.put(IP_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorIp));
+        errorTable.put(API_MAX_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorAPIMax));
+        errorTable.put(CODE_SIGN_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorCodeSign));
+        errorTable.put(CODE_SIGN_PARAM_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorCodeSignParam));
+        errorTable.put(CODE_SIGN_TIMEOUT, getResString(ResourceIds.StringRes.kOblatixErrorCodeSignTimeOut));
+        errorTable.put(CLOUD_SERVE_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorCloudServe));
+        errorTable.put(BIND_BY_THIRD_PART, getResString(ResourceIds.StringRes.kOblatixErrorBindByThirdPart));
+        errorTable.put(NO_PERMISSION, getResString(ResourceIds.StringRes.kOblatixErrorNoPermission));
+        errorTable.put(APPKEY_NOT_BIND, getResString(ResourceIds.StringRes.kOblatixErrorAppkeyNotBind));
+        errorTable.put(APPKEY_NOT_EXIST, getResString(ResourceIds.StringRes.kOblatixErrorAppkeyNotExist));
+        errorTable.put(TOKEN_ERROR_WITH_APPKEY, getResString(ResourceIds.StringRes.kOblatixErrorTokenErrorWithAppKey));
+        errorTable.put(PASSWORD_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorPassword));
+        errorTable.put(EMPTY_METHOD, getResString(ResourceIds.StringRes.kOblatixErrorEmptyMehtod));
+        errorTable.put(TICKET_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorTicket));
+        errorTable.put(PASS_AIM, getResString(ResourceIds.StringRes.kOblatixErrorPassAim));
+        errorTable.put(PASS_PERMISSION, getResString(ResourceIds.StringRes.kOblatixErrorPassPermission));
+        errorTable.put(PASS_STOP_APPKEY, getResString(ResourceIds.StringRes.kOblatixErrorPassStopAppkey));
+        errorTable.put(PASS_PAUSE_APPKEY, getResString(ResourceIds.StringRes.kOblatixErrorPassPauseAppkey));
+        errorTable.put(PASS_FAIL, getResString(ResourceIds.StringRes.kOblatixErrorPassFail));
+        errorTable.put(PARSE_CALLBACK_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorParseCallback));
         // Codes 1200xx are device, channel and account-binding states.
-        errorTable.put(NO_CHANNEL, getResString(ResourceIds.string.kOblatixErrorNoChannel));
-        errorTable.put(DEVICE_NOT_EXIST, getResString(ResourceIds.string.kErrorDeviceNotExist));
-        errorTable.put(LOW_SDK_VERSION, getResString(ResourceIds.string.kOblatixErrorLowSDK));
+        errorTable.put(NO_CHANNEL, getResString(ResourceIds.StringRes.kOblatixErrorNoChannel));
+        errorTable.put(DEVICE_NOT_EXIST, getResString(ResourceIds.StringRes.kErrorDeviceNotExist));
+        errorTable.put(LOW_SDK_VERSION, getResString(ResourceIds.StringRes.kOblatixErrorLowSDK));
         // 120003 and 120004 share the low-SDK message.
-        errorTable.put(LOW_SDK_VERSION_120004, getResString(ResourceIds.string.kOblatixErrorLowSDK));
-        errorTable.put(SDK_SECURITY, getResString(ResourceIds.string.kOblatixErrorSDKSecurity));
-        errorTable.put(NET_ERROR, getResString(ResourceIds.string.kOblatixErrorNet));
-        errorTable.put(DEVICE_OFFLINE, getResString(ResourceIds.string.kErrorDeviceOffline));
-        errorTable.put(DEVICE_TIMEOUT, getResString(ResourceIds.string.kOblatixErrorDeviceTimeout));
-        errorTable.put(SUB_ACCOUNT_ADD, getResString(ResourceIds.string.kOblatixErrorSubAccountAdd));
-        errorTable.put(DEVICE_CODE, getResString(ResourceIds.string.kOblatixErrorDeviceCode));
-        errorTable.put(DEVICE_ADD, getResString(ResourceIds.string.kOblatixErrorDeviceAdd));
-        errorTable.put(SERIAL_NO, getResString(ResourceIds.string.kOblatixErrorSerialNo));
-        errorTable.put(NO_SUPPORT, getResString(ResourceIds.string.kOblatixErrorNoSupport));
-        errorTable.put(FORMATING, getResString(ResourceIds.string.kOblatixErrorFormating));
+        errorTable.put(LOW_SDK_VERSION_120004, getResString(ResourceIds.StringRes.kOblatixErrorLowSDK));
+        errorTable.put(SDK_SECURITY, getResString(ResourceIds.StringRes.kOblatixErrorSDKSecurity));
+        errorTable.put(NET_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorNet));
+        errorTable.put(DEVICE_OFFLINE, getResString(ResourceIds.StringRes.kErrorDeviceOffline));
+        errorTable.put(DEVICE_TIMEOUT, getResString(ResourceIds.StringRes.kOblatixErrorDeviceTimeout));
+        errorTable.put(SUB_ACCOUNT_ADD, getResString(ResourceIds.StringRes.kOblatixErrorSubAccountAdd));
+        errorTable.put(DEVICE_CODE, getResString(ResourceIds.StringRes.kOblatixErrorDeviceCode));
+        errorTable.put(DEVICE_ADD, getResString(ResourceIds.StringRes.kOblatixErrorDeviceAdd));
+        errorTable.put(SERIAL_NO, getResString(ResourceIds.StringRes.kOblatixErrorSerialNo));
+        errorTable.put(NO_SUPPORT, getResString(ResourceIds.StringRes.kOblatixErrorNoSupport));
+        errorTable.put(FORMATING, getResString(ResourceIds.StringRes.kOblatixErrorFormating));
         // DEVICE_EXIST (120017) is not added here; it is put further down with the generic
         // device-exist string.
-        errorTable.put(UNOWNED, getResString(ResourceIds.string.kOblatixErrorUnOwned));
-        errorTable.put(NO_CLOUD, getResString(ResourceIds.string.kOblatixErrorNoClound));
-        errorTable.put(ONLINE_ADD_BY_SELF, getResString(ResourceIds.string.kOblatixErrorOnlineAddBySelf));
-        errorTable.put(ONLINE_UNADDED, getResString(ResourceIds.string.kOblatixErrorOnlineUnAdded));
-        errorTable.put(ONLINE_ADDED, getResString(ResourceIds.string.kOblatixErrorOnlineAdded));
-        errorTable.put(OFFLINE_UNADDED, getResString(ResourceIds.string.kOblatixErrorOfflineUnAdded));
-        errorTable.put(OFFLINE_ADDED, getResString(ResourceIds.string.kOblatixErrorOfflineAdded));
-        errorTable.put(SHARE, getResString(ResourceIds.string.kOblatixErrorShare));
-        errorTable.put(NO_VIDEO, getResString(ResourceIds.string.kOblatixErrorNoVideo));
-        errorTable.put(OFFLINE_ADD_BY_SELF, getResString(ResourceIds.string.kOblatixErrorOfflineAddBySelf));
-        errorTable.put(USER_NOT_OWN_VIDEO, getResString(ResourceIds.string.kOblatixErrorUserNotOwnVideo));
-        errorTable.put(FEATURE_CODE, getResString(ResourceIds.string.kOblatixErrorFeatureCode));
-        errorTable.put(CHANNEL_NO_EXIST, getResString(ResourceIds.string.kOblatixErrorChannelNoExist));
-        errorTable.put(SHARE_TO_SELF, getResString(ResourceIds.string.kOblatixErrorShareToSelf));
-        errorTable.put(NO_INVITED, getResString(ResourceIds.string.kOblatixErrorNoInvited));
-        errorTable.put(ALARM_MSG, getResString(ResourceIds.string.kOblatixErrorAlarmMsg));
-        errorTable.put(LEAVE_MSG, getResString(ResourceIds.string.kOblatixErrorLeaveMsg));
+        errorTable.put(UNOWNED, getResString(ResourceIds.StringRes.kOblatixErrorUnOwned));
+        errorTable.put(NO_CLOUD, getResString(ResourceIds.StringRes.kOblatixErrorNoClound));
+        errorTable.put(ONLINE_ADD_BY_SELF, getResString(ResourceIds.StringRes.kOblatixErrorOnlineAddBySelf));
+        errorTable.put(ONLINE_UNADDED, getResString(ResourceIds.StringRes.kOblatixErrorOnlineUnAdded));
+        errorTable.put(ONLINE_ADDED, getResString(ResourceIds.StringRes.kOblatixErrorOnlineAdded));
+        errorTable.put(OFFLINE_UNADDED, getResString(ResourceIds.StringRes.kOblatixErrorOfflineUnAdded));
+        errorTable.put(OFFLINE_ADDED, getResString(ResourceIds.StringRes.kOblatixErrorOfflineAdded));
+        errorTable.put(SHARE, getResString(ResourceIds.StringRes.kOblatixErrorShare));
+        errorTable.put(NO_VIDEO, getResString(ResourceIds.StringRes.kOblatixErrorNoVideo));
+        errorTable.put(OFFLINE_ADD_BY_SELF, getResString(ResourceIds.StringRes.kOblatixErrorOfflineAddBySelf));
+        errorTable.put(USER_NOT_OWN_VIDEO, getResString(ResourceIds.StringRes.kOblatixErrorUserNotOwnVideo));
+        errorTable.put(FEATURE_CODE, getResString(ResourceIds.StringRes.kOblatixErrorFeatureCode));
+        errorTable.put(CHANNEL_NO_EXIST, getResString(ResourceIds.StringRes.kOblatixErrorChannelNoExist));
+        errorTable.put(SHARE_TO_SELF, getResString(ResourceIds.StringRes.kOblatixErrorShareToSelf));
+        errorTable.put(NO_INVITED, getResString(ResourceIds.StringRes.kOblatixErrorNoInvited));
+        errorTable.put(ALARM_MSG, getResString(ResourceIds.StringRes.kOblatixErrorAlarmMsg));
+        errorTable.put(LEAVE_MSG, getResString(ResourceIds.StringRes.kOblatixErrorLeaveMsg));
         // Data and server errors use 149999 and 150000.
-        errorTable.put(DATA_ERROR, getResString(ResourceIds.string.kOblatixErrorData));
-        errorTable.put(SERVER_ERROR, getResString(ResourceIds.string.kOblatixErrorServer));
-        errorTable.put(MULTIPLE_TALK, getResString(ResourceIds.string.kOblatixErrorMultipleTalkAtSameTime));
-        errorTable.put(CAMERA_OFFLINE, getResString(ResourceIds.string.kOblatixErrorCameraOffline));
+        errorTable.put(DATA_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorData));
+        errorTable.put(SERVER_ERROR, getResString(ResourceIds.StringRes.kOblatixErrorServer));
+        errorTable.put(MULTIPLE_TALK, getResString(ResourceIds.StringRes.kOblatixErrorMultipleTalkAtSameTime));
+        errorTable.put(CAMERA_OFFLINE, getResString(ResourceIds.StringRes.kOblatixErrorCameraOffline));
         // These entries reuse generic strings shared with other sources instead of OBLATIX-specific
         // ones.
-        errorTable.put(DEVICE_ALREADY_ADDED, getResString(ResourceIds.string.kErrorDeviceAlreadyAdded));
-        errorTable.put(ACCESS_TOKEN_ERROR, getResString(ResourceIds.string.kErrorAccessTokenError));
-        errorTable.put(TOKEN_TIMEOUT, getResString(ResourceIds.string.kOblatixErrorTokenTimeout));
-        errorTable.put(FREQUENT_REQUEST, getResString(ResourceIds.string.kOblatixErrorFrequentRequest));
-        errorTable.put(DEVICE_EXIST, getResString(ResourceIds.string.kErrorDeviceExist));
+        errorTable.put(DEVICE_ALREADY_ADDED, getResString(ResourceIds.StringRes.kErrorDeviceAlreadyAdded));
+        errorTable.put(ACCESS_TOKEN_ERROR, getResString(ResourceIds.StringRes.kErrorAccessTokenError));
+        errorTable.put(TOKEN_TIMEOUT, getResString(ResourceIds.StringRes.kOblatixErrorTokenTimeout));
+        errorTable.put(FREQUENT_REQUEST, getResString(ResourceIds.StringRes.kOblatixErrorFrequentRequest));
+        errorTable.put(DEVICE_EXIST, getResString(ResourceIds.StringRes.kErrorDeviceExist));
         // 400031 shares the network-error message with 120006 on purpose, per its declaration
         // comment.
-        errorTable.put(NET_ERROR_400031, getResString(ResourceIds.string.kOblatixErrorNet));
+        errorTable.put(NET_ERROR_400031, getResString(ResourceIds.StringRes.kOblatixErrorNet));
         // Token failure reported under 400902 shows the same message as 110002 and the stream
         // token codes.
-        errorTable.put(ACCESS_TOKEN_ERROR_400902, getResString(ResourceIds.string.kErrorAccessTokenError));
+        errorTable.put(ACCESS_TOKEN_ERROR_400902, getResString(ResourceIds.StringRes.kErrorAccessTokenError));
 
         // Codes 1600xx are pan-tilt-zoom control results; UPPER and FLOOR limits pair with the
         // left and right turn failures below.
-        errorTable.put(UNSUPPORT_PTZ, getResString(ResourceIds.string.kOblatixErrorUnsupportPtz));
-        errorTable.put(PTZ_NO_PERMISSION, getResString(ResourceIds.string.kOblatixErrorPtzNoPermission));
-        errorTable.put(PTZ_FAIL, getResString(ResourceIds.string.kOblatixErrorPtzFail));
-        errorTable.put(PTZ_RESETTING, getResString(ResourceIds.string.kOblatixErrorPtzResetting));
-        errorTable.put(PTZ_COMMAND_NOT_SUPPORT, getResString(ResourceIds.string.kOblatixErrorPtzCommodNotSupport));
-        errorTable.put(LEFT_LIMIT, getResString(ResourceIds.string.kOblatixErrorLeftLimit));
-        errorTable.put(RIGHT_LIMIT, getResString(ResourceIds.string.kOblatixErrorRightLimit));
-        errorTable.put(UPPER_LIMIT, getResString(ResourceIds.string.kOblatixErrorUpperLimit));
-        errorTable.put(FLOOR_LIMIT, getResString(ResourceIds.string.kOblatixErrorFloorLimit));
+        errorTable.put(UNSUPPORT_PTZ, getResString(ResourceIds.StringRes.kOblatixErrorUnsupportPtz));
+        errorTable.put(PTZ_NO_PERMISSION, getResString(ResourceIds.StringRes.kOblatixErrorPtzNoPermission));
+        errorTable.put(PTZ_FAIL, getResString(ResourceIds.StringRes.kOblatixErrorPtzFail));
+        errorTable.put(PTZ_RESETTING, getResString(ResourceIds.StringRes.kOblatixErrorPtzResetting));
+        errorTable.put(PTZ_COMMAND_NOT_SUPPORT, getResString(ResourceIds.StringRes.kOblatixErrorPtzCommodNotSupport));
+        errorTable.put(LEFT_LIMIT, getResString(ResourceIds.StringRes.kOblatixErrorLeftLimit));
+        errorTable.put(RIGHT_LIMIT, getResString(ResourceIds.StringRes.kOblatixErrorRightLimit));
+        errorTable.put(UPPER_LIMIT, getResString(ResourceIds.StringRes.kOblatixErrorUpperLimit));
+        errorTable.put(FLOOR_LIMIT, getResString(ResourceIds.StringRes.kOblatixErrorFloorLimit));
     }
 }

@@ -11,7 +11,7 @@ public final class ResourceIds {
      * without a value and set in the static block below are not constants: callers read them at
      * run time, and they cannot be used as switch case labels.
      */
-    public static final class StringRes2 {
+    public static final class StringRes {
         public static final int kAbout = 2131165236;
         public static final int kAbsent = 2131165700;
         public static final int kAccount = 2131165237;
@@ -70,7 +70,7 @@ public final class ResourceIds {
         public static final int kBleOpenDoorTimeout = 2131165749;
         /**
          * Blank final, set in the static block. Code that reads it gets the number at run time,
-         * and the read triggers initialization of StringRes2.
+         * and the read triggers initialization of StringRes.
          */
         public static final int kBleScanFail;
         public static final int kBleSearching = 2131165751;

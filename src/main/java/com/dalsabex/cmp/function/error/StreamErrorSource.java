@@ -65,17 +65,17 @@ public class StreamErrorSource extends ErrorMapper {
     @Override
     protected void initErrors() {
         // Keys are the raw constants below; several distinct codes share one string resource.
-        errorTable.put(TOKEN_ERROR_SHORT, getResString(ResourceIds.string.kErrorAccessTokenError));
-        errorTable.put(TOKEN_ERROR_25406, getResString(ResourceIds.string.kErrorAccessTokenError));
-        errorTable.put(TOKEN_ERROR_LONG, getResString(ResourceIds.string.kErrorAccessTokenError));
-        errorTable.put(VOICE_OPENED, getResString(ResourceIds.string.kNetDvrErrorDvrVoiceOpened));
-        errorTable.put(VOICE_OPENED_30010, getResString(ResourceIds.string.kNetDvrErrorDvrVoiceOpened));
-        errorTable.put(DEVICE_OFFLINE, getResString(ResourceIds.string.kErrorDeviceOffline));
-        errorTable.put(OVER_MAX_LINK, getResString(ResourceIds.string.kStreamErrorOverMaxLink));
-        errorTable.put(SESSION_NOT_EXIST, getResString(ResourceIds.string.kStreamErrorSessionNotExist));
-        errorTable.put(GET_STREAM_TIMEOUT, getResString(ResourceIds.string.kErrorGetStreamTimeout));
-        errorTable.put(NO_RECORD_FILE, getResString(ResourceIds.string.kStreamErrorNoRecordFile));
-        errorTable.put(OVER_MAX_LINK_10, getResString(ResourceIds.string.kStreamErrorOverMaxLink));
-        errorTable.put(TOKEN_NO_PERMISSION, getResString(ResourceIds.string.kStreamErrorTokenNoPermission));
+        errorTable.put(TOKEN_ERROR_SHORT, getResString(ResourceIds.StringRes.kErrorAccessTokenError));
+        errorTable.put(TOKEN_ERROR_25406, getResString(ResourceIds.StringRes.kErrorAccessTokenError));
+        errorTable.put(TOKEN_ERROR_LONG, getResString(ResourceIds.StringRes.kErrorAccessTokenError));
+        errorTable.put(VOICE_OPENED, getResString(ResourceIds.StringRes.kNetDvrErrorDvrVoiceOpened));
+        errorTable.put(VOICE_OPENED_30010, getResString(ResourceIds.StringRes.kNetDvrErrorDvrVoiceOpened));
+        errorTable.put(DEVICE_OFFLINE, getResString(ResourceIds.StringRes.kErrorDeviceOffline));
+        errorTable.put(OVER_MAX_LINK, getResString(ResourceIds.StringRes.kStreamErrorOverMaxLink));
+        errorTable.put(SESSION_NOT_EXIST, getResString(ResourceIds.StringRes.kStreamErrorSessionNotExist));
+        errorTable.put(GET_STREAM_TIMEOUT, getResString(ResourceIds.StringRes.kErrorGetStreamTimeout));
+        errorTable.put(NO_RECORD_FILE, getResString(ResourceIds.StringRes.kStreamErrorNoRecordFile));
+        errorTable.put(OVER_MAX_LINK_10, getResString(ResourceIds.StringRes.kStreamErrorOverMaxLink));
+        errorTable.put(TOKEN_NO_PERMISSION, getResString(ResourceIds.StringRes.kStreamErrorTokenNoPermission));
     }
 }

@@ -74,8 +74,8 @@ public class CloudMessageInitControl {
 					// After the first run, devices are reloaded with a fresh registration id; the
 					// first run instead re-adds devices that had push enabled.
 					if (AppSettings.getInstance()
-							.isCloudAlarmInitialized()) {
-						CloudMessageManager.getInstance().setRegistrationId(
+							.isCorrentAlarmSetAboutHikOnline()) {
+						AppSettings.getInstance().setGcmRegisterId(
 								GcmHelper.fetchRegistrationId());
 						CloudMessageManager.getInstance().clearDevices();
 						CloudMessageManager.getInstance().loadDevices();
@@ -111,7 +111,7 @@ public class CloudMessageInitControl {
 			}
 			// Set on every path, so the next login takes the reload branch even if this run's
 			// connect failed.
-			AppSettings.getInstance().setCloudAlarmInitialized(true);
+			AppSettings.getInstance().setCorrentAlarmSetAboutHikOnline(true);
 		}
 
 	}

@@ -12,9 +12,9 @@ public class OBLATIXInitControl {
 		int channelCount  = DdnsManager.getInstance().getChannelCount();
 		 if(channelCount != -1){
 	  		if(channelCount == 248) {
-	  			OblatixAccountBusiness.getInstance().initSdk(SdkType.OPENSDK);	
+	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.OPENSDK);	
 	  		}else{
-	  			OblatixAccountBusiness.getInstance().initSdk(SdkType.GLOABLESDK);
+	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.GLOABLESDK);
 	  		}
 	  	}  
 	}

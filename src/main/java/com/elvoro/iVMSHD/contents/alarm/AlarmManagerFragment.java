@@ -14,7 +14,7 @@ import com.elvoro.iVMSHD.titlebar.ITitleBarCallback;
 import com.elvoro.module.business.api.AccountManager;
 import com.elvoro.module.business.oblatix.CloudMessageBusiness;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
-import com.elvoro.module.entity.CloudMessage;
+import com.elvoro.module.entity.Device;
 import com.elvoro.module.entity.DeviceProfile;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.entity.MemoryChannel;
@@ -22,10 +22,10 @@ import com.elvoro.module.entity.PlayBackMemoryChannel;
 import com.elvoro.module.entity.channel.LocalChannel;
 import com.elvoro.module.entity.channel.RemoteChannel;
 import com.elvoro.module.error.LastErrorHolder;
-import com.elvoro.module.manager.callback.MessageManager;
+import com.elvoro.module.manager.api.MessageManager;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.channel.PlayBackChannelManager;
-import com.elvoro.module.manager.ezvizdevice.OblatixDeviceManager;
+import com.elvoro.module.favorite.FavoriteManager;
 import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.module.message.CloudMessageManager;
 import com.elvoro.view.common.CustomToast;
@@ -60,7 +60,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
      * Guarded by synchronizing on itself, because manager callbacks and UI click handlers both
      * read and rebuild it. List positions from the view are used as indexes into this list.
      */
-    private List<CloudMessage> mMessageList = new LinkedList<CloudMessage>();
+    private List<Device> mMessageList = new LinkedList<Device>();
     private MessageManager.MessageListener mOnMessageUpdateListener;
     private MessageManager.UnreadListener mOnUnreadMsgChangedListener;
 
@@ -75,20 +75,20 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
      * index in mMessageList. Device type collapses to two values: anything not LOCALDEVICE is
      * shown as EZVIZDEVICE.
      */
-    private List<UICloudMessage> createUICloudMessageList(List<CloudMessage> messageList) {
+    private List<UICloudMessage> createUICloudMessageList(List<Device> messageList) {
         final List<UICloudMessage> uiCloudMessageList = new LinkedList<UICloudMessage>();
-        for (CloudMessage tempMessage : messageList) {
+        for (Device tempMessage : messageList) {
             UICloudMessage uiMessage = new UICloudMessage();
-            uiMessage.setDeviceSerialNo(tempMessage.getDeviceSerialNo());
-            uiMessage.setDeviceName(tempMessage.getDeviceName());
-            uiMessage.setChannelNo(tempMessage.getChannelNo());
-            uiMessage.setChannelName(tempMessage.getChannelName());
-            uiMessage.setMsgTypeName(CloudMsgNameParser.getMsgName(tempMessage.getMsgType()));
-            uiMessage.setMsgTypeIndex(tempMessage.getMsgType());
-            uiMessage.setMsgDevicTime(tempMessage.getMsgDeviceTime());
-            uiMessage.setMsgAppTime(tempMessage.getMsgAppTime());
-            uiMessage.setRead(tempMessage.isRead());
-            uiMessage.setUIAlarmDeviceType(tempMessage.getDeviceType().equals(CloudMessage.DeviceType.LOCALDEVICE)
+            uiMessage.setDeviceSerialNo(tempMessage.getIpAddress());
+            uiMessage.setDeviceName(tempMessage.getModel());
+            uiMessage.setChannelNo(tempMessage.getDeviceIndex());
+            uiMessage.setChannelName(tempMessage.getUsername());
+            uiMessage.setMsgTypeName(CloudMsgNameParser.getMsgName(tempMessage.getChannelCount()));
+            uiMessage.setMsgTypeIndex(tempMessage.getChannelCount());
+            uiMessage.setMsgDevicTime(tempMessage.getCreateTime());
+            uiMessage.setMsgAppTime(tempMessage.getLastOnline());
+            uiMessage.setRead(tempMessage.isOnline());
+            uiMessage.setUIAlarmDeviceType(tempMessage.getType().equals(Device.DeviceType.LOCALDEVICE)
                     ? UICloudMessage.UIAlarmDeviceType.LOCALDEVICE : UICloudMessage.UIAlarmDeviceType.EZVIZDEVICE);
             uiCloudMessageList.add(uiMessage);
         }
@@ -167,16 +167,16 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                 synchronized (mMessageList) {
                     // The position comes from the UI list built by createUICloudMessageList, so it
                     // indexes the same element here.
-                    final CloudMessage thisClickedMessage = mMessageList.get(itempPosition);
-                    final boolean isRead = thisClickedMessage.isRead();
+                    final Device thisClickedMessage = mMessageList.get(itempPosition);
+                    final boolean isRead = thisClickedMessage.isOnline();
                     // Already read messages need no server call and no badge update.
                     if (isRead) {
                         return;
                     }
                     // Local device messages are marked read only in memory. The unread count is
                     // recomputed with false, and no network request is made.
-                    if (thisClickedMessage.getDeviceType() == CloudMessage.DeviceType.LOCALDEVICE) {
-                        thisClickedMessage.setRead(true);
+                    if (thisClickedMessage.getType() == Device.DeviceType.LOCALDEVICE) {
+                        thisClickedMessage.setOnline(true);
                         CloudMessageManager.getInstance().notifyUnreadCount(false);
                         mViewHandler.ChangeReadStatus(itempPosition);
                         return ;
@@ -194,16 +194,16 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())
-                    .map(new Func1<CloudMessage, RxResult>() {
+                    .map(new Func1<Device, RxResult>() {
                         @Override
-                        public RxResult call(final CloudMessage thisClickedMessage) {
+                        public RxResult call(final Device thisClickedMessage) {
                             // Marks the message as read on the cloud side
-                            boolean isSuccessMarkRead = CloudMessageBusiness.getInstance().markMessageRead(thisClickedMessage);
+                            boolean isSuccessMarkRead = CloudMessageBusiness.getInstance().hasAlarmFor(thisClickedMessage);
                             RxResult result = new RxResult();
                             if (isSuccessMarkRead) {
                                 // The local read flag and the unread count change only after the
                                 // cloud confirms, so a failed call leaves the item unread.
-                                thisClickedMessage.setRead(true);
+                                thisClickedMessage.setOnline(true);
                                 CloudMessageManager.getInstance().notifyUnreadCount(true);
                                 result.setResult(true);
                             } else {
@@ -271,14 +271,14 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
 
             @Override
             public void onClick(final int clickPosition) {
-                final CloudMessage message = mMessageList.get(clickPosition);
+                final Device message = mMessageList.get(clickPosition);
                 if (message == null) {
                     return;
                 }
 
                 // Local messages are removed directly on the calling thread. Cloud messages are
                 // removed on the io scheduler behind a wait dialog.
-                if (message.getDeviceType().equals(CloudMessage.DeviceType.LOCALDEVICE)) {
+                if (message.getType().equals(Device.DeviceType.LOCALDEVICE)) {
                     CloudMessageManager.getInstance().removeMessage(message);
                 } else  {
                     Observable.just(message).doOnSubscribe(new Action0() {
@@ -290,15 +290,15 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())
-                    .map(new Func1<CloudMessage, RxResult>() {
+                    .map(new Func1<Device, RxResult>() {
                         @Override
-                        public RxResult call(CloudMessage cloudMessage) {
+                        public RxResult call(Device cloudMessage) {
                             boolean isSuccess = CloudMessageManager.getInstance().removeMessage(message);
                             RxResult rxResult = new RxResult();
                             if (isSuccess) {
                                 // The unread badge only needs recomputing when the removed message
                                 // was still unread.
-                                if (!message.isRead()) {
+                                if (!message.isOnline()) {
                                     CloudMessageManager.getInstance().notifyUnreadCount(true);
                                 }
                                 rxResult.setResult(true);
@@ -370,7 +370,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     anIntent.putExtra("need_open_live", true);
                     gotoFragment(MENU_ITEM_TYPE.MENU_LIVE_VIEW, anIntent);
                 }else {
-                    DeviceProfile device = OblatixDeviceManager.getInstance().findDeviceBySerialNo(uiMessage.getDeviceSerialNo());
+                    DeviceProfile device = FavoriteManager.getInstance().findGame(uiMessage.getDeviceSerialNo());
                     if (device == null) {
                         CustomToast.show(R.string.kDeviceNotExist, 0);
                         return;
@@ -382,7 +382,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                         return;
                     }
                     MemoryChannel saveChannel = new MemoryChannel(1, remoteChannel.getChannelId(),
-                            device.getSerialNumber(), remoteChannel.getStreamType(),remoteChannel.getIndex(), 0);
+                            device.getAddress(), remoteChannel.getStreamType(),remoteChannel.getIndex(), 0);
                     ArrayList<MemoryChannel> saveList = new ArrayList<MemoryChannel>();
                     saveList.add(saveChannel);
 

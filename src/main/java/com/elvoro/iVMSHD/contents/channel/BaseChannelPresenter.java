@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.channel;
 
+import com.elvoro.view.contents.devices.DeviceConverter;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -23,7 +24,7 @@ import com.elvoro.module.entity.channel.LocalChannel;
 import com.elvoro.module.entity.channel.RemoteChannel;
 import com.elvoro.module.manager.api.ChannelEventSource;
 import com.elvoro.module.manager.api.MemoryChannelListener;
-import com.elvoro.module.manager.api.PlayBackChannelStore;
+import com.elvoro.module.channel.ChannelChangeListener;
 import com.elvoro.module.bookmark.BookmarkChannelSource;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.channel.PlayBackChannelManager;
@@ -112,7 +113,7 @@ public class BaseChannelPresenter extends BaseControl {
     PictureDownloadBusiness.getInstance().setListener(new PictureDownloader.PictureDownloadListener() {
       @Override
       public void onPictureDownload(LocalChannel localChannel, boolean success){
-        Z.log().i(TAG, "channel picture download success" + localChannel.getPicturePath());
+        Z.log().i(TAG, "channel picture download success" + localChannel.getTag());
         updateUIDeviceInfos(localChannel);
         updateFavoriteChannels(localChannel);
         // Listeners are told to redraw even when success is false.
@@ -176,7 +177,7 @@ public class BaseChannelPresenter extends BaseControl {
       }
     };
     MemoryChannelManager.getInstance().addListener(mOnMemoryChannelListener);
-    mOnAlreadyOpenChannelChangedListener = new PlayBackChannelStore.PlayBackChangeListener() {
+    mOnAlreadyOpenChannelChangedListener = new ChannelChangeListener() {
 
 
       @Override
@@ -194,7 +195,7 @@ public class BaseChannelPresenter extends BaseControl {
     PlayBackChannelManager.getInstance().addListener(mOnAlreadyOpenChannelChangedListener);
   }
 
-  protected PlayBackChannelStore.PlayBackChangeListener mOnAlreadyOpenChannelChangedListener;
+  protected ChannelChangeListener mOnAlreadyOpenChannelChangedListener;
   protected ChannelEventSource.DeviceListener mOnDeviceChangeListener;
   private MemoryChannelListener mOnMemoryChannelListener;
   protected AccountManager.AccountStatusListener mLoginStatuslistener;
@@ -349,15 +350,9 @@ public class BaseChannelPresenter extends BaseControl {
   }
 
   protected UIDeviceInfo createShowDeviceData4500(DeviceProfile deviceProfile) {
-    ArrayList<UIChannelInfo> uiChannelInfos = new ArrayList<UIChannelInfo>();
-    for (RemoteChannel channel : deviceProfile.getChannels()) {
-      uiChannelInfos.add(new UIChannelInfo(deviceProfile.getDeviceId(), deviceProfile.getLocalType(),
-          deviceProfile.getName(), deviceProfile.getSerialNo(), channel.getChannelType(),
-          channel.getChannelNo(), channel.getChannelName(), deviceProfile.getState()));
-    }
-    return new UIDeviceInfo(deviceProfile.getDeviceId(), deviceProfile.getName(), deviceProfile.getSerialNo(),
-        convertDeviceLocalTypeToUIType(deviceProfile.getLocalType()), uiChannelInfos, deviceProfile.getState());
+    return DeviceConverter.createShowDeviceDataFromOBLATIX(deviceProfile);
   }
+
 
   /**
    * Every checkbox in favorites and in the view device list is reset to NO, including each group
@@ -823,19 +818,19 @@ public class BaseChannelPresenter extends BaseControl {
   private void updateUIDeviceInfos(LocalChannel localChannel) {
     synchronized (mUIDeviceInfosForList) {
       for (UIDeviceInfo uiDeviceInfo : mUIDeviceInfosForList) {
-        if (uiDeviceInfo.getDeviceID() == localChannel.getDeviceId() && (uiDeviceInfo
+        if (uiDeviceInfo.getDeviceID() == localChannel.getChannelId() && (uiDeviceInfo
             .getDeviceType() == DEVICE_TYPE.DEVICE_LOCAL || uiDeviceInfo
             .getDeviceType() == DEVICE_TYPE.DEVICE_LOCAL_SINGLE_CHANNEL)) {
           for (UIChannelInfo uiChannelInfo : uiDeviceInfo.getChannelList()) {
             // Channels of type 2 never take a name or picture from a download, even when they
             // match.
-            boolean needUpdate = localChannel.getChannelType() != 2
+            boolean needUpdate = localChannel.getStreamType() != 2
                 && (uiChannelInfo.getChannelType() == localChannel
-                .getChannelType() && uiChannelInfo.getChannelNo() == localChannel.getChannelNo());
+                .getStreamType() && uiChannelInfo.getChannelNo() == localChannel.getIndex());
             if (needUpdate) {
-              uiChannelInfo.setChannelName(localChannel.getChannelName());
+              uiChannelInfo.setChannelName(localChannel.getHost());
               uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel
-                  .getPicturePath()));
+                  .getTag()));
             }
           }
         }
@@ -848,13 +843,13 @@ public class BaseChannelPresenter extends BaseControl {
       for (UIChannelInfo uiChannelInfo : mUIFavouriteInfo.getChannelList()) {
         // Only favorites with device type 0 are updated, matching the filter used when favorite
         // pictures are requested.
-        boolean needUpdate = localChannel.getChannelType() != 2
-            && (uiChannelInfo.getChannelNo() == localChannel.getChannelNo()
-            && uiChannelInfo.getDeviceID() == localChannel.getDeviceId()
-            && uiChannelInfo.getChannelType() == localChannel.getChannelType()
+        boolean needUpdate = localChannel.getStreamType() != 2
+            && (uiChannelInfo.getChannelNo() == localChannel.getIndex()
+            && uiChannelInfo.getDeviceID() == localChannel.getChannelId()
+            && uiChannelInfo.getChannelType() == localChannel.getStreamType()
             && uiChannelInfo.getDeviceType() == 0);
         if (needUpdate) {
-          uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel.getPicturePath()));
+          uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel.getTag()));
         }
       }
     }

@@ -140,8 +140,8 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
                         mViewHandler.hideWaiting();
 
                         if (mUserInfo != null) {
-                            setCloudUsername(mUserInfo.getUserName());
-                            mViewHandler.getCloudAccountMgrViewHandler().setUserInfo(false, mUserInfo.getUserName(), "");
+                            setCloudUsername(mUserInfo.getUsername());
+                            mViewHandler.getCloudAccountMgrViewHandler().setUserInfo(false, mUserInfo.getUsername(), "");
                         } else {
                             setCloudUsername(AppSettings.getInstance().getOblatixUserName());
                             mViewHandler.getCloudAccountMgrViewHandler().setUserInfo(false, AppSettings.getInstance().getOblatixUserName(), "");
@@ -149,7 +149,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                setCloudUsername(mUserInfo.getUserName());
+                setCloudUsername(mUserInfo.getUsername());
             }
 
         } else {
@@ -241,16 +241,16 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
                     }
 
                     // Runs alongside the login message, so the UI may show the fallback name
-                    // before saveUserInfo finishes.
+                    // before isAccountChanged finishes.
                     new AsyncTask<Object, Object, Object>() {
 
                         @Override
                         protected Object doInBackground(Object... params) {
                             mUserInfo = OblatixAccountBusiness.getInstance().getAccountType();
                             if (mUserInfo != null) {
-                                // The auto-probe flag comes from saveUserInfo and is passed on to
+                                // The auto-probe flag comes from isAccountChanged and is passed on to
                                 // the device list.
-                                boolean isAutoProbe = OblatixAccountBusiness.getInstance().saveUserInfo(mUserInfo);
+                                boolean isAutoProbe = OblatixAccountBusiness.getInstance().isAccountChanged(mUserInfo);
                                 DeviceListBusiness.getInstance().setAutoProbe(isAutoProbe);
                                 CloudMessageManager.getInstance().notifyUnreadCount(true);
                             }

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import com.elvoro.view.contents.devices.DeviceConverter;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import com.elvoro.view.contents.devices.DeviceConverter;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class AddDeviceActivity extends BaseBroadcastActivity<IAddDeviceViewHandl
 				if (isSupport) {
 					// 添加成功，打开设备，并刷新设备
 					LocalDeviceBusiness.getInstance().openDevice(device);
-					LocalDeviceBusiness.getInstance().refreshDevice(device);
+					LocalDeviceBusiness.getInstance().isDeviceOpen(device);
 				}
 				return isSupport;
 			} else {

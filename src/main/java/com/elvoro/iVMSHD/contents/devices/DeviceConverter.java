@@ -45,7 +45,7 @@ public class DeviceConverter {
         device.setDomainName(deviceInfo.getIPAddress());
         device.setServerAddress(deviceInfo.getServerAddress());
         device.setSerialNumber(deviceInfo.getDeviceMarker());
-        device.setDevicePort(deviceInfo.getDevicePort());
+        device.setLocalPort(deviceInfo.getDevicePort());
         device.setUsername(deviceInfo.getUserName());
         device.setPassword(deviceInfo.getPassword());
     }
@@ -95,7 +95,7 @@ public class DeviceConverter {
 
         info.setRegMode(list.getRegMode());
         info.setIPAddress(list.getDomainName());
-        info.setDevicePort(list.getDevicePort());
+        info.setDevicePort(list.getLocalPort());
         info.setServerAddress(list.getServerAddress());
         info.setDeviceMarker(list.getSerialNumber());
         info.setUserName(list.getUsername());
@@ -103,7 +103,7 @@ public class DeviceConverter {
         // The UI's message push, activate and video encryption flags are taken from the mode,
         // login handle and cloud id fields; keep this pairing the same in both directions.
         info.setMsgPushRcvFlag(list.getMode());
-        info.setActivateStatus(list.getLoginHandle());
+        info.setActivateStatus(list.getNetHandle());
         info.setVideoEncryStatus(list.getCloudId());
 
         return info;

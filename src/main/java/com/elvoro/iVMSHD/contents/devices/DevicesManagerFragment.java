@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import com.elvoro.view.contents.devices.DeviceConverter;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import com.elvoro.module.entity.channel.LocalChannel;
 import com.elvoro.module.entity.channel.RemoteChannel;
 import com.elvoro.module.error.LastErrorHolder;
 import com.elvoro.module.favorite.FavoriteManager;
+import com.elvoro.module.business.api.FavoriteSource;
 import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.settings.AppSettings;
 import com.elvoro.view.common.CustomToast;
@@ -151,15 +153,15 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
     private void copyUIDeviceInfo(LocalDevice from, LocalDevice to) {
         // The name-changed flag is worked out before the name is overwritten, because afterwards
         // both names would be equal.
-        boolean isDeviceNameChanged = !from.getDeviceName().equals(to.getDeviceName());
-        to.setDeviceName(from.getDeviceName());
+        boolean isDeviceNameChanged = !from.getName().equals(to.getName());
+        to.setName(from.getName());
         to.setRegMode(from.getRegMode());
-        to.setIpServerAddress(from.getIpServerAddress());
-        to.setDomainMarker(from.getDomainMarker());
+        to.setDomainName(from.getDomainName());
+        to.setSerialNumber(from.getSerialNumber());
         to.setServerAddress(from.getServerAddress());
         to.setPort(from.getPort());
-        to.setDeviceIdentify(from.getDeviceIdentify());
-        to.setUserName(from.getUserName());
+        to.setLocalPort(from.getLocalPort());
+        to.setUsername(from.getUsername());
         to.setPassword(from.getPassword());
         LocalDeviceManager.getInstance().updateDevice(to, isDeviceNameChanged);
     }
@@ -177,8 +179,8 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                         LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(
                                 uiDeviceInfo.getDeviceID());
                         // The verify code is saved only for devices whose flag equals 1.
-                        if (device.getVerifyCodeFlag() == 1) {
-                            device.setVerifyCode(vericationCode);
+                        if (device.getCloudId() == 1) {
+                            device.setCloudName(vericationCode);
                             LocalDeviceManager.getInstance().updateDevice(device, false);
                         }
 
@@ -230,7 +232,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
 
                     public void run() {
                         if (status == DdnsListManager.DdnsState.GET_SUCCESS) {
-                            FavoriteManager favoriteManager = FavoriteManager.getInstance();
+                            FavoriteSource favoriteManager = FavoriteManager.getInstance();
                             boolean isLoadHikConnectDevice = !favoriteManager.getAvailableGames().isEmpty();
                             if (isLoadHikConnectDevice){
                                 mViewHandler.getRightContentViewHandler()
@@ -300,7 +302,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
 
                 int count = 0;
 
-                for (LocalChannel item : device.getChannelList()) {
+                for (LocalChannel item : device.getChannels()) {
 
                     // Live view is limited to the first 32 channels; each channel's index in the
                     // list becomes its window slot.
@@ -310,8 +312,8 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
 
                     // Type 0 with a null serial marks a local channel; the cloud path uses type 1
                     // with a serial.
-                    MemoryChannel channel = new MemoryChannel(0, item.getDeviceID(), null,
-                            item.getChannelNo(), item.getChannelType(), count);
+                    MemoryChannel channel = new MemoryChannel(0, item.getChannelId(), null,
+                            item.getIndex(), item.getStreamType(), count);
                     lstChannels.add(channel);
 
                     count++;
@@ -412,7 +414,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                             // isDeviceEnabled runs and its success leads to list removal; when
                             // push is off, the device is deleted directly. Cloud devices go
                             // through startProbe.
-                            if (device.getMsgPushRcvFlag() == 1) {
+                            if (device.getMode() == 1) {
                                 ret = LocalDeviceBusiness.getInstance().isDeviceEnabled(device);
                                 if (!ret) {
                                     lastError = LastErrorHolder.getInstance().getCode();
@@ -478,7 +480,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                 DdnsBusiness.getInstance().addDdnsListListener(
                         mOnGettingDDNSListStatusChanged);
                 boolean isLogin = OblatixAccountBusiness.getInstance().isLoggedIn();
-                FavoriteManager favoriteManager = FavoriteManager.getInstance();
+                FavoriteSource favoriteManager = FavoriteManager.getInstance();
                 boolean isLoadHikConnectDevice = !favoriteManager.getAvailableGames().isEmpty();
                 boolean isGetDevice = DdnsListManager.DdnsState.GETTING == DdnsBusiness.getInstance().getDdnsState();
                 boolean isError = DdnsBusiness.getInstance().getDdnsState() == DdnsListManager.DdnsState.ERROR;
@@ -565,7 +567,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             public void updateDevice(UIDeviceInfo uiDeviceInfo, boolean isNewDevice) {
                 final LocalDevice newLocalDevice = new LocalDevice();
                 if (!isNewDevice) {
-                    newLocalDevice.setDeviceID(uiDeviceInfo.getDeviceID());
+                    newLocalDevice.setId(uiDeviceInfo.getDeviceID());
                 }
 
                 DeviceConverter.copyUIDeviceInfo(uiDeviceInfo, newLocalDevice);
@@ -683,9 +685,9 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                         RemoteChannel remoteChannel = (RemoteChannel) deviceProfile.getItems()
                                 .get(count);
 
-                        MemoryChannel channel = new MemoryChannel(1, remoteChannel.getDeviceID(),
-                                remoteChannel.getDeviceSerial(), remoteChannel.getChannelNo(),
-                                remoteChannel.getChannelType(), count);
+                        MemoryChannel channel = new MemoryChannel(1, remoteChannel.getChannelId(),
+                                remoteChannel.getSerialNumber(), remoteChannel.getIndex(),
+                                remoteChannel.getStreamType(), count);
                         lstChannels.add(channel);
 
                         count++;
@@ -752,7 +754,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
         mDeviceInfoList.addAll(mLocalDeviceInfoList);
         // 在线,添加云端设备列表
         if (getCouldOnlineState()) {
-            FavoriteManager favoriteManager = FavoriteManager.getInstance();
+            FavoriteSource favoriteManager = FavoriteManager.getInstance();
             for (DeviceProfile deviceProfile : favoriteManager.getGames()) {
                 UIDeviceInfo deviceInfo = DeviceConverter
                         .createShowDeviceDataFromOBLATIX(deviceProfile);
@@ -770,7 +772,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             String nameString = "Demo " + Z.utils().str().formatCount(i + 1);
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
             for (LocalDevice mLocalDevice : devices) {
-                if (nameString.equals(mLocalDevice.getDeviceName())) {
+                if (nameString.equals(mLocalDevice.getName())) {
                     isFound = true;
                     break;
                 }
@@ -786,14 +788,14 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
 
     private ArrayList<UIHIKConnectDomainInfo> getDomainInfoList() {
         ArrayList<UIHIKConnectDomainInfo> uiHikConnectDomainInfoArrayList = new ArrayList<>();
-        FavoriteManager favoriteManager = FavoriteManager.getInstance();
+        FavoriteSource favoriteManager = FavoriteManager.getInstance();
         ArrayList<DeviceProfile> deviceProfileArrayList = favoriteManager.getAvailableGames();
         if (deviceProfileArrayList != null) {
             for (DeviceProfile deviceProfile : deviceProfileArrayList) {
                 UIHIKConnectDomainInfo uiHikConnectDomainInfo = new UIHIKConnectDomainInfo();
-                uiHikConnectDomainInfo.setDeviceName(deviceProfile.getDeviceName());
+                uiHikConnectDomainInfo.setDeviceName(deviceProfile.getName());
                 uiHikConnectDomainInfo.setDeviceDomain(deviceProfile.getDdnsInfo().getDeviceDomain());
-                uiHikConnectDomainInfo.setDeviceSerial(deviceProfile.getDeviceSerial());
+                uiHikConnectDomainInfo.setDeviceSerial(deviceProfile.getAddress());
                 // Mode 0 uses the device's own server port; any other mode uses the mapped port.
                 // The IP address is the same in both cases.
                 if (deviceProfile.getDdnsInfo().getPortMappingMode() == 0) {
@@ -1060,7 +1062,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
     @Override
     protected void onDeviceLoginFinishListener(LocalDevice device) {
         super.onDeviceLoginFinishListener(device);
-        keepSelectedItemToUpdateList(device.getDeviceID());
+        keepSelectedItemToUpdateList(device.getId());
 
     }
 
@@ -1128,12 +1130,12 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             }
             // The UI flag is copied back from mLocalDevice after the call, whether or not the call
             // succeeded, so the list matches whatever state the manager left on the device.
-            if (mLocalDevice.getMsgPushRcvFlag() == 0) {
+            if (mLocalDevice.getMode() == 0) {
                 mDeviceInfoList.get(mIndex).setMsgPushRcvFlag(0);
-                keepSelectedItemToUpdateList(mLocalDevice.getDeviceID());
+                keepSelectedItemToUpdateList(mLocalDevice.getId());
             } else {
                 mDeviceInfoList.get(mIndex).setMsgPushRcvFlag(1);
-                keepSelectedItemToUpdateList(mLocalDevice.getDeviceID());
+                keepSelectedItemToUpdateList(mLocalDevice.getId());
             }
 
         }
@@ -1206,7 +1208,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                 // mIndex ends equal to the local list size.
                 mIndex = 0;
                 for (UIDeviceInfo mDeviceInfo : mLocalDeviceInfoList) {
-                    if (mDeviceInfo.getDeviceID() == device.getDeviceID()) {
+                    if (mDeviceInfo.getDeviceID() == device.getId()) {
                         mDeviceInfo.setIsSelected(true);
                         break;
                     }
@@ -1234,9 +1236,9 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                 }
 
             } else if (250 == errorCode) {
-                createActivateDeviceDialog(device.getActivateInfo().getDeviceID()).show();
+                createActivateDeviceDialog(device.getId()).show();
             } else if (96 == errorCode && isCheckSucc) {
-                switch (device.getDeviceStatus()) {
+                switch (device.getServerStatus()) {
                     case NORMAL:
                         CustomToast.showShort(ErrorStrManager
                                 .getErrorString(errorCode));

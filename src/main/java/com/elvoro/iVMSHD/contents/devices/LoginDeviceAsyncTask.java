@@ -3,7 +3,7 @@ package com.elvoro.iVMSHD.contents.devices;
 import android.os.AsyncTask;
 
 import com.elvoro.core.error.APPCommenMessage;
-import com.elvoro.module.business.account.AccountConstants;
+import com.elvoro.module.business.api.AccountManager;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.business.oblatix.DeviceListBusiness;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
@@ -45,7 +45,7 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
         // With no local devices and the cloud account logged out, there is nothing to wait for.
         if (LocalDeviceManager.getInstance().getDevices().size() <= 0
                 && OblatixAccountBusiness.getInstance().getLoginState()
-                        .equals(AccountConstants.AccountState.OBLATIX_LOGOUT)) {
+                        .equals(AccountManager.AccountState.OBLATIX_LOGOUT)) {
             mIsFinishLogin = true;
         } else {
             mLoginIndex = LocalDeviceManager.getInstance().getDevices().size();
@@ -61,7 +61,7 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
             }
         }
         if (OblatixAccountBusiness.getInstance().getLoginState()
-                .equals(AccountConstants.AccountState.OBLATIX_LOGIN)) {
+                .equals(AccountManager.AccountState.OBLATIX_LOGIN)) {
             // A failed probe marks the result as failed, but the task still waits for the local
             // logins.
             if (!(DeviceListBusiness.getInstance().setAutoProbe(false))) {

@@ -170,7 +170,7 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
                 if (uiChannelInfo.isSelected()) {
                     BookmarkChannelSource.getInstance().clearFavorite(item);
                 } else {
-                    BookmarkChannelSource.getInstance().addListener(item);
+                    BookmarkChannelSource.getInstance().setFavorite(item);
                 }
             }
         });

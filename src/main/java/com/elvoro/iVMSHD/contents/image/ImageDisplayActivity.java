@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.app.base.BaseBroadcastActivity;
-import com.elvoro.module.storage.media.DeviceDataCleaner;
+import com.elvoro.module.data.media.DeviceDataCleaner;
 import com.elvoro.module.entity.MediaFile;
 import com.elvoro.view.contents.image.activity.Callback;
 import com.elvoro.view.contents.image.activity.IImageDisplayViewHandler;
@@ -46,10 +46,10 @@ public class ImageDisplayActivity extends BaseBroadcastActivity<IImageDisplayVie
         // Holds the manager lock so groups and their files are read as one consistent snapshot.
         synchronized (mImagesManager) {
             List<MediaFile> mediaFileList = new ArrayList<>();
-            List<String> groupedImageKey = mImagesManager.getGroupKeys();
+            List<String> groupedImageKey = mImagesManager.getDateList();
 
             for (String key : groupedImageKey) {
-                mediaFileList.addAll(mImagesManager.getMediaFiles(key));
+                mediaFileList.addAll(mImagesManager.getMediaFilesByDate(key));
             }
 
             return mediaFileList;
@@ -144,8 +144,8 @@ public class ImageDisplayActivity extends BaseBroadcastActivity<IImageDisplayVie
             String currSelectedImgKey = selectedImgInfo.getName();
             MediaFile mediaFile = mImagesManager.findMediaFile(currSelectedImgGroupKey, currSelectedImgKey);
             if (mediaFile != null)
-                mediaFile.setDeleteFlag(true);
-            mImagesManager.applyChanges(true);
+                mediaFile.setDownloaded(true);
+            mImagesManager.commitChanges(true);
         }
         updateImageGroupList();
     }

@@ -12,7 +12,7 @@ import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
 import com.elvoro.iVMSHD.contents.utils.NoFastClickUtils;
 import com.elvoro.iVMSHD.titlebar.ITitleBarCallback;
-import com.elvoro.module.manager.media.DeviceDataCleaner;
+import com.elvoro.module.data.media.DeviceDataCleaner;
 import com.elvoro.module.business.playback.PlaybackPlayer;
 import com.elvoro.module.entity.MediaFile;
 import com.elvoro.view.contents.image.IImageFragmentViewHandler;

@@ -36,7 +36,7 @@ public class RegionSelectPresenter extends BaseActivityPresenter {
                 ArrayList<UIHikCountry> config = new ArrayList<UIHikCountry>();
 
                 for (CountryInfo countryInfo : area.getCountries()) {
-                    UIHikCountry country = new UIHikCountry(countryInfo.getName(), countryInfo.getValue(),
+                    UIHikCountry country = new UIHikCountry(countryInfo.getValue(), countryInfo.getName(),
                             countryInfo.getOblatixCode());
                     config.add(country);
                 }

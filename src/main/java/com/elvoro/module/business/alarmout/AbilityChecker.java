@@ -73,7 +73,7 @@ class AbilityChecker {
             isloadtrue = true;
 
             // 获得标识
-            StateFlags flags = localDevice.getFlags();
+            StateFlags flags = localDevice.getPlayEvent();
             // audioOn is used as the "capability fetched" flag, so fetchCapability does not query
             // the device again.
             flags.setAudioOn(true);
@@ -102,7 +102,7 @@ class AbilityChecker {
         // The lock is held on the device object, the same monitor TimeSyncer uses. The buffer is
         // 64 KiB.
         synchronized (localDevice) {
-            if (localDevice.getFlags().isAudioOn()) {
+            if (localDevice.getPlayEvent().isAudioOn()) {
                 return true;
             }
 

@@ -74,10 +74,10 @@ public class LocalDeviceBusiness implements DeviceController {
         // session is reused by only bumping the login count, so every caller must balance it with
         // openDevice.
         if (localDevice.getUpnpPort() >= 0) {
-            localDevice.incrementLoginCount();
+            localDevice.incLoginCount();
             return true;
         }
-        localDevice.setLoginHandle(-1);
+        localDevice.setNetHandle(-1);
         int ret;
         if (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS == localDevice.getRegMode()) {
             if (!DdnsManager.getInstance().unregisterDevice(localDevice)) {
@@ -91,7 +91,7 @@ public class LocalDeviceBusiness implements DeviceController {
             }
         }
         String ip = localDevice.getDomainName();
-        int port = localDevice.getDevicePort();
+        int port = localDevice.getLocalPort();
         String username = localDevice.getUsername();
         String passwd = localDevice.getPassword();
         NET_DVR_DEVICEINFO_V30 devicedata = new NET_DVR_DEVICEINFO_V30();
@@ -103,15 +103,15 @@ public class LocalDeviceBusiness implements DeviceController {
             // SDK error 250 is the one failure that sets the login handle flag to 0 instead of
             // leaving it at -1.
             if (250 == HCNetSDK.getInstance().NET_DVR_GetLastError()) {
-                localDevice.setLoginHandle(0);
+                localDevice.setNetHandle(0);
             }
             LastErrorHolder.getInstance().setCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         }
         localDevice.setEnabled(true);
         localDevice.setUpnpPort(ret);
-        localDevice.setLoginHandle(1);
-        localDevice.setIpcPort(devicedata.byAlarmOutPortNum);
+        localDevice.setNetHandle(1);
+        localDevice.setPort1(devicedata.byAlarmOutPortNum);
         localDevice.setLoginId(devicedata.byStartDTalkChan);
         byte[] snarr = Z.utils().byteArray().getValidByte(devicedata.sSerialNumber);
         String serioalNum = new String(snarr);
@@ -154,8 +154,8 @@ public class LocalDeviceBusiness implements DeviceController {
             }
         }
 
-        localDevice.setRtspPort(devicedata.byStartChan);
-        localDevice.setNvrPort(devicedata.byChanNum);
+        localDevice.setRemotePort(devicedata.byStartChan);
+        localDevice.setVideoHandle(devicedata.byChanNum);
 
 
         // The IP channel count is split across a high and a low byte. For example, byHighDChanNum
@@ -247,7 +247,7 @@ public class LocalDeviceBusiness implements DeviceController {
                     // httpPort is used here to hold the IP channel count. The zero-channel slot
                     // below depends on it.
                     localDevice.setHttpPort(iChannelNum);
-                    localDevice.setMediaPort(devicedata.byStartDChan);
+                    localDevice.setPort4(devicedata.byStartDChan);
                 }
             }
         }
@@ -282,14 +282,14 @@ public class LocalDeviceBusiness implements DeviceController {
                 LocalDeviceManager.getInstance().addChannel(tmpChannel);
             }
 
-            localDevice.setProxyPort(1);
+            localDevice.setPort3(1);
         }
 
         // The device's list is replaced with the rebuilt one, then the login count is taken. The
         // caller must release it with openDevice.
         localDevice.clearChannels();
         localDevice.addChannels(newchannels);
-        localDevice.incrementLoginCount();
+        localDevice.incLoginCount();
 
         finalret = true;
         return finalret;
@@ -372,7 +372,7 @@ public class LocalDeviceBusiness implements DeviceController {
         channelName = String.format(Locale.getDefault(), channelName + "%02d", 1);
         LocalChannel tmpChannel = new LocalChannel(localDevice.getId(), channelName,
                 0, 1, true);
-        localDevice.setRtspPort(1);
+        localDevice.setRemotePort(1);
         localDevice.addChannel(tmpChannel);
         LocalDeviceManager.getInstance().addChannel(tmpChannel);
     }
@@ -396,10 +396,10 @@ public class LocalDeviceBusiness implements DeviceController {
             if (LocalDeviceManager.getInstance().getDevices().size() != 0) {
                 for (LocalDevice localDevice : LocalDeviceManager.getInstance().getDevices()) {
                     if (oldVersion < 3 && localDevice.getDomainName().equals("203.0.113.18")
-                            && localDevice.getDevicePort() == 8800) {
+                            && localDevice.getLocalPort() == 8800) {
                         localDevice.setName("Hangzhou, China");
                         localDevice.setDomainName("203.0.113.5");
-                        localDevice.setDevicePort(8800);
+                        localDevice.setLocalPort(8800);
                         localDevice.setUsername("demo");
                         localDevice.setPassword("<password>");
                         LocalDeviceManager.getInstance().updateDevice(localDevice, false);
@@ -412,7 +412,7 @@ public class LocalDeviceBusiness implements DeviceController {
             LocalDevice demoDevice = new LocalDevice("Hangzhou, China", null, -1L, "demo", "<password>",
                     DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
             demoDevice.setDomainName("203.0.113.5");
-            demoDevice.setDevicePort(8800);
+            demoDevice.setLocalPort(8800);
             LocalDeviceManager.getInstance().addDevice(demoDevice);
         }
     }
@@ -552,19 +552,19 @@ public class LocalDeviceBusiness implements DeviceController {
         System.arraycopy(by, 0, pDvractivatecfg.sPassword, 0, password.length());
         // 调用动态密码激活模块
         if (!HCNetSDK.getInstance().NET_DVR_ActivateDevice(
-                localDevice.getDomainName(), localDevice.getDevicePort(), pDvractivatecfg)) {
+                localDevice.getDomainName(), localDevice.getLocalPort(), pDvractivatecfg)) {
             int sdkerr = HCNetSDK.getInstance().NET_DVR_GetLastError();
             // SDK error 252 still leads to a login attempt, but the call reports false and the
             // error is recorded.
             if (252 == sdkerr) {
-                localDevice.setLoginHandle(1);
+                localDevice.setNetHandle(1);
                 checkSupport(localDevice);
             }
 
             LastErrorHolder.getInstance().setCode(sdkerr);
         } else {
             ret = true;
-            localDevice.setLoginHandle(1);
+            localDevice.setNetHandle(1);
             localDevice.setPassword(password);
             checkSupport(localDevice);
         }
@@ -723,7 +723,7 @@ public class LocalDeviceBusiness implements DeviceController {
                 Z.log().i(TAG, "logoutImmediately() 正执行登出操作" + localDevice.getName()
                         + " 登陆计数：" + localDevice.getLoginCount());
                 HCNetSDK.getInstance().NET_DVR_Logout_V30(localDevice.getUpnpPort());
-                localDevice.resetLoginCount();
+                localDevice.clearLoginCount();
                 localDevice.setUpnpPort(-1);
             }
         }
@@ -739,7 +739,7 @@ public class LocalDeviceBusiness implements DeviceController {
         synchronized (localDevice.getLoginLock()) {
             // Extra calls while the count is 0 are ignored, so the count never goes negative.
             if (localDevice.getLoginCount() > 0) {
-                localDevice.decrementLoginCount();
+                localDevice.decLoginCount();
                 if (localDevice.getLoginCount() == 0) {
                     // Logout waits LOGOUT_DELAY_MS so a quick re-login can reuse the session.
                     // logoutIfIdle checks the count again under the lock.

@@ -60,11 +60,11 @@ public class OutputAlarmBusiness implements DeviceChecker {
 
 				// With zero or fewer outputs the check passes, but entries are not rebuilt and the
 				// device is not reopened.
-				if (device.getIpcPort() <= 0) {
+				if (device.getPort1() <= 0) {
 
 					result = true;
 				} else {
-					int totalCount = device.getIpcPort();
+					int totalCount = device.getPort1();
 
 					ArrayList<LocalDevice.DeviceEntry> entryList = new ArrayList<>();
 					// One entry per output; a value above zero in Output[i] marks that output as

@@ -13,7 +13,7 @@ public interface AccountManager {
 
     void addAccountCallback(AccountState state);
 
-    boolean setUserInfo(OblatixUserInfo userInfo);
+    boolean isAccountChanged(OblatixUserInfo userInfo);
 
     OblatixUserInfo getAccountType();
 
@@ -27,7 +27,7 @@ public interface AccountManager {
 
     void removeLoginStatusListener(AccountStatusListener listener);
 
-    void removeAccountCallback(SdkType sdk);
+    void startPushService(SdkType sdk);
 
     void refresh();
 

@@ -18,7 +18,7 @@ public interface DeviceController {
 
     boolean checkSupport(LocalDevice device);
 
-    void setWindowSize(int width, int height);
+    void upgradeDemoDevice(int newVersion, int oldVersion);
 
     void reset();
 

@@ -1,6 +1,6 @@
 package com.elvoro.module.business.api;
 
-import com.elvoro.module.business.play.ScreenPoint;
+import com.elvoro.module.business.display.ZoomRegion;
 import com.elvoro.module.business.display.VideoParams;
 import com.elvoro.module.business.display.control.PlayController;
 import com.elvoro.module.business.play.task.BasePlayer;
@@ -29,7 +29,7 @@ public interface PlaybackManager {
 
     boolean setPlaybackWindow(PlayViewHolder holder, int screenIndex, int streamIndex);
 
-    boolean setPlaybackListeners(PlayViewHolder holder, boolean attach, ScreenPoint listener, ScreenPoint callback);
+    boolean setPlaybackListeners(PlayViewHolder holder, boolean attach, ZoomRegion listener, ZoomRegion callback);
 
     /**
      * Changes playback speed; addSubFlag chooses the direction of the change.

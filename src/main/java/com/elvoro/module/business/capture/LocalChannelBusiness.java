@@ -148,9 +148,9 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
                 if (!timeSlices.isEmpty()) {
                     // The first slice's start and the last slice's end are adjusted against the
                     // requested window before they are stored on the channel.
-                    clampStart(timeSlices.get(0)
+                    clampToMin(timeSlices.get(0)
                                          .getStart(), startTime);
-                    clampEnd(timeSlices.get(timeSlices.size() - 1)
+                    clampToMax(timeSlices.get(timeSlices.size() - 1)
                                        .getEnd(), stopTime);
                     channel.addTimeSlots(timeSlices);
                     channel.setStartTime(timeSlices.get(0)

@@ -94,7 +94,7 @@ public class RecordSearchBusiness extends CalendarClamp {
 
         List<EZDeviceRecordFile> recordList = null;
         try {
-            recordList = VideoSdkApi.getApi().searchDeviceRecordFiles(deviceProfile.getSerialNumber(), channel
+            recordList = VideoSdkApi.getApi().searchDeviceRecordFiles(deviceProfile.getAddress(), channel
                     .getProtocol(), startTime, endTime);
         } catch (BaseException e) {
             e.printStackTrace();

@@ -25,13 +25,13 @@ public class CaptureTask extends BaseLoopReceiver {
         // reported with the last error code; otherwise it goes through the cache instance and its
         // result is discarded.
         if (cacheMode == true) {
-            boolean ret = PreviewManager.getInstance().capture(request);
+            boolean ret = PreviewManager.getInstance().canPlayback(request);
             if (ret == false && listener != null) {
                 listener.onCaptureFail(LastErrorHolder.getInstance().getCode());
             }
         }
         else {
-            PreviewManager.getCacheInstance().capture(request);
+            PreviewManager.getSecondaryInstance().canPlayback(request);
         }
 
         // Returning false tells the loop the job is finished.

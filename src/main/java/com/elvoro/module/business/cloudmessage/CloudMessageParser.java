@@ -9,7 +9,6 @@ import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.api.IntentHelper;
 import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.module.message.IdPool;
-import com.elvoro.module.data.message.MessageRecordManager;
 import com.elvoro.module.entity.Device;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.entity.channel.LocalChannel;
@@ -314,7 +313,7 @@ public class CloudMessageParser implements IntentHelper {
             // The message record is stored only once, for the first local device whose address
             // equals the serial.
             if (device.getIpAddress().equals(localDevice.getAddress())) {
-                MessageRecordManager.getInstance().addMessage(device);
+                com.elvoro.module.message.CloudMessageManager.getInstance().addMessage(device);
                 break;
             }
         }

@@ -275,7 +275,7 @@ public class DdnsManager implements DeviceConnection {
                         ddnsStatus = DeviceConstant.DDNS_DEVICE_SERVER_STATUS.NOT_IN_CURRENT_AREA;
                         break;
                 }
-                device.setDdnsStatus(ddnsStatus);
+                device.setServerStatus(ddnsStatus);
                 // The region ID returned by the server is stored through setRetryCount.
                 device.setRetryCount(ret.wRegionID);
                 result = true;
@@ -334,8 +334,8 @@ public class DdnsManager implements DeviceConnection {
                 }
                 int domainPort = ret.wCmdPort;
                 device.setDomainName(domainName);
-                device.setDevicePort(domainPort);
-                CloudLog.info("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE DDNS设备  ip: " + device.getDomainName() + " port: " + device.getDevicePort());
+                device.setLocalPort(domainPort);
+                CloudLog.info("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE DDNS设备  ip: " + device.getDomainName() + " port: " + device.getLocalPort());
                 result = true;
             }
         }
@@ -424,9 +424,9 @@ public class DdnsManager implements DeviceConnection {
                 int domainPort = ret.wCmdPort;
 
                 device.setDomainName(domainName);
-                device.setDevicePort(domainPort);
+                device.setLocalPort(domainPort);
 
-                CloudLog.info("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE IPServer设备  ip: " + device.getDomainName() + " port: " + device.getDevicePort());
+                CloudLog.info("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE IPServer设备  ip: " + device.getDomainName() + " port: " + device.getLocalPort());
 
                 result = true;
             }

@@ -8,13 +8,13 @@ import android.view.TextureView;
 
 import com.elvoro.core.constants.DebugConstant;
 import com.elvoro.core.utils.Z;
-import com.elvoro.module.business.play.core.config.FilePlaybackTask;
-import com.elvoro.module.business.play.core.config.RecordPlaybackTask;
+import com.elvoro.module.business.render.task.TimeRangeListTask;
+import com.elvoro.module.business.render.task.TimeRangeTask;
 import com.elvoro.module.business.render.task.TaskBase;
-import com.elvoro.module.business.play.core.config.param.DisplayConfig;
-import com.elvoro.module.business.play.core.config.param.DisplayParam;
-import com.elvoro.module.business.play.core.config.param.DisplayRegion;
-import com.elvoro.module.business.play.core.config.param.SecretKeyConfig;
+import com.elvoro.module.business.playback.settings.RenderTarget;
+import com.elvoro.module.business.playback.settings.FilterParams;
+import com.elvoro.module.business.playback.settings.PlayRect;
+import com.elvoro.module.business.playback.settings.TextOption;
 import com.elvoro.module.business.render.fisheye.FisheyeDisplayImpl;
 import com.elvoro.module.business.play.core.record.RawStreamRecorder;
 import com.elvoro.module.business.media.render.record.RecordComponent;
@@ -199,7 +199,7 @@ public abstract class BasePlayer implements PlayerControl {
       synchronized (portLock) {
          if (port != -1) {
             
-            if (playConfig.isHardDecode()) {
+            if (playConfig.isStarted()) {
                Player.getInstance().setHardDecode(port, DecoderConfig.DecodeType.SOFT.getCode());
             }
             
@@ -237,10 +237,10 @@ public abstract class BasePlayer implements PlayerControl {
        boolean seek = true;
        for (int i = 0; i < 20; i++) {
            boolean ready = false;
-           if(getPlayConfig().getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_VIEW){
-               ready = getPlayConfig().getDisplayConfig().getSurfaceView().getHolder().getSurface().isValid();
-           }else if(getPlayConfig().getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_TEXTURE){
-               ready = getPlayConfig().getDisplayConfig().getTextureView().getSurfaceTexture() != null;
+           if(getPlayConfig().getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
+               ready = getPlayConfig().getTask().getSurfaceView().getHolder().getSurface().isValid();
+           }else if(getPlayConfig().getTask().getType() == RenderTarget.RenderType.SURFACE_TEXTURE){
+               ready = getPlayConfig().getTask().getTextureView().getSurfaceTexture() != null;
            }
            if (ready) {
                return seek;
@@ -276,32 +276,32 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    protected void registerSurfaceCallback() {
-      if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_VIEW){
-         playConfig.getDisplayConfig().getSurfaceView().getHolder().addCallback(surfaceCallback);
-      }else if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_TEXTURE){
-         playConfig.getDisplayConfig().getTextureView().setSurfaceTextureListener(textureListener);
+      if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
+         playConfig.getTask().getSurfaceView().getHolder().addCallback(surfaceCallback);
+      }else if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_TEXTURE){
+         playConfig.getTask().getTextureView().setSurfaceTextureListener(textureListener);
       }
    }
 
    protected void unregisterSurfaceCallback() {
-      if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_VIEW){
-         playConfig.getDisplayConfig().getSurfaceView().getHolder().removeCallback(surfaceCallback);
-      }else if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_TEXTURE){
-         playConfig.getDisplayConfig().getTextureView().setSurfaceTextureListener(null);
+      if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
+         playConfig.getTask().getSurfaceView().getHolder().removeCallback(surfaceCallback);
+      }else if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_TEXTURE){
+         playConfig.getTask().getTextureView().setSurfaceTextureListener(null);
       }
    }
    
    protected boolean playOnSurface() {
-       if(getPlayConfig().getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_VIEW){
-           return Player.getInstance().play(port, getPlayConfig().getDisplayConfig().getSurfaceView().getHolder());
-       }else if(getPlayConfig().getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_TEXTURE){
-           return Player.getInstance().playEx(port, getPlayConfig().getDisplayConfig().getTextureView().getSurfaceTexture());
+       if(getPlayConfig().getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
+           return Player.getInstance().play(port, getPlayConfig().getTask().getSurfaceView().getHolder());
+       }else if(getPlayConfig().getTask().getType() == RenderTarget.RenderType.SURFACE_TEXTURE){
+           return Player.getInstance().playEx(port, getPlayConfig().getTask().getTextureView().getSurfaceTexture());
        }
        return false;
    }
 
    private boolean isFileSource() {
-      return playConfig instanceof RecordPlaybackTask || playConfig instanceof FilePlaybackTask;
+      return playConfig instanceof TimeRangeTask || playConfig instanceof TimeRangeListTask;
    }
 
    /**
@@ -314,12 +314,12 @@ public abstract class BasePlayer implements PlayerControl {
 
    private boolean applyDisplayRegion() {
        boolean result = false;
-       if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_VIEW){
+       if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
            result = Player.getInstance().setDisplayRegion(port, 0, null,
-                   playConfig.getDisplayConfig().getSurfaceView().getHolder(), 1);
-       }else if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_TEXTURE){
+                   playConfig.getTask().getSurfaceView().getHolder(), 1);
+       }else if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_TEXTURE){
            result = Player.getInstance().setDisplayRegionEx(port, 0, null,
-                   playConfig.getDisplayConfig().getTextureView().getSurfaceTexture(), 1);
+                   playConfig.getTask().getTextureView().getSurfaceTexture(), 1);
        }
        return result;
    }
@@ -378,7 +378,7 @@ public abstract class BasePlayer implements PlayerControl {
          }
 
          String recordName = Z.utils().localFile()
-               .getFormatFileName("Original Code Stream", playConfig.getChannel().getName());
+               .getFormatFileName("Original Code Stream", playConfig.getChannel().getText());
          String fileName = Z.utils().localFile()
                .getRecordFileFullPath(recordName, true);
 
@@ -401,10 +401,10 @@ public abstract class BasePlayer implements PlayerControl {
 
    private boolean applyRect(Player.MPRect rect) {
        boolean result = false;
-       if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_VIEW){
-           result = Player.getInstance().setDisplayRegion(port, 0, rect, playConfig.getDisplayConfig().getSurfaceView().getHolder(), 1);
-       }else if(playConfig.getDisplayConfig().getViewType() == DisplayConfig.ViewType.SURFACE_TEXTURE){
-           result = Player.getInstance().setDisplayRegionEx(port, 0, rect, playConfig.getDisplayConfig().getTextureView().getSurfaceTexture(), 1);
+       if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
+           result = Player.getInstance().setDisplayRegion(port, 0, rect, playConfig.getTask().getSurfaceView().getHolder(), 1);
+       }else if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_TEXTURE){
+           result = Player.getInstance().setDisplayRegionEx(port, 0, rect, playConfig.getTask().getTextureView().getSurfaceTexture(), 1);
        }
        return result;
    }
@@ -444,7 +444,7 @@ public abstract class BasePlayer implements PlayerControl {
 
       FrameData frameData = new FrameData();
       frameData.data = buf;
-      frameData.size = outSize.value;
+      frameData.length = outSize.value;
       frameData.width = width.value;
       frameData.height = height.value;
       return frameData;
@@ -466,7 +466,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public void setListener(RecordControl2.RecordListener listener) {
+   public void setDisplayListener(RecordControl2.RecordListener listener) {
       secretKeyHelper.setListener(listener);
    }
 
@@ -488,7 +488,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean setFilterParams(DisplayParam param) {
+   public boolean setFilterParams(FilterParams param) {
       if (-1 == port || PlayState.STOP == state
             || PlayState.START == state) {
          setErrorCode(5607);
@@ -540,9 +540,9 @@ public abstract class BasePlayer implements PlayerControl {
    protected boolean startTask(TaskBase plays) {
 
       if (headerReceived) {
-         if (plays.isHardDecode()) {
+         if (plays.isStarted()) {
             // retry once with soft decoding
-            plays.setHardDecode(false);
+            plays.setStarted(false);
             return start3();
          }
             Z.log().i("设置超时8200");
@@ -609,9 +609,9 @@ public abstract class BasePlayer implements PlayerControl {
          allPortCount += 1;
          PlayLog.info(TAG, TAG + " mAllPortCount: " + allPortCount);
 
-         SecretKeyConfig secretKeyConfig = playConfig.getSecretKeyConfig();
-         if(secretKeyConfig.isEnabled() && !TextUtils.isEmpty(secretKeyConfig.getKey())) {
-             byte[] secretKey = secretKeyConfig.getKey().getBytes();
+         TextOption secretKeyConfig = playConfig.getChannel();
+         if(secretKeyConfig.isEnabled() && !TextUtils.isEmpty(secretKeyConfig.getText())) {
+             byte[] secretKey = secretKeyConfig.getText().getBytes();
              int mode = secretKeyConfig.isEnabled() ? MODE_ON : MODE_OFF;
              // The key length is passed in bits, for example a 16-byte key gives 128.
              if (!Player.getInstance().setSecretKey(port, mode, secretKey, secretKey.length * Byte.SIZE)) {
@@ -674,7 +674,7 @@ public abstract class BasePlayer implements PlayerControl {
          Player.getInstance().renderPrivateData(port, 16, MODE_OFF);
          Player.getInstance().renderPrivateData(port, 32, MODE_OFF);
 
-         int decodeType = playConfig.isHardDecode() ? DecoderConfig.DecodeType.HARD.getCode() : DecoderConfig.DecodeType.SOFT.getCode();
+         int decodeType = playConfig.isStarted() ? DecoderConfig.DecodeType.HARD.getCode() : DecoderConfig.DecodeType.SOFT.getCode();
          Player.getInstance().setHardDecode(port, decodeType);
 
          Player.getInstance().skipErrorData(port, MODE_OFF);
@@ -800,7 +800,7 @@ public abstract class BasePlayer implements PlayerControl {
          setErrorCode(5607);
          return false;
       }
-      if (!renderHelper.setDisplayParam(port, channelIndex, position)) {
+      if (!renderHelper.setDisplayEffect(port, position, channelIndex)) {
          setErrorCode(renderHelper.getDisplayMode());
          return false;
       }
@@ -808,7 +808,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean configureChannels(boolean disableCropping, DisplayRegion source, DisplayRegion target) {
+   public boolean configureChannels(boolean disableCropping, PlayRect source, PlayRect target) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -925,6 +925,11 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public int getVideoWidth() {
       return errorCode;
+   }
+
+   @Override
+   public int getProtocol() {
+      return streamProtocol.ordinal();
    }
 
    @Override

@@ -50,14 +50,14 @@ public class NetSdkLiveView extends FramePlayer {
         // Hardware decode is applied first; when it fails, the call returns without trying the
         // requested mode.
         if (!forceSoftDecode) {
-            if (!decoder.applyDecodeMode(sessionId, true, _channelKey, startX)) {
-                setErrorCode(decoder.getLastError());
+            if (!decoder.ptzControlWithSpeed(sessionId, true, _channelKey, startX)) {
+                setErrorCode(decoder.getLastErrorCode());
                 return false;
             }
         }
         // With forceSoftDecode false this applies the same mode a second time.
-        if (!decoder.applyDecodeMode(sessionId, forceSoftDecode, _channelKey, startX)) {
-            setErrorCode(decoder.getLastError());
+        if (!decoder.ptzControlWithSpeed(sessionId, forceSoftDecode, _channelKey, startX)) {
+            setErrorCode(decoder.getLastErrorCode());
             return false;
         }
         return true;
@@ -76,8 +76,8 @@ public class NetSdkLiveView extends FramePlayer {
             setErrorCode(5607);
             return false;
         }
-        if (!decoder.applyDisplayMode(sessionId, _channelKey, startX)) {
-            setErrorCode(decoder.getLastError());
+        if (!decoder.ptzPreset(sessionId, _channelKey, startX)) {
+            setErrorCode(decoder.getLastErrorCode());
             return false;
         }
         return true;
@@ -141,7 +141,7 @@ public class NetSdkLiveView extends FramePlayer {
                     HCNetSDK.getInstance().NET_DVR_StopRealPlay(sessionId);
                     sessionId = -1;
                     release();
-                    _op_result = restartPlay(_op_parameters);
+                    _op_result = startTask(_op_parameters);
                 }
             } else {
                 state = BasePlayer.PlayState.PLAY;
@@ -233,7 +233,7 @@ public class NetSdkLiveView extends FramePlayer {
             // Setting STOP first makes the start3 wait path and the encryption handler skip their
             // own restart or cleanup.
             state = BasePlayer.PlayState.STOP;
-            if (secretKeyHelper.isActive()) secretKeyHelper.close();
+            if (secretKeyHelper.isRecording()) secretKeyHelper.stop();
             if (-1 != sessionId) {
                 HCNetSDK.getInstance().NET_DVR_StopRealPlay(sessionId);
                 sessionId = -1;
@@ -286,7 +286,7 @@ public class NetSdkLiveView extends FramePlayer {
                                 // STOP and returns without restarting.
                                 if (firstFrameLatch.getCount() > 0) firstFrameLatch.countDown();
                                 if (streamListener != null)
-                                    streamListener.onError(5902);
+                                    streamListener.onProgress(5902);
                                 stop2();
                             }
                         }).start();

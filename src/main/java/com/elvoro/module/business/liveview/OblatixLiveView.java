@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import com.oblatix.stream.InitParam;
 import com.dalsabex.cmp.function.error.base.ErrorType;
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
-import com.dalsabex.cmp.function.video.stream.StreamConstants.StreamMode;
+import com.dalsabex.cmp.function.stream.loader.StreamModes.StreamMode;
 import com.dalsabex.cmp.function.stream.loader.StreamException;
 import com.dalsabex.cmp.function.stream.loader.StreamLoader;
 import com.dalsabex.cmp.function.stream.loader.StreamLoader.StreamLoadListener;
@@ -96,7 +96,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
             } catch (StreamException e) {
             }
             try {
-                _op_result = streamLoader.start2();
+                _op_result = streamLoader.start();
             } catch (StreamException e) {
                 setErrorCode(e.getCode());
                 CloudLog.info(TAG3, e.getMessage());
@@ -116,7 +116,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     private boolean autoStopPlay() {
         CloudLog.info(TAG3, "stop oblatix play Auto");
         if (streamListener != null) {
-            streamListener.onError(5901);
+            streamListener.onProgress(5901);
         }
         return true;
     }
@@ -178,8 +178,8 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         } else {
             s = "START";
         }
-        if (!decoder.applyOblatixDecodeMode(playParams, labeledPort, s, decodeMode, startX)) {
-            setErrorCode(decoder.getLastError());
+        if (!decoder.ptzAction(playParams, labeledPort, s, decodeMode, startX)) {
+            setErrorCode(decoder.getLastErrorCode());
             return false;
         }
         return true;
@@ -202,8 +202,8 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         }
         PlayParams playParams = initCallbacks().getChannelSpec();
         LabeledPort labeledPort = initCallbacks().getOptionsSpec();
-        if (!decoder.applyOblatixDisplayMode(playParams, labeledPort, "START", displayMode, startX)) {
-            setErrorCode(decoder.getLastError());
+        if (!decoder.ptzSpeedAction(playParams, labeledPort, "START", displayMode, startX)) {
+            setErrorCode(decoder.getLastErrorCode());
             return false;
         }
         return true;
@@ -217,7 +217,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
             // StreamException.
             if (false == super.start3()) return false;
             try {
-                streamLoader.start2();
+                streamLoader.start();
             } catch (StreamException e) {
                 ErrorType type = e.getType();
                 int code = e.getCode();
@@ -242,7 +242,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
                 } catch (StreamException ex) {
                 }
                 release();
-                _op_result = restartPlay(initCallbacks());
+                _op_result = startTask(initCallbacks());
             } else {
                 // The polling listener is added only once the first frame has arrived, so retries
                 // never overlap the first-frame wait.
@@ -260,7 +260,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         synchronized (stateLock) {
             // stop发生的异常不会抛到外面
             state = BasePlayer.PlayState.STOP;
-            if (secretKeyHelper.isActive()) secretKeyHelper.close();
+            if (secretKeyHelper.isRecording()) secretKeyHelper.stop();
             release();
             PollingTimer.getInstance().removeListener(streamCallback);
             if (Config2.logEnabled)
@@ -298,7 +298,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         initParam.iDevStreamLocalPort = deviceParams.getBufferSize();
         // Stream type 1 maps to 1; every other value maps to 2.
         initParam.iStreamType = streamParams.getStreamType() == 1 ? 1 : 2;
-        initParam.iChannelNumber = streamParams.getChannelNumber();
+        initParam.iChannelNumber = streamParams.getChannel();
         initParam.szDevSerial = deviceParams.getToken();
         initParam.szChnlSerial = streamParams.getLabel();
         initParam.iVoiceChannelNumber = 1;
@@ -306,7 +306,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         initParam.szTtsIP = deviceParams.getUser();
         initParam.iTtsPort = deviceParams.getTimeout();
         initParam.szClientSession = VideoSdkApi.getApi().getAccessToken().getAccessToken();
-        initParam.szPermanetkey = deviceParams.getPermanentKey();
+        initParam.szPermanetkey = deviceParams.getText();
         initParam.szCasServerIP = deviceParams.getSecret();
         initParam.iCasServerPort = deviceParams.getRetryCount();
         initParam.szStunIP = serviceParams.getStunIp();

@@ -7,7 +7,7 @@ import com.dalsabex.cmp.function.stream.loader.StreamException;
 import com.dalsabex.cmp.function.stream.loader.StreamLoader;
 import com.dalsabex.cmp.function.stream.loader.StreamModes;
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
-import com.elvoro.module.business.playback.core.liveview.PlayerStatus.PlayState;
+import com.elvoro.module.business.liveview.BasePlayer.PlayState;
 import com.elvoro.module.business.support.CloudLog;
 import com.elvoro.module.business.support.Config2;
 import com.elvoro.module.business.support.MessagePoller;
@@ -66,7 +66,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 			if (!ret)
 				return false;
 			try {
-				ret = streamLoader.start2();
+				ret = streamLoader.start();
 			} catch (StreamException e) {
 				ErrorType type = e.getType();
 				int eCode = e.getCode();
@@ -92,13 +92,13 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 				release();
 				// The loader is stopped and the decoder released before retrying, so the retry
 				// opens a fresh stream.
-				return retryStart(isFileSource());
+				return startTask(isFileSource());
 			} else {
 				playEndEnabled = false;
 				// Clears the internal-stop flag from an earlier session, or onMessage and the poll
 				// tick would ignore this one.
 				stopping = false;
-				MessagePoller.getInstance().addListener(surfaceCallback);
+				MessagePoller.getInstance().addListener(frameListener2);
 				state = PlayState.PLAY;
 				return true;
 			}
@@ -110,11 +110,11 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 	public void stop2() {
 		synchronized (stateLock) {
 			state = PlayState.STOP;
-			if (null != surfaceCallback) {
-				MessagePoller.getInstance().removeListener(surfaceCallback);
+			if (null != frameListener2) {
+				MessagePoller.getInstance().removeListener(frameListener2);
 				CloudLog.info(TAG5, "注销" + "timerCallback");
 			}
-			if (secretKeyHelper.isRunning())
+			if (secretKeyHelper.isRecording())
 				secretKeyHelper.stop();
 			release();
 			if(Config2.logEnabled) {
@@ -194,7 +194,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 						// since the stream was dropped on pause.
 						c.setTimeInMillis(lastPlayTime);
 						streamLoader.setTimeRange(c, isFileSource().getEndTime());
-						streamLoader.start2();
+						streamLoader.start();
 					} catch (StreamException e) {
 						setErrorCode(e.getCode());
 						return ret;
@@ -223,7 +223,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 			public void run() {
 				OblatixPlayback.this.stop2(); // 已播放结束，停止
 				if (null != OblatixPlayback.this.frameListener) {
-					OblatixPlayback.this.frameListener.onStateChanged();
+					OblatixPlayback.this.frameListener.onEnd();
 				}
 			};
 		}).start();
@@ -236,7 +236,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 				// timer thread.
 				pause2();
 				if (null != OblatixPlayback.this.frameListener) {
-					OblatixPlayback.this.frameListener.onStateChanged();
+					OblatixPlayback.this.frameListener.onEnd();
 				}
 			};
 		}).start();
@@ -337,15 +337,15 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 		param.iDevStreamLocalPort = tp.getBufferSize();
 		// Any stream type other than 1 maps to loader type 2.
 		param.iStreamType = po.getStreamType() == 1 ? 1 : 2;
-		param.iChannelNumber = po.getChannelNo();
+		param.iChannelNumber = po.getChannel();
 		param.szDevSerial = tp.getToken();
 		param.szChnlSerial = po.getLabel();
 		param.iVoiceChannelNumber = 1;
 		param.szHardwareCode = LocalInfo.getInstance().getHardwareCode();
 		param.szTtsIP = tp.getUser();
 		param.iTtsPort = tp.getTimeout();
-		param.szClientSession = VideoSdkApi.getInstance().getApi().getAccessToken();
-		param.szPermanetkey = tp.getPermanentKey();
+		param.szClientSession = VideoSdkApi.getApi().getAccessToken().getAccessToken();
+		param.szPermanetkey = tp.getText();
 		param.szCasServerIP = tp.getSecret();
 		param.iCasServerPort = tp.getRetryCount();
 		param.szStunIP = pm.getStunIp();
@@ -357,7 +357,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 		// Stream timeout in milliseconds, 15 s.
 		param.iStreamTimeOut = 15000;
 
-		surfaceCallback = new PollListener() {
+		frameListener2 = new PollListener() {
 			@Override
 			public void onTick() {
 				if(stopping || playEndEnabled || PlayState.PLAY!=state)
@@ -382,7 +382,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 					}
 					lastPlayTime = time;
 					if(null != timeListener)
-						timeListener.onTimeUpdate(time);
+						timeListener.onTime(time);
 				}
 			}
 		};

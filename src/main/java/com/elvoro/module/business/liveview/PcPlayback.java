@@ -3,7 +3,7 @@ package com.elvoro.module.business.liveview;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_TIME;
 import com.hikvision.netsdk.PlaybackCallBack;
-import com.elvoro.module.business.playback.core.liveview.PlayerStatus.PlayState;
+import com.elvoro.module.business.liveview.BasePlayer.PlayState;
 import com.elvoro.module.business.support.CloudLog;
 import com.elvoro.module.business.support.MessagePoller;
 import com.elvoro.module.business.support.MessagePoller.PollListener;
@@ -96,10 +96,10 @@ public class PcPlayback extends RealtimePlayer {
 				HCNetSDK.getInstance().NET_DVR_StopPlayBack(sessionId);
 				sessionId = -1;
 				release();
-				return retryStart(fs);
+				return startTask(fs);
 			}
 			playEndEnabled = false;
-			MessagePoller.getInstance().addListener(surfaceCallback);
+			MessagePoller.getInstance().addListener(frameListener2);
 			state = PlayState.PLAY;
 			// Listener registration happens only after success, matching stop2, which removes it
 			// only when sessionId is not -1.
@@ -114,9 +114,9 @@ public class PcPlayback extends RealtimePlayer {
 			// State is set to STOP first, so the poll tick and callbacks see the stop before
 			// resources go away.
 			state = PlayState.STOP;
-			if (null != surfaceCallback)
-				MessagePoller.getInstance().removeListener(surfaceCallback);
-			if (secretKeyHelper.isRunning())
+			if (null != frameListener2)
+				MessagePoller.getInstance().removeListener(frameListener2);
+			if (secretKeyHelper.isRecording())
 				secretKeyHelper.stop();
 			if (sessionId != -1) {
 				ExceptionDispatcher.getInstance().removeListener(playPosListener);
@@ -220,14 +220,14 @@ public class PcPlayback extends RealtimePlayer {
 				onStreamData(nDataType, data, dataSize);
 			}
 		};
-		surfaceCallback = new PollListener() {
+		frameListener2 = new PollListener() {
 			@Override
 			public void onTick() {
 				// 检测是否到时间轴结尾了
 				isNotPlayable();
 				long time = initCallbacks();
 				if(null != timeListener)
-					timeListener.onTimeUpdate(time);
+					timeListener.onTime(time);
 			}
 		};
 		// fs is taken when the listener is built, so it holds the task present when prepare runs.
@@ -239,7 +239,7 @@ public class PcPlayback extends RealtimePlayer {
 				// the session is stopped.
 				if ((fs.getChannelSpec().getIndex() == channel || sessionId == session)
 						&& 0x8010 == status && null != frameListener) {
-					frameListener.onStateChanged();
+					frameListener.onEnd();
 					stop2();
 				}
 			}
@@ -263,7 +263,7 @@ public class PcPlayback extends RealtimePlayer {
 									firstFrameLatch.countDown();
 								}
 								if (null != frameListener) {
-									frameListener.onStateChanged();
+									frameListener.onEnd();
 								}
 								stop2();
 							}

@@ -106,4 +106,6 @@ public interface PlayerControl {
 	boolean setVolume(int percent);
 
 	boolean setFilterParams(FilterParams filter);
+
+	int getProtocol();
 }

@@ -80,10 +80,10 @@ public class CloudMessageBusiness implements AlarmQuery {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             LastErrorHolder.getInstance().setCode(5607);
         } else {
-            AccountManager.LoginState state = OblatixAccountBusiness.getInstance().getLoginState();
+            AccountManager.AccountState state = OblatixAccountBusiness.getInstance().getLoginState();
             // Only an OBLATIX login queries the server; other states return 0 without recording an
             // error.
-            if (state.equals(AccountManager.LoginState.OBLATIX_LOGIN)) {
+            if (state.equals(AccountManager.AccountState.OBLATIX_LOGIN)) {
                 try {
                     if (false) {
                         throw (BaseException) null;

@@ -134,7 +134,7 @@ public class DdnsBusiness implements DdnsListManager {
                         // Ids are compared with equals on the favorite, so a favorite with a null
                         // id throws here.
                         for (DeviceProfile game : games) {//修改缓存
-                            if (game.getDeviceId().equals(ddnsInfo.getSubSerial())) {
+                            if (game.getUsername().equals(ddnsInfo.getSubSerial())) {
                                 game.setNetworkInfo(ddnsInfo);
                                 FavoriteManager.getInstance().removeGame(game);
                             }
@@ -148,11 +148,11 @@ public class DdnsBusiness implements DdnsListManager {
                                 // other mode leaves the device's fields as they are but still
                                 // saves it.
                                 if (ddnsInfo.getUpnpMappingMode() == 0) {
-                                    device.setDevicePort(ddnsInfo.getHiddnsCmdPort());
+                                    device.setLocalPort(ddnsInfo.getHiddnsCmdPort());
                                     device.setDomainName(ddnsInfo.getDeviceIp());
                                     device.setAlarmPort(ddnsInfo.getMappingPort());
                                 } else if (ddnsInfo.getUpnpMappingMode() == 1) {
-                                    device.setDevicePort(ddnsInfo.getMappingHiddnsCmdPort());
+                                    device.setLocalPort(ddnsInfo.getMappingHiddnsCmdPort());
                                     device.setDomainName(ddnsInfo.getDeviceIp());
                                     device.setAlarmPort(ddnsInfo.getMappingHiddnsHttpPort());
                                 }

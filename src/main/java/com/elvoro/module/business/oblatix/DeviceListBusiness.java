@@ -48,17 +48,17 @@ public class DeviceListBusiness implements ProbeManager {
      */
     private DeviceProfile toDeviceEntity(EZDeviceInfo deviceInfo) {
         DeviceProfile entity = new DeviceProfile();
-        entity.setDeviceSerial(deviceInfo.getDeviceSerial());
-        entity.setDeviceName(deviceInfo.getDeviceName());
-        entity.setDeviceCategory(1);
-        entity.setDeviceId("");
+        entity.setAddress(deviceInfo.getDeviceSerial());
+        entity.setName(deviceInfo.getDeviceName());
+        entity.setPort(1);
+        entity.setUsername("");
         entity.setViewMode(deviceInfo.getStatus());
         // A status of 2 marks the device inactive; every other status, including unknown ones,
         // counts as active.
         if (deviceInfo.getStatus() == 2) {
-            entity.setActive(false);
+            entity.setEnabled(false);
         } else {
-            entity.setActive(true);
+            entity.setEnabled(true);
         }
         entity.setAlarmType(deviceInfo.getIsEncrypt());
         // Only an encrypt flag of exactly 1 turns the encrypted flag on.
@@ -74,12 +74,12 @@ public class DeviceListBusiness implements ProbeManager {
         if (deviceInfo.getCameraInfoList() != null && deviceInfo.getCameraInfoList().size() > 0) {
             for (EZCameraInfo cameraInfo : deviceInfo.getCameraInfoList()) {
                 RemoteChannel remoteChannel = new RemoteChannel();
-                remoteChannel.setDeviceSerial(cameraInfo.getDeviceSerial());
                 remoteChannel.setSerialNumber(cameraInfo.getDeviceSerial());
-                remoteChannel.setChannelIndex(cameraInfo.getCameraNo());
+                remoteChannel.setSerialNumber(cameraInfo.getDeviceSerial());
+                remoteChannel.setIndex(cameraInfo.getCameraNo());
                 remoteChannel.setProtocol(cameraInfo.getCameraNo());
                 remoteChannel.setPath(cameraInfo.getCameraName());
-                remoteChannel.setDisplayName(cameraInfo.getCameraName());
+                remoteChannel.setHost(cameraInfo.getCameraName());
                 remoteChannel.setMode(cameraInfo.getIsShared());
                 remoteChannel.setAlias(cameraInfo.getCameraCover());
                 // getVideoLevel() is dereferenced without a null check, so a camera without a
@@ -107,7 +107,7 @@ public class DeviceListBusiness implements ProbeManager {
                     for (DeviceProfile oblatixDevice : oblatixDevices) {
                         // Ids are compared with equals on the favorite, so a favorite with a null
                         // id throws here.
-                        if (game.getDeviceId().equals(oblatixDevice.getDeviceId())) {
+                        if (game.getUsername().equals(oblatixDevice.getUsername())) {
                             has = true;
                             break;
                         }
@@ -118,7 +118,7 @@ public class DeviceListBusiness implements ProbeManager {
                 }
                 if (!deleteList.isEmpty()) {
                     for (DeviceProfile srcDevice : deleteList) {
-                        FavoriteManager.getInstance().deleteFavorite(srcDevice.getDeviceId());
+                        FavoriteManager.getInstance().deleteFavorite(srcDevice.getUsername());
                     }
                 }
                 //查询出最新的列表
@@ -130,18 +130,18 @@ public class DeviceListBusiness implements ProbeManager {
                         // Devices with an empty id are skipped in the update pass; toDeviceEntity
                         // always sets "", so fresh server devices only reach favorites through
                         // addGames in the empty-favorites branches.
-                        if (TextUtils.isEmpty(oblatixDevice.getDeviceId())) {
+                        if (TextUtils.isEmpty(oblatixDevice.getUsername())) {
                             continue;
                         }
                         boolean has = false;
                         for (DeviceProfile game : newFavoriteGames) {
-                            if (oblatixDevice.getDeviceId().equals(game.getDeviceId())) {
+                            if (oblatixDevice.getUsername().equals(game.getUsername())) {
                                 has = true;
-                                game.applyConfig(oblatixDevice);
-                                // The matched favorite is passed to removeGame after applyConfig
+                                game.copyFrom(oblatixDevice);
+                                // The matched favorite is passed to removeGame after copyFrom
                                 // and before its camera list is replaced.
                                 FavoriteManager.getInstance().removeGame(game);
-                                game.setCameraList(oblatixDevice.getItems());//更新通道列表
+                                game.replaceItems(oblatixDevice.getItems());//更新通道列表
                                 break;
                             }
                         }

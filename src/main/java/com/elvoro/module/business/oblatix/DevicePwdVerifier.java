@@ -67,7 +67,7 @@ public class DevicePwdVerifier implements DeviceAuthenticator {
                     String deviceMd5Encrypted = mDeviceInfoEx.getEncryptPwd();
                     // The stored password is hashed twice with MD5 to match the form the device
                     // reports.
-                    String accountMd5Encrypted = MD5Util.getMD5String(games.getDevicePassword());
+                    String accountMd5Encrypted = MD5Util.getMD5String(games.getPassword());
                     accountMd5Encrypted = MD5Util.getMD5String(accountMd5Encrypted);
                     result = deviceMd5Encrypted.equals(accountMd5Encrypted);
                     if (!result) {

@@ -225,7 +225,7 @@ public class OblatixAccountBusiness implements AccountManager {
         if (type == SdkType.OPENSDK) {
             VideoSdkApi.setSdkLogEnabled(DebugConstant.DEBUG.CUSTOM_LOG.is()); // 设置是否开启SDK的调试日志
             VideoSdkApi.init(Z.app(), CN_APP_KEY, CN_HOST, CN_AUTH_HOST);
-            VideoSdkApi.setSdkType(SdkUrls.ServerType.OPEN_SDK_TYPE);
+            VideoSdkApi.setSdkType(SdkUrls.SdkType.OPEN_SDK_TYPE);
             startPushService(SdkType.OPENSDK);
             Z.log().i("初始化国内萤石");
 
@@ -235,7 +235,7 @@ public class OblatixAccountBusiness implements AccountManager {
 
             VideoSdkApi.setSdkLogEnabled(DebugConstant.DEBUG.CUSTOM_LOG.is()); // 设置是否开启SDK的调试日志
             VideoSdkApi.init(Z.app(), GLOBAL_APP_KEY, GLOBAL_HOST, GLOBAL_AUTH_HOST);
-            VideoSdkApi.setSdkType(SdkUrls.ServerType.GLOBAL_SDK_TYPE);
+            VideoSdkApi.setSdkType(SdkUrls.SdkType.GLOBAL_SDK_TYPE);
             startPushService(SdkType.GLOABLESDK);
             Z.log().i("初始化海外萤石");
 
@@ -417,9 +417,9 @@ public class OblatixAccountBusiness implements AccountManager {
                     }
 
                     private void openLoginPage(Boolean aBoolean) {
-                        // The boolean from the step above is ignored, and the token is always set
-                        // from the DDNS channel number.
-                        VideoSdkApi.getApi().setAccessToken2( DdnsManager.getInstance().getChannelNo());
+                        // The boolean from the step above is ignored; the SDK login page is opened
+                        // with the stored OBLATIX country value.
+                        VideoSdkApi.getApi().openLoginPage2( DdnsManager.getInstance().getChannelNo());
                     }
                 });
 

@@ -112,23 +112,23 @@ public class SadpBusiness implements SadpApi {
 
 		// 2,把获取的byte数组转换成String字符串保存到新建的SADPDevice对象中
 		SADPDevice sadpDevice = new SADPDevice();                   // 创建SADP设备对象，专用于设备信息存储
-		sadpDevice.setSerialNo(bytesToString(serial));              // 设备序列号
-		sadpDevice.setIpv4Address(bytesToString(ipAddress));        // 设备IP地址
-		sadpDevice.setCommandPort(commandPort);                     // 设备端口
-		sadpDevice.setIpv4SubnetMask(bytesToString(subnetMask));    // 子网掩码
-		sadpDevice.setIpv4Gateway(bytesToString(getWay));           //网关
-		sadpDevice.setMacAddress(bytesToString(mac));               // 设备mac地址
-		sadpDevice.setActivated(activated);                         // 激活状态
-		sadpDevice.setSoftwareVersion(bytesToString(deviceSoftwareVersion)); // 设备软件版本
-		sadpDevice.setIpv6Address(bytesToString(iPv6Address));      // ipv6地址
-		sadpDevice.setIpv6Gateway(bytesToString(iPv6Gateway));      // ipv6网关
-		sadpDevice.setIpv6MaskLen(iPv6MaskLen);                     // ipv6子网位数
-		sadpDevice.setDhcpEnabled(dhcpEnabled);                     // DHCP是否启用
-		sadpDevice.setHttpPort(httpPort);                           // http端口
-		sadpDevice.setDescription(bytesToString(devDesc));          // 设备描述信息
-		sadpDevice.setHcPlatformSupported(hcPlatform);              // 是否支持海微视云平台接入
-		sadpDevice.setEnableHcPlatform(enableHCPlatform);           // 是否启用海微视云平台接入
-		sadpDevice.setVerificationCodeModifiable(modifyVerificationCode); // 是否支持修改验证码
+		sadpDevice.setDeviceName(bytesToString(serial));              // 设备序列号
+		sadpDevice.setSerialNumber(bytesToString(ipAddress));        // 设备IP地址
+		sadpDevice.setSdkPort(commandPort);                     // 设备端口
+		sadpDevice.setSubnetMask(bytesToString(subnetMask));    // 子网掩码
+		sadpDevice.setIpAddress(bytesToString(getWay));           //网关
+		sadpDevice.setModel(bytesToString(mac));               // 设备mac地址
+		sadpDevice.setOnline(activated);                         // 激活状态
+		sadpDevice.setServerAddress(bytesToString(deviceSoftwareVersion)); // 设备软件版本
+		sadpDevice.setGateway(bytesToString(iPv6Address));      // ipv6地址
+		sadpDevice.setFirmwareVersion(bytesToString(iPv6Gateway));      // ipv6网关
+		sadpDevice.setHttpPort(iPv6MaskLen);                     // ipv6子网位数
+		sadpDevice.setDataPort(dhcpEnabled);                     // DHCP是否启用
+		sadpDevice.setRtspPort(httpPort);                           // http端口
+		sadpDevice.setMacAddress(bytesToString(devDesc));          // 设备描述信息
+		sadpDevice.setDhcpEnabled(hcPlatform);              // 是否支持海微视云平台接入
+		sadpDevice.setActivated(enableHCPlatform);           // 是否启用海微视云平台接入
+		sadpDevice.setEncrypted(modifyVerificationCode); // 是否支持修改验证码
 
 		return sadpDevice; // 返回获取到的设备信息对象
 	}

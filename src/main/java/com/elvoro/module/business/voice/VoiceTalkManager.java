@@ -72,12 +72,12 @@ public class VoiceTalkManager
     private AudioEngine audioEngine = null;
     private int voiceComHandle = -1;
 
-    private ExceptionDispatcher.Listener eventListener = null;
+    private ExceptionDispatcher.ExceptionListener eventListener = null;
     private ExceptionListener exceptionListener = null;
 
     private VoiceTalkManager()
     {
-        eventListener = new ExceptionDispatcher.Listener()
+        eventListener = new ExceptionDispatcher.ExceptionListener()
         {
             @Override
             public void onException(int eventType, int userId, int handle)

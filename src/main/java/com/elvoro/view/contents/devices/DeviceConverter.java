@@ -59,7 +59,7 @@ public class DeviceConverter {
         localiDeviceInfo.setDomainName(uiDeviceInfo.getIPAddress());//IP地址：
         localiDeviceInfo.setServerAddress(uiDeviceInfo.getServerAddress());
         localiDeviceInfo.setSerialNumber(uiDeviceInfo.getDeviceMarker());//序列号：
-        localiDeviceInfo.setDevicePort(uiDeviceInfo.getDevicePort());
+        localiDeviceInfo.setLocalPort(uiDeviceInfo.getDevicePort());
         localiDeviceInfo.setUsername(uiDeviceInfo.getUserName());//用户名：
         localiDeviceInfo.setPassword(uiDeviceInfo.getPassword());//密码：
     }
@@ -75,14 +75,14 @@ public class DeviceConverter {
         // shown with an empty channel list.
         ArrayList<UIChannelInfo> channelInfos = new ArrayList<UIChannelInfo>();
         for (RemoteChannel remoteChannel : deviceProfile.getItems()) {
-            UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getPort(), deviceProfile.getAddress(), deviceProfile.getId(), remoteChannel.getUsername(),
-                    remoteChannel.getPort(), remoteChannel.getPassword(),deviceProfile.getLabel());
+            UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getPort(), deviceProfile.getAddress(), deviceProfile.getId(), remoteChannel.getStreamType(),
+                    remoteChannel.getIndex(), remoteChannel.getHost(), deviceProfile.isEnabled());
             channelInfos.add(uiChannelInfo);
         }
         // The device type comes from the profile's port value: 1 becomes DEVICE_CLOUD and any
         // other value becomes DEVICE_LOCAL.
         UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(deviceProfile.getName(), deviceProfile.getAddress(), deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getPort()),
-                channelInfos,deviceProfile.getLabel());
+                channelInfos, deviceProfile.isEnabled());
         uiDeviceInfo.setPassword(deviceProfile.getPassword());
         return uiDeviceInfo;
     }
@@ -98,8 +98,8 @@ public class DeviceConverter {
         // Only enabled channels are listed, so a device with none enabled is shown with an empty
         // channel list.
         for (LocalChannel localChannel : localDevice.getEnabledChannels()) {
-            UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(), localDevice.getAddress(), localDevice.getId(), localChannel.isPlayable(),
-                    localChannel.isRecordable(), localChannel.getStreamConfig(),localDevice.isEnabled());
+            UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(), localDevice.getAddress(), localDevice.getId(), localChannel.getStreamType(),
+                    localChannel.getIndex(), localChannel.getHost(), localDevice.isEnabled());
             channelInfos.add(uiChannelInfo);
         }
         // The device type is derived from getPort() the same way as for profiles: 1 means cloud,
@@ -108,7 +108,7 @@ public class DeviceConverter {
                 channelInfos,localDevice.isEnabled());
         uiDeviceInfo.setRegMode(localDevice.getRegMode());//IP地址/域名
         uiDeviceInfo.setIPAddress(localDevice.getDomainName());//IP地址：
-        uiDeviceInfo.setDevicePort(localDevice.getDevicePort());//端口：
+        uiDeviceInfo.setDevicePort(localDevice.getLocalPort());//端口：
         uiDeviceInfo.setServerAddress(localDevice.getServerAddress());
         uiDeviceInfo.setDeviceMarker(localDevice.getSerialNumber());//序列号：
         uiDeviceInfo.setUserName(localDevice.getUsername());//用户名：
@@ -116,8 +116,36 @@ public class DeviceConverter {
         // The device mode is passed through as the message push flag, and the login handle is
         // passed through as the activation status. Neither value is converted.
         uiDeviceInfo.setMsgPushRcvFlag(localDevice.getMode());
-        uiDeviceInfo.setActivateStatus(localDevice.getLoginHandle());
+        uiDeviceInfo.setActivateStatus(localDevice.getNetHandle());
+        uiDeviceInfo.setVideoEncryStatus(localDevice.getCloudId());
         return uiDeviceInfo;
+    }
+
+    /**
+     * The channel list is a new list, but the channel objects in it are shared with the source.
+     */
+    public static UIDeviceInfo getCloneUIDeviceInfo(UIDeviceInfo info) {
+        ArrayList<UIChannelInfo> tempList = new ArrayList<UIChannelInfo>();
+        tempList.addAll(info.getChannelList());
+
+        // The clone's second argument is the serial, where the other builders pass the address.
+        UIDeviceInfo ret = new UIDeviceInfo(info.getDeviceName(),
+                info.getDeviceSerial(), info.getDeviceID(),
+                info.getDeviceType(), tempList, info.isOnLine());
+
+        ret.setRegMode(info.getRegMode());
+        ret.setIPAddress(info.getIPAddress());
+        ret.setDevicePort(info.getDevicePort());
+        ret.setServerAddress(info.getServerAddress());
+        ret.setDeviceMarker(info.getDeviceMarker());
+        ret.setUserName(info.getUserName());
+        ret.setPassword(info.getPassword());
+        ret.setIsSelected(info.isSelected());
+        ret.setMsgPushRcvFlag(info.getMsgPushRcvFlag());
+        ret.setVideoEncryStatus(info.getVideoEncryStatus());
+        ret.setActivateStatus(info.getActivateStatus());
+
+        return ret;
     }
 
     /**
@@ -142,10 +170,10 @@ public class DeviceConverter {
         sadpDevice.setGateway(uiDevice.getIPV6Address());
         sadpDevice.setFirmwareVersion(uiDevice.getIPV6GateWay());
         sadpDevice.setHttpPort(uiDevice.getIPV6MaskLen());
-        sadpDevice.setDhcpEnabled(uiDevice.getDHCPEnable());
+        sadpDevice.setDataPort(uiDevice.getDHCPEnable());
         sadpDevice.setRtspPort(uiDevice.getHttpPort());
         sadpDevice.setMacAddress(uiDevice.getDeviceType());
-        sadpDevice.setSupportHikConnect(uiDevice.isSupportHikConnect());
+        sadpDevice.setDhcpEnabled(uiDevice.isSupportHikConnect());
         sadpDevice.setActivated(uiDevice.isHikConnectOpen());
         sadpDevice.setEncrypted(uiDevice.isNeedSetVerificationCode());
         return sadpDevice;

@@ -92,7 +92,7 @@ class StreamTokenHandler {
                         StreamException exception = null;
 
                         try {
-                            List<String> tokens = VideoSdkApi.getApi().getStreamTokenList();
+                            List<String> tokens = VideoSdkApi.getApi().getStreamTokenList2();
 
                             // A missing or empty token list is reported as APP code 2.
                             if (tokens == null || tokens.isEmpty()) {

@@ -46,14 +46,14 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
                         local.setRegMode(item.getRegMode());
                         if (item.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN) {
                             local.setDomainName(item.getIPAddress());
-                            local.setDevicePort(item.getDevicePort());
+                            local.setLocalPort(item.getDevicePort());
                         } else if (item.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
                             local.setServerAddress(item.getIPAddress());
                             local.setSdkPort(item.getDevicePort());
                             local.setSerialNumber(item.getDeviceMarker());
                         } else if (item.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.HIK_CONNECT) {
                             local.setDomainName(item.getIPAddress());
-                            local.setDevicePort(item.getDevicePort());
+                            local.setLocalPort(item.getDevicePort());
                             local.setSerialNumber(item.getDeviceMarker());
                         } else {
                             local.setServerAddress(item.getServerAddress());

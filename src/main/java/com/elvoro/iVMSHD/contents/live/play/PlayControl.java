@@ -102,7 +102,7 @@ public class PlayControl extends BaseControl {
         if (this.mPlayWindow.getViewHandler().getCurrWindowStatus() != WINDOW_STATUS.IDLE
                 && this.mPlayWindow.getViewHandler().getCurrWindowStatus() != WINDOW_STATUS.REQUEST_STOP) {
             BookmarkChannelSource.getInstance()
-                    .addListener(this.mPlayWindow.getChannel());
+                    .setFavorite(this.mPlayWindow.getChannel());
             isDoFavorite = true;
         }
         return isDoFavorite;
@@ -127,7 +127,7 @@ public class PlayControl extends BaseControl {
             return false;
         }
         ArrayList<Channel> mChannelMaps=new ArrayList<>();
-        List<MemoryChannel> memoryChannelList = MemoryChannelManager.getInstance().getMemoryChannels();
+        List<MemoryChannel> memoryChannelList = MemoryChannelManager.getInstance().getChannels();
         for (MemoryChannel memoryChannel : memoryChannelList) {
             Channel mChannel = new Channel();
             // An id of -1 marks each copy as a new, unsaved channel. The group is built from all
@@ -143,7 +143,7 @@ public class PlayControl extends BaseControl {
         }
         ChannelGroup channelGroup = new ChannelGroup(viewName,
                 isAutoSwitch, intervalTime, mChannelMaps);
-        return BookmarkManager.getInstance().addChannelGroup(channelGroup);
+        return BookmarkManager.getInstance().addBookmark(channelGroup);
     }
 
 
@@ -261,7 +261,7 @@ public class PlayControl extends BaseControl {
      */
     @Override
     protected void setListener() {
-        PreviewManager.getInstance().setPlayUiCallback(new PlaybackManager.PlaybackUiCallback() {
+        PreviewManager.getInstance().setUiCallback(new PlaybackManager.PlaybackUiCallback() {
             @Override
             public void onPlayExceptionUI(BasePlayer player) {
                 // Each error case is keyed to a player type. Other errors on either player type
@@ -289,7 +289,7 @@ public class PlayControl extends BaseControl {
                                 // Local devices are matched by id. Every match is marked as having
                                 // encrypted video and is saved.
                                 if (device.getId() == errorWindow.getDevice().getId()) {
-                                    device.setVideoEncryptState(1);
+                                    device.setCloudId(1);
                                     LocalDeviceManager.getInstance().updateDevice(device, false);
                                 }
                             }
@@ -383,7 +383,7 @@ public class PlayControl extends BaseControl {
                     .channel); // 应用摄像头到当前窗口
             //刚进入流畅或高清，流畅 --》 获取缓存值，否则默认为255，无效状态
             int volume = StreamConfigBusiness.getInstance()
-                    .buildCompressXml(dec.channel);
+                    .countPictures(dec.channel);
             // Windows with a layout of more than 4 use the cached volume. Smaller layouts use 255.
             if (LiveViewMemory.getInstance().getWindowMode() > 4) {
                 window.getChannel().setVolume(volume);
@@ -423,7 +423,7 @@ public class PlayControl extends BaseControl {
      * @param newGroup       切换后组顺序
      */
     public void startPlayFromWindowGroupChange(int oldWindowCount, int oldGroup, int newWindowCount, int newGroup) {
-        List<MemoryChannel> memoryChannelList = MemoryChannelManager.getInstance().getMemoryChannels();
+        List<MemoryChannel> memoryChannelList = MemoryChannelManager.getInstance().getChannels();
 
         // Window serials are global across groups, so a group covers a contiguous range. For
         // example, 4 windows in group 2 gives 8 to 11 inclusive. The new range is computed but
@@ -444,7 +444,7 @@ public class PlayControl extends BaseControl {
                 if (dec == null) { // 无设备无摄像头
                     // A remembered channel whose device or channel can no longer be resolved is
                     // removed, so later group switches skip it.
-                    MemoryChannelManager.getInstance().deleteMemoryChannel(info);
+                    MemoryChannelManager.getInstance().deleteChannel(info);
                 } else {
                     boolean isPlaying = false;
                     boolean isSameChannel = false;
@@ -456,7 +456,7 @@ public class PlayControl extends BaseControl {
                     }
                     //刚进入流畅或高清，流畅 --》 获取缓存值，否则默认为255，无效状态
                     int volume = StreamConfigBusiness.getInstance()
-                            .buildCompressXml(dec.channel);
+                            .countPictures(dec.channel);
                     boolean isSupportStreamConfig = true;
                     // Only local channels report stream-switch support. Other channel types are
                     // treated as supporting it.
@@ -589,7 +589,7 @@ public class PlayControl extends BaseControl {
             // The stop request goes out before the volume reset and the channel clearing. This
             // order means the preview is stopped while the window still holds its device and
             // channel.
-            PreviewManager.getInstance().stopPreview(window.getPlayView(), false);
+            PreviewManager.getInstance().createPlayback(window.getPlayView(), false);
             if (isResetVolume) {
                 // The volume is reset only when the caller asks. startPlay passes false when it
                 // stops a duplicate window.
@@ -603,9 +603,9 @@ public class PlayControl extends BaseControl {
                 case DELETE_CHANNEL_3: {
                     // The remembered entry is looked up from the window's current channel and
                     // device. This must happen before cleanDeviceAndChannel clears them.
-                    MemoryChannel t = MemoryChannelManager.getInstance().queryMemoryChannel(
+                    MemoryChannel t = MemoryChannelManager.getInstance().findChannel(
                             window.getChannel(), window.getDevice());
-                    MemoryChannelManager.getInstance().deleteMemoryChannel(t);
+                    MemoryChannelManager.getInstance().deleteChannel(t);
                     window.cleanDeviceAndChannel();
                     break;
                 }
@@ -734,7 +734,7 @@ public class PlayControl extends BaseControl {
             // Disabling and then re-enabling enlarge resets it, with the feature left available.
             window.getViewHandler().setOpenEnlargeEnable(false);
             window.getViewHandler().setOpenEnlargeEnable(true);
-            PreviewManager.getInstance().setEnlargeState(window.getPlayView(), false, null, null);
+            PreviewManager.getInstance().setPlaybackListeners(window.getPlayView(), false, null, null);
         }
     }
 
@@ -791,9 +791,9 @@ public class PlayControl extends BaseControl {
 
         // 3.启动播放----------------------------------------------------------------------------------------------
         if (device instanceof LocalDevice) {
-            PreviewManager.getInstance().startPreview(window.getPlayView(), (LocalDevice) device, (LocalChannel) channel);
+            PreviewManager.getInstance().startPlaybackForDevice(window.getPlayView(), (LocalDevice) device, (LocalChannel) channel);
         } else if (device instanceof DeviceProfile) {
-            PreviewManager.getInstance().startPreview(window.getPlayView(), (DeviceProfile) device, (RemoteChannel) channel);
+            PreviewManager.getInstance().startPlayback(window.getPlayView(), (DeviceProfile) device, (RemoteChannel) channel);
         }
 
         // 4.判断当前摄像头是否已经被其余的窗口播放，如果有，则停止播放

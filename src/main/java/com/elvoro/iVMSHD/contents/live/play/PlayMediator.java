@@ -468,7 +468,7 @@ public class PlayMediator extends BaseMediator {
 				if (currScreenNum >= maxCount) {
 					screenNum = maxCount - 1;
 				}
-				onChangeMaxCount(currWindowMode.getScreenNum(), screenNum);
+				PlayMediator.this.onChangeMaxCount(currWindowMode.getScreenNum(), screenNum);
 				// The selection is refreshed after the page change so the toolbar reflects the
 				// window now selected.
 				windowSelectedAction(windowStructViewHandler);

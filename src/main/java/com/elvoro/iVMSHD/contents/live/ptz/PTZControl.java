@@ -339,7 +339,7 @@ public class PTZControl extends BaseFunControl {
 				@Override
 				public void run() {
 					final PlayWindow window = mCurPlayWindow;
-					if (!PreviewManager.getInstance().callPtzPreset(
+					if (!PreviewManager.getInstance().setPlaybackWindow(
 							mCurPlayWindow.getPlayView(), command, preset)) {
 						int errCode = LastErrorHolder.getInstance()
 								.getCode();

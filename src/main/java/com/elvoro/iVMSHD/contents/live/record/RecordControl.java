@@ -6,7 +6,7 @@ import com.elvoro.iVMSHD.contents.live.play.PlayWindow;
 import com.elvoro.iVMSHD.contents.live.util.WindowUtil;
 import com.elvoro.module.business.display.manager.PreviewManager;
 import com.elvoro.module.business.play.task.BasePlayer;
-import com.elvoro.module.business.play.task.BasePlayer.OnExceptionListener;
+import com.elvoro.module.business.play.task.BasePlayer.NoSpaceListener;
 import com.elvoro.module.business.support.Storage;
 import com.elvoro.view.common.CustomToast;
 import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler.ICON_LEFT_TYPE;
@@ -22,16 +22,16 @@ public class RecordControl extends BaseFunControl {
 	private IRecordStatusCallback mRecordStatusCallback;
 	
 	private ArrayList<PlayWindow> mPlayWindowList = null;
-	private OnExceptionListener mOnRecordExceptionListenerOut;
-	private final OnExceptionListener mOnRecordExceptionListenerIn;
+	private NoSpaceListener mOnRecordExceptionListenerOut;
+	private final NoSpaceListener mOnRecordExceptionListenerIn;
 	
-	public RecordControl(ArrayList<PlayWindow> playWindowList, OnExceptionListener recordExceptionListener) {
+	public RecordControl(ArrayList<PlayWindow> playWindowList, NoSpaceListener recordExceptionListener) {
 		super();
 		mPlayWindowList = playWindowList;
 		mOnRecordExceptionListenerOut = recordExceptionListener;
 		// Registered with PreviewManager below, so the window's recording state is reset and the
 		// toast shown here before the outer listener is told.
-		mOnRecordExceptionListenerIn = new OnExceptionListener() {
+		mOnRecordExceptionListenerIn = new NoSpaceListener() {
 			@Override
 			public void onNoSpaceUI(BasePlayer windowTask) {
 				if (windowTask != null) {
@@ -39,7 +39,7 @@ public class RecordControl extends BaseFunControl {
 					// none of them is ignored, and the outer listener is not called.
 					PlayWindow window = WindowUtil.queryPlayWindow(RecordControl.this.mPlayWindowList, windowTask.getDisplayView());
 					if (window != null) {
-						PreviewManager.getInstance().stopRecording(windowTask.getDisplayView());
+						PreviewManager.getInstance().isPlaybackActive(windowTask.getDisplayView());
 						if (window.getChannel() != null) {
 							window.getChannel().setRecording(false);
 						}
@@ -59,7 +59,7 @@ public class RecordControl extends BaseFunControl {
 		
 		// Replaces whatever listener PreviewManager had, so only the most recently built
 		// RecordControl receives no-space events.
-		PreviewManager.getInstance().setOnExceptionListener(mOnRecordExceptionListenerIn);
+		PreviewManager.getInstance().setNoSpaceListener(mOnRecordExceptionListenerIn);
 	}
 	
 	public boolean isCurWindowRecording() {
@@ -154,7 +154,7 @@ public class RecordControl extends BaseFunControl {
 		public void run() {
 			// The channel is marked as recording only if startRecording reports success; the UI
 			// update is posted either way so the finish flag is always reset.
-			if (PreviewManager.getInstance().startRecording(pWin.getPlayView()) && pWin.getChannel() != null) {
+			if (PreviewManager.getInstance().stopPlayback(pWin.getPlayView()) && pWin.getChannel() != null) {
 				pWin.getChannel().setRecording(true);
 			}
 			getUIHandler().post(new UpdateUIRunnable(pWin, true));
@@ -174,7 +174,7 @@ public class RecordControl extends BaseFunControl {
 		public void run() {
 			// The channel is marked as not recording whatever stopRecording does, and the finish
 			// flag is reset by the posted UI update.
-			PreviewManager.getInstance().stopRecording(pWin.getPlayView());
+			PreviewManager.getInstance().isPlaybackActive(pWin.getPlayView());
 			if (pWin.getChannel() != null) {
 				pWin.getChannel().setRecording(false);
 			}

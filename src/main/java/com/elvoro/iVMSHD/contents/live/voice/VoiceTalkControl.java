@@ -52,7 +52,7 @@ public class VoiceTalkControl extends BaseFunControl
     private void calChannelNo(int type,LocalDevice device,LocalChannel channel) {
         mVoiceTalkType = type;
         if (1 == mVoiceTalkType){
-            mVoiceChannelNo = device.getLoginId() + channel.getChannelNo()-device.getMediaPort();
+            mVoiceChannelNo = device.getLoginId() + channel.getIndex()-device.getPort4();
         }else{
             mVoiceChannelNo = 1;
         }
@@ -317,7 +317,7 @@ public class VoiceTalkControl extends BaseFunControl
         {
             LocalDevice localDevice = (LocalDevice) mCurPlayWindow.getDevice();
             LocalChannel localChannel = (LocalChannel) mCurPlayWindow.getChannel();
-            isShow = localChannel.getChannelType() == 1 && localDevice.getLoginId() > 0;
+            isShow = localChannel.getStreamType() == 1 && localDevice.getLoginId() > 0;
         }
         return isShow;
     }

@@ -99,7 +99,7 @@ final class PlayBackCaptureControl extends PlayBackBaseControl
 			@Override
 			public void run() 
 			{
-				if(!PreviewManager.getInstance().capture(mPlayView))
+				if(!PreviewManager.getInstance().canPlayback(mPlayView))
 				{
 					final int lastError = LastErrorHolder.getInstance().getCode();
 					Z.log().e(TAG, "mPlayBackCaptureControl --> capture is error... " + lastError);

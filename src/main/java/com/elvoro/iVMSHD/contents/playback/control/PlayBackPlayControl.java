@@ -88,12 +88,12 @@ final class PlayBackPlayControl extends PlayBackBaseControl
 		/* 远程回放 */
 		if (device instanceof DeviceProfile)
 		{
-			PreviewManager.getInstance().startRemotePlayback(mPlayView, (DeviceProfile)device, (RemoteChannel)channel, startTimeCalendar, endTimeCalendar, isTimeZoneEmpty);
+			PreviewManager.getInstance().startPlaybackInRange(mPlayView, (DeviceProfile)device, (RemoteChannel)channel, startTimeCalendar, endTimeCalendar, isTimeZoneEmpty);
 		}
 		/* 本地回放 */
 		else
 		{
-			PreviewManager.getInstance().startLocalPlayback(mPlayView, (LocalDevice)device, (LocalChannel)channel, startTimeCalendar, endTimeCalendar, isTimeZoneEmpty);
+			PreviewManager.getInstance().startPlaybackForDeviceInRange(mPlayView, (LocalDevice)device, (LocalChannel)channel, startTimeCalendar, endTimeCalendar, isTimeZoneEmpty);
 		}
 		
 		return true;
@@ -103,21 +103,21 @@ final class PlayBackPlayControl extends PlayBackBaseControl
 	 */
 	public boolean pause()
 	{
-		return PreviewManager.getInstance().pause(mPlayView);
+		return PreviewManager.getInstance().isSoundEnabled(mPlayView);
 	}
 	/**
 	 * 继续
 	 */
 	public boolean resume()
 	{
-		return PreviewManager.getInstance().resume(mPlayView);
+		return PreviewManager.getInstance().isRecording(mPlayView);
 	}
 	/**
 	 * 停止播放
 	 */
 	public synchronized void stop(final boolean isDownload)
 	{
-		PreviewManager.getInstance().stopPlayback(mPlayView, isDownload);
+		PreviewManager.getInstance().createPlayback(mPlayView, isDownload);
 
 		// The file list is dropped only on a stop for download; a plain stop keeps it for the next
 		// start.

@@ -101,7 +101,7 @@ final class PlayBackRecordControl extends PlayBackBaseControl
 			@Override
 			public void run() 
 			{
-				if(!PreviewManager.getInstance().startRecord(mPlayView))
+				if(!PreviewManager.getInstance().stopPlayback(mPlayView))
 				{		
 					final int lastError = LastErrorHolder.getInstance().getCode();
 					Z.log().e(TAG, "mPlayBackRecordControl --> startRecord is error... " + lastError);
@@ -195,6 +195,6 @@ final class PlayBackRecordControl extends PlayBackBaseControl
 			return false;
 		}
 		
-		return PreviewManager.getInstance().stopRecord(mPlayView);
+		return PreviewManager.getInstance().isPlaybackActive(mPlayView);
 	}
 }

@@ -17,11 +17,11 @@ class PlayBackSoundControl extends PlayBackBaseControl
 	 */
 	public boolean openSound()
 	{
-		return PreviewManager.getInstance().openSound(mPlayView);
+		return PreviewManager.getInstance().pausePlayback(mPlayView);
 	}
 	/** 关闭声音  **/
 	public boolean closeSound()
 	{
-		return PreviewManager.getInstance().closeSound(mPlayView);
+		return PreviewManager.getInstance().resumePlayback(mPlayView);
 	}
 }

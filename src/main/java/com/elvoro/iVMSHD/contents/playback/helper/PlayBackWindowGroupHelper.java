@@ -7,16 +7,16 @@ import com.elvoro.core.utils.FlurryUtil;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.contents.playback.constants.PLAYBACK_WIN_STATUS;
 import com.elvoro.iVMSHD.contents.playback.utils.PlayBackConvertUtil;
-import com.elvoro.module.business.play.PlayBusiness;
-import com.elvoro.module.business.playback.manager.PlayBackManager;
-import com.elvoro.module.business.playback.player.EncryptVideoPlayer;
-import com.elvoro.module.business.playback.player.PlayBackPlayer;
-import com.elvoro.module.business.playback.player.PlayWindowInfo;
-import com.elvoro.module.business.playback.player.TranspondPlayer;
-import com.elvoro.module.data.device.DeviceManager;
-import com.elvoro.module.entity.Device;
+import com.elvoro.module.business.api.PlaybackManager;
+import com.elvoro.module.business.display.manager.PreviewManager;
+import com.elvoro.module.business.play.task.PlaybackTask;
+import com.elvoro.module.business.play.task.BasePlayer;
+import com.elvoro.module.business.play.task.PlayViewHolder;
+import com.elvoro.module.business.play.task.PlaybackByDeviceTask;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.entity.PlayBackMemoryChannel;
-import com.elvoro.module.entity.playback.PlayBackInfo;
+import com.elvoro.module.entity.channel.BaseChannel;
 import com.elvoro.view.contents.play.ICenterGroupViewHandler;
 import com.elvoro.view.contents.play.group.IWindowGroupViewHandler;
 import com.elvoro.view.contents.play.group.IWindowStructViewHandler;
@@ -104,10 +104,10 @@ public class PlayBackWindowGroupHelper
     /**
      * Returns null when the player has no window info or no helper holds that window.
      */
-    private IPlayBackWindowHelper getWindowHelper(PlayBackPlayer player)
+    private IPlayBackWindowHelper getWindowHelper(BasePlayer player)
     {
         IPlayBackWindowHelper helper = null;
-        PlayWindowInfo           holder = player.getPlayWindowInfo();
+        PlayViewHolder           holder = player.getDisplayView();
         if (holder != null)
         {
             IPlayBackWindowHelper windowHelper = getWindowHelper(holder);
@@ -125,10 +125,10 @@ public class PlayBackWindowGroupHelper
 
     private void initBizListeners()
     {
-        PlayBackManager.getInstance().addPlayStatusListener(new PlayBusiness.OnPlayStatusUIListener()
+        PreviewManager.getInstance().setUiCallback(new PlaybackManager.PlaybackUiCallback()
         {
             @Override
-            public void onStartFinishUI(boolean isSuc, int errorCode, PlayBackPlayer player)
+            public void onStartFinishUI(boolean isSuc, int errorCode, BasePlayer player)
             {
                 IPlayBackWindowHelper helper = getWindowHelper(player);
                 if (helper != null)
@@ -164,16 +164,16 @@ public class PlayBackWindowGroupHelper
                         helper.setCurrWindowStatus(
                                 PLAYBACK_WIN_STATUS.PLAY_FAIL.setLastErrorCode(errorCode));
                     }
-                    PlayBackInfo subSingle = player.getPlayBackInfo();
+                    BaseChannel subSingle = player.getChannelEntity();
                     if (subSingle != null)
                     {
-                        helper.setFileInfoList(subSingle.getFileInfoList());
+                        helper.setFileInfoList(subSingle.getTimeSlots());
                     }
                 }
             }
 
             @Override
-            public void onStopFinishUI(PlayBackPlayer player)
+            public void onStopFinishUI(BasePlayer player)
             {
                 // 停止结束
                 IPlayBackWindowHelper helper = getWindowHelper(player);
@@ -191,13 +191,13 @@ public class PlayBackWindowGroupHelper
             }
 
             @Override
-            public void onReStartUI(PlayBackPlayer player)
+            public void onReStartUI(BasePlayer player)
             {
 
             }
 
             @Override
-            public void onPlayFinishedUI(PlayBackPlayer player)
+            public void onPlayFinishedUI(BasePlayer player)
             {
                 //播放结束
                 IPlayBackWindowHelper helper = getWindowHelper(player);
@@ -208,7 +208,7 @@ public class PlayBackWindowGroupHelper
             }
 
             @Override
-            public void onPlayExceptionUI(final PlayBackPlayer player)
+            public void onPlayExceptionUI(final BasePlayer player)
             {
                 //播放异常
                 IPlayBackWindowHelper helper = getWindowHelper(player);
@@ -216,13 +216,13 @@ public class PlayBackWindowGroupHelper
                 {
                     // A transpond limit error is shown as PAUSE, not as an exception, with its own
                     // error code.
-                    if (player instanceof TranspondPlayer
+                    if (player instanceof PlaybackByDeviceTask
                             && player.getErrorCode() == ErrorMessage.EZVIZTRANSPONDLIMIT)
                     {
                         helper.setCurrWindowStatus(
                                 PLAYBACK_WIN_STATUS.PAUSE.setLastErrorCode(5302));
                     }
-                    else if (player instanceof EncryptVideoPlayer
+                    else if (player instanceof PlaybackTask
                             && player.getErrorCode() == ErrorMessage.VIDEOENCRYPT)
                     {
                         helper.setCurrWindowStatus(PLAYBACK_WIN_STATUS.PLAY_EXCEPTION
@@ -234,12 +234,12 @@ public class PlayBackWindowGroupHelper
                             @Override
                             public void run()
                             {
-                                for (Device d : DeviceManager.getInstance().getDevices())
+                                for (LocalDevice d : LocalDeviceManager.getInstance().getDevices())
                                 {
-                                    if (d.getId() == player.getDevice().getId())
+                                    if (d.getId() == player.getMediaEntity().getId())
                                     {
                                         d.setCloudId(1);
-                                        DeviceManager.getInstance()
+                                        LocalDeviceManager.getInstance()
                                                 .updateDevice(d, false);
                                         break;
                                     }
@@ -256,10 +256,10 @@ public class PlayBackWindowGroupHelper
             }
         });
 
-        PlayBackManager.getInstance().addOSDTimerListener(new PlayBackPlayer.OnOSDTimerListener()
+        PreviewManager.getInstance().setPlaybackListener(new BasePlayer.OsdTimerListener()
         {
             @Override
-            public void onOSDTimerUI(PlayBackPlayer player)
+            public void onOSDTimerUI(BasePlayer player)
             {
                 // 刷新时间轴
                 IPlayBackWindowHelper helper = getWindowHelper(player);
@@ -269,7 +269,7 @@ public class PlayBackWindowGroupHelper
                 {
                     if (helper.isPlaying())
                     {
-                        long timeMillis = player.getPlayBackInfo()
+                        long timeMillis = player.getChannelEntity()
                                 .getTimestamp();
                         helper.updateCurrWindowTimeBarDate(timeMillis);
                     }
@@ -713,7 +713,7 @@ public class PlayBackWindowGroupHelper
         }
     }
 
-    public IPlayBackWindowHelper getWindowHelper(PlayWindowInfo holder)
+    public IPlayBackWindowHelper getWindowHelper(PlayViewHolder holder)
     {
         synchronized (mPlayBackWindowHelperList)
         {

@@ -144,8 +144,8 @@ public class PlayBackPopListPresenter extends BaseFragmentPresenter<ISingleChann
             ArrayList<UIChannelInfo> uiChannelInfoArrayList = new ArrayList<>();
             for (LocalChannel localChannel : localDevice.getChannels()) {
                 UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(),
-                        localChannel.getName(), localChannel.getDeviceID(), localChannel.getChannelType(),
-                        localChannel.getChannelNo(), localChannel.getState(), localDevice.getOnlineStatus());
+                        localChannel.getName(), localChannel.getChannelId(), localChannel.getStreamType(),
+                        localChannel.getIndex(), localChannel.getState(), localDevice.isConnected());
                 uiChannelInfoArrayList.add(uiChannelInfo);
             }
 
@@ -160,8 +160,8 @@ public class PlayBackPopListPresenter extends BaseFragmentPresenter<ISingleChann
             }
 
             uiDeviceInfoList.add(new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(),
-                    localDevice.getDeviceID(), deviceType, uiChannelInfoArrayList,
-                    localDevice.getOnlineStatus()));
+                    localDevice.getId(), deviceType, uiChannelInfoArrayList,
+                    localDevice.isConnected()));
         }
         return uiDeviceInfoList;
     }

@@ -49,7 +49,7 @@ public final class PlayBackConvertUtil {
                     long planEndTime = planStartTime + 150 * 1000l;
                     // 设备类型 0：本地设备
                     playBackMemoryChannel = new PlayBackMemoryChannel(0,
-                            localDevice.getDeviceID(), localChannel.getChannelType(), localChannel.getChannelNo(),
+                            localDevice.getId(), localChannel.getStreamType(), localChannel.getIndex(),
                             localDevice.getAddress(), planStartTime - 30 * 1000, planEndTime);
                 }
             }
@@ -62,8 +62,8 @@ public final class PlayBackConvertUtil {
                     long planEndTime = planStartTime + 150 * 1000l;
                     // 设备类型 1：云设备
                     playBackMemoryChannel = new PlayBackMemoryChannel(1,
-                            deviceProfile.getDeviceID(), channel.getChannelType(), channel.getChannelNo(),
-                            deviceProfile.getDeviceSerial(), planStartTime - 10 * 1000, planEndTime);
+                            deviceProfile.getId(), channel.getStreamType(), channel.getIndex(),
+                            deviceProfile.getAddress(), planStartTime - 10 * 1000, planEndTime);
                 }
             }
 
@@ -87,7 +87,7 @@ public final class PlayBackConvertUtil {
 
     public static UIChannelInfo convertUIChannelInfo(PlayBackMemoryChannel playBackMemoryChannel) {
         UIChannelInfo uiChannelInfo = null;
-        long deviceID = playBackMemoryChannel.getDeviceID();
+        long deviceID = playBackMemoryChannel.getDeviceId();
         int channelNo = playBackMemoryChannel.getChannelNo();
         int channelType = playBackMemoryChannel.getChannelType();
         String deviceSerial = playBackMemoryChannel.getDeviceSerial();
@@ -105,7 +105,7 @@ public final class PlayBackConvertUtil {
         UIChannelInfo ui = null;
 
         //UI信息
-        long deviceID = playBackMemoryChannel.getDeviceID();
+        long deviceID = playBackMemoryChannel.getDeviceId();
         int channelNo = playBackMemoryChannel.getChannelNo();
         int channelType = playBackMemoryChannel.getChannelType();
         String deviceSerial = playBackMemoryChannel.getDeviceSerial();
@@ -139,7 +139,7 @@ public final class PlayBackConvertUtil {
         for (UIChannelInfo uiChannelInfo : uiChannelInfoList) {
             for (PlayBackMemoryChannel playBackMemoryChannel : playBackMemoryChannelList) {
                 //UI信息
-                long deviceID = playBackMemoryChannel.getDeviceID();
+                long deviceID = playBackMemoryChannel.getDeviceId();
                 int channelNo = playBackMemoryChannel.getChannelNo();
                 int channelType = playBackMemoryChannel.getChannelType();
                 String deviceSerial = playBackMemoryChannel.getDeviceSerial();

@@ -96,7 +96,7 @@ public class PasswordEditActivity extends BaseBroadcastActivity<IPasswordEditVie
                     if (!mPasswordStr.equals(oldPassword))
                         CustomToast.showShort(R.string.kErrorApplicationPasswordWrong);
                     else {
-                        DatabaseManager.getInstance().deleteSaveLivePlay();
+                        DatabaseManager.getInstance().hasSaveLivePlay();
                         finish();
                     }
                 }

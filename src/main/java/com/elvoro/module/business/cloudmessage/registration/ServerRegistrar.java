@@ -47,7 +47,7 @@ public class ServerRegistrar {
 			String requestUrl = String.format(Locale.getDefault(), "http://%s:%s/client_api.do", ddnsAddr, pushServerPort);
 			
 			String response = CloudMsgUtil.sendRequest(requestUrl, "POST",
-					new String[][]{{"Content-type", "application/x-www-form-urlencoded"}}, buffer.toString()).getResponseBody();
+					new String[][]{{"Content-type", "application/x-www-form-urlencoded"}}, buffer.toString()).getBody();
 			
 			Z.log().i("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE" + (register ? "  向推送服务器注册手机    " : " 向推送服务器注销手机 ") +"(" + ddnsAddr
 					+ ") " + "返回值：" + response + "  (“1”表示成功)");

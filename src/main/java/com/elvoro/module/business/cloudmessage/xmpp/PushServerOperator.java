@@ -183,7 +183,7 @@ public class PushServerOperator {
                 + Z.appInfo().getAppName() + " V" + appVersion + "\"></request>";
 
         String response = CloudMsgUtil.sendRequest(requestUrl, "POST",
-                new String[][]{{"Content-type", "text/xml; charset=utf-8"}}, postParams).getResponseBody();
+                new String[][]{{"Content-type", "text/xml; charset=utf-8"}}, postParams).getBody();
 
         Z.log().i(LOG_TAG, LOG_TAG + "  获取推送服务器地址      返回值：" + response);
 
@@ -225,7 +225,7 @@ public class PushServerOperator {
         String requestUrl = String.format(Locale.getDefault(), "http://%s:%s/client_api.do", serverIp, serverPort);
         String[][] headers = {{"Content-type", "application/x-www-form-urlencoded"}};
         Z.log().i(LOG_TAG, LOG_TAG + " buffer = " + buffer.toString());
-        String response = CloudMsgUtil.sendRequest(requestUrl, "POST", headers, buffer.toString()).getResponseBody();
+        String response = CloudMsgUtil.sendRequest(requestUrl, "POST", headers, buffer.toString()).getBody();
 
         Z.log().i(LOG_TAG, LOG_TAG + "  向推送服务器注册手机      返回值：" + response);
 
@@ -289,7 +289,7 @@ public class PushServerOperator {
             String requestUrl = String.format(Locale.getDefault(), "http://%s:%s/client_api.do", serverIp, serverPort);
             String response = CloudMsgUtil.sendRequest(requestUrl, "POST",
                     new String[][]{{"Content-type", "application/x-www-form-urlencoded"}}, buffer.toString())
-                    .getResponseBody();
+                    .getBody();
 
             Z.log().i(LOG_TAG,
                     LOG_TAG + " 向推送服务器注销手机      返回值: " + response);

@@ -133,7 +133,7 @@ public class PlayController {
     }
 
     public boolean applyVideoParams(VideoParams params) {
-        return this.player.buildConfig(params);
+        return this.player.setStreamInfo(params);
     }
 
     public boolean setWindow(boolean enabled, ZoomRegion region, ZoomRegion fullZoomRegion) {

@@ -44,7 +44,7 @@ public class PlayQueue {
                     PlayController last = this.players.get(this.players.size() - 1);
                     this.players.clear();
                     this.players.add(last);
-                    last.start5();
+                    last.start();
                     if (this.listener != null) {
                         this.listener.onPlayerStarted(last.getPlayer());
                     }
@@ -126,7 +126,7 @@ public class PlayQueue {
                 Z.log().i(" startPlay1 A status: " + current.getState());
                 switch (current.getState()) {
                     case IDLE:
-                        player.start5();
+                        player.start();
                         break;
                     case STARTING:
                     case PLAYING:
@@ -137,7 +137,7 @@ public class PlayQueue {
                         this.players.add(current);
                 }
             } else {
-                player.start5();
+                player.start();
             }
 
             Z.log().i(" startPlay1 B size: " + this.players.size());

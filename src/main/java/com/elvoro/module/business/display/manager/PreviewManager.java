@@ -161,9 +161,9 @@ public class PreviewManager implements PlaybackManager {
                 this.queues.add(queue);
             }
 
-            // Every new controller is passed to the queue's notifyFinished, whether the queue was
+            // Every new controller is passed to the queue's startPlay, whether the queue was
             // just created or already existed.
-            queue.notifyFinished(controller);
+            queue.startPlay(controller);
 
             return queue;
         }

@@ -52,9 +52,9 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        if (!engine.seekTo(timestamp, type)) {
+        if (!engine.setDisplayRegion2(timestamp, type)) {
             if (!isStopped()) {
-                LastErrorHolder.getInstance().setCode(engine.getErrorCode());
+                LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
             }
             return false;
         }
@@ -75,11 +75,11 @@ public class LiveTask extends BasePlayer {
 
         // If the task was stopped while setMode ran, 5609 is recorded instead of the engine's own
         // code.
-        if (!engine.setMode(flag, left, right)) {
+        if (!engine.configureRender(flag, left, right)) {
             if (isStopped()) {
                 LastErrorHolder.getInstance().setCode(5609);
             } else {
-                LastErrorHolder.getInstance().setCode(engine.getErrorCode());
+                LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
             }
             return false;
         }
@@ -172,8 +172,8 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        if (!engine.start()) {
-            LastErrorHolder.getInstance().setCode(engine.getErrorCode());
+        if (!engine.start3()) {
+            LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
             return false;
         }
 
@@ -181,7 +181,7 @@ public class LiveTask extends BasePlayer {
         // successful start.
         if (engine != null) {
             channelModel.setProtocol(engine.getProtocol());
-            engine.setErrorCodeCallback(errorCodeCallback);
+            engine.setProgressListener(errorCodeCallback);
         }
 
         return true;
@@ -197,7 +197,7 @@ public class LiveTask extends BasePlayer {
         DevicePwdVerifier.getInstance().startAuthorization(initCallbacks());
         markStopped();
         if (engine != null) {
-            engine.stop();
+            engine.stop2();
             engine = null;
         }
     }

@@ -193,17 +193,17 @@ public class PlaybackByDeviceTask extends BasePlayer {
         }
 
         // The factory result is used without a null check.
-        if (!engine.start()) {
-            int errorCode = engine.getErrorCode();
+        if (!engine.start3()) {
+            int errorCode = engine.getVideoWidth();
             LastErrorHolder.getInstance().setCode(errorCode);
             return false;
         }
 
         // The callbacks are attached only after a successful start, so a failed start leaves none
         // registered.
-        engine.setPlayEndCallback(playEndCallback);
-        engine.setOsdTimerCallback(osdTimerCallback);
-        engine.setStateCallback(stateCallback);
+        engine.setReadyListener(playEndCallback);
+        engine.setTimeListener(osdTimerCallback);
+        engine.setEndListener(stateCallback);
 
         if (engine != null) {
             channelEntity.setProtocol(engine.getProtocol());
@@ -222,7 +222,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
         DevicePwdVerifier.getInstance().startAuthorization(initCallbacks());
         markStopped();
         if (engine != null) {
-            engine.stop();
+            engine.stop2();
             engine = null;
         }
     }

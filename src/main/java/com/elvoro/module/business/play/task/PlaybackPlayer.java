@@ -35,8 +35,8 @@ public class PlaybackPlayer extends BasePlayer {
 
     private void markPlaying(LocalDevice device, LocalChannel channelEntity) {
         this.playing = true;
-        StreamConfigBusiness.getInstance().buildStreamConfig(device, channelEntity);
-        StreamConfigBusiness.getInstance().saveStreamConfig(device, channelEntity);
+        StreamConfigBusiness.getInstance().addDevicePicture(device, channelEntity);
+        StreamConfigBusiness.getInstance().removeDevicePicture(device, channelEntity);
         if (this.engine != null) {
             boolean isSoundEnabled = this.engine.isSoundEnabled();
             channelEntity.setVisible(isSoundEnabled);
@@ -146,11 +146,11 @@ public class PlaybackPlayer extends BasePlayer {
                         errorCode = this.engine.getVideoWidth();
                         // On these errors, reset the channel's stream settings to defaults and try once more
                         if (28 == errorCode || 23 == errorCode || 29 == errorCode || 404 == errorCode || 410 == errorCode || 416 == errorCode || 91 == errorCode) {
-                            StreamConfigBusiness.getInstance().clearChannelConfig(channel);
-                            StreamConfigBusiness.getInstance().saveStreamConfig(device, channel);
+                            StreamConfigBusiness.getInstance().updatePicture(channel);
+                            StreamConfigBusiness.getInstance().removeDevicePicture(device, channel);
                             channel.setVolume(255);
                             channel.setQuality(0);
-                            setting.setFrameRate(0);
+                            setting.setQuality(0);
                             PlainChannelTask retryTask = new PlainChannelTask(config, option, setting);
                             retryTask.setStarted(isEnabled);
                             this.engine = RenderStrategyFactory.createRenderer(retryTask);

@@ -101,24 +101,24 @@ public class PlaybackTask extends BasePlayer {
         // A cloud id of 1 marks a cloud device; only then is its authorization passed on,
         // otherwise null.
         boolean cloud = payerDevice.getCloudId() == 1;
-        String cloudAuthorization = cloud ? payerDevice.getCloudAuthorization() : null;
+        String cloudAuthorization = cloud ? payerDevice.getCloudName() : null;
         CountedOption _requestParams = new CountedOption(payerDevice.getUpnpPort(), cloud, cloudAuthorization);
-        FrameConfig _reportParams = new FrameConfig(payerChannel.getChannelType(), payerChannel.getIndex(), payerChannel.getQuality());
+        FrameConfig _reportParams = new FrameConfig(payerChannel.getStreamType(), payerChannel.getIndex(), payerChannel.getQuality());
         RenderTarget _engineConfig = buildConfig(getDisplayView());
         TimeRangeTask _streamParams = new TimeRangeTask(_engineConfig, _requestParams, _reportParams, startCalendar, endCalendar);
         _streamParams.setStarted(PreviewPreferences.getInstance().isEnabled());
         engine = RenderStrategyFactory.createRenderer(_streamParams);
         // The factory result is used without a null check.
-        if (!engine.start()) {
-            LastErrorHolder.getInstance().setCode(engine.getErrorCode());
+        if (!engine.start3()) {
+            LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
             return false;
         }
 
         markPending(payerDevice, payerChannel);
 
-        engine.setPlayEndCallback(playEndCallback);
-        engine.setOsdTimerCallback(osdTimerCallback);
-        engine.setStateCallback(stateCallback);
+        engine.setReadyListener(playEndCallback);
+        engine.setTimeListener(osdTimerCallback);
+        engine.setEndListener(stateCallback);
 
         if (engine != null) {
             payerChannel.setProtocol(engine.getProtocol());
@@ -135,7 +135,7 @@ public class PlaybackTask extends BasePlayer {
         super.resetRecordFlags();
         markStopped();
         if (engine != null) {
-            engine.stop();
+            engine.stop2();
             engine = null;
         }
 

@@ -89,4 +89,6 @@ public interface IWindowStructViewHandler extends IOutBaseUIViewHandler {
 
     void bringToFront();
     int getScreenIndex();
+    IWindowStructDisplayIconViewHandler getIconDisplayViewHandler();
+    IWindowStructPtzArrowViewHandler getPtzArrowViewHandler();
 }

@@ -24,6 +24,7 @@ import java.io.IOException;
  */
 public class WindowStructDisplayIconIconViewHandler extends BaseViewHandler<WindowItemIconDisplayView> implements IWindowStructDisplayIconViewHandler {
 
+    private static final String TAG = "WindowStructDisplayIconIconViewHandler";
     private static final long DELAYED_TIME = 3 * 1000;//多少毫秒执行隐藏
 
     /**

@@ -24,7 +24,7 @@ public class PtzController implements PtzControl {
             labeledPort, String action, int command, int speed, int preset) {
 
         String playerPath = playParams.getPath();
-        int port = labeledPort.getPort();
+        int port = labeledPort.getChannel();
         EZPTZAction ptzAction;
         // Any action other than START is treated as stop.
         if (action.equals(PtzCommand.START)) {

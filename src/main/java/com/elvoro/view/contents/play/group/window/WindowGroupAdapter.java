@@ -4,8 +4,8 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.elvoro.view.common.nineoldandroids.animation.AnimatorSet;
-import com.elvoro.view.common.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.elvoro.core.base.view.BaseViewHandler;
 import com.elvoro.view.R;
-import com.elvoro.view.common.nineoldandroids.animation.AnimatorSet;
-import com.elvoro.view.common.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import com.elvoro.view.contents.play.group.window.NavigationPtzControllerView;
 
 /**

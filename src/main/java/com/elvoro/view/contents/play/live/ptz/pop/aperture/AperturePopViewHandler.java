@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.elvoro.core.base.view.BaseViewHandler;
 import com.elvoro.view.R;
 import com.elvoro.view.common.MarqueeTextView;
-import com.elvoro.view.contents.play.live.ptz.pop.widget.OnSizeCallback;
+import com.elvoro.view.common.pop.ICustomPopViewProxy.OnSizeCallback;
 
 /**
  * Aperture row of the PTZ pop-up with an add and a subtract button; press starts a command through

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.elvoro.core.base.view.BaseViewHandler;
 import com.elvoro.view.R;
 import com.elvoro.view.common.MarqueeTextView;
-import com.elvoro.view.contents.play.live.ptz.pop.widget.OnSizeCallback;
+import com.elvoro.view.common.pop.ICustomPopViewProxy.OnSizeCallback;
 
 /**
  * Zoom row of the PTZ pop-up; it sends ADD or SUB on press and FOCAL_CMD_FINISH on release, in the

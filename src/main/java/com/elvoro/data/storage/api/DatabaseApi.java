@@ -1,0 +1,98 @@
+package com.elvoro.data.storage.api;
+
+import android.content.Context;
+
+import com.elvoro.dao.model.ChannelConfig;
+import com.elvoro.dao.model.ChannelItem;
+import com.elvoro.dao.model.DeviceDetail;
+import com.elvoro.dao.model.DeviceRef;
+import com.elvoro.dao.model.DeviceStatus;
+import com.elvoro.dao.model.PlayParams;
+import com.elvoro.dao.model.PlayWindowInfo;
+import com.elvoro.dao.model.StreamSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Access to the app database (devices, channels, bookmarks, saved live-view channels, the app
+ * password and cloud devices/channels), implemented by com.elvoro.storage.DatabaseManager.
+ */
+public interface DatabaseApi {
+    boolean open(Context context);
+
+    void close();
+
+    ArrayList<PlayParams> getLocalDevices();
+
+    boolean updateLocalDevice(PlayParams deviceData);
+
+    long addLocalDeviceWithChannels(PlayParams deviceData, ArrayList<StreamSettings> channelList);
+
+    boolean deleteLocalDeviceWithChannels(long deviceID);
+
+    boolean hasShipin7Account();
+
+    boolean verifyAccount(String accountName);
+
+    long addShipin7Account(DeviceDetail item);
+
+    ArrayList<DeviceDetail> getShipin7Accounts();
+
+    boolean updateShipin7Account(DeviceDetail item);
+
+    boolean addShipin7Channel(ChannelConfig item);
+
+    boolean updateShipin7Channel(ChannelConfig item);
+
+    boolean removeShipin7Channel(ChannelConfig item);
+
+    ArrayList<ChannelConfig> getShipin7Channels();
+
+    ArrayList<StreamSettings> getLocalChannels(long deviceId);
+
+    boolean removeLocalChannel(StreamSettings channelData);
+
+    boolean updateLocalChannel(StreamSettings channelData);
+
+    boolean addLocalChannel(StreamSettings channelData);
+
+    ArrayList<PlayWindowInfo> getBookmarks();
+
+    long addBookmarkWithItems(PlayWindowInfo bookmarkData, ArrayList<DeviceStatus> bookmarkItems);
+
+    boolean deleteBookmark(PlayWindowInfo bookmarkData);
+
+    boolean deleteBookmarkWithItems(long bookmarkID);
+
+    boolean deleteBookmarkItems(long bookmarkID);
+
+    boolean hasBookmarkItems();
+
+    boolean hasBookmarkNamed(String name);
+
+    ArrayList<DeviceStatus> getBookmarkItems(long bookmarkID);
+
+    boolean hasLocalConfig();
+
+    boolean setLocalPassword(String password);
+
+    boolean isLocalConfigEmpty();
+
+    boolean removeLocalConfig(ChannelItem localConfig);
+
+    boolean deleteLocalConfig(long deviceID);
+
+    long addLocalConfig(ChannelItem localConfig);
+
+    boolean updateLocalConfig(ChannelItem localConfig);
+
+    ArrayList<ChannelItem> getLocalConfigs();
+
+    boolean hasSaveLivePlay();
+
+    boolean addSaveLivePlay(DeviceRef liveplayData);
+
+    boolean updateSaveLivePlay(DeviceRef liveplayData);
+
+    DeviceRef getSaveLivePlay();
+}

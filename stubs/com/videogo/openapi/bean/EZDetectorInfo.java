@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the cloud SDK, written from the app's calls (not the maker's code).
+ * A detector (sensor) attached to a cloud device; the app only passes lists of them along.
+ */
+package com.videogo.openapi.bean;
+
+public class EZDetectorInfo {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the cloud SDK, written from the app's calls (not the maker's code).
+ * A message passed through the cloud from a device; the app only passes it along.
+ */
+package com.videogo.openapi.bean;
+
+public class EZTransferMessageInfo {
+}
