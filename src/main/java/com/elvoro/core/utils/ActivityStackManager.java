@@ -86,12 +86,15 @@ class ActivityStackManager implements ActivityManager {
         }
     }
 
+    /**
+     * The most recently created tracked instance of cls, or null.
+     */
     @Override
     public BaseActivity getActivity(Class<? extends BaseActivity> cls) {
         synchronized (mActivities) {
-            for (BaseActivity activity : mActivities) {
-                if (activity.getClass() == cls) {
-                    return activity;
+            for (int i = mActivities.size() - 1; i >= 0; i--) {
+                if (mActivities.get(i).getClass() == cls) {
+                    return mActivities.get(i);
                 }
             }
         }

@@ -26,10 +26,11 @@ public class StrUtil {
     }
 
     /**
-     * The count with at least two digits: 1 gives "01", 12 gives "12".
+     * The count in plain decimal digits, e.g. 4 gives "4" (the device list names demo devices
+     * "Demo 1", "Demo 2", ...).
      */
     public String formatCount(int count) {
-        return String.format(Locale.US, "%02d", count);
+        return String.format(Locale.US, "%d", count);
     }
 
     /**

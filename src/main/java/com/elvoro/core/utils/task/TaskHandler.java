@@ -32,7 +32,7 @@ public class TaskHandler {
 
     private static final int POOL_SIZE = Math.max(2, Runtime.getRuntime().availableProcessors());
 
-    private final Handler mUIHandler;
+    private Handler mUIHandler;
     private HandlerThread mBGThread;
     private Handler mBGHandler;
     private final ThreadPoolExecutor mRunExecutor;
@@ -64,12 +64,12 @@ public class TaskHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            mUIHandler.post(r);
+            uiHandler().post(r);
         }
     }
 
     public boolean postUI(Runnable r) {
-        return mUIHandler.post(r);
+        return uiHandler().post(r);
     }
 
     public boolean postBG(Runnable r) {
@@ -77,7 +77,7 @@ public class TaskHandler {
     }
 
     public boolean postDelayedUI(Runnable r, long delayMillis) {
-        return mUIHandler.postDelayed(r, delayMillis);
+        return uiHandler().postDelayed(r, delayMillis);
     }
 
     public boolean postDelayedBG(Runnable r, long delayMillis) {
@@ -91,8 +91,19 @@ public class TaskHandler {
         if (r == null) {
             return;
         }
-        mUIHandler.removeCallbacks(r);
+        uiHandler().removeCallbacks(r);
         bgHandler().removeCallbacks(r);
+    }
+
+    /**
+     * The main-thread handler, bound again should the main looper have been replaced (as between
+     * test runs).
+     */
+    private synchronized Handler uiHandler() {
+        if (mUIHandler.getLooper() != Looper.getMainLooper()) {
+            mUIHandler = new Handler(Looper.getMainLooper());
+        }
+        return mUIHandler;
     }
 
     private void startBGLoop() {

@@ -169,7 +169,7 @@ public abstract class BaseBroadcastActivity<ViewHandler extends IBaseActivityVie
         if (CustomApplication.getInstance().getAppInfoControl()
                 .isSetPassword()
                 && DatabaseManager.getInstance().getSaveLivePlay() != null) {
-            String password = DatabaseManager.getInstance().getSaveLivePlay().getPassword();
+            String password = DatabaseManager.getInstance().getSaveLivePlay().getLabel();
             mPasswordDialog.getAppPassword(password);
         }
     }

@@ -155,10 +155,10 @@ public class DeviceConverter {
         retDevice.setGateway(device.getIPV6Address());
         retDevice.setFirmwareVersion(device.getIPV6GateWay());
         retDevice.setHttpPort(device.getIPV6MaskLen());
-        retDevice.setDhcpEnabled(device.getDHCPEnable());
+        retDevice.setDataPort(device.getDHCPEnable());
 
         retDevice.setRtspPort(device.getHttpPort());
-        retDevice.setDeviceType(device.getDeviceType());
+        retDevice.setMacAddress(device.getDeviceType());
         return retDevice;
     }
 

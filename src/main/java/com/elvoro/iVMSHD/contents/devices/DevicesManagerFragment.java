@@ -794,16 +794,16 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             for (DeviceProfile deviceProfile : deviceProfileArrayList) {
                 UIHIKConnectDomainInfo uiHikConnectDomainInfo = new UIHIKConnectDomainInfo();
                 uiHikConnectDomainInfo.setDeviceName(deviceProfile.getName());
-                uiHikConnectDomainInfo.setDeviceDomain(deviceProfile.getDdnsInfo().getDeviceDomain());
+                uiHikConnectDomainInfo.setDeviceDomain(deviceProfile.getNetworkInfo().getDomain());
                 uiHikConnectDomainInfo.setDeviceSerial(deviceProfile.getAddress());
                 // Mode 0 uses the device's own server port; any other mode uses the mapped port.
                 // The IP address is the same in both cases.
-                if (deviceProfile.getDdnsInfo().getPortMappingMode() == 0) {
-                    uiHikConnectDomainInfo.setIpAddress(deviceProfile.getDdnsInfo().getIpAddress());
-                    uiHikConnectDomainInfo.setServerPort(deviceProfile.getDdnsInfo().getServerPort());
+                if (deviceProfile.getNetworkInfo().getUpnpMappingMode() == 0) {
+                    uiHikConnectDomainInfo.setIpAddress(deviceProfile.getNetworkInfo().getDeviceIp());
+                    uiHikConnectDomainInfo.setServerPort(deviceProfile.getNetworkInfo().getHiddnsCmdPort());
                 } else {
-                    uiHikConnectDomainInfo.setIpAddress(deviceProfile.getDdnsInfo().getIpAddress());
-                    uiHikConnectDomainInfo.setServerPort(deviceProfile.getDdnsInfo().getMappedPort());
+                    uiHikConnectDomainInfo.setIpAddress(deviceProfile.getNetworkInfo().getDeviceIp());
+                    uiHikConnectDomainInfo.setServerPort(deviceProfile.getNetworkInfo().getMappingHiddnsCmdPort());
                 }
                // Marks as selected the entry whose domain matches the one last clicked, so the
                // list opens with the current choice highlighted.

@@ -65,7 +65,7 @@ public class FavorConvertUtil {
                 break;
         }
         List<UIChannelInfo> uiChannelInfoList = portInfo.getChannelList();
-        List<Channel> channels = new ArrayList<>();
+        ArrayList<Channel> channels = new ArrayList<>();
         // Adds one empty Channel per UI channel, so only the count of channels carries over, not
         // their contents.
         for (int i = 0; i < uiChannelInfoList.size(); i++) {
@@ -143,7 +143,7 @@ public class FavorConvertUtil {
      */
     public static UIDeviceInfo createUIDeviceInfo(BaseDeviceInfo baseDeviceInfo) {
         UIDeviceInfo uiDeviceInfo = null;
-        List<UIChannelInfo> uiChannelList = new ArrayList<>();
+        ArrayList<UIChannelInfo> uiChannelList = new ArrayList<>();
         if (baseDeviceInfo instanceof LocalDevice) {
             LocalDevice localDevice = (LocalDevice) baseDeviceInfo;
             // Only enabled channels of a local device are listed; a remote profile lists all of

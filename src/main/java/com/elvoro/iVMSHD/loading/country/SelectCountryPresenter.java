@@ -447,7 +447,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                    
                     
                     // The notification id is cleared only when the server address changed.
-                    DdnsManager.getInstance().setNotificationIdNull((String) null);
+                    DdnsManager.getInstance().setPassword((String) null);
                 }
 
                 if(mNewCountryValue != 248) {

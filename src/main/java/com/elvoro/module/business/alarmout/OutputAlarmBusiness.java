@@ -91,7 +91,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 							if (Z.utils().byteArray()
 									.convertNetSDKByteToString(
 											data.sAlarmOutName) != null) {
-								entry.setName(Z.utils().byteArray()
+								entry.setZoneName(Z.utils().byteArray()
 										.convertNetSDKByteToString(
 												data.sAlarmOutName));
 							}
@@ -123,11 +123,11 @@ public class OutputAlarmBusiness implements DeviceChecker {
 			// Sends the entry's current locked state as 1 or 0 to the alarm output at that index.
 			result = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(
 					device.getUpnpPort(), entry.getIndex(),
-					entry.isLocked() ? 1 : 0);
+					entry.isValid() ? 1 : 0);
 			if (!result) {
 				// On failure the flag is flipped back, which assumes the caller toggled it before
 				// this call.
-				entry.setLocked(!entry.isLocked());
+				entry.setValid(!entry.isValid());
 				LastErrorHolder.getInstance().setCode(
 						HCNetSDK.getInstance().NET_DVR_GetLastError());
 			}

@@ -45,7 +45,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
     public void addPicture(LocalChannel channel) {
         if (channel != null) {
             // Only marks the channel as searching; no search is started here.
-            channel.setSearching(true);
+            channel.setPaused(true);
         }
     }
 
@@ -58,8 +58,8 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
         if (-1 != userId && channel != null) {
             // The channel is cleared before searching, so a failed search leaves it empty rather
             // than holding the previous results.
-            channel.setSearching(false);
-            channel.reset();
+            channel.setPaused(false);
+            channel.clearTimeSlots();
 
             LinkedList<TimeRange> timeSlices = new LinkedList<TimeRange>();
             NET_DVR_FILECOND fileCond = new NET_DVR_FILECOND();
@@ -92,7 +92,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
 
                 // Stopping the channel ends the loop early, and whatever slices were already
                 // collected are still applied.
-                while (!channel.isStopped()) {
+                while (!channel.isPaused()) {
                     int status = HCNetSDK.getInstance()
                                          .NET_DVR_FindNextFile_V30(handle, findData);
 

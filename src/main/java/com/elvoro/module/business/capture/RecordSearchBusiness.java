@@ -32,7 +32,7 @@ public class RecordSearchBusiness extends CalendarClamp {
 
     public void markSearching(RemoteChannel channelMessage) {
         if (channelMessage != null) {
-            channelMessage.setSearching(true);
+            channelMessage.setPaused(true);
         }
     }
 
@@ -85,10 +85,10 @@ public class RecordSearchBusiness extends CalendarClamp {
             return false;
         }
 
-        channel.setSearching(false);
+        channel.setPaused(false);
         channel.clearTimeSlots();
         LinkedList<TimeRange> list = new LinkedList<TimeRange>();
-        if (channel.isSearched()) {
+        if (channel.isPaused()) {
             return true;
         }
 

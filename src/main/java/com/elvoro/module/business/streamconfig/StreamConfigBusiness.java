@@ -49,9 +49,9 @@ public class StreamConfigBusiness implements PictureManager {
 	 * @param chan
 	 */
 	private String getVideoAbility(LocalDevice dev, LocalChannel chan) {
-		// When the device is not enabled, no SDK call is made and null is returned. In that case
+		// When the login fails, no SDK call is made and null is returned. In that case
 		// openDevice is not called here either.
-		if (!LocalDeviceBusiness.getInstance().isDeviceEnabled(dev)) {
+		if (!LocalDeviceBusiness.getInstance().checkSupport(dev)) {
 			return null;
 		}
 		byte[] szXmlInput;
@@ -63,7 +63,7 @@ public class StreamConfigBusiness implements PictureManager {
 			szXmlInput = tmpStr.getBytes("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Every exit after the enabled check calls openDevice. This includes each failure path
+			// Every exit after the login calls openDevice. This includes each failure path
 			// as well as success.
 			LocalDeviceBusiness.getInstance().openDevice(dev);
 			return null;
@@ -111,7 +111,7 @@ public class StreamConfigBusiness implements PictureManager {
 	private int getCompressInfo(LocalDevice dev, LocalChannel chan, NET_DVR_COMPRESSIONCFG_V30 struCompressionCfg) {
 		// Returns 0 on success, otherwise a non-zero error code.
 		int errorId = 0;
-		if (!LocalDeviceBusiness.getInstance().isDeviceEnabled(dev)) {
+		if (!LocalDeviceBusiness.getInstance().checkSupport(dev)) {
 			errorId = LastErrorHolder.getInstance().getCode();
 			// A held error code of 0 is replaced by -1. This keeps a disabled device from being
 			// reported as success.
@@ -170,7 +170,7 @@ public class StreamConfigBusiness implements PictureManager {
 	 */
 	private int setCompressInfo(LocalDevice dev, LocalChannel chan, NET_DVR_COMPRESSIONCFG_V30 struCompressionCfg) {
 		int errorId = 0;
-		if (!LocalDeviceBusiness.getInstance().isDeviceEnabled(dev)) {
+		if (!LocalDeviceBusiness.getInstance().checkSupport(dev)) {
 			errorId = LastErrorHolder.getInstance().getCode();
 			if (0 == errorId) {
 				errorId = -1;
@@ -354,7 +354,7 @@ public class StreamConfigBusiness implements PictureManager {
 			LastErrorHolder.getInstance().setCode(5600);
 		} else if (channel == null || channel.getStreamConfig() == null) {
 			LastErrorHolder.getInstance().setCode(5606);
-		} else if (!channel.getStreamResolutions().isAbilitySupported()) {
+		} else if (!channel.getStreamResolutions().isAbilityLoaded()) {
 			LastErrorHolder.getInstance().setCode(5607);
 		}
 		else {
@@ -370,7 +370,7 @@ public class StreamConfigBusiness implements PictureManager {
 						channel.getStreamConfig().getLastError());
 			}
 			else {
-				channel.getStreamSelection().applyStreamPara(streamPara, channel.getStreamResolutions());
+				channel.getStreamSelection().loadStreamPara(streamPara, channel.getStreamResolutions());
 				result = true;
 			}
 		}
@@ -392,7 +392,7 @@ public class StreamConfigBusiness implements PictureManager {
 			// because the call is made for its side effects on the channel's resolutions.
 			streamConfig.setNeedtoUpdateAbility();
 			streamConfig.isSupportSubStream();
-			if (!channel.getStreamResolutions().isAbilitySupported()) {
+			if (!channel.getStreamResolutions().isAbilityLoaded()) {
 				LastErrorHolder.getInstance().setCode(
 						streamConfig.getLastError());
 			}
@@ -420,11 +420,11 @@ public class StreamConfigBusiness implements PictureManager {
 			LastErrorHolder.getInstance().setCode(5600);
 		} else if (channel == null || channel.getStreamConfig() == null) {
 			LastErrorHolder.getInstance().setCode(5606);
-		} else if (!channel.getStreamResolutions().isAbilitySupported()) {
+		} else if (!channel.getStreamResolutions().isAbilityLoaded()) {
 			LastErrorHolder.getInstance().setCode(5607);
 		}
 		else if (!channel.getStreamConfig().setStreamParameter(
-				channel.getStreamSelection().toStreamPara())) {
+				channel.getStreamSelection().getStreamPara())) {
 			LastErrorHolder.getInstance().setCode(
 					channel.getStreamConfig().getLastError());
 
@@ -444,7 +444,7 @@ public class StreamConfigBusiness implements PictureManager {
 		// The flag is cleared even when there is no StreamConfig or ability support. The early
 		// return only skips the StreamConfig update.
 		channel.getStreamResolutions().setSubStreamSupported(false);
-		if (channel.getStreamConfig() == null || !channel.getStreamResolutions().isAbilitySupported()) {
+		if (channel.getStreamConfig() == null || !channel.getStreamResolutions().isAbilityLoaded()) {
 			return;
 		}
 		channel.getStreamConfig().setNotSupportSubStream();

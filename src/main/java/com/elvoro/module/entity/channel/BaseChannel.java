@@ -39,6 +39,7 @@ public abstract class BaseChannel {
     private String tag = "";
 
     private boolean selected = false;
+    private boolean voiceTalking = false;
 
     public BaseChannel() {
     }
@@ -235,5 +236,13 @@ public abstract class BaseChannel {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public void setVoiceTalking(boolean voiceTalking) {
+        this.voiceTalking = voiceTalking;
+    }
+
+    public boolean isVoiceTalking() {
+        return voiceTalking;
     }
 }

@@ -14,6 +14,7 @@ public class StreamResolutions {
     private boolean subStreamSupported = true;
 
     private boolean customResolution = false;
+    private boolean abilityLoaded = false;
 
     public StreamResolutions() {
     }
@@ -60,5 +61,16 @@ public class StreamResolutions {
 
     public boolean isCustomResolution() {
         return customResolution;
+    }
+
+    /**
+     * Set once the channel's compression ability has been read from the device.
+     */
+    public void setAbilityLoaded(boolean abilityLoaded) {
+        this.abilityLoaded = abilityLoaded;
+    }
+
+    public boolean isAbilityLoaded() {
+        return abilityLoaded;
     }
 }

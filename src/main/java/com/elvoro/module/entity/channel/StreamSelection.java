@@ -14,6 +14,7 @@ public class StreamSelection {
     private Bitrate mainBitrate = null;
     private Bitrate subBitrate = null;
     private boolean dualStream = false;
+    private boolean compressInfoLoaded = false;
 
     public StreamSelection() {
     }
@@ -144,6 +145,17 @@ public class StreamSelection {
 
     public boolean isDualStream() {
         return dualStream;
+    }
+
+    /**
+     * Set once the channel's current compression settings have been read from the device.
+     */
+    public void setCompressInfoLoaded(boolean compressInfoLoaded) {
+        this.compressInfoLoaded = compressInfoLoaded;
+    }
+
+    public boolean isCompressInfoLoaded() {
+        return compressInfoLoaded;
     }
 
     public Bitrate getBitrate(int streamType) {

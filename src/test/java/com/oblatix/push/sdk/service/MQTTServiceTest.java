@@ -109,4 +109,19 @@ public class MQTTServiceTest {
 
         assertEquals(null, shadowApp.getNextStartedService());
     }
+
+    @Test
+    public void startWithUnreachableBrokerThenStopStopsService() throws Exception {
+        OblatixPushUtils.setClientId(app, "client-7");
+        // Nothing listens on this port: the connect fails and the service stays up until STOP.
+        OblatixPushUtils.setMqtts(app, "127.0.0.1:1");
+
+        Intent start = new Intent(app, MQTTService.class).setAction("MqttService.START");
+        controller = Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
+        Thread.sleep(500);
+        assertEquals(false, shadowOf(controller.get()).isStoppedBySelf());
+
+        controller.withIntent(new Intent(app, MQTTService.class).setAction("MqttService.STOP")).startCommand(0, 2);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
 }

@@ -64,10 +64,10 @@ public class AlarmOutputControl
 		mUIAlarmOutInfoList.clear();
 		for (LocalDevice.DeviceEntry config : configs)
 		{
-			boolean isSelected = config.isLocked();
-			String name = config.getName();
+			boolean isSelected = config.isValid();
+			String name = config.getZoneName();
 			UIAlarmOutInfo info = new UIAlarmOutInfo(name, config.getIndex(), isSelected ? CHECK_BOX_TYPE.ALL : CHECK_BOX_TYPE.NO);
-			if (config.getName().equals(""))
+			if (config.getZoneName().equals(""))
 			{
 				// Unnamed outputs get a default name with a two-digit number, e.g. 01
 				int temp = config.getIndex() + 1;

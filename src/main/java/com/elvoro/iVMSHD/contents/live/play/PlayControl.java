@@ -487,7 +487,7 @@ public class PlayControl extends BaseControl {
                                 continue;
                             }
                             boolean isSupportSwitchSD = window.getChannel().getStreamType() == 2;// 辅码流不先流畅高清通道切换，直接刷新
-                            boolean isLocalRecording = window.getChannel().isLocalRecording();// 本地录像不先流畅高清通道切换，直接刷新
+                            boolean isLocalRecording = window.getChannel().isRecording();// 本地录像不先流畅高清通道切换，直接刷新
                             // The main stream without local recording may restart or keep the
                             // stream, depending on the volume and quality comparison below. The
                             // second stream or a recording window only has its volume and quality

@@ -103,7 +103,7 @@ public class QualityControl
 
 			// A pending stream type of 255 means no switch is queued, so the committed type
 			// applies; otherwise the queued type is the one the user sees and compares against.
-			int currStreamtype = (channel.getPendingStreamType() != 255 ? channel.getPendingStreamType() : channel.getStreamType());
+			int currStreamtype = (channel.getVolume() != 255 ? channel.getVolume() : channel.getStreamType());
 			if(currStreamtype == showcompress.getStreamType())
 				isTypeChanged = false;
 			else 
@@ -203,9 +203,9 @@ public class QualityControl
 		}
 		
 		int tmpStreamType = -1;
-		if(mPlayWindow.getChannel().getPendingStreamType() != 255)
+		if(mPlayWindow.getChannel().getVolume() != 255)
 		{
-			tmpStreamType = mPlayWindow.getChannel().getPendingStreamType();
+			tmpStreamType = mPlayWindow.getChannel().getVolume();
 		}
 		else
 		{
@@ -279,9 +279,9 @@ public class QualityControl
 		// queued, otherwise committed.
 		if(tmpStreamType == 3)
 		{
-			if(mPlayWindow.getChannel().getPendingStreamType() != 255)
+			if(mPlayWindow.getChannel().getVolume() != 255)
 			{
-				tmpStreamType = mPlayWindow.getChannel().getPendingStreamType();
+				tmpStreamType = mPlayWindow.getChannel().getVolume();
 			}
 			else
 			{
@@ -672,9 +672,9 @@ public class QualityControl
 		
 		
 		int tmpStreamType = curWin.getChannel().getStreamType();
-		if(curWin.getChannel().getPendingStreamType() != 255)
+		if(curWin.getChannel().getVolume() != 255)
 		{
-			tmpStreamType = curWin.getChannel().getPendingStreamType();
+			tmpStreamType = curWin.getChannel().getVolume();
 		}
 		
 		int windowMode=LiveViewMemory.getInstance().getWindowMode();

@@ -145,7 +145,7 @@ public class PlayBackPopListPresenter extends BaseFragmentPresenter<ISingleChann
             for (LocalChannel localChannel : localDevice.getChannels()) {
                 UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(),
                         localChannel.getName(), localChannel.getChannelId(), localChannel.getStreamType(),
-                        localChannel.getIndex(), localChannel.getState(), localDevice.isConnected());
+                        localChannel.getIndex(), localChannel.getHost(), localDevice.isConnected());
                 uiChannelInfoArrayList.add(uiChannelInfo);
             }
 

@@ -73,7 +73,7 @@ public class PlaybackTask extends BasePlayer {
             return false;
         }
 
-        if (!LocalDeviceBusiness.getInstance().isDeviceEnabled(initCallbacks())) {
+        if (!LocalDeviceBusiness.getInstance().checkSupport(initCallbacks())) {
             return false;
         }
 
