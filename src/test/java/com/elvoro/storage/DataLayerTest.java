@@ -166,10 +166,15 @@ public class DataLayerTest {
         assertTrue(BookmarkChannelSource.getInstance().setFavorite(channel));
 
         ArrayList<Channel> channels = new ArrayList<>();
+        // As PlayControl.doFavoriteView fills it: status is the device type (0 local), the
+        // channel number goes to streamType and the stream type to channelNo.
         Channel item = new Channel();
+        item.setId(-1);
+        item.setStatus(0);
         item.setCameraId(id);
-        item.setChannelNo(1);
-        item.setWindowIndex(0);
+        item.setStreamType(1);
+        item.setChannelNo(0);
+        item.setGroupIndex(0);
         channels.add(item);
         ChannelGroup bookmark = new ChannelGroup("Yard view", 0, 1, channels);
         assertTrue(BookmarkManager.getInstance().addBookmark(bookmark));
@@ -193,8 +198,11 @@ public class DataLayerTest {
         assertEquals(1, items.size());
         ChannelGroup readBack = new ChannelGroup(stored, items);
         assertEquals("Yard view", readBack.getName());
-        assertEquals(id, readBack.getChannels().get(0).getCameraId());
-        assertEquals(1, readBack.getChannels().get(0).getChannelNo());
+        Channel readItem = readBack.getChannels().get(0);
+        assertEquals(0, readItem.getStatus());
+        assertEquals(id, readItem.getCameraId());
+        assertEquals(1, readItem.getStreamType());
+        assertEquals(0, readItem.getGroupIndex());
     }
 
     @Test

@@ -159,6 +159,9 @@ public class DeviceConverter {
 
         retDevice.setRtspPort(device.getHttpPort());
         retDevice.setMacAddress(device.getDeviceType());
+        retDevice.setActivated(device.isHikConnectOpen());
+        retDevice.setDhcpEnabled(device.isSupportHikConnect());
+        retDevice.setEncrypted(device.isNeedSetVerificationCode());
         return retDevice;
     }
 

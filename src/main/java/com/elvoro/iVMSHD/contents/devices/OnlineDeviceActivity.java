@@ -110,8 +110,7 @@ public class OnlineDeviceActivity extends BaseBroadcastActivity<IOnLineDeviceVie
 
                         for (SADPDevice sadpDevice : list) {
                             uiDevice = new UISADPDevice();
-                            // Must mirror DeviceConverter.getSADPDeviceFromUI field by field; the
-                            // three extra flags at the end have no reverse mapping there.
+                            // Must mirror DeviceConverter.getSADPDeviceFromUI field by field.
                             uiDevice.setSerialNo(sadpDevice.getDeviceName());
                             uiDevice.setIPV4Address(sadpDevice.getSerialNumber());
                             uiDevice.setPort(sadpDevice.getSdkPort());

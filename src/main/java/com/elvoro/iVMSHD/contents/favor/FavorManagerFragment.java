@@ -285,9 +285,9 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
     }
 
     private void deleteOBLATIXFavorites() {
-        UIDeviceInfo deviceInfo;
-        for (int i = 0; i < mUIDeviceList.size(); i++) {
-            deviceInfo = mUIDeviceList.get(i);
+        UIFavouriteInfo deviceInfo;
+        for (int i = 0; i < mUIFavoriteList.size(); i++) {
+            deviceInfo = mUIFavoriteList.get(i);
             Iterator<UIChannelInfo> iterable = deviceInfo.getChannelList().iterator();
             while (iterable.hasNext()) {
                 // Device type 1 marks a cloud channel.

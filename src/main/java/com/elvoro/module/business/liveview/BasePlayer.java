@@ -16,11 +16,11 @@ import com.elvoro.module.business.playback.settings.FilterParams;
 import com.elvoro.module.business.playback.settings.PlayRect;
 import com.elvoro.module.business.playback.settings.TextOption;
 import com.elvoro.module.business.render.fisheye.FisheyeDisplayImpl;
-import com.elvoro.module.business.play.core.record.RawStreamRecorder;
+import com.elvoro.module.business.media.render.record.StreamSaver;
 import com.elvoro.module.business.media.render.record.RecordComponent;
 import com.elvoro.module.business.media.render.record.RecordControl2;
-import com.elvoro.module.business.play.core.util.DecoderConfig;
-import com.elvoro.module.business.play.core.util.PlayLog;
+import com.elvoro.module.business.support.Config2;
+import com.elvoro.module.business.support.CloudLog;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +70,7 @@ public abstract class BasePlayer implements PlayerControl {
    protected PlayerControl.ProgressListener streamListener = null;
    protected PlayerCallBack.PlayerEncryptTypeCB encryptTypeCallback = null;
    protected boolean playEndEnabled = false;
-   private RawStreamRecorder recordHelper = new RawStreamRecorder();
+   private StreamSaver recordHelper = new StreamSaver();
 
    public BasePlayer(TaskBase plays) {
       this.playConfig = plays;
@@ -123,7 +123,7 @@ public abstract class BasePlayer implements PlayerControl {
 
             if (holder.getSurface().isValid()) {
                if (!Player.getInstance().setVideoWindow(port, 0, holder)) {
-                  PlayLog.debug(TAG, TAG, new Throwable("player set video window failed!"));
+                  CloudLog.warn(TAG, TAG, new Throwable("player set video window failed!"));
                }
             }
          }
@@ -136,7 +136,7 @@ public abstract class BasePlayer implements PlayerControl {
 
             if (holder.getSurface().isValid()) {
                if (!Player.getInstance().setVideoWindow(port, 0, (SurfaceHolder) null)) {
-                  PlayLog.debug(TAG, TAG, new Throwable("player release video window failed!"));
+                  CloudLog.warn(TAG, TAG, new Throwable("player release video window failed!"));
                }
             }
          }
@@ -200,7 +200,7 @@ public abstract class BasePlayer implements PlayerControl {
          if (port != -1) {
             
             if (playConfig.isStarted()) {
-               Player.getInstance().setHardDecode(port, DecoderConfig.DecodeType.SOFT.getCode());
+               Player.getInstance().setHardDecode(port, Config2.DecodeMode.SOFT.getCode());
             }
             
             Player.getInstance().setEncryptTypeCallBack(port, 0, null);
@@ -212,14 +212,14 @@ public abstract class BasePlayer implements PlayerControl {
             if (allPortCount > 0) {
                allPortCount--;
             }
-            PlayLog.info(TAG, TAG + " mAllPortCount close: " + allPortCount);
+            CloudLog.info(TAG, TAG + " mAllPortCount close: " + allPortCount);
          }
          
          if (DebugConstant.DEBUG.PRINT_DATA_BUF.is()) {
-            if (!recordHelper.stop((RawStreamRecorder.RecordListener) null)) {
+            if (!recordHelper.finish((StreamSaver.SaveCallback) null)) {
                 setErrorCode(recordHelper.getLastErrorCode());
             }
-            PlayLog.debug(TAG, "### ======== 已停止录制原始码流录像... ");
+            CloudLog.debug(TAG, "### ======== 已停止录制原始码流录像... ");
          }   
       }
    }
@@ -372,7 +372,7 @@ public abstract class BasePlayer implements PlayerControl {
    private boolean onData(int dataSize, byte[] data, int length) {
 
       if (1 == dataSize) {
-         if (!recordHelper.stop((RawStreamRecorder.RecordListener) null)) {
+         if (!recordHelper.finish((StreamSaver.SaveCallback) null)) {
             setErrorCode(recordHelper.getLastErrorCode());
             return false;
          }
@@ -382,12 +382,12 @@ public abstract class BasePlayer implements PlayerControl {
          String fileName = Z.utils().localFile()
                .getRecordFileFullPath(recordName, true);
 
-         if (!recordHelper.start(fileName)) {
+         if (!recordHelper.open(fileName)) {
             setErrorCode(recordHelper.getLastErrorCode());
             return false;
          }
 
-         PlayLog.debug(TAG, "已开启原始码流录像... ； 路径：" + fileName);
+         CloudLog.debug(TAG, "已开启原始码流录像... ； 路径：" + fileName);
       }
 
       if (!recordHelper.write(data, length)) {
@@ -395,7 +395,7 @@ public abstract class BasePlayer implements PlayerControl {
          return false;
       }
 
-      PlayLog.debug(TAG, "======== 正在录制原始码流录像... ");
+      CloudLog.debug(TAG, "======== 正在录制原始码流录像... ");
       return true;
    }
 
@@ -607,7 +607,7 @@ public abstract class BasePlayer implements PlayerControl {
 
          /** 统计端口上限 */
          allPortCount += 1;
-         PlayLog.info(TAG, TAG + " mAllPortCount: " + allPortCount);
+         CloudLog.info(TAG, TAG + " mAllPortCount: " + allPortCount);
 
          TextOption secretKeyConfig = playConfig.getChannel();
          if(secretKeyConfig.isEnabled() && !TextUtils.isEmpty(secretKeyConfig.getText())) {
@@ -627,9 +627,9 @@ public abstract class BasePlayer implements PlayerControl {
                || this instanceof PcPlayback
                ) {
             if (!Player.getInstance().setEncryptTypeCallBack(port, 0, encryptTypeCallback)) {
-               PlayLog.info(TAG, "设置判断码流是否加密回调失败 错误码：" + Player.getInstance().getLastError(port));
+               CloudLog.info(TAG, "设置判断码流是否加密回调失败 错误码：" + Player.getInstance().getLastError(port));
             } else {
-               PlayLog.info(TAG, "设置判断码流是否加密回调成功");
+               CloudLog.info(TAG, "设置判断码流是否加密回调成功");
             }
          }
 
@@ -674,7 +674,7 @@ public abstract class BasePlayer implements PlayerControl {
          Player.getInstance().renderPrivateData(port, 16, MODE_OFF);
          Player.getInstance().renderPrivateData(port, 32, MODE_OFF);
 
-         int decodeType = playConfig.isStarted() ? DecoderConfig.DecodeType.HARD.getCode() : DecoderConfig.DecodeType.SOFT.getCode();
+         int decodeType = playConfig.isStarted() ? Config2.DecodeMode.HARD.getCode() : Config2.DecodeMode.SOFT.getCode();
          Player.getInstance().setHardDecode(port, decodeType);
 
          Player.getInstance().skipErrorData(port, MODE_OFF);
@@ -716,7 +716,7 @@ public abstract class BasePlayer implements PlayerControl {
             isReady();
          }
 
-         PlayLog.info(TAG, TAG + " 播放库开启成功播放成功");
+         CloudLog.info(TAG, TAG + " 播放库开启成功播放成功");
 
          return true;
       }
@@ -938,7 +938,7 @@ public abstract class BasePlayer implements PlayerControl {
          setErrorCode(5607);
          return false;
       }
-       return Player.getInstance().getDecoderType(port) == DecoderConfig.DecodeType.HARD.getCode();
+       return Player.getInstance().getDecoderType(port) == Config2.DecodeMode.HARD.getCode();
    }
 
    @Override

@@ -20,12 +20,16 @@ import com.elvoro.core.CoreApplication;
 import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
 import com.elvoro.module.bookmark.BookmarkChannelSource;
 import com.elvoro.module.bookmark.BookmarkManager;
 import com.elvoro.module.entity.Channel;
 import com.elvoro.module.entity.ChannelGroup;
+import com.elvoro.module.entity.DeviceProfile;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.entity.channel.RemoteChannel;
+import com.elvoro.module.favorite.FavoriteManager;
 import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.settings.AppSettings;
 import com.elvoro.storage.DatabaseManager;
@@ -77,6 +81,7 @@ public class FavorManagerFragmentTest {
 
     @After
     public void tearDown() {
+        MenuViewPresenterObserver.getInstance().setCouldOnline(false);
         BaseTitleFragment.mCurrFragment = null;
     }
 
@@ -136,8 +141,7 @@ public class FavorManagerFragmentTest {
 
     @Test
     public void tickingAChannelOfALocalDeviceMakesItAFavouriteAndUntickingRemovesIt() {
-        channel.setSelected(false);
-        assertTrue(BookmarkChannelSource.getInstance().clearFavorite(channel));
+        assertTrue(BookmarkChannelSource.getInstance().listFavoriteItems(false).isEmpty());
         openMenu();
         View panel = favoritePanel();
         assertFalse(showsText(panel, "Camera 01"));
@@ -177,7 +181,10 @@ public class FavorManagerFragmentTest {
         ArrayList<Channel> channels = new ArrayList<>();
         Channel item = new Channel();
         item.setCameraId(device.getId());
-        item.setChannelNo(1);
+        // As the live view stores a window: the channel number is kept as the stream type field
+        // and the stream type as the channel number field (see Channel.toChannelRecord).
+        item.setStreamType(1);
+        item.setChannelNo(0);
         item.setWindowIndex(0);
         channels.add(item);
         ChannelGroup bookmark = new ChannelGroup(name, 0, 1, channels);
@@ -231,5 +238,43 @@ public class FavorManagerFragmentTest {
         idle();
         assertFalse(hasBookmark("Gate view"));
         assertTrue(BookmarkManager.getInstance().getBookmarks().isEmpty());
+    }
+
+    @Test
+    public void cloudFavouritesGoWhenTheCloudAccountGoesOffline() throws Exception {
+        assertTrue(BookmarkChannelSource.getInstance().setFavorite(channel));
+        DeviceProfile cloudDevice = new DeviceProfile();
+        cloudDevice.setName("Cloud device");
+        cloudDevice.setAddress("C12345678");
+        RemoteChannel cloudChannel = new RemoteChannel();
+        cloudChannel.setIndex(1);
+        cloudChannel.setHost("Cloud 01");
+        cloudChannel.setSelected(true);
+        ArrayList<RemoteChannel> items = new ArrayList<>();
+        items.add(cloudChannel);
+        cloudDevice.replaceItems(items);
+        assertTrue(FavoriteManager.getInstance().addGame(cloudDevice));
+        openMenu();
+        ExpandableListView favourites = (ExpandableListView) favoritePanel().findViewById(R.id.favor_content_favorite_list);
+
+        // The cloud account logs in: its favourite channel is listed with the local one.
+        MenuViewPresenterObserver.getInstance().setCouldOnline(true);
+        for (int i = 0; i < 100; i++) {
+            idle();
+            layout(favourites);
+            if (showsText(favourites, "Cloud 01")) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(showsText(favourites, "Cloud 01"));
+        assertTrue(showsText(favourites, "Camera 01"));
+
+        // It goes offline: the cloud favourite goes, the local one stays.
+        MenuViewPresenterObserver.getInstance().setCouldOnline(false);
+        idle();
+        layout(favourites);
+        assertFalse(showsText(favourites, "Cloud 01"));
+        assertTrue(showsText(favourites, "Camera 01"));
     }
 }

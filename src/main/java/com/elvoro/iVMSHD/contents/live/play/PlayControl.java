@@ -133,12 +133,12 @@ public class PlayControl extends BaseControl {
             // An id of -1 marks each copy as a new, unsaved channel. The group is built from all
             // remembered channels, not only the visible ones.
             mChannel.setId((long) -1);
-            mChannel.setDeviceSerial(memoryChannel.getDeviceSerial());
-            mChannel.setChannelNo(memoryChannel.getChannelNo());
-            mChannel.setChannelType(memoryChannel.getChannelType());
-            mChannel.setDeviceType(memoryChannel.getDeviceType());
-            mChannel.setChannelName(memoryChannel.getChannelName());
-            mChannel.setDeviceIndex(memoryChannel.getDeviceIndex());
+            mChannel.setLabel(memoryChannel.getName());
+            mChannel.setStreamType(memoryChannel.getQuality());
+            mChannel.setChannelNo(memoryChannel.getStreamType());
+            mChannel.setStatus(memoryChannel.getChannelIndex());
+            mChannel.setCameraId(memoryChannel.getDuration());
+            mChannel.setGroupIndex(memoryChannel.getDeviceIndex());
             mChannelMaps.add(mChannel);
         }
         ChannelGroup channelGroup = new ChannelGroup(viewName,

@@ -118,9 +118,9 @@ public class QualityControl
 			// The indices are written for the requested stream type, which may differ from the one
 			// playing; the channel is changed before the commit and undone in onPostExecute on
 			// failure.
-			channel.getStreamSelection().setResolutionIndex(showcompress.getStreamType(), showcompress.getResolutionIndex());
-			channel.getStreamSelection().setFrameRateIndex(showcompress.getStreamType(), showcompress.getFrameRateIndex());
-			channel.getStreamSelection().setBitrateIndex(showcompress.getStreamType(), showcompress.getBitrateIndex());
+			channel.getStreamSelection().setResolution(showcompress.getStreamType(), showcompress.getResolutionIndex());
+			channel.getStreamSelection().setFrameRate(showcompress.getStreamType(), showcompress.getFrameRateIndex());
+			channel.getStreamSelection().setBitrate(showcompress.getStreamType(), showcompress.getBitrateIndex());
 			commitRet = StreamConfigBusiness.getInstance().containsPicture(channel);
 			if(!commitRet)
 			{
@@ -157,9 +157,9 @@ public class QualityControl
 			{
 				//设置失败，回退
 				channel.setStreamType(rollbackStreamType);
-				channel.getStreamSelection().setResolutionIndex(rollbackStreamType, rollbackCompress.getResolution(rollbackStreamType).getIndex());
-				channel.getStreamSelection().setBitrateIndex(rollbackStreamType, rollbackCompress.getBitrate(rollbackStreamType).getIndex());
-				channel.getStreamSelection().setFrameRateIndex(rollbackStreamType, rollbackCompress.getFrameRate(rollbackStreamType).getIndex());
+				channel.getStreamSelection().setResolution(rollbackStreamType, rollbackCompress.getResolution(rollbackStreamType).getIndex());
+				channel.getStreamSelection().setBitrate(rollbackStreamType, rollbackCompress.getBitrate(rollbackStreamType).getIndex());
+				channel.getStreamSelection().setFrameRate(rollbackStreamType, rollbackCompress.getFrameRate(rollbackStreamType).getIndex());
 				String tip = JointStringUtil.createWindowErrorText(device, channel, errorCode);
 				win.setOSDTempStr(tip);
 				OSDManager.getInstance().windowOSDErrorCode(win);
@@ -310,7 +310,7 @@ public class QualityControl
 		int windowMode=LiveViewMemory.getInstance().getWindowMode();
 		UIQualityChildInfo childInfoSub = null;
 		
-		if(curStreamInfo.hasSubStream())
+		if(curStreamInfo.isSubStreamSupported())
 		{
 			curSubTitle = Z.app().getApplicationContext().getString(R.string.kSubStream);
 			childInfoSub = new UIQualityChildInfo(QualityGroupType.STREAM, 1, curSubTitle);
@@ -347,7 +347,7 @@ public class QualityControl
 		if(windowMode == 9 || windowMode == 16){
 			if(childInfoMain.isSelected()){
 				childList.add(childInfoMain);
-				if(curStreamInfo.hasSubStream()){
+				if(curStreamInfo.isSubStreamSupported()){
 					childList.add(childInfoSub);
 				}
 			}else{
@@ -356,7 +356,7 @@ public class QualityControl
 				childList.add(childInfoSub);
 			}
 		}else{
-			if(curStreamInfo.hasSubStream()){
+			if(curStreamInfo.isSubStreamSupported()){
 				childList.add(childInfoMain);
 				childList.add(childInfoSub);
 			}else{
@@ -420,7 +420,7 @@ public class QualityControl
 		
 		groupTitle = Z.app().getApplicationContext().getString(R.string.kResolution);
 		UIQualityGroupInfo groupInfoResolution = new UIQualityGroupInfo(groupTitle, title, QualityGroupType.RESOLUTION, childListResolution);
-		if(curStreamInfo.hasSubStream()){
+		if(curStreamInfo.isSubStreamSupported()){
 			if(tmpStreamType==0){
 				if (mPlayWindow.getChannel().isMainStreamLimited() && (windowMode==9||windowMode==16)) {
 					groupInfoResolution.setEnabled(false);
@@ -484,7 +484,7 @@ public class QualityControl
 
 		groupTitle = Z.app().getApplicationContext().getString(R.string.kFrameRate);
 		UIQualityGroupInfo groupInfoFramerate = new UIQualityGroupInfo(groupTitle, title, QualityGroupType.FRAMERATE, childListFramerate);
-		if(curStreamInfo.hasSubStream()){
+		if(curStreamInfo.isSubStreamSupported()){
 			if(tmpStreamType==0){
 				if (mPlayWindow.getChannel().isMainStreamLimited() && (windowMode==9||windowMode==16)) {
 					groupInfoFramerate.setEnabled(false);
@@ -556,7 +556,7 @@ public class QualityControl
 		
 		groupTitle = Z.app().getApplicationContext().getString(R.string.kBitrate);
 		UIQualityGroupInfo groupInfoBitrate = new UIQualityGroupInfo(groupTitle, title, QualityGroupType.BITRATE, childListBitrate);
-		if(curStreamInfo.hasSubStream()){
+		if(curStreamInfo.isSubStreamSupported()){
 			if(tmpStreamType==0){
 				if (mPlayWindow.getChannel().isMainStreamLimited() && (windowMode==9||windowMode==16)) {
 					groupInfoBitrate.setEnabled(false);
@@ -602,7 +602,7 @@ public class QualityControl
 		mShowCompressArray[0] = compressTmp;
 
 		
-		if(((LocalChannel)mPlayWindow.getChannel()).getStreamResolutions().hasSubStream())
+		if(((LocalChannel)mPlayWindow.getChannel()).getStreamResolutions().isSubStreamSupported())
 		{
 			compressTmp = new ShowChannelCompress();
 			compressTmp.setStreamType(1);
@@ -684,7 +684,7 @@ public class QualityControl
 		boolean subStreamEnable;
 		if(curWin.getChannel() instanceof LocalChannel)
 		{
-			subStreamEnable = ((LocalChannel)curWin.getChannel()).getStreamResolutions().hasSubStream();
+			subStreamEnable = ((LocalChannel)curWin.getChannel()).getStreamResolutions().isSubStreamSupported();
 			mListener.setSubStreamButtonEnabled(subStreamEnable);
 			mListener.setCustomStreamButtonEnabled(true);
 		}

@@ -143,14 +143,14 @@ public class PlayBackPopListPresenter extends BaseFragmentPresenter<ISingleChann
             DEVICE_TYPE deviceType = DEVICE_TYPE.DEVICE_LOCAL;
             ArrayList<UIChannelInfo> uiChannelInfoArrayList = new ArrayList<>();
             for (LocalChannel localChannel : localDevice.getChannels()) {
-                UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(),
+                UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(),
                         localChannel.getName(), localChannel.getChannelId(), localChannel.getStreamType(),
                         localChannel.getIndex(), localChannel.getHost(), localDevice.isConnected());
                 uiChannelInfoArrayList.add(uiChannelInfo);
             }
 
             // 0：本地设备，1：云设备
-            switch (localDevice.getDeviceType()) {
+            switch (localDevice.getPort()) {
                 case 0:
                     deviceType = DEVICE_TYPE.DEVICE_LOCAL;
                     break;

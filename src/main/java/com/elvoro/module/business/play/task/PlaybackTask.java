@@ -120,10 +120,6 @@ public class PlaybackTask extends BasePlayer {
         engine.setTimeListener(osdTimerCallback);
         engine.setEndListener(stateCallback);
 
-        if (engine != null) {
-            payerChannel.setProtocol(engine.getProtocol());
-        }
-
         return true;
     }
 
