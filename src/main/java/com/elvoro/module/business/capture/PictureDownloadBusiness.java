@@ -181,9 +181,6 @@ public class PictureDownloadBusiness implements PictureDownloader {
             }
         }
 
-        // Reached only when one of the two requests succeeded, so the channel is marked
-        // capture-capable before the reply is trimmed.
-        channel.getAbility().setCaptureSupported(true);
         LocalDeviceBusiness.getInstance().openDevice(device);
         output = Z.utils().byteArray().getValidByte(output);
         // getValidByte may yield null, which maps to a null result.

@@ -245,4 +245,11 @@ public abstract class BaseChannel {
     public boolean isVoiceTalking() {
         return voiceTalking;
     }
+
+    /**
+     * Whether the main stream is kept out of the 9- and 16-window layouts; no channel limits it.
+     */
+    public boolean isMainStreamLimited() {
+        return false;
+    }
 }

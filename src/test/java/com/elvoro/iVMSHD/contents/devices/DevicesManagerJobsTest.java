@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -20,8 +23,14 @@ import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
+import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
+import com.elvoro.module.error.LastErrorHolder;
 import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.storage.DatabaseManager;
+import com.elvoro.view.string.ErrorStrManager;
 import com.elvoro.view.outInter.entity.UIDeviceInfo;
 
 import org.junit.After;
@@ -33,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,9 +65,12 @@ public class DevicesManagerJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the device list of an earlier test must not leak into this one
+        DatabaseManager.getInstance().close();
         Field instance = LocalDeviceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        assertTrue(DatabaseManager.getInstance().open(context));
+        assertTrue(LocalDeviceManager.getInstance().getDevices().isEmpty());
     }
 
     @After
@@ -68,7 +83,7 @@ public class DevicesManagerJobsTest {
                 DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
         device.setDomainName("127.0.0.1");
         device.setLocalPort(port);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        assertTrue("error " + LastErrorHolder.getInstance().getCode(), LocalDeviceManager.getInstance().addDevice(device));
         return device;
     }
 
@@ -176,5 +191,145 @@ public class DevicesManagerJobsTest {
         });
         assertNotNull(row("Office NVR"));
         assertNull(LocalDeviceManager.getInstance().getDeviceById(yard.getId()));
+    }
+
+    /** The view with this id that is on screen (the right-hand panels reuse ids). */
+    private View shown(int id) {
+        View v = shown(activity.getWindow().getDecorView(), id);
+        assertNotNull("no visible view " + context.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void type(int id, String text) {
+        ((EditText) shown(id)).setText(text);
+    }
+
+    private LocalDevice stored(String name) {
+        for (LocalDevice d : LocalDeviceManager.getInstance().getDevices()) {
+            if (name.equals(d.getName())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the IP/domain form and presses save; waits for the toast the save ends in. */
+    private String saveManualForm(String name, String address, String port, String user, String password) throws Exception {
+        type(R.id.deviceedit_devicename_edittext, name);
+        type(R.id.deviceedit_server_address_edittext, address);
+        type(R.id.deviceedit_ipdomain_port_edittext, port);
+        type(R.id.deviceedit_username_edittext, user);
+        type(R.id.deviceedit_password_edittext, password);
+        ShadowToast.reset();
+        shown(R.id.device_title_right_btn).performClick();
+        waitFor("the save to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        Thread.sleep(300);
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aDeviceIsAddedByAddressAndEachFaultEndsInTheCodesMessage() throws Exception {
+        openMenu();
+        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
+        idle();
+        shown(R.id.device_type_ipdomain).performClick();
+        idle();
+
+        // an empty address is refused before anything is stored
+        String empty = saveManualForm("Office NVR", "", "8000", "admin", "Office2025");
+        assertEquals(ErrorStrManager.getErrorString(LastErrorHolder.getInstance().getCode()), empty);
+        assertFalse(empty.isEmpty());
+        assertNull(stored("Office NVR"));
+
+        // a wrong password: the device is kept, the login fails with the device's password error
+        String wrong = saveManualForm("Office NVR", "127.0.0.1", "8000", "admin", "Wrong2025");
+        assertEquals(ErrorStrManager.getErrorString(1), wrong);
+        assertNotNull(stored("Office NVR"));
+        assertFalse(stored("Office NVR").isEnabled());
+    }
+
+    @Test
+    public void anUnreachableAddressEndsInTheConnectionMessageAndTheRightPasswordLogsIn() throws Exception {
+        openMenu();
+        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
+        idle();
+        shown(R.id.device_type_ipdomain).performClick();
+        idle();
+        String unreachable = saveManualForm("Spare", "127.0.0.1", "8009", "admin", "Office2025");
+        assertEquals(ErrorStrManager.getErrorString(7), unreachable);
+        assertEquals(8009, stored("Spare").getLocalPort());
+
+        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
+        idle();
+        shown(R.id.device_type_ipdomain).performClick();
+        idle();
+        type(R.id.deviceedit_devicename_edittext, "Office NVR");
+        type(R.id.deviceedit_server_address_edittext, "127.0.0.1");
+        type(R.id.deviceedit_ipdomain_port_edittext, "8000");
+        type(R.id.deviceedit_username_edittext, "admin");
+        type(R.id.deviceedit_password_edittext, "Office2025");
+        shown(R.id.device_title_right_btn).performClick();
+        waitFor("the device to log in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Office NVR") != null && row("Office NVR").isOnLine();
+            }
+        });
+        final LocalDevice nvr = stored("Office NVR");
+        assertNotNull(nvr);
+        assertEquals("127.0.0.1", nvr.getDomainName());
+        assertEquals("Office2025", nvr.getPassword());
+        assertTrue(row("Office NVR").isOnLine());
+    }
+
+    @Test
+    public void startLiveOpensLiveViewWithAllChannelsOfTheDevice() throws Exception {
+        store("Office NVR", 8000, "Office2025");
+        openMenu();
+        pullToRefresh();
+        assertTrue(row("Office NVR").isOnLine());
+        final Intent[] switched = new Intent[1];
+        Observer menu = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                if (arg instanceof Intent) {
+                    switched[0] = (Intent) arg;
+                }
+            }
+        };
+        MenuViewPresenterObserver.getInstance().addObserver(menu);
+        try {
+            shown(R.id.deviceedit_startlive_button).performClick();
+            idle();
+        } finally {
+            MenuViewPresenterObserver.getInstance().deleteObserver(menu);
+        }
+        assertNotNull(switched[0]);
+        assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), switched[0].getIntExtra("switch_to_fragment", -1));
+        assertTrue(switched[0].getBooleanExtra("need_open_live", false));
+        LocalDevice nvr = stored("Office NVR");
+        assertTrue(nvr.getChannels().size() > 0);
+        assertEquals(nvr.getChannels().size(), MemoryChannelManager.getInstance().getCount());
     }
 }

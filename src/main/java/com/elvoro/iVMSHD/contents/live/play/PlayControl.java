@@ -461,7 +461,7 @@ public class PlayControl extends BaseControl {
                     // Only local channels report stream-switch support. Other channel types are
                     // treated as supporting it.
                     if (dec.channel instanceof LocalChannel) {
-                        isSupportStreamConfig = ((LocalChannel) dec.channel).getStreamResolutions().isSupportStreamSwitch();
+                        isSupportStreamConfig = ((LocalChannel) dec.channel).getStreamResolutions().isSubStreamSupported();
                     }
                     if (!isPlaying) { // 没有播放摄像头
                         window.valuedDeviceAndChannel(dec.device, dec.channel); // 应用摄像头到当前窗口
@@ -657,7 +657,7 @@ public class PlayControl extends BaseControl {
         switch (window.getDevice().getPort()) {
             case 0:// 本地
                 // This cast assumes a port-0 window always holds a LocalChannel.
-                if (((LocalChannel) window.getChannel()).getStreamResolutions().isSupportStreamSwitch()) {
+                if (((LocalChannel) window.getChannel()).getStreamResolutions().isSubStreamSupported()) {
                     fluency = 0;
                     high = 1;
                 } else {

@@ -46,10 +46,10 @@ public class UIDeviceChannelUtil {
 		// holds the port, Duration the device id, Name the address and Quality the channel index.
 		if (info.getChannelIndex() == 0) {
 			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDuration());
-			result.channel = ((LocalDevice)result.device).findChannel(info.getStreamType(), info.getQuality());
+			result.channel = result.device == null ? null : ((LocalDevice)result.device).findChannel(info.getStreamType(), info.getQuality());
 		} else if (info.getChannelIndex() == 1) {
 			result.device = FavoriteManager.getInstance().findGame(info.getName());
-			result.channel = ((DeviceProfile)result.device).findItemById(info.getQuality());
+			result.channel = result.device == null ? null : ((DeviceProfile)result.device).findItemById(info.getQuality());
 		}
 		
 		if (result.device == null || result.channel == null) {

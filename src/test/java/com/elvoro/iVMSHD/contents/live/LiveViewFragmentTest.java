@@ -1,0 +1,414 @@
+package com.elvoro.iVMSHD.contents.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elvoro.core.CoreApplication;
+import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.iVMSHD.app.CustomApplication;
+import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.storage.DatabaseManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import com.elvoro.core.utils.Z;
+import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
+import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
+import com.elvoro.view.contents.play.group.window.WINDOW_MODE_ENUM;
+import com.elvoro.view.contents.play.toolbar.pop.screen.IScreenCountPopViewHandler;
+import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
+import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
+import java.io.File;
+import com.elvoro.view.contents.play.group.OnWindowViewHandlerCallback;
+import com.elvoro.iVMSHD.contents.channel.LiveViewChannelPresenter;
+import com.elvoro.iVMSHD.contents.channel.OnChannelPresenterListener;
+import com.elvoro.iVMSHD.contents.live.play.PlayControl;
+import com.elvoro.iVMSHD.contents.live.play.PlayMediator;
+import com.elvoro.iVMSHD.contents.live.play.PlayWindow;
+import com.elvoro.view.outInter.enumeration.WINDOW_STATUS;
+import com.elvoro.view.outInter.entity.UIChannelInfo;
+import com.elvoro.view.outInter.entity.UIDeviceInfo;
+import com.elvoro.view.outInter.entity.UIFavouriteInfo;
+import com.elvoro.view.outInter.entity.UIViewportInfo;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class, shadows = ShadowLiveSurfaceView.class)
+public class LiveViewFragmentTest {
+    private FragmentActivity activity;
+    private LiveViewFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreApplication app = (CoreApplication) RuntimeEnvironment.getApplication();
+        DatabaseManager.getInstance().close();
+        Field field = LocalDeviceManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        assertTrue(DatabaseManager.getInstance().open(app));
+        // a first start: no channels remembered from an earlier run
+        com.elvoro.module.channel.MemoryChannelManager.getInstance().clearAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+    }
+
+    @After
+    public void tearDown() {
+        BaseTitleFragment.mCurrFragment = null;
+    }
+
+    private void openMenu() {
+        openMenu(null);
+    }
+
+    /** Hosts the fragment and enters it as FragmentControl does for MENU_LIVE_VIEW. */
+    private void openMenu(android.content.Intent intent) {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        fragment = new LiveViewFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(container.getId(), fragment, "MENU_LIVE_VIEW").commitNow();
+        BaseTitleFragment.mCurrFragment = fragment;
+        fragment.onInitEnter(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static boolean waitFor(Condition condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Adds the device as the devices screen's SaveDeviceAsyncTask does. */
+    private LocalDevice addOfficeNvr(String password) {
+        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", password,
+                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+        device.setDomainName("127.0.0.1");
+        device.setLocalPort(8000);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+            LocalDeviceBusiness.getInstance().openDevice(device);
+        }
+        return device;
+    }
+
+    private PlayMediator mediator() throws Exception {
+        return field(fragment, "mPlayMediator");
+    }
+
+    private List<PlayWindow> windows() throws Exception {
+        return field(mediator(), "mPlayWindowList");
+    }
+
+    private PlayControl playControl() throws Exception {
+        return field(mediator(), "mPlayControl");
+    }
+
+    /** The device list the right-hand channel menu is filled with when it opens. */
+    private List<UIDeviceInfo> deviceList() throws Exception {
+        final LiveViewChannelPresenter presenter = field(fragment, "mLiveViewChannelPresenter");
+        presenter.initListData();
+        final List<UIDeviceInfo> list = field(presenter, "mUIDeviceInfos");
+        assertTrue("the channel list is filled", waitFor(() -> {
+            synchronized (list) {
+                return !list.isEmpty() && !list.get(0).getChannelList().isEmpty();
+            }
+        }, 10000));
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    private int playingWindows() throws Exception {
+        int n = 0;
+        for (PlayWindow w : windows()) {
+            if (w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private void startChannels(int count) throws Exception {
+        List<UIDeviceInfo> devices = deviceList();
+        assertEquals(1, devices.size());
+        List<UIChannelInfo> picked = new ArrayList<>(devices.get(0).getChannelList().subList(0, count));
+        // what the start button of the right-hand menu does for the devices tab
+        mediator().startPlayFromChannelList(picked);
+    }
+
+    @Test
+    public void channelsPickedInTheListPlayInTheWindows() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(2);
+        assertTrue("two windows playing", waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+    }
+
+    @Test
+    public void aRefusedLoginShowsItsErrorInTheWindow() throws Exception {
+        addOfficeNvr("Office2025");
+        LocalDevice device = LocalDeviceManager.getInstance().getDevices().get(0);
+        openMenu();
+        List<UIDeviceInfo> devices = deviceList();
+        device.setPassword("wrong-password");
+        LocalDeviceBusiness.getInstance().closeDevice(device);
+        mediator().startPlayFromChannelList(new ArrayList<>(devices.get(0).getChannelList().subList(0, 1)));
+        final String expected = RuntimeEnvironment.getApplication().getString(com.elvoro.view.R.string.kNetDvrErrorPasswordError);
+        assertTrue("error in the window", waitFor(() -> { try { PlayWindow w = windows().get(0);
+            return w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAY_FAIL && expected.equals(w.getOSDAppendStr()); } catch (Exception e) { return false; } }, 30000));
+    }
+
+    @Test
+    public void stopAllPausesAndResumesEveryWindow() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(2);
+        assertTrue(waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+        mediator().pauseOrResumeFromManual();
+        assertEquals(PlayControl.PLAY_STATUS_ENUM.PLAY_STATUS_MANUAL_PAUSE, playControl().getPlayStatus());
+        assertTrue("all stopped", waitFor(() -> { try { return playingWindows() == 0; } catch (Exception e) { return false; } }, 30000));
+        // screen on or back to the screen does not undo a manual pause
+        mediator().resumeFromScreenOn();
+        assertEquals(PlayControl.PLAY_STATUS_ENUM.PLAY_STATUS_MANUAL_PAUSE, playControl().getPlayStatus());
+        mediator().pauseOrResumeFromManual();
+        assertTrue("all playing again", waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+        // screen off pauses, screen on resumes
+        fragment.onScreenStatusChange(false);
+        assertTrue(waitFor(() -> { try { return playingWindows() == 0; } catch (Exception e) { return false; } }, 30000));
+        fragment.onScreenStatusChange(true);
+        assertTrue(waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+    }
+
+    private boolean windowsPlaying(final int n) throws InterruptedException {
+        return waitFor(() -> { try { return playingWindows() == n; } catch (Exception e) { return false; } }, 30000);
+    }
+
+    private void toolbar(TOOLBAR_ACTION_ENUM item) throws Exception {
+        IToolBarViewHandler.OnItemClickListener listener = field(mediator(), "mOnItemClickListener");
+        listener.onItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File newest(File folder, String suffix) {
+        File found = null;
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().endsWith(suffix) && (found == null || f.lastModified() >= found.lastModified())) {
+                    found = f;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theLastLayoutReopensOnEntry() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(3);
+        assertTrue(windowsPlaying(3));
+        // leaving the menu, then coming back to live view
+        fragment.onReplacedExit();
+        assertTrue(windowsPlaying(0));
+        android.content.Intent intent = new android.content.Intent();
+        intent.putExtra(LiveViewFragment.NEED_OPEN_LIVE, true);
+        openMenu(intent);
+        assertTrue("the remembered channels play again", windowsPlaying(3));
+    }
+
+    @Test
+    public void splitScreenChangesTheWindowCount() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(4);
+        assertTrue(windowsPlaying(4));
+        IScreenCountPopViewHandler.OnChangeScreenModeListener listener = field(mediator(), "mOnChangeScreenModeListener");
+        listener.onChangeScreenMode(WINDOW_MODE_ENUM.WINDOW_MODE_ONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, com.elvoro.settings.LiveViewMemory.getInstance().getWindowMode());
+        listener.onChangeScreenMode(WINDOW_MODE_ENUM.WINDOW_MODE_FOUR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, com.elvoro.settings.LiveViewMemory.getInstance().getWindowMode());
+        assertTrue(windowsPlaying(4));
+    }
+
+    @Test
+    public void captureWritesAPictureForTheImageMenu() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        File folder = new File(Z.utils().localFile().getCaptureFileFullPath("x", false)).getParentFile();
+        File before = newest(folder, ".jpg");
+        toolbar(TOOLBAR_ACTION_ENUM.CAPTURE_PIC);
+        assertTrue("a new picture", waitFor(() -> { File f = newest(folder, ".jpg"); return f != null && !f.equals(before) && f.length() > 0; }, 10000));
+    }
+
+    @Test
+    public void recordWritesAVideoThatPlays() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        toolbar(TOOLBAR_ACTION_ENUM.RECORD);
+        Thread.sleep(3000);
+        toolbar(TOOLBAR_ACTION_ENUM.RECORD);
+        File record = newest(new File(Z.utils().localFile().getRecordFolderPathToday()), ".mp4");
+        assertNotNull(record);
+        assertTrue(record.length() > 0);
+        assertTrue(com.elvoro.module.business.playback.PlaybackPlayer.getInstance().getFileDuration(record.getAbsolutePath()) > 0);
+    }
+
+    @Test
+    public void anEmptyChannelListOffersToAddADevice() throws Exception {
+        openMenu();
+        final Object[] sent = new Object[1];
+        java.util.Observer observer = (o, arg) -> sent[0] = arg;
+        MenuViewPresenterObserver.getInstance().addObserver(observer);
+        try {
+            activity.findViewById(com.elvoro.view.R.id.menu_right_add_row).performClick();
+        } finally {
+            MenuViewPresenterObserver.getInstance().deleteObserver(observer);
+        }
+        assertTrue(sent[0] instanceof android.content.Intent);
+        android.content.Intent intent = (android.content.Intent) sent[0];
+        assertTrue(intent.getBooleanExtra("need_add_device", false));
+        assertEquals(MENU_ITEM_TYPE.MENU_DEVICES.ordinal(), intent.getIntExtra("switch_to_fragment", -1));
+    }
+
+    @Test
+    public void oneChannelGoesIntoTheSelectedWindow() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        UIChannelInfo other = deviceList().get(0).getChannelList().get(2);
+        mediator().startPlayFromSingleChannel(other);
+        assertTrue("the picked channel plays in the window", waitFor(() -> { try {
+            PlayWindow w = windows().get(0);
+            return w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING && w.getChannel() != null
+                    && w.getChannel().getIndex() == other.getChannelNo(); } catch (Exception e) { return false; } }, 30000));
+    }
+
+    @Test
+    public void soundTurnsOnAndOff() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        com.elvoro.iVMSHD.contents.live.sound.SoundControl sound = field(mediator(), "mSoundControl");
+        boolean before = sound.isCurWindowSoundOpening();
+        toolbar(TOOLBAR_ACTION_ENUM.SOUND);
+        assertEquals(!before, sound.isCurWindowSoundOpening());
+        toolbar(TOOLBAR_ACTION_ENUM.SOUND);
+        assertEquals(before, sound.isCurWindowSoundOpening());
+    }
+
+    @Test
+    public void theChannelsAreSavedAsAFavouriteAndTheLayoutAsABookmark() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(2);
+        assertTrue(windowsPlaying(2));
+        com.elvoro.view.contents.play.toolbar.pop.favor.ICollectFavouritePopViewHandler.OnClickFavouriteTypeListener type =
+                field(mediator(), "mOnClickFavouriteTypeListener");
+        type.onClickFavouriteType(com.elvoro.view.contents.play.toolbar.pop.favor.COLLECT_TYPE.FAVOURITE);
+        // the channel of the selected window
+        assertEquals(1, com.elvoro.module.bookmark.BookmarkChannelSource.getInstance().listFavoriteItems(false).size());
+
+        com.elvoro.view.contents.play.toolbar.pop.favor.ICollectFavouritePopViewHandler.OnChangeEditTextDialogListener name =
+                field(mediator(), "mOnChangeEditTextDialogListener");
+        final String[] error = {"none"};
+        name.onEditTextChange("Front rooms", result -> error[0] = result);
+        assertEquals(null, error[0]);
+        boolean found = false;
+        for (com.elvoro.module.entity.ChannelGroup group : com.elvoro.module.bookmark.BookmarkManager.getInstance().getBookmarks()) {
+            found |= "Front rooms".equals(group.getName());
+        }
+        assertTrue("bookmark saved", found);
+    }
+
+    @Test
+    public void aFailedWindowIsRefreshed() throws Exception {
+        addOfficeNvr("Office2025");
+        LocalDevice device = LocalDeviceManager.getInstance().getDevices().get(0);
+        openMenu();
+        List<UIDeviceInfo> devices = deviceList();
+        device.setPassword("wrong-password");
+        LocalDeviceBusiness.getInstance().closeDevice(device);
+        mediator().startPlayFromChannelList(new ArrayList<>(devices.get(0).getChannelList().subList(0, 1)));
+        assertTrue(waitFor(() -> { try { return windows().get(0).getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAY_FAIL; } catch (Exception e) { return false; } }, 30000));
+        device.setPassword("Office2025");
+        OnWindowViewHandlerCallback.OnWindowBtnClickListener refresh = field(mediator(), "mOnWindowRefreshBtnClickListener");
+        refresh.onWindowBtnClick(windows().get(0).getViewHandler());
+        assertTrue("playing after refresh", windowsPlaying(1));
+    }
+
+    @Test
+    public void fluentAndClearSwitchTheStreamOfTheWindow() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        com.elvoro.view.contents.play.toolbar.pop.quality.IPicQualityPopViewHandler.OnChangePicQualityListener quality =
+                field(mediator(), "mOnChangePicQualityListener");
+        quality.onChangePicQuality(com.elvoro.view.contents.play.toolbar.pop.quality.QUALITY_MODE.FLUENT);
+        assertTrue("sub stream playing", waitFor(() -> { try { PlayWindow w = windows().get(0);
+            return w.getChannel().getStreamType() == 1 && w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING; } catch (Exception e) { return false; } }, 30000));
+        quality.onChangePicQuality(com.elvoro.view.contents.play.toolbar.pop.quality.QUALITY_MODE.CLEAR);
+        assertTrue("main stream playing", waitFor(() -> { try { PlayWindow w = windows().get(0);
+            return w.getChannel().getStreamType() == 0 && w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING; } catch (Exception e) { return false; } }, 30000));
+    }
+}
