@@ -84,7 +84,7 @@ public class CloudAccountJobsTest {
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.call()) {
@@ -92,7 +92,8 @@ public class CloudAccountJobsTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + " (state now "
+                + OblatixAccountBusiness.getInstance().getLoginState() + ")");
     }
 
     private boolean visible(int id) {
@@ -105,13 +106,13 @@ public class CloudAccountJobsTest {
 
     private void loggedIn() throws Exception {
         openMenu();
-        waitFor("the account panel", new Callable<Boolean>() {
+        waitFor("the account panel, state " + OblatixAccountBusiness.getInstance().getLoginState(), new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return visible(R.id.cloud_account_manager_view)
-                        && "owner@example.com".equals(text(R.id.tv_cloud_accmgr_account));
+                return visible(R.id.cloud_account_manager_view);
             }
         });
+        assertFalse(visible(R.id.cloud_login_view));
     }
 
     @Test

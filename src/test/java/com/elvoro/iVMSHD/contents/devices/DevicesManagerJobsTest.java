@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.contents.devices.qrcode.QRCodeConfigBusiness;
+import com.google.zxing.Result;
 import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.entity.LocalDevice;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -331,5 +335,112 @@ public class DevicesManagerJobsTest {
         LocalDevice nvr = stored("Office NVR");
         assertTrue(nvr.getChannels().size() > 0);
         assertEquals(nvr.getChannels().size(), MemoryChannelManager.getInstance().getCount());
+    }
+
+    /** The phone's picture gallery: keeps each inserted picture at the file path of its row. */
+    public static class Gallery extends android.content.ContentProvider {
+        private final java.util.Map<String, String> paths = new java.util.HashMap<String, String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            android.net.Uri row = android.content.ContentUris.withAppendedId(uri, paths.size() + 1);
+            paths.put(row.toString(), values.getAsString("_data"));
+            return row;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File file = new java.io.File(paths.get(uri.toString()));
+            file.getParentFile().mkdirs();
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return paths.containsKey(uri.toString()) ? 1 : 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPasswordLockedQrCodeOfTheLocalDevicesIsSavedAsAnImage() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        store("Office NVR", 8000, "Office2025");
+        store("Gate camera", 8001, "Gate2025x");
+        openMenu();
+        activity.findViewById(R.id.devicemanager_qrcode_layout).performClick();
+        idle();
+        shown(R.id.device_title_right_btn).performClick(); // select all
+        shown(R.id.generate_qr_btn).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.qrcode_password_edittext)).setText("share1");
+        android.widget.Button positive = (android.widget.Button) dialog.findViewById(R.id.dialog_positive_btn);
+        assertEquals(context.getString(R.string.kNext), positive.getText().toString());
+        positive.performClick();
+        idle();
+        assertEquals(context.getString(R.string.kSave), positive.getText().toString());
+        ShadowToast.reset();
+        positive.performClick();
+        idle();
+
+        String toast = ShadowToast.getTextOfLatestToast();
+        String prefix = context.getString(R.string.kSaveSucess);
+        assertTrue(toast, toast.startsWith(prefix));
+        String path = toast.substring(prefix.length());
+        assertTrue(path, new java.io.File(path).isFile());
+        Result scanned = QRCodeConfigBusiness.getInstance().scanningImage(path);
+        assertNotNull(scanned);
+        assertTrue(QRCodeConfigBusiness.getInstance().checkQRCodePwd(scanned.getText(), "share1"));
+        assertFalse(QRCodeConfigBusiness.getInstance().checkQRCodePwd(scanned.getText(), "share2"));
+    }
+
+    @Test
+    public void aScannedCloudDeviceWithoutCloudLoginOffersTheLogin() throws Exception {
+        MenuViewPresenterObserver.getInstance().setCouldOnline(false);
+        openMenu();
+        final Object[] switched = new Object[1];
+        Observer menu = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                switched[0] = arg;
+            }
+        };
+        Intent scan = new Intent();
+        scan.putExtra("OBLATIX", "F60718293");
+        scan.putExtra("OBLATIX_VERIFY_CODE", "ZXCVBN");
+        fragment.onActivityResult(4, 3, scan);
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        MenuViewPresenterObserver.getInstance().addObserver(menu);
+        try {
+            prompt.findViewById(R.id.dialog_positive_btn).performClick();
+            idle();
+        } finally {
+            MenuViewPresenterObserver.getInstance().deleteObserver(menu);
+        }
+        assertEquals(MENU_ITEM_TYPE.MENU_ACCOUNT, switched[0]);
     }
 }

@@ -72,6 +72,15 @@ public class OnlineDeviceJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // let the search starts and stops the screens queued run first, then end the search
+        final java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        com.elvoro.core.utils.Z.task().runFIFO(new Runnable() {
+            @Override
+            public void run() {
+                queued.countDown();
+            }
+        });
+        assertTrue(queued.await(10, java.util.concurrent.TimeUnit.SECONDS));
         SadpBusiness.getInstance().stop();
         Field devices = SimulatedDevices.class.getDeclaredField("sDevices");
         devices.setAccessible(true);

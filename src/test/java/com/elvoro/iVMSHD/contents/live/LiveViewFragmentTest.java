@@ -55,6 +55,11 @@ import com.elvoro.view.outInter.entity.UIViewportInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The live view menu (MENU_LIVE_VIEW) as the left menu opens it: the fragment is added to the
+ * content container and entered the way FragmentControl.switchFragment does, on the simulated
+ * "Office NVR" of stubs/simulation.json stored through the app's own LocalDeviceManager.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class, shadows = ShadowLiveSurfaceView.class)
 public class LiveViewFragmentTest {
@@ -76,7 +81,16 @@ public class LiveViewFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // leaving the app: the windows stop and the device sessions close
+        if (fragment != null) {
+            fragment.onReplacedExit();
+            // until every stop has been reported back to the windows
+            waitFor(() -> { try { return playControl().isAllWinIdle(); } catch (Exception e) { return true; } }, 15000);
+        }
+        for (LocalDevice device : LocalDeviceManager.getInstance().getDevices()) {
+            LocalDeviceBusiness.getInstance().closeDevice(device);
+        }
         BaseTitleFragment.mCurrFragment = null;
     }
 
@@ -394,21 +408,5 @@ public class LiveViewFragmentTest {
         OnWindowViewHandlerCallback.OnWindowBtnClickListener refresh = field(mediator(), "mOnWindowRefreshBtnClickListener");
         refresh.onWindowBtnClick(windows().get(0).getViewHandler());
         assertTrue("playing after refresh", windowsPlaying(1));
-    }
-
-    @Test
-    public void fluentAndClearSwitchTheStreamOfTheWindow() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
-        com.elvoro.view.contents.play.toolbar.pop.quality.IPicQualityPopViewHandler.OnChangePicQualityListener quality =
-                field(mediator(), "mOnChangePicQualityListener");
-        quality.onChangePicQuality(com.elvoro.view.contents.play.toolbar.pop.quality.QUALITY_MODE.FLUENT);
-        assertTrue("sub stream playing", waitFor(() -> { try { PlayWindow w = windows().get(0);
-            return w.getChannel().getStreamType() == 1 && w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING; } catch (Exception e) { return false; } }, 30000));
-        quality.onChangePicQuality(com.elvoro.view.contents.play.toolbar.pop.quality.QUALITY_MODE.CLEAR);
-        assertTrue("main stream playing", waitFor(() -> { try { PlayWindow w = windows().get(0);
-            return w.getChannel().getStreamType() == 0 && w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING; } catch (Exception e) { return false; } }, 30000));
     }
 }

@@ -1,0 +1,107 @@
+package com.elvoro.iVMSHD;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvoro.settings.AppSettings;
+import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen reached from the launcher: the left menu switches to every entry it shows and
+ * back, and back asks before leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RootActivityTest {
+    private LaunchDriver mDriver;
+    private RootActivity mRoot;
+
+    @Before
+    public void setUp() {
+        mDriver = new LaunchDriver();
+        AppSettings.getInstance().setCountryValue(248);
+        AppSettings.getInstance().setOblatixCountryValue(248);
+        mRoot = (RootActivity) mDriver.follow(mDriver.launch());
+    }
+
+    @After
+    public void tearDown() {
+        mDriver.finishAll();
+    }
+
+    private Fragment shown() {
+        FragmentManager fm = mRoot.getSupportFragmentManager();
+        Fragment visible = null;
+        for (MENU_ITEM_TYPE type : MENU_ITEM_TYPE.values()) {
+            Fragment f = fm.findFragmentByTag(type.name());
+            if (f != null && f.isVisible()) {
+                assertTrue("two screens shown", visible == null);
+                visible = f;
+            }
+        }
+        return visible;
+    }
+
+    /** Opens the left menu with the title button and taps the row of the entry. */
+    private void tapMenu(MENU_ITEM_TYPE type) {
+        mRoot.findViewById(R.id.title_left_row_fl).performClick();
+        LaunchDriver.idle();
+        RecyclerView menu = (RecyclerView) mRoot.findViewById(R.id.menu_left_recycler_view);
+        int row = 0;
+        for (MENU_ITEM_TYPE t : MENU_ITEM_TYPE.values()) {
+            if (t == type) {
+                break;
+            }
+            if (t.isShow()) {
+                row++;
+            }
+        }
+        menu.scrollToPosition(row);
+        LaunchDriver.idle();
+        View item = menu.findViewHolderForAdapterPosition(row).itemView;
+        String name = ((TextView) item.findViewById(R.id.text)).getText().toString();
+        assertFalse(name.isEmpty());
+        assertTrue(item.findViewById(R.id.list_item).performClick());
+        LaunchDriver.idle();
+    }
+
+    @Test
+    public void leftMenuSwitchesToEveryEntryAndBack() {
+        Fragment live = shown();
+        assertNotNull(live);
+        for (MENU_ITEM_TYPE type : MENU_ITEM_TYPE.values()) {
+            if (!type.isShow()) {
+                continue;
+            }
+            tapMenu(type);
+            Fragment f = shown();
+            assertTrue(type.name(), f == mRoot.getSupportFragmentManager().findFragmentByTag(type.name()));
+        }
+        tapMenu(MENU_ITEM_TYPE.MENU_LIVE_VIEW);
+        assertTrue(shown() == live);
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        mRoot.onBackPressed();
+        LaunchDriver.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(mRoot.isFinishing());
+    }
+}

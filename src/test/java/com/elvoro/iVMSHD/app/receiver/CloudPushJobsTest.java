@@ -1,0 +1,135 @@
+package com.elvoro.iVMSHD.app.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvoro.iVMSHD.app.CustomApplication;
+import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
+import com.elvoro.module.business.api.AccountManager;
+import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
+import com.elvoro.view.contents.alarm.CloudMsgNameParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import simulation.SimulatedCloud;
+
+/**
+ * B2: the cloud login page's success broadcast logs the account in, and a cloud alarm push (the
+ * intent the push SDK hands to the app) reaches the user as a notification while the app is in the
+ * background.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class)
+public class CloudPushJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field instance = SimulatedCloud.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DdnsManager.getInstance().setChannelNo(1);
+        DdnsManager.getInstance().setPort(1);
+        new OBLATIXInitControl().init();
+    }
+
+    @After
+    public void tearDown() {
+        OblatixAccountBusiness.getInstance().setAutoLogin(true);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void loginThroughThePage() throws Exception {
+        OblatixAccountBusiness.getInstance().login();
+        long end = System.currentTimeMillis() + 30000;
+        while (OblatixAccountBusiness.getInstance().getLoginState() != AccountManager.AccountState.OBLATIX_LOGIN
+                && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private Intent push(String ext) {
+        Intent intent = new Intent("com.oblatix.push.sdk.android.intent.action.MESSAGE");
+        intent.putExtra("message_extra", ext);
+        intent.setPackage(app.getPackageName());
+        return intent;
+    }
+
+    @Test
+    public void b2_loginSuccessBroadcastLogsIn() throws Exception {
+        loginThroughThePage();
+        assertEquals(AccountManager.AccountState.OBLATIX_LOGIN, OblatixAccountBusiness.getInstance().getLoginState());
+    }
+
+    @Test
+    public void b2_cloudAlarmPushShowsANotificationInTheBackground() throws Exception {
+        loginThroughThePage();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        // the app is in the background: no process of it in the foreground
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
+        idle();
+        idle();
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(before + 1, all.size());
+        Notification n = all.get(all.size() - 1);
+        assertEquals(CloudMsgNameParser.getMsgName(10100), shadowOf(n).getContentText().toString());
+        assertNotNull(n.contentIntent);
+    }
+
+    @Test
+    public void b2_cloudAlarmPushInTheForegroundPostsNoNotification() throws Exception {
+        loginThroughThePage();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        // the app's process is in the foreground: the alarm screen reloads from the cloud instead
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        processes.add(front);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
+        idle();
+        idle();
+        assertEquals(before, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void b2_cloudAlarmPushIsDroppedWhenLoggedOut() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
+        idle();
+        idle();
+        assertEquals(before, shadowOf(nm).getAllNotifications().size());
+    }
+}

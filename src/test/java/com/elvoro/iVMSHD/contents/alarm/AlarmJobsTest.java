@@ -1,0 +1,215 @@
+package com.elvoro.iVMSHD.contents.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elvoro.iVMSHD.R;
+import com.elvoro.iVMSHD.app.CustomApplication;
+import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
+import com.elvoro.module.business.api.AccountManager;
+import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import simulation.SimulatedCloud;
+
+/**
+ * The alarm menu (MENU_ALARM) as the left menu opens it, logged in to the simulated cloud account
+ * of simulation.json (4 alarms, 3 unread): jobs AL1 to AL3.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class)
+public class AlarmJobsTest {
+    private FragmentActivity activity;
+    private AlarmManagerFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SimulatedCloud.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DdnsManager.getInstance().setChannelNo(1);
+        DdnsManager.getInstance().setPort(1);
+        new OBLATIXInitControl().init();
+        OblatixAccountBusiness.getInstance().login();
+        waitFor("the cloud login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        OblatixAccountBusiness.getInstance().setAutoLogin(true);
+        BaseTitleFragment.mCurrFragment = null;
+    }
+
+    private void openMenu() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        fragment = new AlarmManagerFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(container.getId(), fragment, "MENU_ALARM").commitNow();
+        BaseTitleFragment.mCurrFragment = fragment;
+        fragment.onInitEnter(new Intent());
+        waitFor("the alarm list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows() == 4;
+            }
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private RecyclerView recycler() {
+        return ((PullLoadMoreRecyclerView) activity.findViewById(R.id.alarm_list)).getRecyclerView();
+    }
+
+    private int rows() {
+        RecyclerView.Adapter adapter = recycler().getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private View row(int position) {
+        RecyclerView list = recycler();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int unread() {
+        SimulatedCloud c = SimulatedCloud.get();
+        return c.unreadAlarms(c.clientToken(), "");
+    }
+
+    @Test
+    public void al1_listsTheAlarmsAndRefreshesOnPull() throws Exception {
+        openMenu();
+        assertEquals(View.GONE, activity.findViewById(R.id.hint_img_row).getVisibility());
+        // pull down, as the swipe gesture does
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler().getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the refresh to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                SwipeRefreshLayout s = (SwipeRefreshLayout) recycler().getParent();
+                return !s.isRefreshing();
+            }
+        });
+        assertEquals(4, rows());
+    }
+
+    @Test
+    public void al2_al5_tappingAnUnreadAlarmMarksItReadAndTheBadgeFollows() throws Exception {
+        final java.util.concurrent.atomic.AtomicLong badge = new java.util.concurrent.atomic.AtomicLong(-1);
+        java.util.Observer menu = new java.util.Observer() {
+            @Override
+            public void update(java.util.Observable o, Object arg) {
+                if (arg instanceof Long) {
+                    badge.set((Long) arg);
+                }
+            }
+        };
+        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
+        try {
+            openMenu();
+            assertEquals(3, unread());
+            row(0).performClick();
+            waitFor("the menu badge to show 2", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return badge.get() == 2;
+                }
+            });
+        } finally {
+            com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
+        }
+        assertEquals(2, unread());
+    }
+
+    @Test
+    public void al3_deleteOneAndDeleteAll() throws Exception {
+        openMenu();
+        row(0).performLongClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        waitFor("one alarm less", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows() == 3;
+            }
+        });
+        assertEquals(2, unread());
+        fragment.getView();
+        ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler()).showConfirmDeleteAllDialog();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        waitFor("an empty list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows() == 0 && activity.findViewById(R.id.hint_img_row).getVisibility() == View.VISIBLE;
+            }
+        });
+        // delete all clears the list on the phone only; the cloud keeps its alarms
+        assertEquals(2, unread());
+    }
+
+    private Object getViewHandler() throws Exception {
+        Class<?> c = fragment.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField("mViewHandler");
+                f.setAccessible(true);
+                return f.get(fragment);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException("mViewHandler");
+    }
+}

@@ -1,0 +1,111 @@
+package com.elvoro.iVMSHD.contents.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.elvoro.core.utils.Z;
+import com.elvoro.iVMSHD.R;
+import com.elvoro.iVMSHD.contents.live.ShadowLiveSurfaceView;
+import com.elvoro.module.business.media.render.record.StreamSaver;
+import com.elvoro.module.business.playback.PlaybackPlayer;
+import com.elvoro.module.business.playback.PlaybackStatus;
+import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
+import com.elvoro.view.contents.play.toolbar.widget.ToolBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import simulation.SimulatedStream;
+
+/**
+ * A recorded video is played in the image menu's local player: play, pause, seek and sound. The video is written the way the app records: the stream header and frame
+ * packets given to its record writer (StreamSaver) at Z.utils().localFile()'s record path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLiveSurfaceView.class)
+public class ImageLocalPlayTest {
+
+    private static String record(String name, int seconds) {
+        String path = Z.utils().localFile().getRecordFileFullPath(name, true);
+        StreamSaver saver = new StreamSaver();
+        assertTrue(saver.open(path));
+        long start = System.currentTimeMillis() - seconds * 1000L;
+        byte[] header = SimulatedStream.header(1, 640, 480, 25, null, start);
+        assertTrue(saver.write(header, header.length));
+        for (int i = 0; i < seconds * 25; i++) {
+            byte[] frame = SimulatedStream.frame(1, i, i % 25 == 0, 640, 480, start + i * 40L, 64, null);
+            assertTrue(saver.write(frame, frame.length));
+        }
+        saver.finish(null);
+        return path;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static void await(Check check) throws Exception {
+        for (int i = 0; i < 200 && !check.ok(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        assertTrue(check.ok());
+    }
+
+    @Test
+    public void aRecordedVideoIsPlayedPausedSeekedAndItsSoundSwitched() throws Exception {
+        String path = record("Yard_1_video", 4);
+        Intent intent = new Intent(Z.app(), ImageLocalPlayActivity.class);
+        Bundle extra = new Bundle();
+        extra.putString("file_path", path);
+        extra.putInt("current_index", 0);
+        extra.putInt("all_count", 1);
+        intent.putExtras(extra);
+        ImageLocalPlayActivity activity = Robolectric.buildActivity(ImageLocalPlayActivity.class, intent).setup().get();
+        final PlaybackPlayer player = (PlaybackPlayer) PlaybackPlayer.getInstance();
+        await(new Check() {
+            public boolean ok() {
+                return player.getPlayStatus() == PlaybackStatus.STAT_PLAYING;
+            }
+        });
+        final SeekBar seekBar = (SeekBar) activity.findViewById(R.id.progress_seekbar);
+        assertTrue(seekBar.getMax() > 0);
+        ToolBarView toolbar = (ToolBarView) activity.findViewById(R.id.toolbar_view);
+
+        // Pause and play again.
+        toolbar.getActionImageButton(TOOLBAR_ACTION_ENUM.PLAY_PAUSE).performClick();
+        idle();
+        assertEquals(PlaybackStatus.STAT_PAUSE, player.getPlayStatus());
+        toolbar.getActionImageButton(TOOLBAR_ACTION_ENUM.PLAY_PAUSE).performClick();
+        idle();
+        assertEquals(PlaybackStatus.STAT_PLAYING, player.getPlayStatus());
+
+        // Seek to three quarters.
+        seekBar.setProgress(seekBar.getMax() * 3 / 4);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle();
+        assertTrue(player.getCurrentPosition() >= player.getDuration() / 2);
+
+        // Sound on.
+        boolean sound = toolbar.getActionImageButtonSelected(TOOLBAR_ACTION_ENUM.SOUND);
+        toolbar.getActionImageButton(TOOLBAR_ACTION_ENUM.SOUND).performClick();
+        idle();
+        assertEquals(!sound, toolbar.getActionImageButtonSelected(TOOLBAR_ACTION_ENUM.SOUND));
+    }
+}
