@@ -65,9 +65,9 @@ public final class OblatixPushInitClient {
      * @return
      */
     private String loginToOpen(String appKey, String appSecret) {
-        // Fetched tickets are not written to the cache here, and the user-name result is ignored,
+        // Fetched tokens are not written to the cache here, and the user-name result is ignored,
         // so any caching has to happen inside HttpExecutor.
-        String ticket = DefaultCacheClient.getTicket(appKey);
+        String ticket = DefaultCacheClient.getAccessToken(appKey);
         if (ticket == null) {
             ticket = HttpExecutor.getToken(appKey, appSecret);
         }

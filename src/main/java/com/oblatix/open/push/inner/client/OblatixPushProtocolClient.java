@@ -277,9 +277,8 @@ public class OblatixPushProtocolClient {
             String ticket = DefaultCacheClient.getTicket(config.getAppKey());
             if (ticket == null) {
                 try {
-                    // The ticket local is not refreshed after this login, so the topic below can
-                    // contain "null".
                     initClient.loginToServer(config);
+                    ticket = DefaultCacheClient.getTicket(config.getAppKey());
                 } catch (OblatixPushException e) {
                     return;
                 }

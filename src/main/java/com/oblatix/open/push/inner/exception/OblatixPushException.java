@@ -5,7 +5,7 @@ import com.oblatix.open.push.inner.enums.OblatixPushExceptionEnum;
 /**
  * 异常类
  */
-public class OblatixPushException extends Exception {
+public class OblatixPushException extends RuntimeException {
     /**
 	 * serialVersionUID
 	 */

@@ -1,0 +1,266 @@
+package com.elvoro.iVMSHD.contents.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elvoro.core.CoreApplication;
+import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.iVMSHD.app.CustomApplication;
+import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.contents.channel.PlayBackChannelPresenter;
+import com.elvoro.iVMSHD.contents.live.ShadowLiveSurfaceView;
+import com.elvoro.iVMSHD.contents.playback.channel.PlayBackChannelListPresenter;
+import com.elvoro.iVMSHD.contents.playback.constants.PLAYBACK_WIN_STATUS;
+import com.elvoro.iVMSHD.contents.playback.helper.IPlayBackWindowHelper;
+import com.elvoro.iVMSHD.contents.playback.helper.PlayBackWindowGroupHelper;
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.storage.DatabaseManager;
+import com.elvoro.view.outInter.entity.UIChannelInfo;
+import com.elvoro.view.outInter.entity.UIDeviceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * The playback menu (MENU_PLAYBACK) as the left menu opens it, on the simulated "Office NVR" of
+ * stubs/simulation.json (channel 1 has a recording 2026-12-13 08:00 - 09:30).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class, shadows = ShadowLiveSurfaceView.class)
+public class PlayBackFragmentTest {
+    private FragmentActivity activity;
+    private PlayBackFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreApplication app = (CoreApplication) RuntimeEnvironment.getApplication();
+        DatabaseManager.getInstance().close();
+        Field field = LocalDeviceManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        assertTrue(DatabaseManager.getInstance().open(app));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (fragment != null) {
+            fragment.onReplacedExit();
+            waitFor(() -> { try { return !group().isHavePlayingWindow(); } catch (Exception e) { return true; } }, 10000);
+        }
+        for (LocalDevice device : LocalDeviceManager.getInstance().getDevices()) {
+            LocalDeviceBusiness.getInstance().closeDevice(device);
+        }
+        BaseTitleFragment.mCurrFragment = null;
+    }
+
+    /** Hosts the fragment and enters it as FragmentControl does for MENU_PLAYBACK. */
+    private void openMenu() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        fragment = new PlayBackFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(container.getId(), fragment, "MENU_PLAYBACK").commitNow();
+        BaseTitleFragment.mCurrFragment = fragment;
+        fragment.onInitEnter(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static boolean waitFor(Condition condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private void addOfficeNvr() {
+        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
+                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+        device.setDomainName("127.0.0.1");
+        device.setLocalPort(8000);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+            LocalDeviceBusiness.getInstance().openDevice(device);
+        }
+    }
+
+    private PlayBackWindowGroupHelper group() throws Exception {
+        return field(field(fragment, "mPlayBackPresenter"), "mPlayBackWindowGroupHelper");
+    }
+
+    private IPlayBackWindowHelper window0() throws Exception {
+        return group().getCurrPlayBackWindowHelper();
+    }
+
+    /** The channels of the right-hand channel menu, filled as when it opens. */
+    private List<UIChannelInfo> channels() throws Exception {
+        PlayBackChannelListPresenter listPresenter = field(field(fragment, "mPlayBackPresenter"), "mPlayBackChannelListPresenter");
+        final PlayBackChannelPresenter presenter = field(listPresenter, "mPlayBackChannelPresenter");
+        presenter.initListData();
+        final List<UIDeviceInfo> list = field(presenter, "mUIDeviceInfos");
+        assertTrue("the channel list is filled", waitFor(() -> {
+            synchronized (list) {
+                return !list.isEmpty() && !list.get(0).getChannelList().isEmpty();
+            }
+        }, 10000));
+        synchronized (list) {
+            return new ArrayList<>(list.get(0).getChannelList());
+        }
+    }
+
+    /** What the start button of the channel menu does for a picked date: the whole day from then. */
+    private void playDay(int day) throws Exception {
+        List<UIChannelInfo> picked = new ArrayList<>(channels().subList(0, 1));
+        Calendar start = new GregorianCalendar(2026, Calendar.DECEMBER, day, 0, 0, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DATE, 1);
+        group().startPlayBackAllWindows(start, end, picked);
+    }
+
+    private boolean status(final PLAYBACK_WIN_STATUS s) throws InterruptedException {
+        return waitFor(() -> { try { return window0() != null && window0().getCurrWindowStatus() == s; } catch (Exception e) { return false; } }, 20000);
+    }
+
+    @Test
+    public void PB1_theChosenChannelPlaysBackTheChosenDay() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(13);
+        assertTrue("playing", status(PLAYBACK_WIN_STATUS.PLAYING));
+        assertEquals(1, group().getPlayingWindowCount());
+    }
+
+    @Test
+    public void PB1_aDayWithoutRecordingsFails() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(10);
+        assertTrue("play fail", status(PLAYBACK_WIN_STATUS.PLAY_FAIL));
+    }
+
+    @Test
+    public void PB4_pauseResumeSlowFast() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(13);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        window0().pauseOrResume();
+        assertTrue("paused", status(PLAYBACK_WIN_STATUS.PAUSE));
+        window0().pauseOrResume();
+        assertTrue("resumed", status(PLAYBACK_WIN_STATUS.PLAYING));
+        window0().speedFast();
+        window0().speedSlow();
+        window0().speedSlow();
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+    }
+
+    @Test
+    public void PB3_aTimePickedOnTheTimeBarPlaysFromThere() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(13);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        Calendar pick = new GregorianCalendar(2026, Calendar.DECEMBER, 13, 8, 45, 0);
+        // what the time bar's pick callback does for the current window
+        window0().onTimePicked(pick);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        assertEquals(pick.getTimeInMillis(), (long) (Long) field(window0(), "mLastStartTime"));
+    }
+
+    @Test
+    public void PB2_theSingleChannelPopPlaysInTheCurrentWindow() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        UIChannelInfo channel = channels().get(0);
+        Calendar start = new GregorianCalendar(2026, Calendar.DECEMBER, 13, 0, 0, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DATE, 1);
+        // what the pop's start button does
+        group().startPlayBackCurrWindow(start, end, channel);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+    }
+
+    @Test
+    public void PB6_aChannelLeftByAnAlarmMessagePlaysWhenTheMenuOpens() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        UIChannelInfo ui = channels().get(0);
+        Calendar start = new GregorianCalendar(2026, Calendar.DECEMBER, 13, 8, 0, 0);
+        Calendar end = new GregorianCalendar(2026, Calendar.DECEMBER, 13, 9, 30, 0);
+        // as an alarm message leaves it before switching to the playback menu
+        com.elvoro.module.channel.PlayBackChannelManager.getInstance().setChannels(java.util.Collections.singletonList(
+                new com.elvoro.module.entity.PlayBackMemoryChannel(ui.getDeviceType(), ui.getDeviceID(),
+                        ui.getChannelType(), ui.getChannelNo(), ui.getDeviceSerial(),
+                        start.getTimeInMillis(), end.getTimeInMillis())));
+        fragment.onInitEnter(null);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        assertTrue(!com.elvoro.module.channel.PlayBackChannelManager.getInstance().hasChannels());
+    }
+
+    @Test
+    public void PB7_pauseOnBackgroundAndStopAll() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(13);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        // screen off stops the windows but keeps their channels, screen on starts them again
+        fragment.onScreenStatusChange(false);
+        assertTrue("stopped", waitFor(() -> { try { return !group().isHavePlayingWindow(); } catch (Exception e) { return false; } }, 10000));
+        fragment.onScreenStatusChange(true);
+        // the resume is posted 500 ms later; the test clock moves only when told to
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue("resumed", status(PLAYBACK_WIN_STATUS.PLAYING));
+        fragment.onReplacedExit();
+        assertTrue("stopped", waitFor(() -> { try { return !group().isHavePlayingWindow(); } catch (Exception e) { return false; } }, 10000));
+    }
+}
