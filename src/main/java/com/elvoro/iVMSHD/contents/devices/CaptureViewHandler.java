@@ -43,7 +43,7 @@ public class CaptureViewHandler extends
      * Upper bound on what the password field accepts; longer input is cut by the length filter,
      * not rejected.
      */
-    private static final int MAX_ENTER_LENGTH = 4;
+    private static final int MAX_ENTER_LENGTH = 16;
 
     @Override
     public int getResourceId() {

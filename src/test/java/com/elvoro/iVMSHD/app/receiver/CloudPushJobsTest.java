@@ -34,10 +34,21 @@ import java.util.List;
 
 import simulation.SimulatedCloud;
 
+import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.iVMSHD.GCMIntentService;
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.entity.Device;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.module.message.CloudMessageManager;
+import com.google.android.gcm.GCMBaseIntentService;
+import org.robolectric.Robolectric;
+
 /**
  * B2: the cloud login page's success broadcast logs the account in, and a cloud alarm push (the
  * intent the push SDK hands to the app) reaches the user as a notification while the app is in the
- * background.
+ * background. B1: a local-device alarm through GCMIntentService reaches a notification or the message
+ * list. B5: screen on with an app password set shows the password dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -131,5 +142,87 @@ public class CloudPushJobsTest {
         idle();
         idle();
         assertEquals(before, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** A push-enabled local device with its channels read, as the devices screen leaves it. */
+    private void addPushDevice() {
+        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
+                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+        device.setDomainName("127.0.0.1");
+        device.setLocalPort(8000);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
+        device.setMode(1);
+    }
+
+    /** A local-device alarm as the push service hands it to the app's GCMIntentService. */
+    private void gcmAlarm() throws Exception {
+        Intent intent = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
+        intent.putExtra("from", "YOUR_GCM_SENDER_ID");
+        intent.putExtra("message", "VMD");
+        intent.putExtra("ext", "NVR0820240101CCRR000000001,2026-12-14T01:03:47+00:00,1,DS-SERIAL-1");
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().get();
+        java.lang.reflect.Method handle = GCMBaseIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        idle();
+        idle();
+    }
+
+    @Test
+    public void b1_localAlarmPushShowsANotificationInTheBackground() throws Exception {
+        addPushDevice();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        gcmAlarm();
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(before + 1, all.size());
+        assertNotNull(all.get(all.size() - 1).contentIntent);
+    }
+
+    @Test
+    public void b1_localAlarmPushInTheForegroundGoesToTheMessageList() throws Exception {
+        addPushDevice();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        processes.add(front);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        int messages = CloudMessageManager.getInstance().getMessages().size();
+        gcmAlarm();
+        assertEquals(before, shadowOf(nm).getAllNotifications().size());
+        List<Device> list = CloudMessageManager.getInstance().getMessages();
+        assertEquals(messages + 1, list.size());
+        boolean found = false;
+        for (Device d : list) {
+            found |= "DS-SERIAL-1".equals(d.getSerialNumber()) && "NVR0820240101CCRR000000001".equals(d.getIpAddress());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void b5_screenOnWithAnAppPasswordShowsThePasswordDialog() throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.elvoro.iVMSHD.contents.setting.userLicense.UserLicenseActivity.class).setup().get();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(app, screen.getClass());
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        tasks.add(top);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+        com.elvoro.dao.model.DeviceRef password = new com.elvoro.dao.model.DeviceRef();
+        password.setLabel("4711");
+        com.elvoro.storage.DatabaseManager.getInstance().addSaveLivePlay(password);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.elvoro.iVMSHD.contents.setting.PasswordDialog);
+        assertTrue(dialog.isShowing());
     }
 }

@@ -36,6 +36,17 @@ import java.util.concurrent.Callable;
 
 import simulation.SimulatedCloud;
 
+import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.entity.MemoryChannel;
+import com.elvoro.module.channel.MemoryChannelManager;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.entity.channel.LocalChannel;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.view.contents.alarm.IAlarmMsgLinkageDlgViewHandler;
+import com.elvoro.view.outInter.entity.UICloudMessage;
+
 /**
  * The alarm menu (MENU_ALARM) as the left menu opens it, logged in to the simulated cloud account
  * of simulation.json (4 alarms, 3 unread): jobs AL1 to AL3.
@@ -211,5 +222,54 @@ public class AlarmJobsTest {
             }
         }
         throw new NoSuchFieldException("mViewHandler");
+    }
+
+    @Test
+    public void al4_liveViewFromALocalDeviceAlarmOpensItsChannel() throws Exception {
+        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
+                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+        device.setDomainName("127.0.0.1");
+        device.setLocalPort(8000);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
+        final LocalChannel channel = device.findChannelById(1);
+        assertTrue(channel != null);
+        final java.util.concurrent.atomic.AtomicReference<Object> target = new java.util.concurrent.atomic.AtomicReference<Object>();
+        java.util.Observer menu = new java.util.Observer() {
+            @Override
+            public void update(java.util.Observable o, Object arg) {
+                if (arg instanceof Intent || arg instanceof MENU_ITEM_TYPE) {
+                    target.set(arg);
+                }
+            }
+        };
+        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
+        try {
+            openMenu();
+            UICloudMessage message = new UICloudMessage();
+            message.setUIAlarmDeviceType(UICloudMessage.UIAlarmDeviceType.LOCALDEVICE);
+            message.setDeviceSerialNo("NVR0820240101CCRR000000001");
+            message.setDeviceName("Office NVR");
+            message.setChannelNo(1);
+            message.setChannelName("Camera 01");
+            message.setMsgTypeName("VMD");
+            IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
+                    .getLinkageDialogViewHandler();
+            dialog.setMessageContent(message);
+            Field live = dialog.getClass().getDeclaredField("mLiveviewTextView");
+            live.setAccessible(true);
+            ((View) live.get(dialog)).performClick();
+            idle();
+        } finally {
+            com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
+        }
+        assertEquals(1, MemoryChannelManager.getInstance().getCount());
+        MemoryChannel saved = MemoryChannelManager.getInstance().getChannelById(0);
+        assertEquals(channel.getChannelId(), saved.getDuration());
+        assertEquals(channel.getIndex(), saved.getQuality());
+        assertTrue(target.get() instanceof Intent);
+        Intent intent = (Intent) target.get();
+        assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), intent.getIntExtra("switch_to_fragment", -1));
+        assertTrue(intent.getBooleanExtra("need_open_live", false));
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import simulation.SimulatedStream;
 
 /**
- * A recorded video is played in the image menu's local player: play, pause, seek and sound. The video is written the way the app records: the stream header and frame
+ * A recorded video is played in the image menu's local player: play, pause, capture, seek and sound. The video is written the way the app records: the stream header and frame
  * packets given to its record writer (StreamSaver) at Z.utils().localFile()'s record path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class ImageLocalPlayTest {
     }
 
     @Test
-    public void aRecordedVideoIsPlayedPausedSeekedAndItsSoundSwitched() throws Exception {
+    public void aRecordedVideoIsPlayedPausedCapturedSeekedAndItsSoundSwitched() throws Exception {
         String path = record("Yard_1_video", 4);
         Intent intent = new Intent(Z.app(), ImageLocalPlayActivity.class);
         Bundle extra = new Bundle();
@@ -96,6 +96,20 @@ public class ImageLocalPlayTest {
         idle();
         assertEquals(PlaybackStatus.STAT_PLAYING, player.getPlayStatus());
 
+        // Capture a frame: a JPEG appears in today's capture folder. The capture checks the free
+        // space of the mounted external storage directory, which must exist to report any.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        final java.io.File folder = new java.io.File(Z.utils().localFile().getCaptureFileFullPath("x", true)).getParentFile();
+        final int before = jpegs(folder);
+        toolbar.getActionImageButton(TOOLBAR_ACTION_ENUM.CAPTURE_PIC).performClick();
+        idle();
+        for (int i = 0; i < 200 && jpegs(folder) <= before; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(jpegs(folder) > before);
+
         // Seek to three quarters.
         seekBar.setProgress(seekBar.getMax() * 3 / 4);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
@@ -107,5 +121,18 @@ public class ImageLocalPlayTest {
         toolbar.getActionImageButton(TOOLBAR_ACTION_ENUM.SOUND).performClick();
         idle();
         assertEquals(!sound, toolbar.getActionImageButtonSelected(TOOLBAR_ACTION_ENUM.SOUND));
+    }
+
+    private static int jpegs(java.io.File folder) {
+        int count = 0;
+        java.io.File[] files = folder.listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                if (file.getName().endsWith(".jpg") && file.length() > 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 }

@@ -258,4 +258,48 @@ public class SettingFragmentTest {
         assertTrue(url.startsWith("file:///android_asset/"));
         assertTrue(readAsset(licence, url.substring("file:///android_asset/".length())).contains("licence"));
     }
+
+    @Test
+    public void changingTheCountryStoresItAndAsksTheAppToExit() throws Exception {
+        java.util.List<com.elvoro.view.outInter.entity.UIHikCountry> countries =
+                RegionSelectPresenter.getInstance().getContinentList().get(0).getCountryList();
+        com.elvoro.view.outInter.entity.UIHikCountry from = countries.get(0);
+        com.elvoro.view.outInter.entity.UIHikCountry to = countries.get(1);
+        com.elvoro.module.business.ddns.DdnsManager.getInstance().setChannelNo(from.getValue());
+        com.elvoro.module.business.ddns.DdnsManager.getInstance().setPort(from.getOblatixCode());
+
+        host.findViewById(R.id.hik_online_country).performClick();
+        idle();
+        java.lang.reflect.Field field = SettingFragment.class.getDeclaredField("mSelectCountryPresenter");
+        field.setAccessible(true);
+        com.elvoro.iVMSHD.loading.country.SelectCountryPresenter presenter =
+                (com.elvoro.iVMSHD.loading.country.SelectCountryPresenter) field.get(fragment);
+        assertTrue(presenter.mPopupWindow.isShowing());
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) presenter.mPopupWindow
+                .getContentView().findViewById(R.id.country_expandablelistview);
+        list.expandGroup(0);
+        list.performItemClick(new View(host), 2, 0);
+        idle();
+        confirmLatestDialog();
+
+        // The prompt after the change asks to exit; the exit ends the process.
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && (waiting == ShadowDialog.getLatestDialog() || !showsText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.kChangeRegionConfirm))); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(to.getValue(), com.elvoro.settings.AppSettings.getInstance().getCountryValue());
+        assertEquals(to.getOblatixCode(), com.elvoro.module.business.ddns.DdnsManager.getInstance().getChannelNo());
+        assertFalse(android.text.TextUtils.isEmpty(com.elvoro.module.business.ddns.DdnsManager.getInstance().getAddress()));
+
+        confirmLatestDialog();
+        org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        for (int i = 0; i < 200 && !org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
 }
