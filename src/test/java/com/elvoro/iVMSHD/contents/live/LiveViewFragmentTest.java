@@ -1,5 +1,10 @@
 package com.elvoro.iVMSHD.contents.live;
 
+import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.MenuHost.Condition;
+import static com.elvoro.iVMSHD.contents.MenuHost.field;
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,47 +105,8 @@ public class LiveViewFragmentTest {
 
     /** Hosts the fragment and enters it as FragmentControl does for MENU_LIVE_VIEW. */
     private void openMenu(android.content.Intent intent) {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
         fragment = new LiveViewFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_LIVE_VIEW").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static boolean waitFor(Condition condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Class<?> c = owner.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
+        activity = MenuHost.enter(fragment, "MENU_LIVE_VIEW", intent);
     }
 
     /** Adds the device as the devices screen's SaveDeviceAsyncTask does. */
