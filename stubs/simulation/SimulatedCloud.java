@@ -1,7 +1,8 @@
 /*
  * Stand-in support, not part of the app: the in-memory cloud account behind the stand-ins for the cloud SDK
  * (com.videogo.*), the cloud stream client (com.oblatix.stream.*) and the cloud playback client. It is built from
- * the "cloud" section of stubs/simulation.json and keeps all state in memory; nothing goes over the network.
+ * the "cloud" section of stubs/simulation.json and keeps all state in memory. Only the open API of the account's
+ * area domain is reached over HTTP; SimulatedWeb serves it on 127.0.0.1.
  */
 package simulation;
 
@@ -147,7 +148,6 @@ public final class SimulatedCloud {
     private final String password;
     private final String nickname;
     private final String avatarUrl;
-    private final String areaDomain;
     private final String loginPageUser;
     private final String loginPagePassword;
     private final JsonObject servers;
@@ -169,7 +169,6 @@ public final class SimulatedCloud {
         password = cloud.get("password").getAsString();
         nickname = cloud.has("nickname") ? cloud.get("nickname").getAsString() : user;
         avatarUrl = cloud.has("avatarUrl") ? cloud.get("avatarUrl").getAsString() : "";
-        areaDomain = cloud.has("areaDomain") ? cloud.get("areaDomain").getAsString() : "http://127.0.0.1";
         JsonObject page = cloud.has("loginPage") ? cloud.getAsJsonObject("loginPage") : null;
         loginPageUser = page != null ? page.get("user").getAsString() : user;
         loginPagePassword = page != null ? page.get("password").getAsString() : password;
@@ -248,7 +247,56 @@ public final class SimulatedCloud {
 
     public synchronized String[] userInfo(String token) {
         requireSession(token);
-        return new String[]{user, nickname, avatarUrl, areaDomain};
+        return new String[]{user, nickname, avatarUrl, "http://" + SimulatedWeb.serve("area-domain", SimulatedCloud::openApi)};
+    }
+
+    /** The platform-access (DDNS) record of a device: its domain resolves to the device's address and ports. */
+    private static JsonObject ddnsRecord(Device d) {
+        JsonObject r = new JsonObject();
+        r.addProperty("subSerial", d.serial);
+        r.addProperty("serial", d.serial);
+        r.addProperty("deviceName", d.name);
+        r.addProperty("domain", d.serial.toLowerCase(Locale.US));
+        r.addProperty("deviceIp", "127.0.0.1");
+        r.addProperty("upnpMappingMode", 0);
+        r.addProperty("hiddnsCmdPort", d.cmdPort);
+        r.addProperty("hiddnsRtspPort", d.streamPort);
+        return r;
+    }
+
+    /** The open API at the area domain: pages of the DDNS records of the account's own devices (none are shared). */
+    private static void openApi(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        Map<String, String> form = SimulatedWeb.form(SimulatedWeb.body(exchange));
+        String path = exchange.getRequestURI().getPath();
+        if (!"POST".equals(exchange.getRequestMethod()) || !path.startsWith("/api/lapp/ddns/")) {
+            SimulatedWeb.reply(exchange, 404, "application/json", "{\"code\":\"404\",\"msg\":\"not found\"}");
+            return;
+        }
+        SimulatedCloud cloud = get();
+        JsonObject answer = new JsonObject();
+        synchronized (cloud) {
+            if (!cloud.isSession(form.get("accessToken"))) {
+                answer.addProperty("code", "10002");
+                answer.addProperty("msg", "accessToken expired");
+            } else {
+                int start = Integer.parseInt(form.getOrDefault("pageStart", "0"));
+                int size = Integer.parseInt(form.getOrDefault("pageSize", "10"));
+                List<String> serials = path.equals("/api/lapp/ddns/list") ? cloud.account : new ArrayList<String>();
+                JsonArray data = new JsonArray();
+                for (int i = start * size; i < serials.size() && i < (start + 1) * size; i++) {
+                    data.add(ddnsRecord(cloud.devices.get(serials.get(i))));
+                }
+                JsonObject page = new JsonObject();
+                page.addProperty("total", serials.size());
+                page.addProperty("pageStart", start);
+                page.addProperty("pageSize", size);
+                answer.addProperty("code", "200");
+                answer.addProperty("msg", "Operation succeeded");
+                answer.add("data", data);
+                answer.add("page", page);
+            }
+        }
+        SimulatedWeb.reply(exchange, 200, "application/json", answer.toString());
     }
 
     public synchronized void setClientToken(String token) {

@@ -138,10 +138,12 @@ public final class SimulatedDevices {
         public final StreamSettings sub;
         public final int maxMainResolution;
         public final int maxSubResolution;
-        /** PTZ position; moves while a PTZ command runs */
+        /** PTZ position, lens focus and iris; they change while a PTZ command runs */
         public int pan;
         public int tilt;
         public int zoom;
+        public int focus;
+        public int iris;
         public int moveCommand = -1;
         public int moveSpeed;
         public long moveStart;
@@ -160,30 +162,72 @@ public final class SimulatedDevices {
             maxSubResolution = sub.resolution;
         }
 
-        /** Ends a running PTZ move and applies its effect to the position. */
+        private void tiltBy(int steps) {
+            tilt = Math.max(-90, Math.min(90, tilt + steps));
+        }
+
+        private void panBy(int steps) {
+            pan = ((pan + steps) % 360 + 360) % 360;
+        }
+
+        /**
+         * Ends a running PTZ move and applies its effect. Commands as the device SDK numbers them:
+         * 21 up, 22 down, 23 left, 24 right, 25 up-left, 26 up-right, 27 down-left, 28 down-right,
+         * 29 auto pan, 11 / 12 zoom in / out, 13 / 14 focus near / far, 15 / 16 iris open / close.
+         */
         public void finishMove(long now) {
             if (moveCommand < 0) {
                 return;
             }
             int steps = (int) ((now - moveStart) / 100) * Math.max(1, moveSpeed);
+            int lens = Math.max(1, steps / 10);
             switch (moveCommand) {
-                case 1:
-                    tilt = Math.min(90, tilt + steps);
+                case 21:
+                    tiltBy(steps);
                     break;
-                case 2:
-                    tilt = Math.max(-90, tilt - steps);
+                case 22:
+                    tiltBy(-steps);
                     break;
-                case 3:
-                    pan = ((pan - steps) % 360 + 360) % 360;
+                case 23:
+                    panBy(-steps);
                     break;
-                case 4:
-                    pan = (pan + steps) % 360;
+                case 24:
+                case 29:
+                    panBy(steps);
                     break;
-                case 9:
-                    zoom = Math.min(32, zoom + Math.max(1, steps / 10));
+                case 25:
+                    tiltBy(steps);
+                    panBy(-steps);
                     break;
-                case 10:
-                    zoom = Math.max(0, zoom - Math.max(1, steps / 10));
+                case 26:
+                    tiltBy(steps);
+                    panBy(steps);
+                    break;
+                case 27:
+                    tiltBy(-steps);
+                    panBy(-steps);
+                    break;
+                case 28:
+                    tiltBy(-steps);
+                    panBy(steps);
+                    break;
+                case 11:
+                    zoom = Math.min(32, zoom + lens);
+                    break;
+                case 12:
+                    zoom = Math.max(0, zoom - lens);
+                    break;
+                case 13:
+                    focus = Math.max(-100, focus - lens);
+                    break;
+                case 14:
+                    focus = Math.min(100, focus + lens);
+                    break;
+                case 15:
+                    iris = Math.min(100, iris + lens);
+                    break;
+                case 16:
+                    iris = Math.max(-100, iris - lens);
                     break;
                 default:
                     break;

@@ -5,6 +5,8 @@
  * capture, PTZ, voice talk, alarm outputs, activation and the DDNS / IP-server queries act on their state.
  * Error codes are the ones the app's error tables map (1 password, 7 connect failure, 4 channel, 23 not
  * supported, 153 locked, 250 not activated, 252 already activated, 96/97 DDNS, 1001 no recording).
+ * The addresses it hands out for a device's web interface and the region DDNS and push servers are those of
+ * simulation.SimulatedAlarmPush, served on 127.0.0.1.
  */
 package com.hikvision.netsdk;
 
@@ -27,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import simulation.G711;
+import simulation.SimulatedAlarmPush;
 import simulation.SimulatedDevices;
 import simulation.SimulatedDevices.Channel;
 import simulation.SimulatedDevices.Device;
@@ -79,9 +82,9 @@ public class HCNetSDK {
     private static final int PLAY_PAUSE = 3;
     private static final int PLAY_RESTART = 4;
 
-    private static final int PTZ_SET_PRESET = 19;
-    private static final int PTZ_CLEAR_PRESET = 20;
-    private static final int PTZ_GOTO_PRESET = 21;
+    private static final int PTZ_SET_PRESET = 8;
+    private static final int PTZ_CLEAR_PRESET = 9;
+    private static final int PTZ_GOTO_PRESET = 39;
 
     private static final int EXCEPTION_VOICE = 0x8001;
     private static final int EXCEPTION_PREVIEW = 0x8002;
@@ -335,7 +338,7 @@ public class HCNetSDK {
                     putText(cfg.struGatewayIpAddr.sIpV4, d.gateway);
                     cfg.struPPPoE.dwPPPOE = 0;
                     putText(cfg.struPPPoE.struPPPoEIP.sIpV4, "");
-                    cfg.wHttpPortNo = d.httpPort;
+                    cfg.wHttpPortNo = SimulatedAlarmPush.webPort(d);
                     return ok();
                 }
                 case NET_DVR_GET_PICCFG_V30: {
@@ -1131,13 +1134,13 @@ public class HCNetSDK {
         return ch;
     }
 
-    /** commands 1 up, 2 down, 3 left, 4 right, 9 zoom in, 10 zoom out; dwStop 0 starts, 1 stops; speed 1-7 */
+    /** commands 21-28 directions, 29 auto pan, 11-16 zoom, focus and iris (see Channel.finishMove); dwStop 0 starts, 1 stops; speed 1-7 */
     public boolean NET_DVR_PTZControlWithSpeed(int lRealHandle, int dwPTZCommand, int dwStop, int dwSpeed) {
         Channel ch = ptzChannel(lRealHandle);
         if (ch == null) {
             return false;
         }
-        if (!(dwPTZCommand >= 1 && dwPTZCommand <= 4 || dwPTZCommand == 9 || dwPTZCommand == 10)
+        if (!(dwPTZCommand >= 11 && dwPTZCommand <= 16 || dwPTZCommand >= 21 && dwPTZCommand <= 29)
                 || dwSpeed < 1 || dwSpeed > 7 || (dwStop != 0 && dwStop != 1)) {
             return fail(ERR_PARAMETER);
         }
@@ -1154,7 +1157,7 @@ public class HCNetSDK {
         return ok();
     }
 
-    /** commands 19 set, 20 clear, 21 go to preset dwPresetIndex (1-256) */
+    /** commands 8 set, 9 clear, 39 go to preset dwPresetIndex (1-256) */
     public boolean NET_DVR_PTZPreset(int lRealHandle, int dwPTZPresetCmd, int dwPresetIndex) {
         Channel ch = ptzChannel(lRealHandle);
         if (ch == null) {
@@ -1389,7 +1392,7 @@ public class HCNetSDK {
             all.add(cfg.getAsJsonObject("defaultRegion"));
         }
         for (JsonObject r : all) {
-            if (get(r, "ddnsServer").equalsIgnoreCase(server)) {
+            if (get(r, "ddnsServer").equalsIgnoreCase(server) || SimulatedAlarmPush.isDdnsServer(r, server)) {
                 return r;
             }
         }
@@ -1425,7 +1428,7 @@ public class HCNetSDK {
                     return fail(ERR_DDNS_INTER);
                 }
                 NET_DVR_QUERY_COUNTRYID_RET ret = (NET_DVR_QUERY_COUNTRYID_RET) pOutBuf;
-                putText(ret.szResolveSvrAddr, get(r, "ddnsServer"));
+                putText(ret.szResolveSvrAddr, SimulatedAlarmPush.ddnsServer(r));
                 putText(ret.szAlarmSvrAddr, get(r, "alarmServer"));
                 return ok();
             }
@@ -1443,7 +1446,7 @@ public class HCNetSDK {
                 }
                 NET_DVR_QUERY_SERVERTYPE_RET ret = (NET_DVR_QUERY_SERVERTYPE_RET) pOutBuf;
                 putText(ret.szSvrAddr, get(r, "pushServer"));
-                ret.wSvrPort = r.get("pushPort").getAsInt();
+                ret.wSvrPort = SimulatedAlarmPush.pushPort(r);
                 return ok();
             }
             case 2:

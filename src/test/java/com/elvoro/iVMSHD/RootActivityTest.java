@@ -21,6 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.channel.LiveViewChannelPresenter;
+import com.elvoro.iVMSHD.contents.live.ShadowLiveSurfaceView;
+import com.elvoro.iVMSHD.contents.live.play.PlayMediator;
+import org.robolectric.annotation.Config;
+import com.elvoro.iVMSHD.contents.live.play.PlayWindow;
+import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
+import com.elvoro.module.entity.LocalDevice;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import com.elvoro.view.outInter.entity.UIChannelInfo;
+import com.elvoro.view.outInter.entity.UIDeviceInfo;
+import com.elvoro.view.outInter.enumeration.WINDOW_STATUS;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The main screen reached from the launcher: the left menu switches to every entry it shows and
  * back, and back asks before leaving.
@@ -103,5 +120,43 @@ public class RootActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertFalse(mRoot.isFinishing());
+    }
+
+    /** Live view and playback share the player: the screen entered last gets its reports. */
+    @Test
+    @Config(shadows = ShadowLiveSurfaceView.class)
+    public void liveViewEnteredAfterPlaybackGetsThePlayerReports() throws Exception {
+        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
+                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+        device.setDomainName("127.0.0.1");
+        device.setLocalPort(8000);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        // as the devices screen's save does
+        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+            LocalDeviceBusiness.getInstance().openDevice(device);
+        }
+        Fragment live = shown();
+        tapMenu(MENU_ITEM_TYPE.MENU_PLAYBACK);
+        tapMenu(MENU_ITEM_TYPE.MENU_LIVE_VIEW);
+        LiveViewChannelPresenter presenter = MenuHost.field(live, "mLiveViewChannelPresenter");
+        presenter.initListData();
+        final List<UIDeviceInfo> devices = MenuHost.field(presenter, "mUIDeviceInfos");
+        final List<UIChannelInfo> picked = new ArrayList<>();
+        assertTrue(MenuHost.waitFor(() -> {
+            synchronized (devices) {
+                for (UIDeviceInfo d : devices) {
+                    if ("Office NVR".equals(d.getDeviceName()) && !d.getChannelList().isEmpty()) {
+                        picked.add(d.getChannelList().get(0));
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000));
+        PlayMediator mediator = MenuHost.field(live, "mPlayMediator");
+        mediator.startPlayFromChannelList(picked);
+        final List<PlayWindow> windows = MenuHost.field(mediator, "mPlayWindowList");
+        assertTrue("the window shows the channel playing", MenuHost.waitFor(
+                () -> windows.get(0).getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING, 30000));
     }
 }

@@ -8,6 +8,9 @@ import java.util.Observable;
  */
 public class TitleBarPresenterObserver extends Observable  implements ITitleBarPresenterObserver{
 	private static TitleBarPresenterObserver mObservable;
+	// The Android runtime puts getThreadStackTrace and getStackTrace before the current method,
+	// a Java VM (the Robolectric host) only getStackTrace.
+	private static final int METHOD_FRAME = System.getProperty("java.vm.name", "").contains("Dalvik") ? 2 : 1;
 	
 	private TitleBarPresenterObserver(){
 	}
@@ -29,9 +32,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void setTitleCenterText(String text){
 		setChanged();
-		// Index 2 of the stack trace is the current method on the Android runtime, because
-		// getStackTrace and getThreadStackTrace come first.
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), text));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), text));
 	}
 	
 	//=====左侧Title BEGIN=====
@@ -41,7 +42,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showTitleLeftBtn(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -50,7 +51,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void hideTitleLeftBtn(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -59,7 +60,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showTitleLeftBtnText(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -68,7 +69,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void hideTitleLeftBtnText(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -77,7 +78,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showLeftIconClose(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -86,7 +87,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showLeftIconGoBack(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -95,7 +96,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void setTitleLeftBtnText(String text){
 		setChanged();
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), text));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), text));
 	}
 	
 	//=====右侧Title BEGIN=====
@@ -105,7 +106,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showTitleRightBtn(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -114,7 +115,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void hideTitleRightBtn(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -123,7 +124,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void setTitleRightBtnSelected(boolean isSelected){
 		setChanged();
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), isSelected));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), isSelected));
 	}
 	/**
 	 * 显示右侧保存图标
@@ -131,7 +132,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showRightIconSave(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	/**
 	 * 显示右侧删除图标
@@ -139,7 +140,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showRightIconDelete(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	/**
 	 * 显示右侧取消图标
@@ -147,7 +148,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showRightIconCancel(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	/**
 	 * 显示右侧编辑图标
@@ -155,7 +156,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showRightIconEdit(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	/**
 	 * 显示右侧通道图标
@@ -163,7 +164,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showRightIconChannel(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	//====Delete Selected Image Title BEGIN====
@@ -173,7 +174,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void showTitleDeleteImage(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -182,7 +183,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void hideTitleDeleteImage(){
 		setChanged();
-		notifyObservers(Thread.currentThread().getStackTrace()[2].getMethodName());
+		notifyObservers(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName());
 	}
 	
 	/**
@@ -191,7 +192,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	@Override
 	public void setTitleDeleteImageSelected(boolean isSelected){
 		setChanged();
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), isSelected));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), isSelected));
 	}
 	
 	
@@ -200,14 +201,14 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 		setChanged();
 		// Publishes the name "initTitle"; the receiver calls its no-argument initTitle and stores
 		// this callback for the right button.
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), TitleMessage.INIT,onTitleBtnClickCallback));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), TitleMessage.INIT,onTitleBtnClickCallback));
 	}
 	/**
 	 * 设置左侧标题的点击事件
 	 */
 	public void setOnTitleLeftBtnClickListener(ITitleBarCallback onTitleBtnClickCallback) {
 		setChanged();
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), TitleMessage.LEFT,onTitleBtnClickCallback));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), TitleMessage.LEFT,onTitleBtnClickCallback));
 	}
 	
 	/**
@@ -215,7 +216,7 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	 */
 	public void setOnTitleRightBtnClickListener(ITitleBarCallback onTitleBtnClickCallback) {
 		setChanged();
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), TitleMessage.RIGHT,onTitleBtnClickCallback));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), TitleMessage.RIGHT,onTitleBtnClickCallback));
 	}
 	
 	/**
@@ -224,6 +225,6 @@ public class TitleBarPresenterObserver extends Observable  implements ITitleBarP
 	 */
 	public void update(int state, ITitleBarCallback onTitleBtnClickCallback) {
 		setChanged();
-		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[2].getMethodName(), state,onTitleBtnClickCallback));
+		notifyObservers(new TitleMessage(Thread.currentThread().getStackTrace()[METHOD_FRAME].getMethodName(), state,onTitleBtnClickCallback));
 	}
 }

@@ -313,7 +313,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                     // Type 0 with a null serial marks a local channel; the cloud path uses type 1
                     // with a serial.
                     MemoryChannel channel = new MemoryChannel(0, item.getChannelId(), null,
-                            item.getIndex(), item.getStreamType(), count);
+                            item.getStreamType(), item.getIndex(), count);
                     lstChannels.add(channel);
 
                     count++;
@@ -686,8 +686,8 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                                 .get(count);
 
                         MemoryChannel channel = new MemoryChannel(1, remoteChannel.getChannelId(),
-                                remoteChannel.getSerialNumber(), remoteChannel.getIndex(),
-                                remoteChannel.getStreamType(), count);
+                                remoteChannel.getSerialNumber(), remoteChannel.getStreamType(),
+                                remoteChannel.getIndex(), count);
                         lstChannels.add(channel);
 
                         count++;

@@ -224,10 +224,11 @@ public class PlayBackFragment extends BaseTitleFragment<IPlayBackFragmentViewHan
     {
         switch (networkType)
         {
-        // 4096 means no network, 4097 mobile and 4098 Wi-Fi, going by the log text; only mobile
-        // shows a hint.
+        // 4096 means no network, 4097 mobile and 4098 Wi-Fi, going by the log text; no network
+        // pauses and asks to check the network, mobile shows a hint.
         case 4096:
             Z.log().i(TAG, "没有网络.....");
+            onNetworkChangeRecoveryHint();
             break;
         case 4097:
             Z.log().i(TAG, "移动网咯.....");

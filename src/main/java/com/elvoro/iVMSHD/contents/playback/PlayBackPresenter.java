@@ -265,6 +265,8 @@ public class PlayBackPresenter extends BaseFragmentPresenter<IOutBaseUIViewHandl
 
     public void startPlayBackMemoryChannel() {
         if (mPlayBackWindowGroupHelper != null){
+            // called on each entry: the player reports to one screen, take it back from live view
+            mPlayBackWindowGroupHelper.initBizListeners();
             // Returns early without taking when nothing is stored.
             if (!PlayBackChannelManager.getInstance().hasChannels()){
                 // 没有记忆的通道，什么也不做

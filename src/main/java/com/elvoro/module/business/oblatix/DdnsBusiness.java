@@ -131,10 +131,10 @@ public class DdnsBusiness implements DdnsListManager {
 
                     public void applyNetworkInfo(DeviceNetworkInfo ddnsInfo) { // 更新本地收藏+更新本地设备
                         ArrayList<DeviceProfile> games = FavoriteManager.getInstance().getGames();
-                        // Ids are compared with equals on the favorite, so a favorite with a null
-                        // id throws here.
+                        // Serials are compared with equals on the favorite, so a favorite with a
+                        // null serial throws here.
                         for (DeviceProfile game : games) {//修改缓存
-                            if (game.getUsername().equals(ddnsInfo.getSubSerial())) {
+                            if (game.getAddress().equals(ddnsInfo.getSubSerial())) {
                                 game.setNetworkInfo(ddnsInfo);
                                 FavoriteManager.getInstance().removeGame(game);
                             }

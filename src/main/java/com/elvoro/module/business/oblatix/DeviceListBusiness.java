@@ -43,8 +43,8 @@ public class DeviceListBusiness implements ProbeManager {
     private final ArrayList<ProbeManager.ProbeListener> listeners = new ArrayList<>();
 
     /**
-     * Maps one SDK device onto a DeviceProfile and one RemoteChannel per camera; the device id is
-     * always set to "", which the sync step depends on.
+     * Maps one SDK device onto a DeviceProfile and one RemoteChannel per camera; the serial is
+     * the address, which the sync step matches on.
      */
     private DeviceProfile toDeviceEntity(EZDeviceInfo deviceInfo) {
         DeviceProfile entity = new DeviceProfile();
@@ -107,7 +107,7 @@ public class DeviceListBusiness implements ProbeManager {
                     for (DeviceProfile oblatixDevice : oblatixDevices) {
                         // Ids are compared with equals on the favorite, so a favorite with a null
                         // id throws here.
-                        if (game.getUsername().equals(oblatixDevice.getUsername())) {
+                        if (game.getAddress().equals(oblatixDevice.getAddress())) {
                             has = true;
                             break;
                         }
@@ -118,7 +118,7 @@ public class DeviceListBusiness implements ProbeManager {
                 }
                 if (!deleteList.isEmpty()) {
                     for (DeviceProfile srcDevice : deleteList) {
-                        FavoriteManager.getInstance().deleteFavorite(srcDevice.getUsername());
+                        FavoriteManager.getInstance().deleteFavorite(srcDevice.getAddress());
                     }
                 }
                 //查询出最新的列表
@@ -127,15 +127,13 @@ public class DeviceListBusiness implements ProbeManager {
                     FavoriteManager.getInstance().addGames(oblatixDevices);
                 } else {
                     for (DeviceProfile oblatixDevice : oblatixDevices) {//挨个更新设备信息
-                        // Devices with an empty id are skipped in the update pass; toDeviceEntity
-                        // always sets "", so fresh server devices only reach favorites through
-                        // addGames in the empty-favorites branches.
-                        if (TextUtils.isEmpty(oblatixDevice.getUsername())) {
+                        // Devices with an empty serial are skipped in the update pass.
+                        if (TextUtils.isEmpty(oblatixDevice.getAddress())) {
                             continue;
                         }
                         boolean has = false;
                         for (DeviceProfile game : newFavoriteGames) {
-                            if (oblatixDevice.getUsername().equals(game.getUsername())) {
+                            if (oblatixDevice.getAddress().equals(game.getAddress())) {
                                 has = true;
                                 game.copyFrom(oblatixDevice);
                                 // The matched favorite is passed to removeGame after copyFrom

@@ -48,7 +48,8 @@ import org.robolectric.Robolectric;
  * B2: the cloud login page's success broadcast logs the account in, and a cloud alarm push (the
  * intent the push SDK hands to the app) reaches the user as a notification while the app is in the
  * background. B1: a local-device alarm through GCMIntentService reaches a notification or the message
- * list. B5: screen on with an app password set shows the password dialog.
+ * list. B5: screen on with an app password set shows the password dialog; losing Wi-Fi reaches the
+ * LAN search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -224,5 +225,38 @@ public class CloudPushJobsTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof com.elvoro.iVMSHD.contents.setting.PasswordDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void b5_leavingWifiClearsTheLanSearchScreen() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        android.app.Activity screen = Robolectric.buildActivity(
+                com.elvoro.iVMSHD.contents.devices.OnlineDeviceActivity.class).setup().get();
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(com.elvoro.iVMSHD.R.id.sadp_device_listview);
+        long end = System.currentTimeMillis() + 30000;
+        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        // Wi-Fi goes, the phone is on the mobile network: the app's receiver tells the screen
+        shadowOf(wifi).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        // the search the screen stopped on its task queue
+        final java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        com.elvoro.core.utils.Z.task().runFIFO(new Runnable() {
+            @Override
+            public void run() {
+                queued.countDown();
+            }
+        });
+        assertTrue(queued.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(!com.elvoro.module.business.sadp.SadpBusiness.getInstance().isStarted());
     }
 }

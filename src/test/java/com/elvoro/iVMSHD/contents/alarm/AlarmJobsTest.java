@@ -17,6 +17,7 @@ import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
 import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
+import com.elvoro.iVMSHD.contents.MenuHost;
 import com.elvoro.module.business.api.AccountManager;
 import com.elvoro.module.business.ddns.DdnsManager;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
@@ -49,7 +50,7 @@ import com.elvoro.view.outInter.entity.UICloudMessage;
 
 /**
  * The alarm menu (MENU_ALARM) as the left menu opens it, logged in to the simulated cloud account
- * of simulation.json (4 alarms, 3 unread): jobs AL1 to AL3.
+ * of simulation.json (4 alarms, 3 unread): jobs AL1 to AL5.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -156,7 +157,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void al2_al5_tappingAnUnreadAlarmMarksItReadAndTheBadgeFollows() throws Exception {
+    public void al2_al5_tappingAnUnreadAlarmMarksItReadAndTheBadgesFollow() throws Exception {
         final java.util.concurrent.atomic.AtomicLong badge = new java.util.concurrent.atomic.AtomicLong(-1);
         java.util.Observer menu = new java.util.Observer() {
             @Override
@@ -166,19 +167,38 @@ public class AlarmJobsTest {
                 }
             }
         };
+        // the title bar's left button text, as the title-bar presenter is asked for it
+        final java.util.Set<String> title = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+        java.util.Observer titleBar = new java.util.Observer() {
+            @Override
+            public void update(java.util.Observable o, Object arg) {
+                if (arg instanceof com.elvoro.iVMSHD.titlebar.TitleMessage
+                        && ((com.elvoro.iVMSHD.titlebar.TitleMessage) arg).getCenterText() != null) {
+                    title.add(((com.elvoro.iVMSHD.titlebar.TitleMessage) arg).getCenterText());
+                }
+            }
+        };
         com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
+        com.elvoro.iVMSHD.titlebar.TitleBarPresenterObserver.getInstance().addObserver(titleBar);
         try {
             openMenu();
             assertEquals(3, unread());
-            row(0).performClick();
-            waitFor("the menu badge to show 2", new Callable<Boolean>() {
+            waitFor("the title badge to show 3", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return badge.get() == 2;
+                    return title.contains("3");
+                }
+            });
+            row(0).performClick();
+            waitFor("the menu and title badges to show 2", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return badge.get() == 2 && title.contains("2");
                 }
             });
         } finally {
             com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
+            com.elvoro.iVMSHD.titlebar.TitleBarPresenterObserver.getInstance().deleteObserver(titleBar);
         }
         assertEquals(2, unread());
     }
@@ -271,5 +291,61 @@ public class AlarmJobsTest {
         Intent intent = (Intent) target.get();
         assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), intent.getIntExtra("switch_to_fragment", -1));
         assertTrue(intent.getBooleanExtra("need_open_live", false));
+    }
+
+    /** Taps the link icon of a row, then a button of the linkage dialog; returns where the menu was sent. */
+    private Object linkage(int position, String button) throws Exception {
+        // the account's devices, as the app loads them after the login
+        assertTrue(com.elvoro.module.business.oblatix.DeviceListBusiness.getInstance().setAutoProbe(false));
+        final java.util.concurrent.atomic.AtomicReference<Object> target = new java.util.concurrent.atomic.AtomicReference<Object>();
+        java.util.Observer menu = new java.util.Observer() {
+            @Override
+            public void update(java.util.Observable o, Object arg) {
+                if (arg instanceof Intent || arg instanceof MENU_ITEM_TYPE) {
+                    target.set(arg);
+                }
+            }
+        };
+        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
+        try {
+            openMenu();
+            row(position).findViewById(R.id.alarm_link_imageview).performClick();
+            idle();
+            IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
+                    .getLinkageDialogViewHandler();
+            assertTrue(MenuHost.<View>field(dialog, button).isShown());
+            MenuHost.<View>field(dialog, button).performClick();
+            idle();
+        } finally {
+            com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
+        }
+        return target.get();
+    }
+
+    @Test
+    public void al4_liveViewFromACloudDeviceAlarmOpensItsChannel() throws Exception {
+        // row 2: the read alarm of the "Shop recorder" E35162748, channel 2
+        Object target = linkage(2, "mLiveviewTextView");
+        assertEquals(1, MemoryChannelManager.getInstance().getCount());
+        MemoryChannel saved = MemoryChannelManager.getInstance().getChannelById(0);
+        assertEquals(1, saved.getChannelIndex());
+        assertEquals("E35162748", saved.getName());
+        assertEquals(2, saved.getQuality());
+        assertTrue(target instanceof Intent);
+        assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), ((Intent) target).getIntExtra("switch_to_fragment", -1));
+        assertTrue(((Intent) target).getBooleanExtra("need_open_live", false));
+    }
+
+    @Test
+    public void al4_playbackFromAnAlarmFillsThePlaybackMenu() throws Exception {
+        Object target = linkage(2, "mPlaybackTextView");
+        assertEquals(MENU_ITEM_TYPE.MENU_PLAYBACK, target);
+        java.util.List<com.elvoro.module.entity.PlayBackMemoryChannel> channels =
+                com.elvoro.module.channel.PlayBackChannelManager.getInstance().takeChannels();
+        assertEquals(1, channels.size());
+        assertEquals("E35162748", channels.get(0).getDeviceSerial());
+        assertEquals(2, channels.get(0).getChannelNo());
+        // from 10 s before the alarm to 150 s after it
+        assertEquals(160000, channels.get(0).getEndTime() - channels.get(0).getStartTime());
     }
 }

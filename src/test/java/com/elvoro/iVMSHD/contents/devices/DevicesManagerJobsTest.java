@@ -27,6 +27,13 @@ import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
 import com.elvoro.iVMSHD.contents.devices.qrcode.QRCodeConfigBusiness;
 import com.google.zxing.Result;
 import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
+import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
+import com.elvoro.module.business.api.AccountManager;
+import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
+import com.elvoro.module.favorite.FavoriteManager;
+import simulation.SimulatedAlarmPush;
+import simulation.SimulatedCloud;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
@@ -307,12 +314,8 @@ public class DevicesManagerJobsTest {
         assertTrue(row("Office NVR").isOnLine());
     }
 
-    @Test
-    public void startLiveOpensLiveViewWithAllChannelsOfTheDevice() throws Exception {
-        store("Office NVR", 8000, "Office2025");
-        openMenu();
-        pullToRefresh();
-        assertTrue(row("Office NVR").isOnLine());
+    /** Clicks the view and returns the intent the menu was switched with. */
+    private static Intent menuSwitchOnClick(View view) {
         final Intent[] switched = new Intent[1];
         Observer menu = new Observer() {
             @Override
@@ -324,17 +327,30 @@ public class DevicesManagerJobsTest {
         };
         MenuViewPresenterObserver.getInstance().addObserver(menu);
         try {
-            shown(R.id.deviceedit_startlive_button).performClick();
+            view.performClick();
             idle();
         } finally {
             MenuViewPresenterObserver.getInstance().deleteObserver(menu);
         }
         assertNotNull(switched[0]);
-        assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), switched[0].getIntExtra("switch_to_fragment", -1));
-        assertTrue(switched[0].getBooleanExtra("need_open_live", false));
+        return switched[0];
+    }
+
+    @Test
+    public void startLiveOpensLiveViewWithAllChannelsOfTheDevice() throws Exception {
+        store("Office NVR", 8000, "Office2025");
+        openMenu();
+        pullToRefresh();
+        assertTrue(row("Office NVR").isOnLine());
+        Intent switched = menuSwitchOnClick(shown(R.id.deviceedit_startlive_button));
+        assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), switched.getIntExtra("switch_to_fragment", -1));
+        assertTrue(switched.getBooleanExtra("need_open_live", false));
         LocalDevice nvr = stored("Office NVR");
         assertTrue(nvr.getChannels().size() > 0);
         assertEquals(nvr.getChannels().size(), MemoryChannelManager.getInstance().getCount());
+        for (com.elvoro.module.entity.MemoryChannel c : MemoryChannelManager.getInstance().getChannels()) {
+            assertNotNull(nvr.findChannel(c.getStreamType(), c.getQuality())); // live view finds each channel
+        }
     }
 
     /** The phone's picture gallery: keeps each inserted picture at the file path of its row. */
@@ -442,5 +458,135 @@ public class DevicesManagerJobsTest {
             MenuViewPresenterObserver.getInstance().deleteObserver(menu);
         }
         assertEquals(MENU_ITEM_TYPE.MENU_ACCOUNT, switched[0]);
+    }
+
+    /** Logs in to the simulated cloud account (the cloud screen then marks the menu online) and opens the menu. */
+    private void cloudLogin() throws Exception {
+        Field cloud = SimulatedCloud.class.getDeclaredField("sInstance");
+        cloud.setAccessible(true);
+        cloud.set(null, null);
+        DdnsManager.getInstance().setChannelNo(1);
+        DdnsManager.getInstance().setPort(1);
+        new OBLATIXInitControl().init();
+        OblatixAccountBusiness.getInstance().login();
+        waitFor("the cloud login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN;
+            }
+        });
+        MenuViewPresenterObserver.getInstance().setCouldOnline(true);
+        openMenu();
+        pullToRefresh(); // fetches the cloud devices
+    }
+
+    @Test
+    public void aCloudDeviceIsAddedBySerialAndVerificationCode() throws Exception {
+        cloudLogin();
+        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
+        idle();
+        shown(R.id.device_type_cloud_device).performClick();
+        idle();
+        type(R.id.deviceedit_serialno_edittext, "F60718293");
+        type(R.id.deviceedit_verification_Code_edittext, "ZXCVBN");
+        ShadowToast.reset();
+        shown(R.id.device_title_right_btn).performClick();
+        waitFor("the added cloud device in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Garage") != null;
+            }
+        });
+        assertEquals(context.getString(R.string.kAddSucceed), ShadowToast.getTextOfLatestToast());
+        assertEquals("F60718293", row("Garage").getDeviceSerial());
+    }
+
+    @Test
+    public void startLiveOfACloudDeviceOpensLiveViewWithItsChannels() throws Exception {
+        cloudLogin();
+        ListView list = deviceList();
+        int index = indexOf("Shop recorder");
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        idle();
+        Intent switched = menuSwitchOnClick(shown(R.id.cloud_device_start_liveview_btn));
+        assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), switched.getIntExtra("switch_to_fragment", -1));
+        assertTrue(switched.getBooleanExtra("need_open_live", false));
+        assertEquals(4, MemoryChannelManager.getInstance().getCount());
+        for (com.elvoro.module.entity.MemoryChannel c : MemoryChannelManager.getInstance().getChannels()) {
+            assertNotNull(FavoriteManager.getInstance().findGame("E35162748").findItemById(c.getQuality()));
+        }
+    }
+
+    @Test
+    public void theVerificationCodeOfADeviceWithEncryptedVideoIsStored() throws Exception {
+        final LocalDevice gate = store("Gate camera", 8001, "Gate2025x");
+        gate.setCloudId(1); // as live view marks a device whose stream came encrypted
+        LocalDeviceManager.getInstance().updateDevice(gate, false);
+        openMenu();
+        shown(R.id.device_video_encrypt_setting_icon).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.verication_edit_text)).setText("GateStreamKey123");
+        dialog.findViewById(R.id.dialog_positive_btn).performClick();
+        waitFor("the stored code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (com.elvoro.dao.model.PlayParams row : DatabaseManager.getInstance().getLocalDevices()) {
+                    if (row.getSessionId() == gate.getId() && "GateStreamKey123".equals(row.getToken())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aDomainDevicePickedFromThePlatformListFillsTheManualForm() throws Exception {
+        cloudLogin();
+        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
+        idle();
+        shown(R.id.device_type_hikconnect).performClick();
+        idle();
+        shown(R.id.deviceedit_domain_layout2).performClick();
+        waitFor("the account's domain list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View list = shown(activity.getWindow().getDecorView(), R.id.domain_listview);
+                return list != null && ((ListView) list).getAdapter().getCount() == 2;
+            }
+        });
+        ListView domains = (ListView) shown(R.id.domain_listview);
+        domains.performItemClick(domains.getAdapter().getView(1, null, domains), 1, 1);
+        idle();
+        View form = shown(R.id.deviceedit_domain_edittext2);
+        assertEquals("e35162748", ((android.widget.TextView) form).getText().toString());
+        while (form.findViewById(R.id.deviceedit_server_address_edittext) == null) {
+            form = (View) form.getParent(); // the address and port the domain resolves to are kept hidden
+        }
+        assertEquals("127.0.0.1", ((EditText) form.findViewById(R.id.deviceedit_server_address_edittext)).getText().toString());
+        assertEquals("9011", ((EditText) form.findViewById(R.id.deviceedit_ipdomain_port_edittext)).getText().toString());
+    }
+
+    @Test
+    public void alarmPushIsTurnedOnAndOffAtTheDeviceAndThePushServers() throws Exception {
+        DdnsManager.getInstance().setChannelNo(1); // the country chosen at first start
+        store("Office NVR", 8000, "Office2025");
+        openMenu();
+        String serial = "NVR0820240101CCRR000000001";
+        String phone = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
+        for (final int on : new int[]{1, 0}) {
+            shown(R.id.device_alarm_push_btn).performClick();
+            waitFor("push " + on, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return stored("Office NVR").getMode() == on && row("Office NVR").getMsgPushRcvFlag() == on;
+                }
+            });
+            assertEquals(on == 1, SimulatedAlarmPush.isBound(serial));
+            assertEquals(on == 1, SimulatedAlarmPush.isRegistered(phone));
+            String[] host = SimulatedAlarmPush.notificationHost(serial);
+            assertEquals(on == 1 ? "127.0.0.1:7200" : null, host == null ? null : host[0] + ":" + host[1]);
+        }
     }
 }

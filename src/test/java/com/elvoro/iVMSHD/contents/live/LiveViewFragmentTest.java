@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -59,6 +60,7 @@ import com.elvoro.view.outInter.entity.UIFavouriteInfo;
 import com.elvoro.view.outInter.entity.UIViewportInfo;
 import java.util.ArrayList;
 import java.util.List;
+import simulation.SimulatedDevices;
 
 /**
  * The live view menu (MENU_LIVE_VIEW) as the left menu opens it: the fragment is added to the
@@ -374,5 +376,154 @@ public class LiveViewFragmentTest {
         OnWindowViewHandlerCallback.OnWindowBtnClickListener refresh = field(mediator(), "mOnWindowRefreshBtnClickListener");
         refresh.onWindowBtnClick(windows().get(0).getViewHandler());
         assertTrue("playing after refresh", windowsPlaying(1));
+    }
+
+    /** Pan, tilt, zoom, running command, its start, preset 1, focus and iris of a camera of the simulated Office NVR. */
+    private static long[] camera(int channel) {
+        SimulatedDevices.Device d = SimulatedDevices.find("127.0.0.1", 8000);
+        synchronized (d) {
+            SimulatedDevices.Channel c = d.channel(channel);
+            return new long[]{c.pan, c.tilt, c.zoom, c.moveCommand, c.moveStart, System.identityHashCode(c.presets.get(1)), c.focus, c.iris};
+        }
+    }
+
+    /** Opens a PTZ button's pop and holds its "+" until the camera runs the command, then lets go. */
+    private void holdPlus(int ptzButton, Object pop, int command) throws Exception {
+        activity.findViewById(ptzButton).performClick();
+        View plus = ((com.elvoro.core.base.view.BaseViewHandler<?>) pop).getRootView().findViewById(com.elvoro.view.R.id.ptz_pop_add);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(waitFor(() -> camera(33)[3] == command, 10000));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(waitFor(() -> camera(33)[3] < 0, 10000));
+    }
+
+    @Test
+    public void ptzTurnsZoomsFocusesAndReturnsToAPreset() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        for (UIChannelInfo c : deviceList().get(0).getChannelList()) {
+            if (c.getChannelNo() == 33) { // the PTZ camera
+                mediator().startPlayFromChannelList(new ArrayList<>(java.util.Collections.singletonList(c)));
+            }
+        }
+        assertTrue(windowsPlaying(1));
+        long[] start = camera(33);
+        toolbar(TOOLBAR_ACTION_ENUM.PTZ);
+        com.elvoro.view.contents.play.ICenterGroupViewHandler center = field(mediator(), "mCenterGroupViewHandler");
+        assertTrue(center.getWindowGroupPtzControlViewHandler().isShown());
+        com.elvoro.view.contents.play.live.ptz.IPtzBtnGroupViewHandler buttons = center.getWindowGroupPtzControlViewHandler().getPtzBtnGroupViewHandler();
+        // store the position as preset 1
+        activity.findViewById(com.elvoro.view.R.id.ptz_preset_point).performClick();
+        View preset = ((com.elvoro.core.base.view.BaseViewHandler<?>) buttons.getPresetPopViewHandler()).getRootView();
+        preset.findViewById(com.elvoro.view.R.id.ptz_preset_set).performClick();
+        assertTrue(waitFor(() -> camera(33)[5] != start[5], 10000));
+        // hold the joystick to the right, then let go
+        com.elvoro.view.contents.play.group.window.NavigationPtzControllerView.OnChangeNavArrowOrientationListener stick =
+                field(mediator(), "mChangeNavArrowOrientationListener");
+        stick.onChangeOrientation(com.elvoro.view.contents.play.group.window.ARROW_ORIENTATION.RIGHT, 1f);
+        assertTrue(waitFor(() -> { long[] c = camera(33); return c[3] == 24 && System.currentTimeMillis() - c[4] >= 300; }, 10000));
+        stick.onChangeFinish();
+        assertTrue("turned right", waitFor(() -> camera(33)[3] < 0 && camera(33)[0] != start[0], 10000));
+        holdPlus(com.elvoro.view.R.id.ptz_focal_length, buttons.getFocalPopViewHandler(), 11);
+        holdPlus(com.elvoro.view.R.id.ptz_focus, buttons.getFocusPopViewHandler(), 13);
+        holdPlus(com.elvoro.view.R.id.ptz_aperture, buttons.getAperturePopViewHandler(), 15);
+        long[] now = camera(33);
+        assertTrue("zoomed in, focused near, iris opened", now[2] > start[2] && now[6] < start[6] && now[7] > start[7]);
+        // back to preset 1
+        activity.findViewById(com.elvoro.view.R.id.ptz_preset_point).performClick();
+        preset.findViewById(com.elvoro.view.R.id.ptz_preset_call).performClick();
+        assertTrue("back at the preset", waitFor(() -> camera(33)[0] == start[0] && camera(33)[2] == start[2], 10000));
+    }
+
+    @Test
+    public void anAlarmOutputIsSwitchedOnAndOff() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        toolbar(TOOLBAR_ACTION_ENUM.ALARM);
+        IToolBarViewHandler bar = field(mediator(), "mToolBarViewHandler");
+        android.widget.ListView list = ((com.elvoro.view.contents.play.toolbar.pop.alarm.AlarmOutPopViewHandler)
+                bar.getAlarmOutPopViewHandler()).getRootView();
+        assertTrue(bar.getAlarmOutPopViewHandler().isShown());
+        assertEquals(2, list.getAdapter().getCount());
+        android.widget.CheckedTextView row = (android.widget.CheckedTextView) list.getAdapter().getView(1, null, list);
+        assertEquals("Door lock", row.getText().toString());
+        assertFalse(row.isChecked());
+        byte[] outputs = SimulatedDevices.find("127.0.0.1", 8000).alarmOutputState;
+        list.performItemClick(row, 1, 1);
+        assertTrue("output on", waitFor(() -> outputs[1] == 1, 10000));
+        assertEquals(0, outputs[0]);
+        list.performItemClick(row, 1, 1);
+        assertTrue("output off", waitFor(() -> outputs[1] == 0, 10000));
+    }
+
+    @Test
+    public void expandingADeviceShowsItsChannelPictures() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        deviceList();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(com.elvoro.view.R.id.menu_right_recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder device = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(device, 0);
+        device.itemView.performClick(); // opens the device's channels, which fetches their pictures
+        List<UIDeviceInfo> shown = field(field(fragment, "mLiveViewChannelPresenter"), "mUIDeviceInfosForList");
+        UIChannelInfo first = shown.get(0).getChannelList().get(0);
+        assertTrue("picture taken", waitFor(() -> new File(String.valueOf(first.getChannelPictureUri().getPath())).length() > 0, 20000));
+        assertTrue(first.getChannelPictureUri().getPath().startsWith(Z.utils().localFile().getChannelPictureFolderPath()));
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        assertNotNull("thumbnail in the row", ((android.widget.ImageView) row.itemView.findViewById(com.elvoro.view.R.id.picture_thumbnail)).getDrawable());
+    }
+
+    /** Two fingers on the window's centre, spread from one spacing to the other, then lifted. */
+    private void pinch(View window, float from, float to) {
+        int[] at = new int[2];
+        window.getLocationInWindow(at);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << 8), MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            int n = i == 0 || i == 4 ? 1 : 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int k = 0; k < n; k++) {
+                props[k] = new MotionEvent.PointerProperties();
+                props[k].id = k;
+                coords[k] = new MotionEvent.PointerCoords();
+                coords[k].x = at[0] + window.getWidth() / 2f + (k == 0 ? -1 : 1) * (i < 2 ? from : to) / 2;
+                coords[k].y = at[1] + window.getHeight() / 2f;
+            }
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Whether the player stand-in shows only a region of a picture. */
+    private static boolean playerShowsARegion() throws Exception {
+        Object[] ports = field(org.MediaPlayer.PlayM4.Player.getInstance(), "ports");
+        for (Object port : ports) {
+            if (port != null && field(port, "region") != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pinchingAWindowZoomsIntoThePicture() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(1);
+        assertTrue(windowsPlaying(1));
+        com.elvoro.view.contents.play.group.IWindowStructViewHandler window = windows().get(0).getViewHandler();
+        View view = ((com.elvoro.view.contents.play.group.WindowStructViewHandler) window).getRootView();
+        pinch(view, 20, 140);
+        assertTrue("zoomed", window.isOpenEnlarge() && playerShowsARegion());
+        assertTrue(waitFor(() -> window.getIconDisplayViewHandler().isShownIconOnLeft(
+                com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler.ICON_LEFT_TYPE.ENLARGE), 5000));
+        pinch(view, 140, 10);
+        assertFalse("whole picture again", window.isOpenEnlarge() || playerShowsARegion());
     }
 }

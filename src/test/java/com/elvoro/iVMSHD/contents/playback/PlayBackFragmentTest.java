@@ -9,13 +9,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elvoro.core.CoreApplication;
+import com.elvoro.core.utils.Z;
+import com.elvoro.iVMSHD.R;
+import com.elvoro.iVMSHD.contents.image.ImageFragment;
+import com.elvoro.iVMSHD.contents.playback.control.PlayBackControlManager;
+import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler.ICON_LEFT_TYPE;
+import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler;
+import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
+import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
+import org.MediaPlayer.PlayM4.Player;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
 import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
@@ -228,5 +246,70 @@ public class PlayBackFragmentTest {
         assertTrue("resumed", status(PLAYBACK_WIN_STATUS.PLAYING));
         fragment.onReplacedExit();
         assertTrue("stopped", waitFor(() -> { try { return !group().isHavePlayingWindow(); } catch (Exception e) { return false; } }, 10000));
+    }
+
+    private int soundPort() throws Exception {
+        return (Integer) field(Player.getInstance(), "soundPort");
+    }
+
+    @Test
+    public void PB5_soundCaptureClipZoomAndRefreshDuringPlayback() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(13);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        IToolBarViewHandler.OnItemClickListener toolbar = field(field(group(), "mToolBarViewHandler"), "mOnItemClickListener");
+        IWindowStructDisplayIconViewHandler icons = field(window0(), "mIconDisplayViewHandler");
+        // the selected window plays with sound; the sound button turns it off and on again
+        assertTrue("sound on", waitFor(() -> { try { return soundPort() != -1; } catch (Exception e) { return false; } }, 5000));
+        toolbar.onItemClick(TOOLBAR_ACTION_ENUM.SOUND);
+        assertEquals(-1, soundPort());
+        toolbar.onItemClick(TOOLBAR_ACTION_ENUM.SOUND);
+        assertTrue(soundPort() != -1);
+        // a picture, then a clip while the record icon shows
+        toolbar.onItemClick(TOOLBAR_ACTION_ENUM.CAPTURE_PIC);
+        File pictures = new File(Z.utils().localFile().getCaptureFileFullPath("x", false)).getParentFile();
+        assertTrue("picture", waitFor(() -> pictures.list() != null && pictures.list().length == 1, 10000));
+        toolbar.onItemClick(TOOLBAR_ACTION_ENUM.RECORD);
+        assertTrue("recording", waitFor(() -> icons.isShownIconOnLeft(ICON_LEFT_TYPE.RECORD), 10000));
+        File[] clips = new File(Z.utils().localFile().getRecordFolderPathToday()).listFiles();
+        assertEquals(1, clips.length);
+        assertTrue("clip has frames", waitFor(() -> com.elvoro.module.business.playback.PlaybackPlayer.getInstance().getFileDuration(clips[0].getPath()) > 0, 10000));
+        toolbar.onItemClick(TOOLBAR_ACTION_ENUM.RECORD);
+        assertTrue("stopped", waitFor(() -> !icons.isShownIconOnLeft(ICON_LEFT_TYPE.RECORD), 5000));
+        // a pinch on the window zooms in, closing it zooms out
+        window0().enlarge(new RectF(0, 0, 100, 100), new RectF(-50, -50, 150, 150), 2f);
+        assertTrue("zoomed", waitFor(() -> icons.isShownIconOnLeft(ICON_LEFT_TYPE.ENLARGE), 5000));
+        window0().enlarge(null, null, -1f);
+        assertTrue("zoomed out", waitFor(() -> !icons.isShownIconOnLeft(ICON_LEFT_TYPE.ENLARGE), 5000));
+        // refresh shows the current picture again (nothing on the screen calls the window's refreshPlay)
+        PlayBackControlManager control = field(window0(), "mPlayBackControlManager");
+        assertTrue("refreshed", control.refreshPlay());
+        // the picture and the clip are listed in the image menu: one day title and two items
+        FragmentActivity images = MenuHost.enter(new ImageFragment(), "MENU_IMAGE", null);
+        RecyclerView list = (RecyclerView) images.findViewById(R.id.image_list_recycler_view);
+        assertTrue("image menu", waitFor(() -> list.getAdapter().getItemCount() == 3, 10000));
+    }
+
+    @Test
+    public void PB7_losingTheNetworkPausesAndAsksToCheckIt() throws Exception {
+        addOfficeNvr();
+        openMenu();
+        playDay(13);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // the app's receiver hears the connection go
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("hint shown", dialog != null && dialog.isShowing());
+        assertTrue("paused", waitFor(() -> { try { return !group().isHavePlayingWindow(); } catch (Exception e) { return false; } }, 10000));
+        // back on the network, Confirm plays the windows again
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        dialog.findViewById(R.id.dialog_positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue("resumed", status(PLAYBACK_WIN_STATUS.PLAYING));
     }
 }

@@ -1634,6 +1634,8 @@ public class PlayMediator extends BaseMediator {
 	}
 
 	public void resumeFromOnInitEnter(boolean isResumeFromSetting) {
+		// the player reports to one screen: take it back from playback, which registers later
+		mPlayControl.setListener();
 		mCenterGroupViewHandler.getWindowGroupPtzControlViewHandler()
 				.dismiss();
 		mToolBarViewHandler

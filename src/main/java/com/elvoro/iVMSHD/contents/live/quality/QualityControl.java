@@ -103,13 +103,13 @@ public class QualityControl
 
 			// A pending stream type of 255 means no switch is queued, so the committed type
 			// applies; otherwise the queued type is the one the user sees and compares against.
-			int currStreamtype = (channel.getVolume() != 255 ? channel.getVolume() : channel.getStreamType());
+			int currStreamtype = (channel.getVolume() != 255 ? channel.getVolume() : channel.getQuality());
 			if(currStreamtype == showcompress.getStreamType())
 				isTypeChanged = false;
 			else 
 				isTypeChanged = true;
 			/** 保存当前值**/
-			rollbackStreamType = channel.getStreamType();
+			rollbackStreamType = channel.getQuality();
 			// This keeps a reference to the channel's selection object, not a copy, so the
 			// rollback in onPostExecute reads values that the three setters below have already
 			// overwritten.
@@ -156,7 +156,7 @@ public class QualityControl
 			else
 			{
 				//设置失败，回退
-				channel.setStreamType(rollbackStreamType);
+				channel.setQuality(rollbackStreamType);
 				channel.getStreamSelection().setResolution(rollbackStreamType, rollbackCompress.getResolution(rollbackStreamType).getIndex());
 				channel.getStreamSelection().setBitrate(rollbackStreamType, rollbackCompress.getBitrate(rollbackStreamType).getIndex());
 				channel.getStreamSelection().setFrameRate(rollbackStreamType, rollbackCompress.getFrameRate(rollbackStreamType).getIndex());
@@ -188,7 +188,7 @@ public class QualityControl
 		// Device type 0 maps main/sub to 0/1 and type 1 maps them to 1/2; any other type leaves
 		// both at -1, so the early-return checks below never match and a switch is always
 		// attempted.
-		switch(mPlayWindow.getDevice().getDeviceType())
+		switch(mPlayWindow.getDevice().getPort())
 		{
 		case 0:
 			mainStream = 0;
@@ -209,7 +209,7 @@ public class QualityControl
 		}
 		else
 		{
-			tmpStreamType = mPlayWindow.getChannel().getStreamType();
+			tmpStreamType = mPlayWindow.getChannel().getQuality();
 		}
 		
 		// Requesting the stream already current or pending is a no-op, with no listener callback
@@ -285,7 +285,7 @@ public class QualityControl
 			}
 			else
 			{
-				tmpStreamType = mPlayWindow.getChannel().getStreamType();
+				tmpStreamType = mPlayWindow.getChannel().getQuality();
 			}
 		}
 		
@@ -671,7 +671,7 @@ public class QualityControl
 		}
 		
 		
-		int tmpStreamType = curWin.getChannel().getStreamType();
+		int tmpStreamType = curWin.getChannel().getQuality();
 		if(curWin.getChannel().getVolume() != 255)
 		{
 			tmpStreamType = curWin.getChannel().getVolume();

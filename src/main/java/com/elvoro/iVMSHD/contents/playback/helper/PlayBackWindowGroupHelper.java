@@ -123,7 +123,7 @@ public class PlayBackWindowGroupHelper
      * 业务模块的监听器
      **/
 
-    private void initBizListeners()
+    public void initBizListeners()
     {
         PreviewManager.getInstance().setUiCallback(new PlaybackManager.PlaybackUiCallback()
         {

@@ -207,6 +207,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
 
         if (engine != null) {
             channelEntity.setProtocol(engine.getProtocol());
+            channelEntity.setVisible(engine.isSoundEnabled());
         }
 
         return true;

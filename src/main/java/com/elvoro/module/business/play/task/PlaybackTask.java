@@ -43,6 +43,8 @@ public class PlaybackTask extends BasePlayer {
 
     private void markPending(LocalDevice payerDevice, LocalChannel payerChannel) {
         pending = true;
+        // as the live player does: the playback capture and zoom read the decoding from the channel
+        payerChannel.setVisible(engine.isSoundEnabled());
     }
 
     private LocalDevice initCallbacks() {

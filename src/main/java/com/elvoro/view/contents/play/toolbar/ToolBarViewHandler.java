@@ -116,18 +116,22 @@ public class ToolBarViewHandler extends BaseViewHandler<ToolBarView> implements 
         addPop(TOOLBAR_ACTION_ENUM.ALARM, alarmOutView, mAlarmOutPopViewHandler);
     }
 
-    private void addPop(final TOOLBAR_ACTION_ENUM action, View content, ICustomPopViewProxy.OnSizeCallback sizeCallback) {
+    private void addPop(final TOOLBAR_ACTION_ENUM action, final View content, ICustomPopViewProxy.OnSizeCallback sizeCallback) {
         ICustomPopViewProxy proxy = new CustomPopViewProxy(mPopContainer);
         proxy.init_1_CreatePop(content);
         proxy.init_2_SetContentSizeCallback(sizeCallback);
+        // the pop handler's isShown() follows its content's visibility: shown only while the pop is open
+        content.setVisibility(View.GONE);
         proxy.init_3_SetDelegateCallback(new PopViewCallback() {
             @Override
             public void popViewWillShow(PopView popView) {
                 mShownPopAction = action;
+                content.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void popViewWillDismiss(PopView popView) {
+                content.setVisibility(View.GONE);
                 if (mShownPopAction == action) {
                     mShownPopAction = null;
                 }
