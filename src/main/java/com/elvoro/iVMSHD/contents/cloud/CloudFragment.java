@@ -150,6 +150,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 setCloudUsername(mUserInfo.getUsername());
+                mViewHandler.getCloudAccountMgrViewHandler().setUserInfo(false, mUserInfo.getUsername(), "");
             }
 
         } else {

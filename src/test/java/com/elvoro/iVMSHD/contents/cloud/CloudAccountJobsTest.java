@@ -117,28 +117,14 @@ public class CloudAccountJobsTest {
 
     @Test
     public void a1_openingTheMenuLogsInAndShowsTheAccount() throws Exception {
-        // the menu shows the account's name, looked up in the background after the login
-        final java.util.concurrent.atomic.AtomicReference<Object> name = new java.util.concurrent.atomic.AtomicReference<Object>();
-        java.util.Observer menu = new java.util.Observer() {
+        loggedIn();
+        // the account's name, looked up in the background after the login
+        waitFor("the account name", new Callable<Boolean>() {
             @Override
-            public void update(java.util.Observable o, Object arg) {
-                if (arg instanceof String) {
-                    name.set(arg);
-                }
+            public Boolean call() {
+                return "owner@example.com".equals(text(R.id.tv_cloud_accmgr_account));
             }
-        };
-        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
-        try {
-            loggedIn();
-            waitFor("the account name in the menu", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "owner@example.com".equals(name.get());
-                }
-            });
-        } finally {
-            com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
-        }
+        });
         assertFalse(visible(R.id.cloud_login_view));
         assertEquals(AccountManager.AccountState.OBLATIX_LOGIN, OblatixAccountBusiness.getInstance().getLoginState());
         assertTrue(SimulatedCloud.get().isSession(SimulatedCloud.get().clientToken()));
