@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,6 +56,28 @@ public final class SimulatedDevices {
             }
         }
         return null;
+    }
+
+    /** Text into a zero-ended byte field of the SDK structures, cut to fit (null leaves it empty). */
+    public static void putText(byte[] dst, String text) {
+        java.util.Arrays.fill(dst, (byte) 0);
+        if (text == null) {
+            return;
+        }
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(b, 0, dst, 0, Math.min(b.length, dst.length - 1));
+    }
+
+    /** The text of a zero-ended byte field of the SDK structures. */
+    public static String text(byte[] src) {
+        if (src == null) {
+            return "";
+        }
+        int n = 0;
+        while (n < src.length && src[n] != 0) {
+            n++;
+        }
+        return new String(src, 0, n, StandardCharsets.UTF_8).trim();
     }
 
     /** Looks a device up by serial number, MAC address or IPv4 address (the ways LAN discovery names a device). */

@@ -39,6 +39,9 @@ import simulation.SimulatedPicture;
 import simulation.SimulatedStream;
 import simulation.SimulatedWorld;
 
+import static simulation.SimulatedDevices.putText;
+import static simulation.SimulatedDevices.text;
+
 public class HCNetSDK {
     public static final int NET_DVR_GET_NETCFG_V30 = 1000;
     public static final int NET_DVR_GET_PICCFG_V30 = 1002;
@@ -138,26 +141,6 @@ public class HCNetSDK {
 
     private synchronized Device user(int userId) {
         return users.get(userId);
-    }
-
-    private static void putText(byte[] dst, String text) {
-        java.util.Arrays.fill(dst, (byte) 0);
-        if (text == null) {
-            return;
-        }
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(b, 0, dst, 0, Math.min(b.length, dst.length - 1));
-    }
-
-    private static String text(byte[] src) {
-        if (src == null) {
-            return "";
-        }
-        int n = 0;
-        while (n < src.length && src[n] != 0) {
-            n++;
-        }
-        return new String(src, 0, n, StandardCharsets.UTF_8).trim();
     }
 
     private static long toMillis(NET_DVR_TIME t) {
@@ -398,23 +381,35 @@ public class HCNetSDK {
                     putText(((NET_DVR_ALARMOUTCFG_V30) lpOutBuffer).sAlarmOutName, d.alarmOutputNames[lChannel]);
                     return ok();
                 }
-                case GET_COMPRESSCFG: {
-                    Channel ch = d.channel(lChannel);
-                    if (ch == null) {
-                        return fail(ERR_CHANNEL);
-                    }
-                    if (!(lpOutBuffer instanceof NET_DVR_COMPRESSIONCFG_V30)) {
-                        return fail(ERR_PARAMETER);
-                    }
-                    NET_DVR_COMPRESSIONCFG_V30 cfg = (NET_DVR_COMPRESSIONCFG_V30) lpOutBuffer;
-                    copy(ch.main, cfg.struMainPara);
-                    copy(ch.sub, cfg.struSubPara);
-                    return ok();
-                }
+                case GET_COMPRESSCFG:
+                    return compressionConfig(d, lChannel, lpOutBuffer, false);
                 default:
                     return fail(ERR_NOT_SUPPORT);
             }
         }
+    }
+
+    /** main and sub stream settings of a channel: read into the buffer, or (set) checked and taken from it */
+    private boolean compressionConfig(Device d, int lChannel, Object buffer, boolean set) {
+        Channel ch = d.channel(lChannel);
+        if (ch == null) {
+            return fail(ERR_CHANNEL);
+        }
+        if (!(buffer instanceof NET_DVR_COMPRESSIONCFG_V30)) {
+            return fail(ERR_PARAMETER);
+        }
+        NET_DVR_COMPRESSIONCFG_V30 cfg = (NET_DVR_COMPRESSIONCFG_V30) buffer;
+        if (!set) {
+            copy(ch.main, cfg.struMainPara);
+            copy(ch.sub, cfg.struSubPara);
+            return ok();
+        }
+        if (!valid(cfg.struMainPara, ch.maxMainResolution) || !valid(cfg.struSubPara, ch.maxSubResolution)) {
+            return fail(ERR_PARAMETER);
+        }
+        apply(cfg.struMainPara, ch.main);
+        apply(cfg.struSubPara, ch.sub);
+        return ok();
     }
 
     private static void copy(StreamSettings s, NET_DVR_COMPRESSION_INFO_V30 out) {
@@ -454,22 +449,8 @@ public class HCNetSDK {
                     d.clockOffset = toMillis(t) - System.currentTimeMillis();
                     return ok();
                 }
-                case SET_COMPRESSCFG: {
-                    Channel ch = d.channel(lChannel);
-                    if (ch == null) {
-                        return fail(ERR_CHANNEL);
-                    }
-                    if (!(lpInBuffer instanceof NET_DVR_COMPRESSIONCFG_V30)) {
-                        return fail(ERR_PARAMETER);
-                    }
-                    NET_DVR_COMPRESSIONCFG_V30 cfg = (NET_DVR_COMPRESSIONCFG_V30) lpInBuffer;
-                    if (!valid(cfg.struMainPara, ch.maxMainResolution) || !valid(cfg.struSubPara, ch.maxSubResolution)) {
-                        return fail(ERR_PARAMETER);
-                    }
-                    apply(cfg.struMainPara, ch.main);
-                    apply(cfg.struSubPara, ch.sub);
-                    return ok();
-                }
+                case SET_COMPRESSCFG:
+                    return compressionConfig(d, lChannel, lpInBuffer, true);
                 default:
                     return fail(ERR_NOT_SUPPORT);
             }
@@ -699,15 +680,7 @@ public class HCNetSDK {
 
         void stop() {
             running = false;
-            Thread t = thread;
-            if (t != null && t != Thread.currentThread()) {
-                t.interrupt();
-                try {
-                    t.join(2000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            endThread(thread);
         }
 
         private void send(int type, byte[] data) {
@@ -801,6 +774,18 @@ public class HCNetSDK {
         }
     }
 
+    /** interrupts a session's thread and waits for it to end (unless the session stops itself from it) */
+    private static void endThread(Thread t) {
+        if (t != null && t != Thread.currentThread()) {
+            t.interrupt();
+            try {
+                t.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -865,17 +850,21 @@ public class HCNetSDK {
         }
     }
 
-    public boolean NET_DVR_StopRealPlay(int lRealHandle) {
+    private boolean stopSession(int handle, boolean playback) {
         StreamSession s;
         synchronized (this) {
-            s = session(lRealHandle, false);
+            s = session(handle, playback);
             if (s == null) {
                 return fail(ERR_ORDER);
             }
-            streams.remove(lRealHandle);
+            streams.remove(handle);
         }
         s.stop();
         return ok();
+    }
+
+    public boolean NET_DVR_StopRealPlay(int lRealHandle) {
+        return stopSession(lRealHandle, false);
     }
 
     private boolean keyFrame(int lUserID, int lChannel, boolean sub) {
@@ -985,16 +974,7 @@ public class HCNetSDK {
     }
 
     public boolean NET_DVR_StopPlayBack(int lPlayHandle) {
-        StreamSession s;
-        synchronized (this) {
-            s = session(lPlayHandle, true);
-            if (s == null) {
-                return fail(ERR_ORDER);
-            }
-            streams.remove(lPlayHandle);
-        }
-        s.stop();
-        return ok();
+        return stopSession(lPlayHandle, true);
     }
 
     // ------------------------------------------------------------------ recording search
@@ -1221,15 +1201,7 @@ public class HCNetSDK {
 
         void stop() {
             running = false;
-            Thread t = thread;
-            if (t != null && t != Thread.currentThread()) {
-                t.interrupt();
-                try {
-                    t.join(2000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            endThread(thread);
         }
 
         /** the device's microphone: a 400 Hz tone, sent as 20 ms G.711 frames (8 kHz) */

@@ -10,12 +10,14 @@ package com.hikvision.sadp;
 
 import com.hikvision.netsdk.HCNetSDK;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import simulation.SimulatedDevices;
 import simulation.SimulatedDevices.Device;
+
+import static simulation.SimulatedDevices.putText;
+import static simulation.SimulatedDevices.text;
 
 public class Sadp {
     private static final int ERR_PARAMETER = 2005;
@@ -154,33 +156,16 @@ public class Sadp {
         }
     }
 
-    private static void put(byte[] dst, String s) {
-        java.util.Arrays.fill(dst, (byte) 0);
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(b, 0, dst, 0, Math.min(b.length, dst.length - 1));
-    }
-
-    private static String text(byte[] src) {
-        if (src == null) {
-            return "";
-        }
-        int n = 0;
-        while (n < src.length && src[n] != 0) {
-            n++;
-        }
-        return new String(src, 0, n, StandardCharsets.UTF_8).trim();
-    }
-
     private static void fill(Device d, SADP_DEVICE_INFO info) {
-        put(info.szSerialNO, d.serial);
-        put(info.szIPv4Address, d.address);
-        put(info.szIPv4Gateway, d.gateway);
-        put(info.szIPv4SubnetMask, d.subnetMask);
-        put(info.szMAC, d.mac);
-        put(info.szDevDesc, d.model);
-        put(info.szDeviceSoftwareVersion, d.firmware);
-        put(info.szIPv6Address, "::");
-        put(info.szIPv6Gateway, "::");
+        putText(info.szSerialNO, d.serial);
+        putText(info.szIPv4Address, d.address);
+        putText(info.szIPv4Gateway, d.gateway);
+        putText(info.szIPv4SubnetMask, d.subnetMask);
+        putText(info.szMAC, d.mac);
+        putText(info.szDevDesc, d.model);
+        putText(info.szDeviceSoftwareVersion, d.firmware);
+        putText(info.szIPv6Address, "::");
+        putText(info.szIPv6Gateway, "::");
         info.byIPv6MaskLen = 0;
         info.byDhcpEnabled = (byte) (d.dhcp ? 1 : 0);
         info.byActivated = (byte) (d.activated ? 0 : 1);

@@ -4,23 +4,10 @@
  */
 package com.oblatix.stream;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 public class MD5Util {
 
+    /** The cloud SDK stand-in works the digest out the same way. */
     public static String getMD5String(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(
-                    (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.videogo.util.MD5Util.getMD5String(text);
     }
 }

@@ -27,6 +27,7 @@ import com.videogo.openapi.bean.EZUserInfo;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Supplier;
 
 import simulation.SimulatedCloud;
 
@@ -54,6 +55,10 @@ abstract class CloudSdk {
         this.clientType = clientType;
     }
 
+    public static void showSDKLog(boolean show) {
+        logEnabled = show;
+    }
+
     static void log(String msg) {
         if (logEnabled) {
             Log.d(TAG, msg);
@@ -76,6 +81,31 @@ abstract class CloudSdk {
     /** Drops the SDK: the session token it held is forgotten by the process. */
     void release() {
         stopPushService();
+    }
+
+    /** The one SDK of a flavour, from its initLib to its finiLib; EzvizAPI works through it meanwhile. */
+    static final class Instance<T extends CloudSdk> {
+        private T sdk = null;
+
+        synchronized boolean init(Supplier<T> create) {
+            if (sdk == null) {
+                sdk = create.get();
+                EzvizAPI.getInstance().attach(sdk);
+            }
+            return true;
+        }
+
+        synchronized void fini() {
+            if (sdk != null) {
+                sdk.release();
+                EzvizAPI.getInstance().detach(sdk);
+                sdk = null;
+            }
+        }
+
+        synchronized T get() {
+            return sdk;
+        }
     }
 
     // ---- account ----

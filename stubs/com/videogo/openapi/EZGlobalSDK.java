@@ -14,7 +14,7 @@ import java.util.List;
 
 public class EZGlobalSDK extends CloudSdk {
     private static final String VERSION = "1.0.0-global-standin";
-    private static EZGlobalSDK instance = null;
+    private static final Instance<EZGlobalSDK> instance = new Instance<>();
     private int areaId = -1;
 
     private EZGlobalSDK(Application application, String appKey, String clientType) {
@@ -25,29 +25,17 @@ public class EZGlobalSDK extends CloudSdk {
         return VERSION;
     }
 
-    public static void showSDKLog(boolean show) {
-        logEnabled = show;
+    public static boolean initLib(Application application, String appKey, String clientType) {
+        return instance.init(() -> new EZGlobalSDK(application, appKey, clientType));
     }
 
-    public static synchronized boolean initLib(Application application, String appKey, String clientType) {
-        if (instance == null) {
-            instance = new EZGlobalSDK(application, appKey, clientType);
-            EzvizAPI.getInstance().attach(instance);
-        }
-        return true;
-    }
-
-    public static synchronized void finiLib() {
-        if (instance != null) {
-            instance.release();
-            EzvizAPI.getInstance().detach(instance);
-            instance = null;
-        }
+    public static void finiLib() {
+        instance.fini();
     }
 
     /** null before initLib and after finiLib. */
-    public static synchronized EZGlobalSDK getInstance() {
-        return instance;
+    public static EZGlobalSDK getInstance() {
+        return instance.get();
     }
 
     /** The login page signs in to the given area. */

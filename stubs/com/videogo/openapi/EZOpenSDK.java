@@ -19,7 +19,7 @@ import simulation.SimulatedCloud;
 
 public class EZOpenSDK extends CloudSdk {
     private static final String VERSION = "1.0.0-standin";
-    private static EZOpenSDK instance = null;
+    private static final Instance<EZOpenSDK> instance = new Instance<>();
 
     private EZOpenSDK(Application application, String appKey, String clientType) {
         super(application, appKey, clientType);
@@ -29,29 +29,17 @@ public class EZOpenSDK extends CloudSdk {
         return VERSION;
     }
 
-    public static void showSDKLog(boolean show) {
-        logEnabled = show;
+    public static boolean initLib(Application application, String appKey, String clientType) {
+        return instance.init(() -> new EZOpenSDK(application, appKey, clientType));
     }
 
-    public static synchronized boolean initLib(Application application, String appKey, String clientType) {
-        if (instance == null) {
-            instance = new EZOpenSDK(application, appKey, clientType);
-            EzvizAPI.getInstance().attach(instance);
-        }
-        return true;
-    }
-
-    public static synchronized void finiLib() {
-        if (instance != null) {
-            instance.release();
-            EzvizAPI.getInstance().detach(instance);
-            instance = null;
-        }
+    public static void finiLib() {
+        instance.fini();
     }
 
     /** null before initLib and after finiLib. */
-    public static synchronized EZOpenSDK getInstance() {
-        return instance;
+    public static EZOpenSDK getInstance() {
+        return instance.get();
     }
 
     public void openLoginPage() {

@@ -21,6 +21,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import simulation.SimulatedPicture;
 import simulation.SimulatedStream;
@@ -316,6 +318,44 @@ public class Player {
         return true;
     }
 
+    /** runs call on the port with the port's lock held; noPort when there is no such port */
+    private <T> T onPort(int nPort, T noPort, Function<Port, T> call) {
+        Port p = port(nPort);
+        if (p == null) {
+            return noPort;
+        }
+        synchronized (p) {
+            return call.apply(p);
+        }
+    }
+
+    /** stops the port, then release lets go of its open file (or stream) under the port's lock */
+    private boolean closeSource(int nPort, boolean file, Consumer<Port> release) {
+        Port p = port(nPort);
+        if (p == null) {
+            return false;
+        }
+        synchronized (p) {
+            if (!(file ? p.fileOpen : p.streamOpen)) {
+                return fail(p, PLAYM4_ORDER_ERROR);
+            }
+        }
+        stop(nPort);
+        synchronized (p) {
+            release.accept(p);
+            return ok(p);
+        }
+    }
+
+    /** a 0/1 switch the stand-in only checks */
+    private boolean acceptSwitch(int nPort, int value) {
+        Port p = port(nPort);
+        if (p == null) {
+            return false;
+        }
+        return value == 0 || value == 1 ? ok(p) : fail(p, PLAYM4_PARA_OVER);
+    }
+
     // ------------------------------------------------------------------ ports
 
     public int getPort() {
@@ -362,11 +402,7 @@ public class Player {
     // ------------------------------------------------------------------ stream source
 
     public boolean setStreamOpenMode(int nPort, int nMode) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -375,15 +411,11 @@ public class Player {
             }
             p.streamMode = nMode;
             return ok(p);
-        }
+        });
     }
 
     public boolean openStream(int nPort, byte[] pFileHeadBuf, int nSize, int nBufPoolSize) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -409,27 +441,16 @@ public class Player {
             p.displayedFrames = 0;
             p.streamOpen = true;
             return ok(p);
-        }
+        });
     }
 
     public boolean closeStream(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
-            if (!p.streamOpen) {
-                return fail(p, PLAYM4_ORDER_ERROR);
-            }
-        }
-        stop(nPort);
-        synchronized (p) {
+        return closeSource(nPort, false, p -> {
             p.streamOpen = false;
             p.queue.clear();
             p.queuedBytes = 0;
             p.parser = null;
-            return ok(p);
-        }
+        });
     }
 
     /** stream bytes in any split; (null, -1) marks the end of the stream. False when the buffer is full. */
@@ -486,26 +507,18 @@ public class Player {
     }
 
     public boolean setPreRecordFlag(int nPort, boolean bFlag) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             p.preRecord = bFlag;
             p.preRecordStarted = false;
             return ok(p);
-        }
+        });
     }
 
     public boolean setPreRecordCallBack(int nPort, PlayerCallBack.PlayerPreRecordCB cb) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             p.preRecordCB = cb;
             return ok(p);
-        }
+        });
     }
 
     // ------------------------------------------------------------------ file source
@@ -595,17 +608,7 @@ public class Player {
     }
 
     public boolean closeFile(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
-            if (!p.fileOpen) {
-                return fail(p, PLAYM4_ORDER_ERROR);
-            }
-        }
-        stop(nPort);
-        synchronized (p) {
+        return closeSource(nPort, true, p -> {
             try {
                 p.file.close();
             } catch (IOException e) {
@@ -614,75 +617,54 @@ public class Player {
             p.file = null;
             p.index = null;
             p.fileOpen = false;
-            return ok(p);
-        }
+        });
     }
 
     public boolean setFileRefCB(int nPort, PlayerCallBack.PlayerFileRefCB cb) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             p.fileRefCB = cb;
             return ok(p);
-        }
+        });
     }
 
     public boolean setFileEndCB(int nPort, PlayerCallBack.PlayerPlayEndCB cb) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             p.endCB = cb;
             return ok(p);
-        }
+        });
     }
 
     /** length of the opened file in seconds, -1 on failure */
     public long getFileTime(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return -1;
-        }
-        synchronized (p) {
+        return onPort(nPort, -1L, p -> {
             if (!p.fileOpen) {
                 fail(p, PLAYM4_ORDER_ERROR);
-                return -1;
+                return -1L;
             }
             ok(p);
             if (p.index.isEmpty()) {
-                return 0;
+                return 0L;
             }
             long first = p.index.get(0).time;
             long last = p.index.get(p.index.size() - 1).time;
             return (last - first + 1000L / Math.max(1, p.header.frameRate)) / 1000;
-        }
+        });
     }
 
     public int getFileTotalFrames(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return -1;
-        }
-        synchronized (p) {
+        return onPort(nPort, -1, p -> {
             if (!p.fileOpen) {
                 fail(p, PLAYM4_ORDER_ERROR);
                 return -1;
             }
             ok(p);
             return p.index.size();
-        }
+        });
     }
 
     /** seconds played: time of the current picture from the start of the stream or file */
     public int getPlayedTime(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return -1;
-        }
-        synchronized (p) {
+        return onPort(nPort, -1, p -> {
             if (!p.hasSource()) {
                 fail(p, PLAYM4_ORDER_ERROR);
                 return -1;
@@ -693,16 +675,12 @@ public class Player {
             }
             long first = p.fileOpen && !p.index.isEmpty() ? p.index.get(0).time : p.header.startTime;
             return (int) Math.max(0, (p.current.time - first) / 1000);
-        }
+        });
     }
 
     /** jumps to a frame of the opened file; decoding restarts at the key frame before it */
     public boolean setCurrentFrameNum(int nPort, int nFrameNum) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.fileOpen) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -727,17 +705,13 @@ public class Player {
             p.endReported = false;
             p.notifyAll();
             return ok(p);
-        }
+        });
     }
 
     // ------------------------------------------------------------------ play control
 
     private boolean startPlay(int nPort, Object surface) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -751,7 +725,7 @@ public class Player {
             }
             p.notifyAll();
             return ok(p);
-        }
+        });
     }
 
     public boolean play(int nPort, SurfaceHolder holder) {
@@ -787,11 +761,7 @@ public class Player {
 
     /** nPause 1 pauses, 0 resumes */
     public boolean pause(int nPort, int nPause) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.playing) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -801,21 +771,17 @@ public class Player {
             p.paused = nPause == 1;
             p.notifyAll();
             return ok(p);
-        }
+        });
     }
 
     private boolean changeSpeed(int nPort, int step) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.playing) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
             p.speed = Math.max(-4, Math.min(4, p.speed + step));
             return ok(p);
-        }
+        });
     }
 
     public boolean fast(int nPort) {
@@ -828,17 +794,13 @@ public class Player {
 
     /** 0 decodes all frames, any other value only key frames */
     public boolean setDecodeFrameType(int nPort, int nFrameType) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (nFrameType < 0) {
                 return fail(p, PLAYM4_PARA_OVER);
             }
             p.decodeFrameType = nFrameType;
             return ok(p);
-        }
+        });
     }
 
     /** shows the current picture again */
@@ -869,17 +831,13 @@ public class Player {
     }
 
     public boolean playSound(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
             soundPort = nPort;
             return ok(p);
-        }
+        });
     }
 
     /** sound is played on one port at a time; this turns it off */
@@ -889,28 +847,20 @@ public class Player {
     }
 
     public boolean syncToAudio(int nPort, int nSyncFlag) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        return nSyncFlag == 0 || nSyncFlag == 1 ? ok(p) : fail(p, PLAYM4_PARA_OVER);
+        return acceptSwitch(nPort, nSyncFlag);
     }
 
     // ------------------------------------------------------------------ picture
 
     public boolean getPictureSize(int nPort, MPInteger pWidth, MPInteger pHeight) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.hasSource() || pWidth == null || pHeight == null) {
                 return fail(p, p.hasSource() ? PLAYM4_PARA_OVER : PLAYM4_ORDER_ERROR);
             }
             pWidth.value = p.current != null ? p.current.width : p.header.width;
             pHeight.value = p.current != null ? p.current.height : p.header.height;
             return ok(p);
-        }
+        });
     }
 
     /** JPEG of the current picture */
@@ -973,42 +923,30 @@ public class Player {
     // ------------------------------------------------------------------ display settings
 
     public boolean setDisplayBuf(int nPort, int nNum) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (nNum < 1 || nNum > 50) {
                 return fail(p, PLAYM4_PARA_OVER);
             }
             p.displayBuffers = nNum;
             return ok(p);
-        }
+        });
     }
 
     public boolean setDisplayCB(int nPort, PlayerCallBack.PlayerDisplayCB cb) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             p.displayCB = cb;
             return ok(p);
-        }
+        });
     }
 
     private boolean setSurface(int nPort, int nRegionNum, Object surface) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (nRegionNum != 0) {
                 return fail(p, PLAYM4_PARA_OVER);
             }
             p.surface = surface;
             return ok(p);
-        }
+        });
     }
 
     public boolean setVideoWindow(int nPort, int nRegionNum, SurfaceHolder holder) {
@@ -1021,11 +959,7 @@ public class Player {
 
     /** shows the part rect of the picture (null = whole picture) */
     private boolean setRegion(int nPort, int nRegionNum, MPRect rect, Object surface, int bEnable) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -1045,7 +979,7 @@ public class Player {
                 p.surface = surface;
             }
             return ok(p);
-        }
+        });
     }
 
     public boolean setDisplayRegion(int nPort, int nRegionNum, MPRect rect, SurfaceHolder holder, int bEnable) {
@@ -1057,42 +991,26 @@ public class Player {
     }
 
     public boolean renderPrivateData(int nPort, int nIntelType, int bTrue) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        return bTrue == 0 || bTrue == 1 ? ok(p) : fail(p, PLAYM4_PARA_OVER);
+        return acceptSwitch(nPort, bTrue);
     }
 
     public boolean skipErrorData(int nPort, int bSkip) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        return bSkip == 0 || bSkip == 1 ? ok(p) : fail(p, PLAYM4_PARA_OVER);
+        return acceptSwitch(nPort, bSkip);
     }
 
     public boolean setFECDisplayEffect(int nPort, int nStyle, int nMountMode) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
             p.fisheyeStyle = nStyle;
             p.fisheyeMount = nMountMode;
             return ok(p);
-        }
+        });
     }
 
     public boolean setFECDisplayParam(int nPort, int nMountMode, MPVR_FISH_PARAM param) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (!p.hasSource()) {
                 return fail(p, PLAYM4_ORDER_ERROR);
             }
@@ -1102,44 +1020,32 @@ public class Player {
             p.fisheyeMount = nMountMode;
             p.fisheyeParam = param;
             return ok(p);
-        }
+        });
     }
 
     // ------------------------------------------------------------------ decoding settings
 
     /** 0 soft, 1 hard decoding */
     public boolean setHardDecode(int nPort, int nMode) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (nMode != 0 && nMode != 1) {
                 return fail(p, PLAYM4_PARA_OVER);
             }
             p.decodeType = nMode;
             return ok(p);
-        }
+        });
     }
 
     public int getDecoderType(int nPort) {
-        Port p = port(nPort);
-        if (p == null) {
-            return -1;
-        }
-        synchronized (p) {
+        return onPort(nPort, -1, p -> {
             ok(p);
             return p.decodeType;
-        }
+        });
     }
 
     /** nKeyLen in bits; mode 1 sets the key, 0 removes it */
     public boolean setSecretKey(int nPort, int nKeyType, byte[] pSecretKey, int nKeyLen) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             if (nKeyType == 0) {
                 p.secretKey = null;
                 return ok(p);
@@ -1150,17 +1056,13 @@ public class Player {
             p.secretKey = pSecretKey.clone();
             p.needKeyFrame = true;
             return ok(p);
-        }
+        });
     }
 
     public boolean setEncryptTypeCallBack(int nPort, int nType, PlayerCallBack.PlayerEncryptTypeCB cb) {
-        Port p = port(nPort);
-        if (p == null) {
-            return false;
-        }
-        synchronized (p) {
+        return onPort(nPort, false, p -> {
             p.encryptCB = cb;
             return ok(p);
-        }
+        });
     }
 }

@@ -21,16 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.iVMSHD.contents.channel.LiveViewChannelPresenter;
 import com.elvoro.iVMSHD.contents.live.ShadowLiveSurfaceView;
 import com.elvoro.iVMSHD.contents.live.play.PlayMediator;
 import org.robolectric.annotation.Config;
 import com.elvoro.iVMSHD.contents.live.play.PlayWindow;
-import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
-import com.elvoro.module.entity.LocalDevice;
-import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.view.outInter.entity.UIChannelInfo;
 import com.elvoro.view.outInter.entity.UIDeviceInfo;
 import com.elvoro.view.outInter.enumeration.WINDOW_STATUS;
@@ -126,15 +123,7 @@ public class RootActivityTest {
     @Test
     @Config(shadows = ShadowLiveSurfaceView.class)
     public void liveViewEnteredAfterPlaybackGetsThePlayerReports() throws Exception {
-        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
-                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
-        device.setDomainName("127.0.0.1");
-        device.setLocalPort(8000);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-        // as the devices screen's save does
-        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
-            LocalDeviceBusiness.getInstance().openDevice(device);
-        }
+        SimulatedWorld.addOfficeNvr("Office2025");
         Fragment live = shown();
         tapMenu(MENU_ITEM_TYPE.MENU_PLAYBACK);
         tapMenu(MENU_ITEM_TYPE.MENU_LIVE_VIEW);

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.app.receiver;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.elvoro.iVMSHD.app.CustomApplication;
-import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
+import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.module.business.api.AccountManager;
-import com.elvoro.module.business.ddns.DdnsManager;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
 import com.elvoro.view.contents.alarm.CloudMsgNameParser;
 
@@ -28,18 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import simulation.SimulatedCloud;
-
-import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.GCMIntentService;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.entity.Device;
 import com.elvoro.module.entity.LocalDevice;
-import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.module.message.CloudMessageManager;
 import com.google.android.gcm.GCMBaseIntentService;
 import org.robolectric.Robolectric;
@@ -55,16 +50,13 @@ import org.robolectric.Robolectric;
 @Config(application = CustomApplication.class)
 public class CloudPushJobsTest {
     private Application app;
+    private NotificationManager nm;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = SimulatedCloud.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DdnsManager.getInstance().setChannelNo(1);
-        DdnsManager.getInstance().setPort(1);
-        new OBLATIXInitControl().init();
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SimulatedWorld.freshCloud();
     }
 
     @After
@@ -72,18 +64,16 @@ public class CloudPushJobsTest {
         OblatixAccountBusiness.getInstance().setAutoLogin(true);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void loginThroughThePage() throws Exception {
-        OblatixAccountBusiness.getInstance().login();
-        long end = System.currentTimeMillis() + 30000;
-        while (OblatixAccountBusiness.getInstance().getLoginState() != AccountManager.AccountState.OBLATIX_LOGIN
-                && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
+    /** The app's process in the foreground, or none of it (the app in the background). */
+    private void inForeground(boolean front) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        if (front) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    app.getPackageName(), android.os.Process.myPid(), null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            processes.add(process);
         }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
     }
 
     private Intent push(String ext) {
@@ -95,18 +85,15 @@ public class CloudPushJobsTest {
 
     @Test
     public void b2_loginSuccessBroadcastLogsIn() throws Exception {
-        loginThroughThePage();
+        SimulatedWorld.cloudLogin();
         assertEquals(AccountManager.AccountState.OBLATIX_LOGIN, OblatixAccountBusiness.getInstance().getLoginState());
     }
 
     @Test
     public void b2_cloudAlarmPushShowsANotificationInTheBackground() throws Exception {
-        loginThroughThePage();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SimulatedWorld.cloudLogin();
         int before = shadowOf(nm).getAllNotifications().size();
-        // the app is in the background: no process of it in the foreground
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        inForeground(false);
         app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
         idle();
         idle();
@@ -119,16 +106,10 @@ public class CloudPushJobsTest {
 
     @Test
     public void b2_cloudAlarmPushInTheForegroundPostsNoNotification() throws Exception {
-        loginThroughThePage();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SimulatedWorld.cloudLogin();
         int before = shadowOf(nm).getAllNotifications().size();
         // the app's process is in the foreground: the alarm screen reloads from the cloud instead
-        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        processes.add(front);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        inForeground(true);
         app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
         idle();
         idle();
@@ -137,7 +118,6 @@ public class CloudPushJobsTest {
 
     @Test
     public void b2_cloudAlarmPushIsDroppedWhenLoggedOut() throws Exception {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int before = shadowOf(nm).getAllNotifications().size();
         app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
         idle();
@@ -147,11 +127,7 @@ public class CloudPushJobsTest {
 
     /** A push-enabled local device with its channels read, as the devices screen leaves it. */
     private void addPushDevice() {
-        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
-                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
-        device.setDomainName("127.0.0.1");
-        device.setLocalPort(8000);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        LocalDevice device = SimulatedWorld.storeOfficeNvr("Office2025");
         assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
         device.setMode(1);
     }
@@ -173,10 +149,8 @@ public class CloudPushJobsTest {
     @Test
     public void b1_localAlarmPushShowsANotificationInTheBackground() throws Exception {
         addPushDevice();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int before = shadowOf(nm).getAllNotifications().size();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        inForeground(false);
         gcmAlarm();
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(before + 1, all.size());
@@ -186,14 +160,8 @@ public class CloudPushJobsTest {
     @Test
     public void b1_localAlarmPushInTheForegroundGoesToTheMessageList() throws Exception {
         addPushDevice();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int before = shadowOf(nm).getAllNotifications().size();
-        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        processes.add(front);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        inForeground(true);
         int messages = CloudMessageManager.getInstance().getMessages().size();
         gcmAlarm();
         assertEquals(before, shadowOf(nm).getAllNotifications().size());
@@ -229,19 +197,11 @@ public class CloudPushJobsTest {
 
     @Test
     public void b5_leavingWifiClearsTheLanSearchScreen() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        android.net.NetworkInfo wifi = SimulatedWorld.onWifi();
         android.app.Activity screen = Robolectric.buildActivity(
                 com.elvoro.iVMSHD.contents.devices.OnlineDeviceActivity.class).setup().get();
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(com.elvoro.iVMSHD.R.id.sadp_device_listview);
-        long end = System.currentTimeMillis() + 30000;
-        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
+        MenuHost.waitFor(() -> list.getAdapter().getCount() >= 2, 30000);
         assertEquals(2, list.getAdapter().getCount());
         // Wi-Fi goes, the phone is on the mobile network: the app's receiver tells the screen
         shadowOf(wifi).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
@@ -249,14 +209,7 @@ public class CloudPushJobsTest {
         idle();
         assertEquals(0, list.getAdapter().getCount());
         // the search the screen stopped on its task queue
-        final java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
-        com.elvoro.core.utils.Z.task().runFIFO(new Runnable() {
-            @Override
-            public void run() {
-                queued.countDown();
-            }
-        });
-        assertTrue(queued.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        SimulatedWorld.queuedTasksRun();
         assertTrue(!com.elvoro.module.business.sadp.SadpBusiness.getInstance().isStarted());
     }
 }

@@ -1,25 +1,21 @@
 package com.elvoro.iVMSHD.contents.alarm;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
-import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
 import com.elvoro.iVMSHD.contents.MenuHost;
-import com.elvoro.module.business.api.AccountManager;
-import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -27,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,14 +32,12 @@ import java.util.concurrent.Callable;
 
 import simulation.SimulatedCloud;
 
-import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.entity.MemoryChannel;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.entity.channel.LocalChannel;
-import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.view.contents.alarm.IAlarmMsgLinkageDlgViewHandler;
 import com.elvoro.view.outInter.entity.UICloudMessage;
 
@@ -57,62 +50,38 @@ import com.elvoro.view.outInter.entity.UICloudMessage;
 public class AlarmJobsTest {
     private FragmentActivity activity;
     private AlarmManagerFragment fragment;
+    /** Where the menu was sent (an Intent or a menu) while menuWatcher is registered. */
+    private final java.util.concurrent.atomic.AtomicReference<Object> menuTarget = new java.util.concurrent.atomic.AtomicReference<Object>();
+    private final java.util.Observer menuWatcher = new java.util.Observer() {
+        @Override
+        public void update(java.util.Observable o, Object arg) {
+            if (arg instanceof Intent || arg instanceof MENU_ITEM_TYPE) {
+                menuTarget.set(arg);
+            }
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SimulatedCloud.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DdnsManager.getInstance().setChannelNo(1);
-        DdnsManager.getInstance().setPort(1);
-        new OBLATIXInitControl().init();
-        OblatixAccountBusiness.getInstance().login();
-        waitFor("the cloud login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN;
-            }
-        });
+        SimulatedWorld.cloudLoggedIn();
     }
 
     @After
     public void tearDown() {
+        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menuWatcher);
         OblatixAccountBusiness.getInstance().setAutoLogin(true);
         BaseTitleFragment.mCurrFragment = null;
     }
 
     private void openMenu() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
         fragment = new AlarmManagerFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_ALARM").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(new Intent());
+        activity = MenuHost.enter(fragment, "MENU_ALARM", new Intent());
         waitFor("the alarm list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows() == 4;
             }
         });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private RecyclerView recycler() {
@@ -231,64 +200,35 @@ public class AlarmJobsTest {
     }
 
     private Object getViewHandler() throws Exception {
-        Class<?> c = fragment.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField("mViewHandler");
-                f.setAccessible(true);
-                return f.get(fragment);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException("mViewHandler");
+        return MenuHost.field(fragment, "mViewHandler");
     }
 
     @Test
     public void al4_liveViewFromALocalDeviceAlarmOpensItsChannel() throws Exception {
-        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
-                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
-        device.setDomainName("127.0.0.1");
-        device.setLocalPort(8000);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        LocalDevice device = SimulatedWorld.storeOfficeNvr("Office2025");
         assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
         final LocalChannel channel = device.findChannelById(1);
         assertTrue(channel != null);
-        final java.util.concurrent.atomic.AtomicReference<Object> target = new java.util.concurrent.atomic.AtomicReference<Object>();
-        java.util.Observer menu = new java.util.Observer() {
-            @Override
-            public void update(java.util.Observable o, Object arg) {
-                if (arg instanceof Intent || arg instanceof MENU_ITEM_TYPE) {
-                    target.set(arg);
-                }
-            }
-        };
-        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
-        try {
-            openMenu();
-            UICloudMessage message = new UICloudMessage();
-            message.setUIAlarmDeviceType(UICloudMessage.UIAlarmDeviceType.LOCALDEVICE);
-            message.setDeviceSerialNo("NVR0820240101CCRR000000001");
-            message.setDeviceName("Office NVR");
-            message.setChannelNo(1);
-            message.setChannelName("Camera 01");
-            message.setMsgTypeName("VMD");
-            IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
-                    .getLinkageDialogViewHandler();
-            dialog.setMessageContent(message);
-            Field live = dialog.getClass().getDeclaredField("mLiveviewTextView");
-            live.setAccessible(true);
-            ((View) live.get(dialog)).performClick();
-            idle();
-        } finally {
-            com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
-        }
+        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menuWatcher);
+        openMenu();
+        UICloudMessage message = new UICloudMessage();
+        message.setUIAlarmDeviceType(UICloudMessage.UIAlarmDeviceType.LOCALDEVICE);
+        message.setDeviceSerialNo("NVR0820240101CCRR000000001");
+        message.setDeviceName("Office NVR");
+        message.setChannelNo(1);
+        message.setChannelName("Camera 01");
+        message.setMsgTypeName("VMD");
+        IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
+                .getLinkageDialogViewHandler();
+        dialog.setMessageContent(message);
+        MenuHost.<View>field(dialog, "mLiveviewTextView").performClick();
+        idle();
         assertEquals(1, MemoryChannelManager.getInstance().getCount());
         MemoryChannel saved = MemoryChannelManager.getInstance().getChannelById(0);
         assertEquals(channel.getChannelId(), saved.getDuration());
         assertEquals(channel.getIndex(), saved.getQuality());
-        assertTrue(target.get() instanceof Intent);
-        Intent intent = (Intent) target.get();
+        assertTrue(menuTarget.get() instanceof Intent);
+        Intent intent = (Intent) menuTarget.get();
         assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), intent.getIntExtra("switch_to_fragment", -1));
         assertTrue(intent.getBooleanExtra("need_open_live", false));
     }
@@ -297,29 +237,16 @@ public class AlarmJobsTest {
     private Object linkage(int position, String button) throws Exception {
         // the account's devices, as the app loads them after the login
         assertTrue(com.elvoro.module.business.oblatix.DeviceListBusiness.getInstance().setAutoProbe(false));
-        final java.util.concurrent.atomic.AtomicReference<Object> target = new java.util.concurrent.atomic.AtomicReference<Object>();
-        java.util.Observer menu = new java.util.Observer() {
-            @Override
-            public void update(java.util.Observable o, Object arg) {
-                if (arg instanceof Intent || arg instanceof MENU_ITEM_TYPE) {
-                    target.set(arg);
-                }
-            }
-        };
-        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menu);
-        try {
-            openMenu();
-            row(position).findViewById(R.id.alarm_link_imageview).performClick();
-            idle();
-            IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
-                    .getLinkageDialogViewHandler();
-            assertTrue(MenuHost.<View>field(dialog, button).isShown());
-            MenuHost.<View>field(dialog, button).performClick();
-            idle();
-        } finally {
-            com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menu);
-        }
-        return target.get();
+        com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menuWatcher);
+        openMenu();
+        row(position).findViewById(R.id.alarm_link_imageview).performClick();
+        idle();
+        IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
+                .getLinkageDialogViewHandler();
+        assertTrue(MenuHost.<View>field(dialog, button).isShown());
+        MenuHost.<View>field(dialog, button).performClick();
+        idle();
+        return menuTarget.get();
     }
 
     @Test

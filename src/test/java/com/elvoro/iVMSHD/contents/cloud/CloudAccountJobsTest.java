@@ -1,24 +1,23 @@
 package com.elvoro.iVMSHD.contents.cloud;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
-import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
+import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.module.business.api.AccountManager;
-import com.elvoro.module.business.ddns.DdnsManager;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
 
 import org.junit.After;
@@ -51,13 +50,7 @@ public class CloudAccountJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh cloud account for each test
-        Field instance = SimulatedCloud.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // the country picked at first start (not 248: the global cloud), then the cloud init as the app runs it
-        DdnsManager.getInstance().setChannelNo(1);
-        DdnsManager.getInstance().setPort(1);
-        new OBLATIXInitControl().init();
+        SimulatedWorld.freshCloud();
     }
 
     @After
@@ -67,33 +60,8 @@ public class CloudAccountJobsTest {
     }
 
     private void openMenu() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
         fragment = new CloudFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_ACCOUNT").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(new Intent());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what + " (state now "
-                + OblatixAccountBusiness.getInstance().getLoginState() + ")");
+        activity = MenuHost.enter(fragment, "MENU_ACCOUNT", new Intent());
     }
 
     private boolean visible(int id) {

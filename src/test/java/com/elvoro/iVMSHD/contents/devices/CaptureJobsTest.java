@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,11 +26,11 @@ import android.widget.TextView;
 import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.iVMSHD.contents.devices.qrcode.QRCodeConfigBusiness;
 import com.elvoro.iVMSHD.contents.devices.qrcode.ScanResultActivity;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.localdevice.LocalDeviceManager;
-import com.elvoro.storage.DatabaseManager;
 import com.elvoro.view.outInter.entity.UIDeviceInfo;
 
 import org.junit.Before;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -105,11 +105,7 @@ public class CaptureJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        DatabaseManager.getInstance().close();
-        Field instance = LocalDeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        assertTrue(DatabaseManager.getInstance().open(context));
+        SimulatedWorld.freshDatabase();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // the scanner's beep sound
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -124,18 +120,6 @@ public class CaptureJobsTest {
         info.setUserName("admin");
         info.setPassword(password);
         return info;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static LocalDevice stored(String name) {

@@ -1,39 +1,35 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.iVMSHD.contents.devices.qrcode.QRCodeConfigBusiness;
 import com.google.zxing.Result;
 import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
-import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
-import com.elvoro.module.business.api.AccountManager;
 import com.elvoro.module.business.ddns.DdnsManager;
-import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
 import com.elvoro.module.favorite.FavoriteManager;
 import simulation.SimulatedAlarmPush;
-import simulation.SimulatedCloud;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
@@ -76,11 +72,7 @@ public class DevicesManagerJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the device list of an earlier test must not leak into this one
-        DatabaseManager.getInstance().close();
-        Field instance = LocalDeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        assertTrue(DatabaseManager.getInstance().open(context));
+        SimulatedWorld.freshDatabase();
         assertTrue(LocalDeviceManager.getInstance().getDevices().isEmpty());
     }
 
@@ -99,32 +91,8 @@ public class DevicesManagerJobsTest {
     }
 
     private void openMenu() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
         fragment = new DevicesManagerFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_DEVICES").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(null);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        activity = MenuHost.enter(fragment, "MENU_DEVICES", null);
     }
 
     private ListView deviceList() {
@@ -462,19 +430,7 @@ public class DevicesManagerJobsTest {
 
     /** Logs in to the simulated cloud account (the cloud screen then marks the menu online) and opens the menu. */
     private void cloudLogin() throws Exception {
-        Field cloud = SimulatedCloud.class.getDeclaredField("sInstance");
-        cloud.setAccessible(true);
-        cloud.set(null, null);
-        DdnsManager.getInstance().setChannelNo(1);
-        DdnsManager.getInstance().setPort(1);
-        new OBLATIXInitControl().init();
-        OblatixAccountBusiness.getInstance().login();
-        waitFor("the cloud login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN;
-            }
-        });
+        SimulatedWorld.cloudLoggedIn();
         MenuViewPresenterObserver.getInstance().setCouldOnline(true);
         openMenu();
         pullToRefresh(); // fetches the cloud devices

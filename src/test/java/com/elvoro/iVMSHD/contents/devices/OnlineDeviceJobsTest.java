@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.iVMSHD.contents.devices.hikconnect.EnableHikConnectActivity;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.localdevice.LocalDeviceManager;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -63,40 +61,17 @@ public class OnlineDeviceJobsTest {
         Field devices = SimulatedDevices.class.getDeclaredField("sDevices");
         devices.setAccessible(true);
         devices.set(null, null);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        SimulatedWorld.onWifi();
     }
 
     @After
     public void tearDown() throws Exception {
         // let the search starts and stops the screens queued run first, then end the search
-        final java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
-        com.elvoro.core.utils.Z.task().runFIFO(new Runnable() {
-            @Override
-            public void run() {
-                queued.countDown();
-            }
-        });
-        assertTrue(queued.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        SimulatedWorld.queuedTasksRun();
         SadpBusiness.getInstance().stop();
         Field devices = SimulatedDevices.class.getDeclaredField("sDevices");
         devices.setAccessible(true);
         devices.set(null, null);
-    }
-
-    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private OnlineDeviceActivity searchScreen() throws Exception {

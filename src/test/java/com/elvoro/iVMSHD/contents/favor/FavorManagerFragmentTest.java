@@ -1,25 +1,24 @@
 package com.elvoro.iVMSHD.contents.favor;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elvoro.core.CoreApplication;
 import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.contents.MenuHost;
 import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
 import com.elvoro.module.bookmark.BookmarkChannelSource;
 import com.elvoro.module.bookmark.BookmarkManager;
@@ -38,10 +37,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -56,7 +53,6 @@ import java.util.ArrayList;
 @Config(application = CoreApplication.class)
 public class FavorManagerFragmentTest {
     private Context context;
-    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private FavorManagerFragment fragment;
     private LocalDevice device;
@@ -93,21 +89,8 @@ public class FavorManagerFragmentTest {
 
     /** Hosts the fragment and enters it as FragmentControl does for MENU_FAVOR. */
     private void openMenu() {
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        activity = controller.get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
         fragment = new FavorManagerFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_FAVOR").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(null);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = MenuHost.enter(fragment, "MENU_FAVOR", null);
     }
 
     private View favoritePanel() {

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.image;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,17 +12,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.contents.MenuHost;
 import com.elvoro.iVMSHD.titlebar.ITitleBarCallback;
 import com.elvoro.iVMSHD.titlebar.TitleBarPresenterObserver;
 import com.elvoro.iVMSHD.titlebar.TitleMessage;
@@ -97,20 +96,9 @@ public class ImageFragmentTest {
         return new File(path);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void openMenu() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
         fragment = new ImageFragment();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_IMAGE").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(null);
+        host = MenuHost.enter(fragment, "MENU_IMAGE", null);
     }
 
     private RecyclerView list() {

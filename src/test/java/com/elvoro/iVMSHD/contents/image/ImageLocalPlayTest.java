@@ -1,18 +1,17 @@
 package com.elvoro.iVMSHD.contents.image;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
+import com.elvoro.iVMSHD.contents.MenuHost;
 import com.elvoro.iVMSHD.contents.live.ShadowLiveSurfaceView;
 import com.elvoro.module.business.media.render.record.StreamSaver;
 import com.elvoro.module.business.playback.PlaybackPlayer;
@@ -51,23 +50,6 @@ public class ImageLocalPlayTest {
         return path;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    private static void await(Check check) throws Exception {
-        for (int i = 0; i < 200 && !check.ok(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        idle();
-        assertTrue(check.ok());
-    }
-
     @Test
     public void aRecordedVideoIsPlayedPausedCapturedSeekedAndItsSoundSwitched() throws Exception {
         String path = record("Yard_1_video", 4);
@@ -79,11 +61,8 @@ public class ImageLocalPlayTest {
         intent.putExtras(extra);
         ImageLocalPlayActivity activity = Robolectric.buildActivity(ImageLocalPlayActivity.class, intent).setup().get();
         final PlaybackPlayer player = (PlaybackPlayer) PlaybackPlayer.getInstance();
-        await(new Check() {
-            public boolean ok() {
-                return player.getPlayStatus() == PlaybackStatus.STAT_PLAYING;
-            }
-        });
+        assertTrue(MenuHost.waitFor(() -> player.getPlayStatus() == PlaybackStatus.STAT_PLAYING, 10000));
+        idle();
         final SeekBar seekBar = (SeekBar) activity.findViewById(R.id.progress_seekbar);
         assertTrue(seekBar.getMax() > 0);
         ToolBarView toolbar = (ToolBarView) activity.findViewById(R.id.toolbar_view);
@@ -104,11 +83,7 @@ public class ImageLocalPlayTest {
         final int before = jpegs(folder);
         toolbar.getActionImageButton(TOOLBAR_ACTION_ENUM.CAPTURE_PIC).performClick();
         idle();
-        for (int i = 0; i < 200 && jpegs(folder) <= before; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(jpegs(folder) > before);
+        assertTrue(MenuHost.waitFor(() -> jpegs(folder) > before, 10000));
 
         // Seek to three quarters.
         seekBar.setProgress(seekBar.getMax() * 3 / 4);

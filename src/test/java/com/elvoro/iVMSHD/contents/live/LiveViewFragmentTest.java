@@ -1,9 +1,11 @@
 package com.elvoro.iVMSHD.contents.live;
 
 import com.elvoro.iVMSHD.contents.MenuHost;
-import com.elvoro.iVMSHD.contents.MenuHost.Condition;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import static com.elvoro.iVMSHD.contents.MenuHost.field;
+import static com.elvoro.iVMSHD.contents.MenuHost.newest;
 import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
+import static com.elvoro.iVMSHD.contents.SimulatedWorld.addOfficeNvr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,34 +13,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import com.elvoro.core.CoreApplication;
-import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.localdevice.LocalDeviceManager;
-import com.elvoro.storage.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
 import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
@@ -48,16 +41,12 @@ import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
 import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
 import java.io.File;
 import com.elvoro.view.contents.play.group.OnWindowViewHandlerCallback;
-import com.elvoro.iVMSHD.contents.channel.LiveViewChannelPresenter;
-import com.elvoro.iVMSHD.contents.channel.OnChannelPresenterListener;
 import com.elvoro.iVMSHD.contents.live.play.PlayControl;
 import com.elvoro.iVMSHD.contents.live.play.PlayMediator;
 import com.elvoro.iVMSHD.contents.live.play.PlayWindow;
 import com.elvoro.view.outInter.enumeration.WINDOW_STATUS;
 import com.elvoro.view.outInter.entity.UIChannelInfo;
 import com.elvoro.view.outInter.entity.UIDeviceInfo;
-import com.elvoro.view.outInter.entity.UIFavouriteInfo;
-import com.elvoro.view.outInter.entity.UIViewportInfo;
 import java.util.ArrayList;
 import java.util.List;
 import simulation.SimulatedDevices;
@@ -75,16 +64,10 @@ public class LiveViewFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreApplication app = (CoreApplication) RuntimeEnvironment.getApplication();
-        DatabaseManager.getInstance().close();
-        Field field = LocalDeviceManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        assertTrue(DatabaseManager.getInstance().open(app));
+        SimulatedWorld.freshDatabase();
         // a first start: no channels remembered from an earlier run
         com.elvoro.module.channel.MemoryChannelManager.getInstance().clearAll();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        SimulatedWorld.mountedStorage();
     }
 
     @After
@@ -111,16 +94,23 @@ public class LiveViewFragmentTest {
         activity = MenuHost.enter(fragment, "MENU_LIVE_VIEW", intent);
     }
 
-    /** Adds the device as the devices screen's SaveDeviceAsyncTask does. */
-    private LocalDevice addOfficeNvr(String password) {
-        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", password,
-                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
-        device.setDomainName("127.0.0.1");
-        device.setLocalPort(8000);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
-            LocalDeviceBusiness.getInstance().openDevice(device);
-        }
+    /** The Office NVR added, the menu opened and its first channels playing. */
+    private void officeNvrPlaying(int count) throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        startChannels(count);
+        assertTrue(windowsPlaying(count));
+    }
+
+    /** The Office NVR's first channel started after its password turned wrong; returns the device. */
+    private LocalDevice startWithAWrongPassword() throws Exception {
+        addOfficeNvr("Office2025");
+        LocalDevice device = LocalDeviceManager.getInstance().getDevices().get(0);
+        openMenu();
+        List<UIDeviceInfo> devices = deviceList();
+        device.setPassword("wrong-password");
+        LocalDeviceBusiness.getInstance().closeDevice(device);
+        mediator().startPlayFromChannelList(new ArrayList<>(devices.get(0).getChannelList().subList(0, 1)));
         return device;
     }
 
@@ -138,17 +128,7 @@ public class LiveViewFragmentTest {
 
     /** The device list the right-hand channel menu is filled with when it opens. */
     private List<UIDeviceInfo> deviceList() throws Exception {
-        final LiveViewChannelPresenter presenter = field(fragment, "mLiveViewChannelPresenter");
-        presenter.initListData();
-        final List<UIDeviceInfo> list = field(presenter, "mUIDeviceInfos");
-        assertTrue("the channel list is filled", waitFor(() -> {
-            synchronized (list) {
-                return !list.isEmpty() && !list.get(0).getChannelList().isEmpty();
-            }
-        }, 10000));
-        synchronized (list) {
-            return new ArrayList<>(list);
-        }
+        return MenuHost.channelMenuDevices(field(fragment, "mLiveViewChannelPresenter"));
     }
 
     private int playingWindows() throws Exception {
@@ -171,21 +151,12 @@ public class LiveViewFragmentTest {
 
     @Test
     public void channelsPickedInTheListPlayInTheWindows() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(2);
-        assertTrue("two windows playing", waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+        officeNvrPlaying(2);
     }
 
     @Test
     public void aRefusedLoginShowsItsErrorInTheWindow() throws Exception {
-        addOfficeNvr("Office2025");
-        LocalDevice device = LocalDeviceManager.getInstance().getDevices().get(0);
-        openMenu();
-        List<UIDeviceInfo> devices = deviceList();
-        device.setPassword("wrong-password");
-        LocalDeviceBusiness.getInstance().closeDevice(device);
-        mediator().startPlayFromChannelList(new ArrayList<>(devices.get(0).getChannelList().subList(0, 1)));
+        startWithAWrongPassword();
         final String expected = RuntimeEnvironment.getApplication().getString(com.elvoro.view.R.string.kNetDvrErrorPasswordError);
         assertTrue("error in the window", waitFor(() -> { try { PlayWindow w = windows().get(0);
             return w.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAY_FAIL && expected.equals(w.getOSDAppendStr()); } catch (Exception e) { return false; } }, 30000));
@@ -193,23 +164,20 @@ public class LiveViewFragmentTest {
 
     @Test
     public void stopAllPausesAndResumesEveryWindow() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(2);
-        assertTrue(waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+        officeNvrPlaying(2);
         mediator().pauseOrResumeFromManual();
         assertEquals(PlayControl.PLAY_STATUS_ENUM.PLAY_STATUS_MANUAL_PAUSE, playControl().getPlayStatus());
-        assertTrue("all stopped", waitFor(() -> { try { return playingWindows() == 0; } catch (Exception e) { return false; } }, 30000));
+        assertTrue("all stopped", windowsPlaying(0));
         // screen on or back to the screen does not undo a manual pause
         mediator().resumeFromScreenOn();
         assertEquals(PlayControl.PLAY_STATUS_ENUM.PLAY_STATUS_MANUAL_PAUSE, playControl().getPlayStatus());
         mediator().pauseOrResumeFromManual();
-        assertTrue("all playing again", waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+        assertTrue("all playing again", windowsPlaying(2));
         // screen off pauses, screen on resumes
         fragment.onScreenStatusChange(false);
-        assertTrue(waitFor(() -> { try { return playingWindows() == 0; } catch (Exception e) { return false; } }, 30000));
+        assertTrue(windowsPlaying(0));
         fragment.onScreenStatusChange(true);
-        assertTrue(waitFor(() -> { try { return playingWindows() == 2; } catch (Exception e) { return false; } }, 30000));
+        assertTrue(windowsPlaying(2));
     }
 
     private boolean windowsPlaying(final int n) throws InterruptedException {
@@ -222,25 +190,9 @@ public class LiveViewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static File newest(File folder, String suffix) {
-        File found = null;
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.getName().endsWith(suffix) && (found == null || f.lastModified() >= found.lastModified())) {
-                    found = f;
-                }
-            }
-        }
-        return found;
-    }
-
     @Test
     public void theLastLayoutReopensOnEntry() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(3);
-        assertTrue(windowsPlaying(3));
+        officeNvrPlaying(3);
         // leaving the menu, then coming back to live view
         fragment.onReplacedExit();
         assertTrue(windowsPlaying(0));
@@ -252,10 +204,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void splitScreenChangesTheWindowCount() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(4);
-        assertTrue(windowsPlaying(4));
+        officeNvrPlaying(4);
         IScreenCountPopViewHandler.OnChangeScreenModeListener listener = field(mediator(), "mOnChangeScreenModeListener");
         listener.onChangeScreenMode(WINDOW_MODE_ENUM.WINDOW_MODE_ONE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,10 +217,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void captureWritesAPictureForTheImageMenu() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
+        officeNvrPlaying(1);
         File folder = new File(Z.utils().localFile().getCaptureFileFullPath("x", false)).getParentFile();
         File before = newest(folder, ".jpg");
         toolbar(TOOLBAR_ACTION_ENUM.CAPTURE_PIC);
@@ -280,10 +226,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void recordWritesAVideoThatPlays() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
+        officeNvrPlaying(1);
         toolbar(TOOLBAR_ACTION_ENUM.RECORD);
         Thread.sleep(3000);
         toolbar(TOOLBAR_ACTION_ENUM.RECORD);
@@ -312,10 +255,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void oneChannelGoesIntoTheSelectedWindow() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
+        officeNvrPlaying(1);
         UIChannelInfo other = deviceList().get(0).getChannelList().get(2);
         mediator().startPlayFromSingleChannel(other);
         assertTrue("the picked channel plays in the window", waitFor(() -> { try {
@@ -326,10 +266,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void soundTurnsOnAndOff() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
+        officeNvrPlaying(1);
         com.elvoro.iVMSHD.contents.live.sound.SoundControl sound = field(mediator(), "mSoundControl");
         boolean before = sound.isCurWindowSoundOpening();
         toolbar(TOOLBAR_ACTION_ENUM.SOUND);
@@ -340,10 +277,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void theChannelsAreSavedAsAFavouriteAndTheLayoutAsABookmark() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(2);
-        assertTrue(windowsPlaying(2));
+        officeNvrPlaying(2);
         com.elvoro.view.contents.play.toolbar.pop.favor.ICollectFavouritePopViewHandler.OnClickFavouriteTypeListener type =
                 field(mediator(), "mOnClickFavouriteTypeListener");
         type.onClickFavouriteType(com.elvoro.view.contents.play.toolbar.pop.favor.COLLECT_TYPE.FAVOURITE);
@@ -364,13 +298,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void aFailedWindowIsRefreshed() throws Exception {
-        addOfficeNvr("Office2025");
-        LocalDevice device = LocalDeviceManager.getInstance().getDevices().get(0);
-        openMenu();
-        List<UIDeviceInfo> devices = deviceList();
-        device.setPassword("wrong-password");
-        LocalDeviceBusiness.getInstance().closeDevice(device);
-        mediator().startPlayFromChannelList(new ArrayList<>(devices.get(0).getChannelList().subList(0, 1)));
+        LocalDevice device = startWithAWrongPassword();
         assertTrue(waitFor(() -> { try { return windows().get(0).getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAY_FAIL; } catch (Exception e) { return false; } }, 30000));
         device.setPassword("Office2025");
         OnWindowViewHandlerCallback.OnWindowBtnClickListener refresh = field(mediator(), "mOnWindowRefreshBtnClickListener");
@@ -437,10 +365,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void anAlarmOutputIsSwitchedOnAndOff() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
+        officeNvrPlaying(1);
         toolbar(TOOLBAR_ACTION_ENUM.ALARM);
         IToolBarViewHandler bar = field(mediator(), "mToolBarViewHandler");
         android.widget.ListView list = ((com.elvoro.view.contents.play.toolbar.pop.alarm.AlarmOutPopViewHandler)
@@ -513,10 +438,7 @@ public class LiveViewFragmentTest {
 
     @Test
     public void pinchingAWindowZoomsIntoThePicture() throws Exception {
-        addOfficeNvr("Office2025");
-        openMenu();
-        startChannels(1);
-        assertTrue(windowsPlaying(1));
+        officeNvrPlaying(1);
         com.elvoro.view.contents.play.group.IWindowStructViewHandler window = windows().get(0).getViewHandler();
         View view = ((com.elvoro.view.contents.play.group.WindowStructViewHandler) window).getRootView();
         pinch(view, 20, 140);

@@ -9,30 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.RootActivity;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
-import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
 import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import com.elvoro.iVMSHD.contents.channel.LiveViewChannelPresenter;
 import com.elvoro.iVMSHD.contents.live.play.PlayMediator;
 import com.elvoro.iVMSHD.contents.live.play.PlayWindow;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
-import com.elvoro.module.business.api.AccountManager;
-import com.elvoro.module.business.ddns.DdnsManager;
 import com.elvoro.module.business.oblatix.DeviceListBusiness;
-import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
 import com.elvoro.module.channel.MemoryChannelManager;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.favorite.FavoriteManager;
 import com.elvoro.module.localdevice.LocalDeviceManager;
-import com.elvoro.storage.DatabaseManager;
 import com.elvoro.view.R;
 import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler.ICON_LEFT_TYPE;
 import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
@@ -53,16 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import simulation.SimulatedCloud;
 import simulation.SimulatedDevices;
 
 /**
@@ -76,14 +66,9 @@ public class LiveViewStreamJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        DatabaseManager.getInstance().close();
-        Field field = LocalDeviceManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        assertTrue(DatabaseManager.getInstance().open(RuntimeEnvironment.getApplication()));
+        SimulatedWorld.freshDatabase();
         MemoryChannelManager.getInstance().clearAll();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        SimulatedWorld.mountedStorage();
     }
 
     @After
@@ -100,23 +85,11 @@ public class LiveViewStreamJobsTest {
 
     /** The Office NVR added as the devices screen does, live view entered and its first channel started. */
     private PlayWindow playOfficeNvr() throws Exception {
-        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025", DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
-        device.setDomainName("127.0.0.1");
-        device.setLocalPort(8000);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
-            LocalDeviceBusiness.getInstance().openDevice(device);
-        }
+        SimulatedWorld.addOfficeNvr("Office2025");
         fragment = new LiveViewFragment();
         MenuHost.enter(fragment, "MENU_LIVE_VIEW", null);
-        LiveViewChannelPresenter presenter = field(fragment, "mLiveViewChannelPresenter");
-        presenter.initListData();
-        final List<UIDeviceInfo> list = field(presenter, "mUIDeviceInfos");
-        assertTrue(waitFor(() -> { synchronized (list) { return !list.isEmpty() && !list.get(0).getChannelList().isEmpty(); } }, 10000));
         List<UIChannelInfo> picked = new ArrayList<>();
-        synchronized (list) {
-            picked.add(list.get(0).getChannelList().get(0));
-        }
+        picked.add(MenuHost.channelMenuDevices(field(fragment, "mLiveViewChannelPresenter")).get(0).getChannelList().get(0));
         mediator().startPlayFromChannelList(picked);
         assertTrue(waitFor(() -> { try { return playingWindows() == 1; } catch (Exception e) { return false; } }, 30000));
         return windows().get(0);
@@ -230,14 +203,7 @@ public class LiveViewStreamJobsTest {
 
     @Test
     public void anEncryptedCloudChannelPlaysOnceItsCodeIsEntered() throws Exception {
-        Field cloud = SimulatedCloud.class.getDeclaredField("sInstance");
-        cloud.setAccessible(true);
-        cloud.set(null, null);
-        DdnsManager.getInstance().setChannelNo(1);
-        DdnsManager.getInstance().setPort(1);
-        new OBLATIXInitControl().init();
-        OblatixAccountBusiness.getInstance().login();
-        assertTrue(waitFor(() -> OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN, 30000));
+        SimulatedWorld.cloudLoggedIn();
         // the account's devices, as the app loads them after the login; the main screen the code dialog opens on
         assertTrue(DeviceListBusiness.getInstance().setAutoProbe(false));
         Robolectric.buildActivity(RootActivity.class).setup();

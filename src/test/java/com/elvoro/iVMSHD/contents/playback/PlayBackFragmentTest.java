@@ -1,9 +1,10 @@
 package com.elvoro.iVMSHD.contents.playback;
 
 import com.elvoro.iVMSHD.contents.MenuHost;
-import com.elvoro.iVMSHD.contents.MenuHost.Condition;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import static com.elvoro.iVMSHD.contents.MenuHost.field;
 import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
+import static com.elvoro.iVMSHD.contents.SimulatedWorld.addOfficeNvr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +16,10 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.elvoro.core.CoreApplication;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.contents.image.ImageFragment;
@@ -34,10 +31,8 @@ import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
 import org.MediaPlayer.PlayM4.Player;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
-import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.app.CustomApplication;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
-import com.elvoro.iVMSHD.contents.channel.PlayBackChannelPresenter;
 import com.elvoro.iVMSHD.contents.live.ShadowLiveSurfaceView;
 import com.elvoro.iVMSHD.contents.playback.channel.PlayBackChannelListPresenter;
 import com.elvoro.iVMSHD.contents.playback.constants.PLAYBACK_WIN_STATUS;
@@ -46,22 +41,16 @@ import com.elvoro.iVMSHD.contents.playback.helper.PlayBackWindowGroupHelper;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.localdevice.LocalDeviceManager;
-import com.elvoro.storage.DatabaseManager;
 import com.elvoro.view.outInter.entity.UIChannelInfo;
-import com.elvoro.view.outInter.entity.UIDeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -79,14 +68,8 @@ public class PlayBackFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreApplication app = (CoreApplication) RuntimeEnvironment.getApplication();
-        DatabaseManager.getInstance().close();
-        Field field = LocalDeviceManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        assertTrue(DatabaseManager.getInstance().open(app));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        SimulatedWorld.freshDatabase();
+        SimulatedWorld.mountedStorage();
     }
 
     @After
@@ -107,17 +90,6 @@ public class PlayBackFragmentTest {
         activity = MenuHost.enter(fragment, "MENU_PLAYBACK", null);
     }
 
-    private void addOfficeNvr() {
-        LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", "Office2025",
-                DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
-        device.setDomainName("127.0.0.1");
-        device.setLocalPort(8000);
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
-            LocalDeviceBusiness.getInstance().openDevice(device);
-        }
-    }
-
     private PlayBackWindowGroupHelper group() throws Exception {
         return field(field(fragment, "mPlayBackPresenter"), "mPlayBackWindowGroupHelper");
     }
@@ -129,17 +101,7 @@ public class PlayBackFragmentTest {
     /** The channels of the right-hand channel menu, filled as when it opens. */
     private List<UIChannelInfo> channels() throws Exception {
         PlayBackChannelListPresenter listPresenter = field(field(fragment, "mPlayBackPresenter"), "mPlayBackChannelListPresenter");
-        final PlayBackChannelPresenter presenter = field(listPresenter, "mPlayBackChannelPresenter");
-        presenter.initListData();
-        final List<UIDeviceInfo> list = field(presenter, "mUIDeviceInfos");
-        assertTrue("the channel list is filled", waitFor(() -> {
-            synchronized (list) {
-                return !list.isEmpty() && !list.get(0).getChannelList().isEmpty();
-            }
-        }, 10000));
-        synchronized (list) {
-            return new ArrayList<>(list.get(0).getChannelList());
-        }
+        return new ArrayList<>(MenuHost.channelMenuDevices(field(listPresenter, "mPlayBackChannelPresenter")).get(0).getChannelList());
     }
 
     /** What the start button of the channel menu does for a picked date: the whole day from then. */
@@ -157,7 +119,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB1_theChosenChannelPlaysBackTheChosenDay() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(13);
         assertTrue("playing", status(PLAYBACK_WIN_STATUS.PLAYING));
@@ -166,7 +128,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB1_aDayWithoutRecordingsFails() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(10);
         assertTrue("play fail", status(PLAYBACK_WIN_STATUS.PLAY_FAIL));
@@ -174,7 +136,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB4_pauseResumeSlowFast() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(13);
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
@@ -190,7 +152,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB3_aTimePickedOnTheTimeBarPlaysFromThere() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(13);
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
@@ -203,7 +165,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB2_theSingleChannelPopPlaysInTheCurrentWindow() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         UIChannelInfo channel = channels().get(0);
         Calendar start = new GregorianCalendar(2026, Calendar.DECEMBER, 13, 0, 0, 0);
@@ -216,7 +178,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB6_aChannelLeftByAnAlarmMessagePlaysWhenTheMenuOpens() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         UIChannelInfo ui = channels().get(0);
         Calendar start = new GregorianCalendar(2026, Calendar.DECEMBER, 13, 8, 0, 0);
@@ -233,7 +195,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB7_pauseOnBackgroundAndStopAll() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(13);
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
@@ -254,7 +216,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB5_soundCaptureClipZoomAndRefreshDuringPlayback() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(13);
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
@@ -293,7 +255,7 @@ public class PlayBackFragmentTest {
 
     @Test
     public void PB7_losingTheNetworkPausesAndAsksToCheckIt() throws Exception {
-        addOfficeNvr();
+        addOfficeNvr("Office2025");
         openMenu();
         playDay(13);
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));

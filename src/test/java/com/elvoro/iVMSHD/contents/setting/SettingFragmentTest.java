@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.setting;
 
+import static com.elvoro.iVMSHD.contents.MenuHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,12 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
+import com.elvoro.iVMSHD.contents.MenuHost;
 import com.elvoro.iVMSHD.contents.setting.about.AboutActivity;
 import com.elvoro.iVMSHD.contents.setting.datastastics.DataStatisticsActivity;
 import com.elvoro.iVMSHD.contents.setting.help.HelpActivity;
@@ -54,25 +54,13 @@ public class SettingFragmentTest {
 
     @Before
     public void openMenu() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
         fragment = new SettingFragment();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), fragment, "MENU_SETTING").commitNow();
-        BaseTitleFragment.mCurrFragment = fragment;
-        fragment.onInitEnter(null);
-        idle();
+        host = MenuHost.enter(fragment, "MENU_SETTING", null);
     }
 
     @After
     public void tearDown() {
         BaseTitleFragment.mCurrFragment = null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a row of the settings menu and returns the intent it started. */

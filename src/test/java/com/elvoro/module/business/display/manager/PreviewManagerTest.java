@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.TextureView;
 
 import com.elvoro.core.CoreApplication;
@@ -44,7 +43,8 @@ import java.io.FileInputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.elvoro.iVMSHD.contents.MenuHost.newest;
+import static com.elvoro.iVMSHD.contents.MenuHost.waitFor;
 
 /**
  * The play stack as the live view and playback screens drive it: through PreviewManager, on a
@@ -93,23 +93,6 @@ public class PreviewManagerTest {
         }
     }
 
-    private interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper (where the results are posted) until the condition holds. */
-    private static boolean waitFor(Condition condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     private static LocalDevice officeNvr(String password) {
         LocalDevice device = new LocalDevice("Office NVR", "", 1, "admin", password,
                 DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
@@ -139,19 +122,6 @@ public class PreviewManagerTest {
         PreviewManager.getInstance().setUiCallback(events);
         PreviewManager.getInstance().startPlaybackForDevice(holder, device, channel);
         assertTrue("start reported", waitFor(() -> events.started != null, 30000));
-    }
-
-    private static File newest(File folder, String suffix) {
-        File found = null;
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.getName().endsWith(suffix) && (found == null || f.lastModified() >= found.lastModified())) {
-                    found = f;
-                }
-            }
-        }
-        return found;
     }
 
     /** The start-up steps of CustomApplication that the play stack relies on. */
