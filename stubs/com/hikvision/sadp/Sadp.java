@@ -94,9 +94,6 @@ public class Sadp {
             return fail(ERR_PARAMETER);
         }
         intervalMs = dwInterval;
-        synchronized (wake) {
-            wake.notifyAll();
-        }
         return true;
     }
 
@@ -123,6 +120,16 @@ public class Sadp {
         Map<Device, String> seen = new HashMap<>();
         Thread self = Thread.currentThread();
         while (searchThread == self) {
+            // the devices answer a probe after the request interval, as on a network
+            synchronized (wake) {
+                if (searchThread == self) {
+                    try {
+                        wake.wait(Math.min(intervalMs, 1000));
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
             for (Device d : SimulatedDevices.all()) {
                 SADP_DEVICE_INFO info = new SADP_DEVICE_INFO();
                 String state;
@@ -142,15 +149,6 @@ public class Sadp {
                 DeviceFindCallBack cb = callback;
                 if (cb != null && searchThread == self) {
                     cb.fDeviceFindCallBack(info);
-                }
-            }
-            synchronized (wake) {
-                if (searchThread == self) {
-                    try {
-                        wake.wait(Math.min(intervalMs, 1000));
-                    } catch (InterruptedException e) {
-                        return;
-                    }
                 }
             }
         }
