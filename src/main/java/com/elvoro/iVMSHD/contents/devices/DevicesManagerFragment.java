@@ -1085,8 +1085,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
         new LoginDeviceAsyncTask(new LoginDeviceAsyncTask.LoginDevicesFinishListener() {
             @Override
             public void onLoginFinishedUI(APPCommenMessage msg) {
-                getDeviceList();
-                mViewHandler.getLeftNavigationViewHandler().notifyChangeData();
+                keepSelectedItemToUpdateList(-1);
                 mViewHandler.getLeftNavigationViewHandler().setDeviceListRefreshing(false);
                 // A null message is treated as success, so only an explicit failed result shows an
                 // error.

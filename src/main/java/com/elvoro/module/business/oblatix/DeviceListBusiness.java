@@ -74,7 +74,7 @@ public class DeviceListBusiness implements ProbeManager {
         if (deviceInfo.getCameraInfoList() != null && deviceInfo.getCameraInfoList().size() > 0) {
             for (EZCameraInfo cameraInfo : deviceInfo.getCameraInfoList()) {
                 RemoteChannel remoteChannel = new RemoteChannel();
-                remoteChannel.setSerialNumber(cameraInfo.getDeviceSerial());
+                remoteChannel.setName(cameraInfo.getDeviceSerial());
                 remoteChannel.setSerialNumber(cameraInfo.getDeviceSerial());
                 remoteChannel.setIndex(cameraInfo.getCameraNo());
                 remoteChannel.setProtocol(cameraInfo.getCameraNo());

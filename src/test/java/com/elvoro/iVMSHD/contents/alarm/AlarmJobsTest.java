@@ -239,7 +239,9 @@ public class AlarmJobsTest {
         assertTrue(com.elvoro.module.business.oblatix.DeviceListBusiness.getInstance().setAutoProbe(false));
         com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menuWatcher);
         openMenu();
-        row(position).findViewById(R.id.alarm_link_imageview).performClick();
+        View link = row(position).findViewById(R.id.alarm_link_imageview);
+        assertTrue("the row shows its link icon", link.isShown());
+        link.performClick();
         idle();
         IAlarmMsgLinkageDlgViewHandler dialog = ((com.elvoro.view.contents.alarm.IAlarmManagerFragmentViewHandler) getViewHandler())
                 .getLinkageDialogViewHandler();

@@ -150,10 +150,11 @@ public class DevicesManagerJobsTest {
     }
 
     @Test
-    public void aLongPressDeletesTheDeviceAfterConfirmation() throws Exception {
+    public void aLongPressAfterARefreshDeletesTheDeviceAfterConfirmation() throws Exception {
         store("Office NVR", 8000, "Office2025");
         final LocalDevice yard = store("Yard", 8001, "Gate2025x");
         openMenu();
+        pullToRefresh(); // the refresh keeps the selected row, which the delete moves from
         ListView list = deviceList();
         int index = indexOf("Yard");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(index, null, list), index, index);

@@ -19,16 +19,15 @@ import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseTitleFragment;
 import com.elvoro.iVMSHD.contents.MenuHost;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
+import com.elvoro.module.business.oblatix.DeviceListBusiness;
 import com.elvoro.iVMSHD.menu.MenuViewPresenterObserver;
 import com.elvoro.module.bookmark.BookmarkChannelSource;
 import com.elvoro.module.bookmark.BookmarkManager;
 import com.elvoro.module.entity.Channel;
 import com.elvoro.module.entity.ChannelGroup;
-import com.elvoro.module.entity.DeviceProfile;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.entity.channel.LocalChannel;
-import com.elvoro.module.entity.channel.RemoteChannel;
-import com.elvoro.module.favorite.FavoriteManager;
 import com.elvoro.module.localdevice.LocalDeviceManager;
 import com.elvoro.settings.AppSettings;
 import com.elvoro.storage.DatabaseManager;
@@ -224,40 +223,50 @@ public class FavorManagerFragmentTest {
     }
 
     @Test
-    public void cloudFavouritesGoWhenTheCloudAccountGoesOffline() throws Exception {
+    public void aChannelOfACloudDeviceIsTickedAndGoesWhenTheCloudAccountGoesOffline() throws Exception {
         assertTrue(BookmarkChannelSource.getInstance().setFavorite(channel));
-        DeviceProfile cloudDevice = new DeviceProfile();
-        cloudDevice.setName("Cloud device");
-        cloudDevice.setAddress("C12345678");
-        RemoteChannel cloudChannel = new RemoteChannel();
-        cloudChannel.setIndex(1);
-        cloudChannel.setHost("Cloud 01");
-        cloudChannel.setSelected(true);
-        ArrayList<RemoteChannel> items = new ArrayList<>();
-        items.add(cloudChannel);
-        cloudDevice.replaceItems(items);
-        assertTrue(FavoriteManager.getInstance().addGame(cloudDevice));
-        openMenu();
-        ExpandableListView favourites = (ExpandableListView) favoritePanel().findViewById(R.id.favor_content_favorite_list);
-
-        // The cloud account logs in: its favourite channel is listed with the local one.
+        // The cloud account logs in and the cloud screen fetches its devices.
+        SimulatedWorld.cloudLoggedIn();
+        DeviceListBusiness.getInstance().setAutoProbe(false);
         MenuViewPresenterObserver.getInstance().setCouldOnline(true);
-        for (int i = 0; i < 100; i++) {
-            idle();
-            layout(favourites);
-            if (showsText(favourites, "Cloud 01")) {
-                break;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue(showsText(favourites, "Cloud 01"));
+        openMenu();
+        View panel = favoritePanel();
+
+        // The edit list shows the cloud devices' channels too; one is ticked.
+        panel.findViewById(R.id.favor_title_right_btn).performClick();
+        idle();
+        ExpandableListView devices = (ExpandableListView) panel.findViewById(R.id.favor_content_device_list);
+        layout(devices);
+        int row = rowShowing(devices, "Living room");
+        assertTrue("the cloud channel is listed", row >= 0);
+        devices.performItemClick(devices.getChildAt(row), row, 0);
+        idle();
+        assertEquals(2, BookmarkChannelSource.getInstance().listFavoriteItems(true).size());
+
+        // The favourite list names it with the local one.
+        panel.findViewById(R.id.favor_title_left_btn).performClick();
+        idle();
+        ExpandableListView favourites = (ExpandableListView) panel.findViewById(R.id.favor_content_favorite_list);
+        layout(favourites);
+        assertTrue(showsText(favourites, "Living room"));
         assertTrue(showsText(favourites, "Camera 01"));
 
         // It goes offline: the cloud favourite goes, the local one stays.
         MenuViewPresenterObserver.getInstance().setCouldOnline(false);
         idle();
         layout(favourites);
-        assertFalse(showsText(favourites, "Cloud 01"));
+        assertFalse(showsText(favourites, "Living room"));
         assertTrue(showsText(favourites, "Camera 01"));
+    }
+
+    /** The flat position of the last row of the list showing the text, or -1. */
+    private static int rowShowing(ExpandableListView list, String text) {
+        int found = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                found = i;
+            }
+        }
+        return found;
     }
 }

@@ -28,6 +28,8 @@ import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler.I
 import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler;
 import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
 import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
+import com.elvoro.view.contents.play.toolbar.widget.ToolBarView.ActionImageButton;
+import android.view.ViewGroup;
 import org.MediaPlayer.PlayM4.Player;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
@@ -144,10 +146,23 @@ public class PlayBackFragmentTest {
         assertTrue("paused", status(PLAYBACK_WIN_STATUS.PAUSE));
         window0().pauseOrResume();
         assertTrue("resumed", status(PLAYBACK_WIN_STATUS.PLAYING));
-        window0().speedFast();
-        window0().speedSlow();
-        window0().speedSlow();
+        // a local device's playback takes both speed buttons of the toolbar
+        ActionImageButton fast = speedButton(TOOLBAR_ACTION_ENUM.PLAY_SPEED_FAST);
+        ActionImageButton slow = speedButton(TOOLBAR_ACTION_ENUM.PLAY_SPEED_SLOW);
+        assertTrue("speed buttons enabled", waitFor(() -> fast.isEnabled() && slow.isEnabled(), 5000));
+        fast.performClick();
+        slow.performClick();
+        slow.performClick();
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+    }
+
+    private ActionImageButton speedButton(TOOLBAR_ACTION_ENUM action) throws Exception {
+        ViewGroup row = field(field(field(field(group(), "mToolBarViewHandler"), "mRootView"), "mToolBar"), "mContentLinearLayout");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            ActionImageButton button = (ActionImageButton) row.getChildAt(i);
+            if (button.getToolBarViewItemData().getActionID() == action) return button;
+        }
+        throw new AssertionError(action + " not on the toolbar");
     }
 
     @Test

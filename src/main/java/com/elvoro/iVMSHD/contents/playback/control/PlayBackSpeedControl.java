@@ -23,8 +23,8 @@ final class PlayBackSpeedControl extends PlayBackBaseControl {
             return true;
         }
         // Only device type 0 supports speed regulation; the popup presenter maps 0 to a local
-        // device and 1 to a cloud device.
-        return mParam.getDevice().getDeviceType() == 0;
+        // device and 1 to a cloud device. The type is kept in the port; getDeviceType() counts channels.
+        return mParam.getDevice().getPort() == 0;
     }
 
     // 第二个参数：0 为普通模式，1 为仅 I 帧模式
