@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -515,6 +516,27 @@ public final class SimulatedCloud {
     public synchronized void deleteAlarms(String token, List<String> ids) {
         requireSession(token);
         alarms.removeAll(alarmsById(ids));
+    }
+
+    /** A device of the account raises an alarm now: it joins the account's alarms, unread, and is pushed. */
+    public Alarm newAlarm(String serial, int channel, int type, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "ALM" + UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("serial", serial);
+        o.addProperty("channel", channel);
+        o.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        o.addProperty("type", type);
+        o.addProperty("name", name);
+        o.addProperty("read", false);
+        Alarm a = new Alarm(o);
+        synchronized (this) {
+            if (!account.contains(serial)) {
+                throw new BaseException("device is not in the account", ERR_UNOWNED, serial);
+            }
+            alarms.add(a);
+        }
+        SimulatedMqttPush.publish(a);
+        return a;
     }
 
     // ---- streams ----

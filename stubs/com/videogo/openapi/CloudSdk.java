@@ -2,7 +2,8 @@
  * Stand-in for the cloud SDK, written from the app's calls (not the maker's code).
  * The work both SDK flavours (EZOpenSDK, EZGlobalSDK) share: every call goes to the in-memory cloud account
  * (simulation.SimulatedCloud) with the access token this SDK holds. The login page has no screen here: it submits
- * the credentials configured as cloud.loginPage in stubs/simulation.json.
+ * the credentials configured as cloud.loginPage in stubs/simulation.json. Push is handed to the push SDK in the tree
+ * (com.oblatix.push.sdk) with the simulated push client server of simulation.SimulatedMqttPush.
  */
 package com.videogo.openapi;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.oblatix.push.sdk.utils.OblatixPushUtils;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZAlarmInfo;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import simulation.SimulatedCloud;
+import simulation.SimulatedMqttPush;
 
 abstract class CloudSdk {
     static final String TAG = "CloudSdk";
@@ -43,9 +46,8 @@ abstract class CloudSdk {
     final String clientType;
     private String apiUrl;
     private String authUrl;
-    private boolean pushInitialized = false;
-    private boolean pushRunning = false;
-    private String pushAppKey;
+    /** Set by initPushService: the context the push SDK keeps its settings and services in. */
+    private Context pushContext;
     private EZOpenSDKListener.EZPushServerListener pushListener;
     private String wifiConfigSsid;
 
@@ -379,21 +381,29 @@ abstract class CloudSdk {
 
     // ---- push ----
 
-    public synchronized void initPushService(Context context, String pushAppKey,
+    /** Stores this SDK's app key, the push secret and the push client server address in the push SDK. */
+    public synchronized void initPushService(Context context, String pushSecret,
                                              EZOpenSDKListener.EZPushServerListener listener) {
-        this.pushAppKey = pushAppKey;
+        this.pushContext = context.getApplicationContext();
         this.pushListener = listener;
-        this.pushInitialized = true;
+        OblatixPushUtils.setAppKey(pushContext, appKey);
+        OblatixPushUtils.setAppSecret(pushContext, pushSecret);
+        OblatixPushUtils.setClientServerUrl(pushContext, SimulatedMqttPush.clientServerUrl());
     }
 
+    /** Turns push on and creates the push service, which registers its client id and connects. */
     public synchronized void startPushService() {
-        if (pushInitialized) {
-            pushRunning = true;
-            log("push service started for " + pushAppKey);
+        if (pushContext != null) {
+            OblatixPushUtils.setStartPush(pushContext, true);
+            OblatixPushUtils.actionCreate(pushContext);
+            log("push service started for " + appKey);
         }
     }
 
     public synchronized void stopPushService() {
-        pushRunning = false;
+        if (pushContext != null) {
+            OblatixPushUtils.setStartPush(pushContext, false);
+            OblatixPushUtils.actionStop(pushContext);
+        }
     }
 }

@@ -38,13 +38,21 @@ import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.message.CloudMessageManager;
 import com.google.android.gcm.GCMBaseIntentService;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import com.oblatix.push.sdk.service.MQTTService;
+import com.oblatix.push.sdk.utils.OblatixPushUtils;
+
+import simulation.SimulatedCloud;
+import simulation.SimulatedMqttPush;
 
 /**
  * B2: the cloud login page's success broadcast logs the account in, and a cloud alarm push (the
  * intent the push SDK hands to the app) reaches the user as a notification while the app is in the
  * background. B1: a local-device alarm through GCMIntentService reaches a notification or the message
- * list. B5: screen on with an app password set shows the password dialog; losing Wi-Fi reaches the
- * LAN search screen.
+ * list. B4: the cloud init hands push to the push SDK, whose MQTTService brings a new cloud alarm from the
+ * simulated broker to a notification. B5: screen on with an app password set shows the password dialog; losing
+ * Wi-Fi reaches the LAN search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -123,6 +131,42 @@ public class CloudPushJobsTest {
         idle();
         idle();
         assertEquals(before, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** The next service the app started of this class, waiting up to 30 s for it. */
+    private Intent started(Class<?> service) throws Exception {
+        Intent[] next = new Intent[1];
+        MenuHost.waitFor(service.getSimpleName() + " started", () -> {
+            for (Intent i; next[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
+                next[0] = service.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void b4_cloudAlarmThroughMqttPushShowsANotificationInTheBackground() throws Exception {
+        // setUp ran the app's cloud init, which started push; the service runs as Android would run it
+        SimulatedWorld.cloudLogin();
+        inForeground(false);
+        Intent create = started(MQTTService.class);
+        ServiceController<MQTTService> push = Robolectric.buildService(MQTTService.class, create).create().startCommand(0, 1);
+        try {
+            // the client id from the push client server, then START connects to the broker it named
+            push.withIntent(started(MQTTService.class)).startCommand(0, 2);
+            MenuHost.waitFor("the push subscription", () -> SimulatedMqttPush.isListening(OblatixPushUtils.getAppKey(app)));
+            int before = shadowOf(nm).getAllNotifications().size();
+            SimulatedCloud.get().newAlarm("C21845310", 1, 10100, "Motion detection");
+            MenuHost.waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == before + 1);
+            List<Notification> all = shadowOf(nm).getAllNotifications();
+            assertEquals(CloudMsgNameParser.getMsgName(10100), shadowOf(all.get(all.size() - 1)).getContentText().toString());
+            // the push SDK's wake-up broadcast creates the same service again
+            app.sendBroadcast(new Intent("com.oblatix.push.sdk.daemon.WAKE_UP_ACTION").setPackage(app.getPackageName()));
+            assertEquals("MqttService.CREATE", started(MQTTService.class).getAction());
+        } finally {
+            push.destroy();
+        }
     }
 
     /** A push-enabled local device with its channels read, as the devices screen leaves it. */
