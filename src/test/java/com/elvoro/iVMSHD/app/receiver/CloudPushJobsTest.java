@@ -157,10 +157,10 @@ public class CloudPushJobsTest {
             push.withIntent(started(MQTTService.class)).startCommand(0, 2);
             MenuHost.waitFor("the push subscription", () -> SimulatedMqttPush.isListening(OblatixPushUtils.getAppKey(app)));
             int before = shadowOf(nm).getAllNotifications().size();
-            SimulatedCloud.get().newAlarm("C21845310", 1, 10100, "Motion detection");
+            SimulatedCloud.get().newAlarm("C21845310", 1, 10002, "Motion detection alarm");
             MenuHost.waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == before + 1);
             List<Notification> all = shadowOf(nm).getAllNotifications();
-            assertEquals(CloudMsgNameParser.getMsgName(10100), shadowOf(all.get(all.size() - 1)).getContentText().toString());
+            assertEquals(CloudMsgNameParser.getMsgName(10002), shadowOf(all.get(all.size() - 1)).getContentText().toString());
             // the push SDK's wake-up broadcast creates the same service again
             app.sendBroadcast(new Intent("com.oblatix.push.sdk.daemon.WAKE_UP_ACTION").setPackage(app.getPackageName()));
             assertEquals("MqttService.CREATE", started(MQTTService.class).getAction());
