@@ -1,8 +1,10 @@
 /*
  * Stand-in support, not part of the app: the HTTP side of alarm push for local devices, served by SimulatedWeb on
  * 127.0.0.1. A device's web interface takes the notification host it is to send its alarms to; the region DDNS
- * server keeps which user receives the alarms of which device serial and counts them; the push server keeps the
- * phones registered for pushes. The device SDK stand-in hands out these servers' addresses.
+ * server keeps which user receives the alarms of which device serial, counts them and names the push server; the push
+ * server keeps the phones registered for pushes and gives an XMPP phone its account on SimulatedXmpp. An alarm that a
+ * device with a notification host raises goes to the XMPP phones of the users bound to its serial. The device SDK
+ * stand-in hands out these servers' addresses.
  */
 package simulation;
 
@@ -13,11 +15,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public final class SimulatedAlarmPush {
     private static final String XML = "text/xml; charset=utf-8";
@@ -27,6 +34,8 @@ public final class SimulatedAlarmPush {
     private static final Map<String, Set<String>> sBindings = new HashMap<>();
     /** phone tokens registered with the push servers */
     private static final Set<String> sPhones = new HashSet<>();
+    /** XMPP account of each phone registered with the push servers, by the user id "username@#$app" it binds with */
+    private static final Map<String, String> sXmppPhones = new HashMap<>();
 
     private SimulatedAlarmPush() {
     }
@@ -39,7 +48,7 @@ public final class SimulatedAlarmPush {
 
     /** "127.0.0.1:port" of the region's DDNS server. */
     public static String ddnsServer(JsonObject region) {
-        return SimulatedWeb.serve("ddns-" + region.get("regionId").getAsInt(), SimulatedAlarmPush::ddnsWeb);
+        return SimulatedWeb.serve("ddns-" + region.get("regionId").getAsInt(), exchange -> ddnsWeb(region, exchange));
     }
 
     public static boolean isDdnsServer(JsonObject region, String address) {
@@ -60,6 +69,31 @@ public final class SimulatedAlarmPush {
 
     public static synchronized boolean isRegistered(String token) {
         return sPhones.contains(token);
+    }
+
+    /**
+     * The device of this serial raises an alarm of the type (VMD, IO...) on the channel: when it has a notification
+     * host, the alarm goes to the XMPP phones of the users bound to its serial. Returns how many phones it reached.
+     */
+    public static int raiseAlarm(String serial, String type, int channel) {
+        List<String> accounts = new ArrayList<>();
+        synchronized (SimulatedAlarmPush.class) {
+            if (sHosts.containsKey(serial) && sBindings.containsKey(serial)) {
+                for (String user : sBindings.get(serial)) {
+                    if (sXmppPhones.containsKey(user)) {
+                        accounts.add(sXmppPhones.get(user));
+                    }
+                }
+            }
+        }
+        String time = OffsetDateTime.now().withNano(0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
+        int reached = 0;
+        for (String account : accounts) {
+            if (SimulatedXmpp.push(account, type, serial + "," + time + "," + channel + "," + serial)) {
+                reached++;
+            }
+        }
+        return reached;
     }
 
     private static int port(String address) {
@@ -114,13 +148,20 @@ public final class SimulatedAlarmPush {
     }
 
     /**
-     * POST /mobileService/modifyUserDevice.do (type 1 binds a serial to the user, 2 unbinds it, 3 unbinds all) and
-     * /deviceService/queryDeviceAlarmCount.do (how many users get the serial's alarms); ret 0 ok, 1 bad parameters,
-     * 2 no such record, 3 wrong password.
+     * POST /mobileService/modifyUserDevice.do (type 1 binds a serial to the user, 2 unbinds it, 3 unbinds all),
+     * /deviceService/queryDeviceAlarmCount.do (how many users get the serial's alarms) and
+     * /mobileService/queryServerInfo.do (servertype 6: the region's push server ip and port); ret 0 ok, 1 bad
+     * parameters, 2 no such record, 3 wrong password.
      */
-    private static void ddnsWeb(HttpExchange exchange) throws IOException {
+    private static void ddnsWeb(JsonObject region, HttpExchange exchange) throws IOException {
         String body = SimulatedWeb.body(exchange);
         String path = exchange.getRequestURI().getPath();
+        if ("POST".equals(exchange.getRequestMethod()) && path.equals("/mobileService/queryServerInfo.do")) {
+            boolean push = "6".equals(SimulatedWeb.attribute(body, "servertype")) && region.has("pushServer");
+            SimulatedWeb.reply(exchange, 200, XML, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><ret>" + (push ? "0</ret><ip>"
+                    + region.get("pushServer").getAsString() + "</ip><port>" + pushPort(region) + "</port>" : "1</ret>") + "</response>");
+            return;
+        }
         String user = SimulatedWeb.attribute(body, "userid");
         String serial = SimulatedWeb.attribute(body, "serial");
         String type = SimulatedWeb.attribute(body, "type");
@@ -162,7 +203,10 @@ public final class SimulatedAlarmPush {
         SimulatedWeb.reply(exchange, 200, XML, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><ret>" + ret + "</ret>" + extra + "</response>");
     }
 
-    /** POST /client_api.do, action=register with token=... or action=logout with deviceid=...; answers 1 when done. */
+    /**
+     * POST /client_api.do, action=register with token=... or action=logout with deviceid=...; answers 1 when done.
+     * A register of type 1 (an XMPP phone, by username and app) answers "1,account,ip:port" of its XMPP account.
+     */
     private static void pushWeb(HttpExchange exchange) throws IOException {
         Map<String, String> form = SimulatedWeb.form(SimulatedWeb.body(exchange));
         if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().equals("/client_api.do")) {
@@ -170,9 +214,22 @@ public final class SimulatedAlarmPush {
             return;
         }
         boolean done;
+        String answer = null;
         synchronized (SimulatedAlarmPush.class) {
-            if ("register".equals(form.get("action")) && form.get("token") != null && !form.get("token").isEmpty()) {
+            String user = form.get("username") + "@#$" + form.get("app");
+            if ("register".equals(form.get("action")) && "1".equals(form.get("type")) && form.get("username") != null
+                    && !form.get("username").isEmpty()) {
+                if (!sXmppPhones.containsKey(user)) {
+                    sXmppPhones.put(user, UUID.randomUUID().toString().replace("-", ""));
+                }
+                SimulatedXmpp.addAccount(sXmppPhones.get(user));
+                answer = "1," + sXmppPhones.get(user) + "," + SimulatedXmpp.address();
+                done = true;
+            } else if ("register".equals(form.get("action")) && form.get("token") != null && !form.get("token").isEmpty()) {
                 sPhones.add(form.get("token"));
+                done = true;
+            } else if ("logout".equals(form.get("action")) && sXmppPhones.values().remove(form.get("deviceid"))) {
+                SimulatedXmpp.removeAccount(form.get("deviceid"));
                 done = true;
             } else if ("logout".equals(form.get("action"))) {
                 done = sPhones.remove(form.get("deviceid"));
@@ -180,6 +237,6 @@ public final class SimulatedAlarmPush {
                 done = false;
             }
         }
-        SimulatedWeb.reply(exchange, 200, "text/plain", done ? "1" : "0");
+        SimulatedWeb.reply(exchange, 200, "text/plain", answer != null ? answer : done ? "1" : "0");
     }
 }

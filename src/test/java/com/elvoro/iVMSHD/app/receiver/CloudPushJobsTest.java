@@ -38,13 +38,21 @@ import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.message.CloudMessageManager;
 import com.google.android.gcm.GCMBaseIntentService;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import com.elvoro.iVMSHD.contents.devices.DevicesManagerFragment;
+import com.elvoro.module.business.cloudmessage.xmpp.XMPPIntentService;
+import com.elvoro.module.business.ddns.DdnsManager;
+import com.elvoro.module.localdevice.LocalDeviceManager;
+import simulation.SimulatedAlarmPush;
 
 /**
  * B2: the cloud login page's success broadcast logs the account in, and a cloud alarm push (the
  * intent the push SDK hands to the app) reaches the user as a notification while the app is in the
  * background. B1: a local-device alarm through GCMIntentService reaches a notification or the message
- * list. B5: screen on with an app password set shows the password dialog; losing Wi-Fi reaches the
- * LAN search screen.
+ * list. B3: with country 248 a local-device alarm comes over XMPP once alarm push is switched on in the
+ * devices menu. B5: screen on with an app password set shows the password dialog; losing Wi-Fi reaches
+ * the LAN search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -56,12 +64,14 @@ public class CloudPushJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SimulatedWorld.freshDatabase();
         SimulatedWorld.freshCloud();
     }
 
     @After
     public void tearDown() {
         OblatixAccountBusiness.getInstance().setAutoLogin(true);
+        com.elvoro.iVMSHD.app.base.BaseTitleFragment.mCurrFragment = null;
     }
 
     /** The app's process in the foreground, or none of it (the app in the background). */
@@ -172,6 +182,61 @@ public class CloudPushJobsTest {
             found |= "DS-SERIAL-1".equals(d.getSerialNumber()) && "NVR0820240101CCRR000000001".equals(d.getIpAddress());
         }
         assertTrue(found);
+    }
+
+    private Notification shownAlarm(String text) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (shadowOf(n).getContentText() != null && text.equals(shadowOf(n).getContentText().toString())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void b3_alarmOverXmppIsANotificationInTheBackgroundAndAnAlarmRowInFront() throws Exception {
+        final String serial = "NVR0820240101CCRR000000001";
+        DdnsManager.getInstance().setChannelNo(248); // the country chosen at first start: pushes come over XMPP
+        SimulatedWorld.storeOfficeNvr("Office2025");
+        android.support.v4.app.FragmentActivity menu = MenuHost.enter(new DevicesManagerFragment(), "MENU_DEVICES", null);
+        android.view.View push = menu.findViewById(com.elvoro.iVMSHD.R.id.device_alarm_push_btn);
+        assertTrue(push.isShown());
+        push.performClick();
+        MenuHost.waitFor("push on", () -> LocalDeviceManager.getInstance().findDeviceByName(serial) != null
+                && LocalDeviceManager.getInstance().findDeviceByName(serial).getMode() == 1);
+        // the system starts the service the app asked for, as the manifest declares it
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !XMPPIntentService.ACTION.equals(started.getAction())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        assertEquals(XMPPIntentService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        ServiceController<XMPPIntentService> service = Robolectric.buildService(XMPPIntentService.class, started).create().startCommand(0, 1);
+        try {
+            inForeground(false);
+            final String motion = CloudMsgNameParser.getMsgName(0);
+            final long[] raised = {0};
+            // an alarm raised in the moment between the app's login and its listener is lost, as with a real server
+            MenuHost.waitFor("the alarm as a notification", () -> {
+                if (System.currentTimeMillis() - raised[0] > 3000 && SimulatedAlarmPush.raiseAlarm(serial, "VMD", 1) > 0) {
+                    raised[0] = System.currentTimeMillis();
+                }
+                return shownAlarm(motion) != null;
+            });
+            assertEquals("Office NVR", shadowOf(shownAlarm(motion).contentIntent).getSavedIntent().getStringExtra("notification_device_name"));
+
+            inForeground(true);
+            final int rows = CloudMessageManager.getInstance().getMessages().size();
+            assertEquals(1, SimulatedAlarmPush.raiseAlarm(serial, "VMD", 1));
+            MenuHost.waitFor("the alarm row", () -> CloudMessageManager.getInstance().getMessages().size() > rows);
+            boolean found = false;
+            for (Device d : CloudMessageManager.getInstance().getMessages()) {
+                found |= serial.equals(d.getIpAddress()) && "Office NVR".equals(d.getModel());
+            }
+            assertTrue(found);
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
