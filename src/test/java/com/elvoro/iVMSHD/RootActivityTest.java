@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,8 @@ public class RootActivityTest {
             tapMenu(type);
             Fragment f = shown();
             assertTrue(type.name(), f == mRoot.getSupportFragmentManager().findFragmentByTag(type.name()));
+            // the title bar's bin shows only while a window is dragged
+            assertFalse(type.name(), mRoot.findViewById(R.id.delete_row_fl).isShown());
         }
         tapMenu(MENU_ITEM_TYPE.MENU_LIVE_VIEW);
         assertTrue(shown() == live);
@@ -117,6 +120,10 @@ public class RootActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertFalse(mRoot.isFinishing());
+        // the dialog keeps its layout's 300dp, so the message and the button words fit on one line
+        View panel = (View) dialog.findViewById(R.id.dialog_button_layout).getParent();
+        assertTrue(panel.getWidth() >= 300 * mRoot.getResources().getDisplayMetrics().density);
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.dialog_negative_btn)).getLineCount());
     }
 
     /** Live view and playback share the player: the screen entered last gets its reports. */
