@@ -8,6 +8,8 @@ import org.robolectric.annotation.Implements;
 import java.util.HashMap;
 import java.util.Map;
 
+import simulation.G711;
+
 /**
  * Host stand-in for the native audiocodec library (libaudiocodec.so cannot run on the host): the
  * static initializer no longer loads the library, and the codecs are done in Java with the frame
@@ -80,7 +82,7 @@ public class ShadowAudioCodec {
 				}
 				for (int i = 0; i < samples; i++) {
 					short pcm = readSample(input, i);
-					output[i] = coder.type == 1 ? linearToMuLaw(pcm) : linearToALaw(pcm);
+					output[i] = coder.type == 1 ? G711.linearToUlaw(pcm) : G711.linearToAlaw(pcm);
 				}
 				return samples;
 			}
@@ -106,7 +108,7 @@ public class ShadowAudioCodec {
 					return -1;
 				}
 				for (int i = 0; i < inputLength; i++) {
-					writeSample(output, i, coder.type == 1 ? muLawToLinear(input[i]) : aLawToLinear(input[i]));
+					writeSample(output, i, (short) (coder.type == 1 ? G711.ulawToLinear(input[i]) : G711.alawToLinear(input[i])));
 				}
 				return inputLength * 2;
 			}
@@ -212,57 +214,5 @@ public class ShadowAudioCodec {
 	private static void writeSample(byte[] pcm, int index, short sample) {
 		pcm[index * 2] = (byte) sample;
 		pcm[index * 2 + 1] = (byte) (sample >> 8);
-	}
-
-	private static byte linearToMuLaw(short pcm) {
-		int sample = pcm;
-		int sign = sample < 0 ? 0x80 : 0;
-		if (sample < 0) {
-			sample = -sample;
-		}
-		sample = Math.min(sample, 32635) + 0x84;
-		int exponent = 7;
-		for (int mask = 0x4000; (sample & mask) == 0 && exponent > 0; mask >>= 1) {
-			exponent--;
-		}
-		int mantissa = (sample >> (exponent + 3)) & 0x0f;
-		return (byte) ~(sign | (exponent << 4) | mantissa);
-	}
-
-	private static short muLawToLinear(byte code) {
-		int value = ~code & 0xff;
-		int sign = value & 0x80;
-		int exponent = (value >> 4) & 0x07;
-		int mantissa = value & 0x0f;
-		int sample = (((mantissa << 3) + 0x84) << exponent) - 0x84;
-		return (short) (sign != 0 ? -sample : sample);
-	}
-
-	private static byte linearToALaw(short pcm) {
-		int sample = pcm;
-		int sign = sample >= 0 ? 0x80 : 0;
-		if (sample < 0) {
-			sample = -sample - 1;
-		}
-		sample = Math.min(sample, 32767);
-		int code;
-		if (sample < 256) {
-			code = sample >> 4;
-		} else {
-			int exponent = 1;
-			for (int v = sample >> 8; v > 1; v >>= 1) {
-				exponent++;
-			}
-			code = (exponent << 4) | ((sample >> (exponent + 3)) & 0x0f);
-		}
-		return (byte) ((sign | code) ^ 0x55);
-	}
-
-	private static short aLawToLinear(byte code) {
-		int value = (code ^ 0x55) & 0xff;
-		int exponent = (value >> 4) & 0x07;
-		int mantissa = value & 0x0f;
-		int sample = exponent == 0 ? (mantissa << 4) + 8 : ((mantissa << 4) + 0x108) << (exponent - 1);
-		return (short) ((value & 0x80) != 0 ? sample : -sample);
 	}
 }
