@@ -28,8 +28,8 @@ import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler.I
 import com.elvoro.view.contents.play.group.IWindowStructDisplayIconViewHandler;
 import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
 import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
+import com.elvoro.view.contents.play.toolbar.widget.ToolBarView;
 import com.elvoro.view.contents.play.toolbar.widget.ToolBarView.ActionImageButton;
-import android.view.ViewGroup;
 import org.MediaPlayer.PlayM4.Player;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
@@ -157,12 +157,7 @@ public class PlayBackFragmentTest {
     }
 
     private ActionImageButton speedButton(TOOLBAR_ACTION_ENUM action) throws Exception {
-        ViewGroup row = field(field(field(field(group(), "mToolBarViewHandler"), "mRootView"), "mToolBar"), "mContentLinearLayout");
-        for (int i = 0; i < row.getChildCount(); i++) {
-            ActionImageButton button = (ActionImageButton) row.getChildAt(i);
-            if (button.getToolBarViewItemData().getActionID() == action) return button;
-        }
-        throw new AssertionError(action + " not on the toolbar");
+        return MenuHost.<ToolBarView>field(field(group(), "mToolBarViewHandler"), "mRootView").getActionImageButton(action);
     }
 
     @Test
