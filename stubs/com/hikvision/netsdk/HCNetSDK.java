@@ -762,6 +762,8 @@ public class HCNetSDK {
                     picTime += interval;
                     done += interval;
                     position = total <= 0 ? 100 : (int) Math.min(99, done * 100 / total);
+                    // a recording goes out as fast as the data callback takes it; live keeps the clock's pace
+                    continue;
                 }
                 next += interval;
                 long wait = next - System.currentTimeMillis();

@@ -30,6 +30,7 @@ import com.elvoro.view.contents.play.toolbar.IToolBarViewHandler;
 import com.elvoro.view.contents.play.toolbar.widget.TOOLBAR_ACTION_ENUM;
 import com.elvoro.view.contents.play.toolbar.widget.ToolBarView;
 import com.elvoro.view.contents.play.toolbar.widget.ToolBarView.ActionImageButton;
+import com.elvoro.view.contents.play.playback.timebar.widget.TimeBarView;
 import org.MediaPlayer.PlayM4.Player;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
@@ -151,13 +152,52 @@ public class PlayBackFragmentTest {
         ActionImageButton slow = speedButton(TOOLBAR_ACTION_ENUM.PLAY_SPEED_SLOW);
         assertTrue("speed buttons enabled", waitFor(() -> fast.isEnabled() && slow.isEnabled(), 5000));
         fast.performClick();
+        double fastRate = pictureRate(4000);
         slow.performClick();
         slow.performClick();
+        double slowRate = pictureRate(6000);
         assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        // 2X against 1/2X: the time bar's picture time runs about four times as fast
+        assertTrue("2X " + fastRate + " against 1/2X " + slowRate, fastRate > 3 * slowRate);
+    }
+
+    /** Picture seconds a second on the time bar, between its first and last change seen within wallMs. */
+    private double pictureRate(long wallMs) throws Exception {
+        TimeBarView bar = field(field(group(), "mTimeBarViewHandler"), "mRootView");
+        long end = System.currentTimeMillis() + wallMs;
+        long seen = bar.getCurrentTime();
+        long firstPicture = -1, firstWall = 0, lastPicture = 0, lastWall = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (bar.getCurrentTime() != seen) {
+                seen = bar.getCurrentTime();
+                if (firstPicture < 0) {
+                    firstPicture = seen;
+                    firstWall = System.currentTimeMillis();
+                } else {
+                    lastPicture = seen;
+                    lastWall = System.currentTimeMillis();
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("the time bar moved twice", lastWall > firstWall);
+        return (lastPicture - firstPicture) / (double) (lastWall - firstWall);
     }
 
     private ActionImageButton speedButton(TOOLBAR_ACTION_ENUM action) throws Exception {
         return MenuHost.<ToolBarView>field(field(group(), "mToolBarViewHandler"), "mRootView").getActionImageButton(action);
+    }
+
+    @Test
+    public void PB3_aTimePickedNearTheEndOfTheLastRecordingPlaysToTheFinish() throws Exception {
+        addOfficeNvr("Office2025");
+        openMenu();
+        playDay(13);
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        window0().onTimePicked(new GregorianCalendar(2026, Calendar.DECEMBER, 13, 14, 59, 52));
+        assertTrue(status(PLAYBACK_WIN_STATUS.PLAYING));
+        assertTrue("finished", status(PLAYBACK_WIN_STATUS.PLAY_FINISH));
     }
 
     @Test
