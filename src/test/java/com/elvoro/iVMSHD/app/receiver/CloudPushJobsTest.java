@@ -141,12 +141,13 @@ public class CloudPushJobsTest {
         assertEquals(before, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** The next service the app started of this class, waiting up to 30 s for it. */
+    /** The next service start the app asked for that the manifest resolves to this class, waiting up to 30 s for it. */
     private Intent started(Class<?> service) throws Exception {
         Intent[] next = new Intent[1];
         MenuHost.waitFor(service.getSimpleName() + " started", () -> {
             for (Intent i; next[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
-                next[0] = service.getName().equals(i.getComponent().getClassName()) ? i : null;
+                android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveService(i, 0);
+                next[0] = resolved != null && service.getName().equals(resolved.serviceInfo.name) ? i : null;
             }
             return next[0] != null;
         });
@@ -247,12 +248,8 @@ public class CloudPushJobsTest {
         MenuHost.waitFor("push on", () -> LocalDeviceManager.getInstance().findDeviceByName(serial) != null
                 && LocalDeviceManager.getInstance().findDeviceByName(serial).getMode() == 1);
         // the system starts the service the app asked for, as the manifest declares it
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !XMPPIntentService.ACTION.equals(started.getAction())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(started);
-        assertEquals(XMPPIntentService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        Intent started = started(XMPPIntentService.class);
+        assertEquals(XMPPIntentService.ACTION, started.getAction());
         ServiceController<XMPPIntentService> service = Robolectric.buildService(XMPPIntentService.class, started).create().startCommand(0, 1);
         try {
             inForeground(false);
