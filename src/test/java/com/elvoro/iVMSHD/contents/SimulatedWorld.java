@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.core.utils.Z;
+import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
 import com.elvoro.iVMSHD.app.init.OBLATIXInitControl;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.business.api.AccountManager;
@@ -79,10 +80,15 @@ public final class SimulatedWorld {
         new OBLATIXInitControl().init();
     }
 
-    /** Logs in through the cloud login page; whether the login ended within 30 s. */
+    /**
+     * Logs in through the cloud login page; whether the login ended within 30 s. The state may still say logged in
+     * from an earlier test of the class, so the SDK's token must also be the session of the current cloud.
+     */
     public static boolean cloudLogin() throws InterruptedException {
         OblatixAccountBusiness.getInstance().login();
-        return MenuHost.waitFor(() -> OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN, 30000);
+        return MenuHost.waitFor(() -> OblatixAccountBusiness.getInstance().getLoginState() == AccountManager.AccountState.OBLATIX_LOGIN
+                && VideoSdkApi.getApi().getAccessToken() != null
+                && SimulatedCloud.get().isSession(VideoSdkApi.getApi().getAccessToken().getAccessToken()), 30000);
     }
 
     /** A fresh cloud account, logged in. */
