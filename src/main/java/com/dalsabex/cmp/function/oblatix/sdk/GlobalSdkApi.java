@@ -99,11 +99,15 @@ class GlobalSdkApi extends VideoSdkApi {
             EzvizAPI.getInstance().setServerUrl(appSecret, serverUrl);
         }
         // This replaces the process-wide default handler on every initialisation. After this,
-        // uncaught exceptions on any thread are only printed.
+        // uncaught exceptions on any thread are printed and then passed to the previous handler.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }
