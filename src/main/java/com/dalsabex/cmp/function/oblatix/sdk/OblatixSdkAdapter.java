@@ -106,14 +106,19 @@ class OblatixSdkAdapter extends VideoSdkApi
         }
         
         // This replaces the handler for the whole process, for every thread, not just SDK threads.
-        // An uncaught exception is only printed, and the platform's default crash handling is
-        // bypassed.
+        // An uncaught exception is printed and then passed on to the handler that was set before,
+        // so the platform's default crash handling still runs.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
         {
             @Override
             public void uncaughtException(Thread thread, Throwable ex)
             {
                 ex.printStackTrace();
+                if (null != previousHandler)
+                {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
         
