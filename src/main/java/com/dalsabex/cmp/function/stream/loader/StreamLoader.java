@@ -183,7 +183,10 @@ public class StreamLoader implements StreamTokenHandler.TokenCallback {
                 // Clean-up stops the opened stream before throwing, so the client is not left
                 // running after a failure.
                 if (!loadSuccess) {
-                    client.stopVoiceTalk();
+                    EZStreamClient current = client;
+                    if (current != null) {
+                        current.stopVoiceTalk();
+                    }
 
                     if (pendingException == null) {
                         final int kCodeTimeout = 0x30;
@@ -229,10 +232,11 @@ public class StreamLoader implements StreamTokenHandler.TokenCallback {
             }
 
             if (loadSuccess == false) {
-                if (mode == StreamModes.StreamMode.REALPLAY) {
-                    client.stopPreview();
-                } else if (mode == StreamModes.StreamMode.PLAYBACK) {
-                    client.stopPlayback();
+                EZStreamClient current = client;
+                if (current != null && mode == StreamModes.StreamMode.REALPLAY) {
+                    current.stopPreview();
+                } else if (current != null && mode == StreamModes.StreamMode.PLAYBACK) {
+                    current.stopPlayback();
                 }
 
                 if (pendingException == null) {
