@@ -53,15 +53,12 @@ public class FragmentControl {
 	public FragmentControl(FragmentManager fm,Bundle savedInstanceState,int id) {
 		mFragmentManager = fm;
 		mId=id;
-		// With no saved state, live view is the first screen shown.
-		int fragmentType=MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal();
 		if (savedInstanceState!=null) {
 			// This int is an ordinal of MENU_ITEM_TYPE, written by
 			// RootActivity.onSaveInstanceState from getCurrFragment().
-			fragmentType=savedInstanceState.getInt(RootActivity.FRAGMENT_INDEX_KEY);
-			recoveryData(fragmentType);
+			recoveryData(savedInstanceState.getInt(RootActivity.FRAGMENT_INDEX_KEY));
 		}else {			
-			initData(fragmentType);
+			initData();
 		}
 		
 	}
@@ -184,7 +181,7 @@ public class FragmentControl {
 		return currentFragment;
 	}
 	
-	private void initData(int fragmentType) {
+	private void initData() {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		//添加所有需要显示的Fragment并先隐藏
 		MENU_ITEM_TYPE[] types=MENU_ITEM_TYPE.values();
@@ -196,10 +193,9 @@ public class FragmentControl {
 				transaction.add(mId, fragmentByType,type.name()).hide(fragmentByType);
 			}
 		}		
-		// The ordinal indexes values() directly, so it must be within range. The shown fragment
-		// must be one added above, which means its type must pass isShow().
-		MENU_ITEM_TYPE item=MENU_ITEM_TYPE.values()[fragmentType];
-		transaction.show(getFragmentByType(item));
+		// No screen is shown or current yet (a screen left by an earlier controller is dropped):
+		// RootActivity.initDefaultData switches to the first screen, which shows and enters it.
+		mCurrFragment=null;
 		// Allowing state loss lets the commit run even after state has been saved, instead of
 		// throwing.
 		transaction.commitAllowingStateLoss();
