@@ -105,7 +105,7 @@ public class UIComponentInitControl {
             }
 
             @Override
-            public synchronized void abort(final DeviceProfile device) {
+            public void abort(final DeviceProfile device) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
