@@ -75,13 +75,13 @@ public class CloudGlobalManager
             // 超过最大条数时删除多出的消息
             if (mSourceData.size() > MAX_MESSAGE_COUNT)
             {
-                // Index 0 holds the newest message, so the first deleteCount entries taken are the
-                // newest ones. removeAll also drops any equal entries found elsewhere in the list.
+                // Index 0 holds the newest message, so the entries taken from the end of the list
+                // are the oldest ones. removeAll also drops any equal entries found elsewhere in the list.
                 int deleteCount = mSourceData.size() - MAX_MESSAGE_COUNT;
                 ArrayList<CloudMessageStruct> deleteStruct = new ArrayList<CloudMessageStruct>();
                 for (int i = 0; i < deleteCount; i++)
                 {
-                    deleteStruct.add(mSourceData.get(i));
+                    deleteStruct.add(mSourceData.get(mSourceData.size() - 1 - i));
                 }
 
                 if (deleteStruct.size() > 0)
