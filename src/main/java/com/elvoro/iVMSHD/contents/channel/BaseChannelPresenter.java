@@ -243,6 +243,9 @@ public class BaseChannelPresenter extends BaseControl {
       // no picture download.
       if (uiChannelInfo.getDeviceType() == 0) {
         LocalDevice localDevice = LocalDeviceManager.getInstance().getDeviceById(uiChannelInfo.getDeviceID());
+        if (localDevice == null) {
+          continue;
+        }
         LocalChannel localChannel = localDevice.findChannel(uiChannelInfo.getChannelType(), uiChannelInfo.getChannelNo());
         if (localChannel != null) {
           localChannelArrayList.add(localChannel);
@@ -324,6 +327,7 @@ public class BaseChannelPresenter extends BaseControl {
     }
     // This path runs on the calling thread and passes null as the expanded device, so no device is
     // expanded in the result.
+    synchronized (mUIDeviceInfos) {
     synchronized (mUIDeviceInfosForList) {
       mUIDeviceInfos.clear();
       ConvertToUIInfoUtil.createUIDeviceList(LocalDeviceManager.getInstance().getDevices(), mUIDeviceInfos, isLiveViewPresenter,null);
@@ -334,6 +338,7 @@ public class BaseChannelPresenter extends BaseControl {
         mUIDeviceInfosForList.addAll(mUIDeviceInfos);
         mOnDefaultChannelListener.initChannelList(mUIDeviceInfosForList);
       }
+    }
     }
   }
 
