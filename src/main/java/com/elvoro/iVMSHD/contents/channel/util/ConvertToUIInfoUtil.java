@@ -310,35 +310,39 @@ public class ConvertToUIInfoUtil {
 
 	public static UIPortInfo
 	transferBookMarkToUIPortInfo(ChannelGroup bookmark, boolean isOblatixLogin) {
-		// Layouts other than 1, 4, 9 or 16 still show four windows, but page count below divides
-		// by the raw layout, so a layout of 0 throws ArithmeticException.
+		// Layouts other than 1, 4, 9 or 16 show four windows, and the page count below uses four
+		// windows per page for them as well.
 		WINDOW_MODE_ENUM windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_FOUR;
+		int windowsPerPage = 4;
 		switch (bookmark.getLayout()) {
 			case 1:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_ONE;
+				windowsPerPage = 1;
 				break;
 			case 4:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_FOUR;
 				break;
 			case 9:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_NINE;
+				windowsPerPage = 9;
 				break;
 			case 16:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_SIXTEEN;
+				windowsPerPage = 16;
 				break;
 		}
 		UIPortInfo portInfo = new UIPortInfo(bookmark.getGroupId(), bookmark.getName());
 		portInfo.setCurrPage(bookmark.getScreenIndex());
 		portInfo.setPortModeType(windowModeEnum);
-		// Page count is the ceiling of (highest window index + 1) / layout. Index 9 with layout 4
+		// Page count is the ceiling of (highest window index + 1) / windows per page. Index 9 with layout 4
 		// gives 10 slots and 3 pages; with no channels it gives 0 pages.
 		int maxIndex = -1;
 		for (Channel channel : bookmark.getChannels()) {
 			maxIndex = channel.getGroupIndex() > maxIndex ? channel.getGroupIndex() : maxIndex;
 		}
 		maxIndex++;
-		portInfo.setAllPage(maxIndex % bookmark.getLayout() == 0 ? maxIndex / bookmark.getLayout() : maxIndex /
-				bookmark.getLayout() + 1);
+		portInfo.setAllPage(maxIndex % windowsPerPage == 0 ? maxIndex / windowsPerPage : maxIndex /
+				windowsPerPage + 1);
 		for (Channel channel : bookmark.getChannels()) {
 			// Status 1 channels are skipped unless the remote account is logged in.
 			if (!isOblatixLogin && channel.getStatus() == 1) {
