@@ -60,6 +60,9 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
         mViewHandler.getCloudLoginViewHandler().setOnLoginBtnClickListener(new ICloudLoginViewHandler.OnLoginBtnClickListener() {
             @Override
             public void onLogin(String userName, String password, String verifyCodeStr) {
+                mLoginName = userName;
+                mLoginPassword = password;
+                mVerifyCodeStr = verifyCodeStr;
                 mViewHandler.showWaiting();
                 OblatixAccountBusiness.getInstance().login();
             }
