@@ -167,8 +167,8 @@ public class CaptureActivity extends BaseBroadcastActivity<ICaptureViewHandler> 
 						// passed to scanningImage.
 						if (cursor.moveToFirst()) {
 							int column_index = cursor
-									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							pathPhoto = cursor.getString(column_index);
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							pathPhoto = column_index >= 0 ? cursor.getString(column_index) : null;
 							if (null == pathPhoto) {
 								// 路径列为空时，通过其他方式获取真实路径
 								pathPhoto = com.elvoro.iVMSHD.contents.devices.qrcode.QRCodeUtils
