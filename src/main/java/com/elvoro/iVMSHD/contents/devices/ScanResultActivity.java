@@ -188,9 +188,10 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
                 uiqrCodeInfo.setRegMode(REG_MODE_TYPE_ENUM.IP_DOMAIN);
                 uiqrCodeInfo.setIPAddress(qrcodeInfo.getaddress());
                 break;
-            // DDNS sets no address; the domain name still arrives below through setDeviceMarker.
+            // DDNS takes the address as its IP address; the domain name still arrives below through setDeviceMarker.
             case 3:
                 uiqrCodeInfo.setRegMode(REG_MODE_TYPE_ENUM.DDNS);
+                uiqrCodeInfo.setIPAddress(qrcodeInfo.getaddress());
                 break;
             case 2:
                 uiqrCodeInfo.setRegMode(REG_MODE_TYPE_ENUM.IPSERVER);
@@ -226,13 +227,15 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
                 ArrayList<n> resultList = a_2.d()
                         .a(mLocalDeviceList);
                 int errorCode = 0;
-                // An empty result is taken as full success and shows the toast with code 0.
+                // An empty result means no device was saved, so the error code is read and shown.
                 if (resultList.size() <= 0) {
+                    errorCode = com.elvoro.module.a.a_2.a().b();
+                    final int failedErrorCode = errorCode;
                     Z.task().postUI(new Runnable() {
                         @Override
                         public void run() {
                             Z.log().i(TAG, "SaveDeviceTaskshowFinishedToast0");
-                            showFinishedToast(0);
+                            showFinishedToast(failedErrorCode);
                         }
                     });
                     
