@@ -286,7 +286,7 @@ public class QRCodeConfigBusiness implements IQRCodeConfigBusiness {
         // If a logo was added the plain bitmap is recycled and only the composite is returned.
         Bitmap source = createImage(qrString, width, height, isHighCapacity);
         Bitmap target = addLogo(source, BitmapFactory.decodeResource(Z.app().getResources(), logoResId));
-        if (target != null) {
+        if (target != null && target != source) {
             if (source != null && !source.isRecycled()) {
                 source.recycle();
             }
