@@ -86,8 +86,7 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
         } else {
             UIinfo.setDeviceName(info.getaddress());
         }
-        // Codes mirror convertRegMod; code 3 sets no address, and an unknown code leaves the
-        // registration mode unset.
+        // Codes mirror convertRegMod; an unknown code leaves the registration mode unset.
         switch (info.getRegType()) {
             case 0:
                 UIinfo.setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
@@ -99,6 +98,7 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
                 break;
             case 3:
                 UIinfo.setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.DDNS);
+                UIinfo.setIPAddress(info.getaddress());
                 break;
             case 4:
                 UIinfo.setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.HIK_CONNECT);
