@@ -82,8 +82,12 @@ public class SadpActivityUtil {
             }
         }
 
-        // Falls back to the top running task; this throws if the returned list is empty.
-        ActivityManager.RunningTaskInfo runningTaskInfo = activityMgr.getRunningTasks(1).get(0);
+        // Falls back to the top running task; an empty task list counts as background.
+        List<ActivityManager.RunningTaskInfo> runningTaskList = activityMgr.getRunningTasks(1);
+        if (runningTaskList.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskList.get(0);
         String packageName = runningTaskInfo.topActivity.getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
             isForeground = packageName.equals(context.getPackageName());
