@@ -93,7 +93,10 @@ public class FavorConvertUtil {
             item = new LocalChannel(uiChannelInfo.getDeviceID(), uiChannelInfo.getChannelName(), uiChannelInfo.getChannelType(),
                     uiChannelInfo.getChannelNo(), true);
         } else {
-            item = FavoriteManager.getInstance().findGame(uiChannelInfo.getDeviceSerial()).findItemById(uiChannelInfo.getChannelNo());
+            DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(uiChannelInfo.getDeviceSerial());
+            if (null != deviceProfile) {
+                item = deviceProfile.findItemById(uiChannelInfo.getChannelNo());
+            }
         }
         return item;
     }
