@@ -137,7 +137,9 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
                 if (type != mCurType) {
                     if (type == FAVOR_TYPE.FAVOR_FAVORITE) {
                         initFavoriteListData();
-                        mViewHandler.getFavorContentViewHandler().updateFavoriteList(mUIFavoriteList);
+                        synchronized (mUIFavoriteList) {
+                            mViewHandler.getFavorContentViewHandler().updateFavoriteList(mUIFavoriteList);
+                        }
                     }
 
                     mCurType = type;
@@ -151,7 +153,9 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
             public void goBack() {
 
                 initFavoriteListData();
-                mViewHandler.getFavorContentViewHandler().updateFavoriteList(mUIFavoriteList);
+                synchronized (mUIFavoriteList) {
+                    mViewHandler.getFavorContentViewHandler().updateFavoriteList(mUIFavoriteList);
+                }
 
 
             }
@@ -285,26 +289,30 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
     }
 
     private void deleteOBLATIXFavorites() {
-        UIFavouriteInfo deviceInfo;
-        for (int i = 0; i < mUIFavoriteList.size(); i++) {
-            deviceInfo = mUIFavoriteList.get(i);
-            Iterator<UIChannelInfo> iterable = deviceInfo.getChannelList().iterator();
-            while (iterable.hasNext()) {
-                // Device type 1 marks a cloud channel.
-                if (iterable.next().getDeviceType() == 1) {
-                    iterable.remove();
+        synchronized (mUIFavoriteList) {
+            UIFavouriteInfo deviceInfo;
+            for (int i = 0; i < mUIFavoriteList.size(); i++) {
+                deviceInfo = mUIFavoriteList.get(i);
+                Iterator<UIChannelInfo> iterable = deviceInfo.getChannelList().iterator();
+                while (iterable.hasNext()) {
+                    // Device type 1 marks a cloud channel.
+                    if (iterable.next().getDeviceType() == 1) {
+                        iterable.remove();
+                    }
                 }
             }
         }
     }
 
     private void deleteOBLATIXDevices() {
-        Iterator<UIDeviceInfo> iterator = mUIDeviceList.iterator();
-        while (iterator.hasNext()) {
-            UIDeviceInfo info = iterator.next();
-            if (info.getDeviceType() == DEVICE_TYPE.DEVICE_CLOUD
-                    || info.getDeviceType() == DEVICE_TYPE.DEVICE_CLOUD_SINGLE_CHANNEL) {
-                iterator.remove();
+        synchronized (mUIDeviceList) {
+            Iterator<UIDeviceInfo> iterator = mUIDeviceList.iterator();
+            while (iterator.hasNext()) {
+                UIDeviceInfo info = iterator.next();
+                if (info.getDeviceType() == DEVICE_TYPE.DEVICE_CLOUD
+                        || info.getDeviceType() == DEVICE_TYPE.DEVICE_CLOUD_SINGLE_CHANNEL) {
+                    iterator.remove();
+                }
             }
         }
     }
