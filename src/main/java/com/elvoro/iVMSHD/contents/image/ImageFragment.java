@@ -217,13 +217,6 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
             listChildData = new ArrayList<>();
             dataGroup = new UIImageGroupInfo(null, strGroupTitle, listChildData);
             list.add(dataGroup);
-            // Whole updates add the group while its child list is still empty; the shared list
-            // object then fills in place.
-            if (isWholeUpdate) {
-                synchronized (mUIImageGroupInfoList) {
-                    mUIImageGroupInfoList.add(dataGroup);
-                }
-            }
             synchronized (mSelectedImages) {
                 int count = 0;
                 for (MediaFile mediaFile : listMediaFile) {
@@ -247,6 +240,12 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
                     }
                 }
             }
+            // Whole updates add the group only once its child list has been filled.
+            if (isWholeUpdate) {
+                synchronized (mUIImageGroupInfoList) {
+                    mUIImageGroupInfoList.add(dataGroup);
+                }
+            }
             // The callback also runs once after each group, so cancellation is checked even when a
             // group has fewer than 150 images.
             if (callback != null && callback.handleMessage(null)) {
@@ -255,7 +254,7 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
         }
         // A partial update builds the groups in a separate list and swaps them in only at the end,
         // so the visible list is never emptied while loading. A whole update has already added
-        // each group as it was created, so groups appear while they fill.
+        // each group once it was filled, so groups appear one by one.
         if (!isWholeUpdate) {
             synchronized (mUIImageGroupInfoList) {
                 mUIImageGroupInfoList.clear();
@@ -295,6 +294,7 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
                                             if (mediaFile.getFileName().equals(childData.getName())) {
                                                 iteratorChild.remove();
                                                 mSelectedImages.remove(childData);
+                                                break;
                                             }
                                         }
                                     }
