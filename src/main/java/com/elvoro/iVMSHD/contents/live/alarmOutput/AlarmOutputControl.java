@@ -116,13 +116,12 @@ public class AlarmOutputControl
 
 	/**
 	 * The window is kept only if it is playing and its channel is not a RemoteChannel; otherwise
-	 * mPlayWindow ends up null. currPlayWindow is dereferenced before the null check, so a null
-	 * argument throws.
+	 * mPlayWindow ends up null. A null argument leaves mPlayWindow null.
 	 */
 	public void setCurrentWindow(PlayWindow currPlayWindow)
 	{
 		mPlayWindow = currPlayWindow;
-		if (mPlayWindow.getViewHandler().getCurrWindowStatus().equals(WINDOW_STATUS.PLAYING))
+		if (mPlayWindow != null && mPlayWindow.getViewHandler().getCurrWindowStatus().equals(WINDOW_STATUS.PLAYING))
 		{
 			updateStreamTypeUI();
 		}
