@@ -977,8 +977,7 @@ public class PlayMediator extends BaseMediator {
 	private void initOnWindowItemScreenEdgeListener() {
 		mOnWindowItemScreenEdgeListener = new OnWindowViewHandlerCallback.OnWindowItemScreenEdgeListener() {
 			// Set by onTop when the drag reaches the delete area. onFinish deletes only when this
-			// is true. It is not cleared in onFinish, so a stale true can remain until the next
-			// onTop.
+			// is true. It is cleared at the end of onFinish.
 			boolean mIsReady = false;
 			@Override
 			public void onTop(
@@ -1024,6 +1023,7 @@ public class PlayMediator extends BaseMediator {
 						}
 					}
 				}
+				mIsReady = false;
 				if (mOnDeletePlayCallback != null) {
 					mOnDeletePlayCallback.deletePlayDone();
 				}
