@@ -205,8 +205,14 @@ public class PTZControl extends BaseFunControl {
 		if (isTouchEnd) {
 			// With no earlier direction there is nothing to stop.
 			if (mLastOrientation != null) {
-				ptzAction(getCommandIDByPosition(mLastOrientation), isTouchEnd,
-						speed, mCurPlayWindow);
+				if (mDirectionCount > 0) {
+					// A delayed direction is still pending; queue the stop after it so it supersedes it.
+					delayDirectionAction(getCommandIDByPosition(mLastOrientation),
+							isTouchEnd, speed, mCurPlayWindow);
+				} else {
+					ptzAction(getCommandIDByPosition(mLastOrientation), isTouchEnd,
+							speed, mCurPlayWindow);
+				}
 			}
 			mLastOrientation = null;
 			return;
