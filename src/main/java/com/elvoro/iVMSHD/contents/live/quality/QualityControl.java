@@ -110,9 +110,9 @@ public class QualityControl
 				isTypeChanged = true;
 			/** 保存当前值**/
 			rollbackStreamType = channel.getQuality();
-			// This keeps a reference to the channel's selection object, not a copy, so the
-			// rollback in onPostExecute reads values that the three setters below have already
-			// overwritten.
+			// This keeps a reference to the channel's selection object, not a copy. The three
+			// setters below change only its StreamPara, not the entries its getters return, so the
+			// rollback in onPostExecute restores the previous values of the requested stream type.
 			rollbackCompress = channel.getStreamSelection();
 			
 			// The indices are written for the requested stream type, which may differ from the one
@@ -157,9 +157,9 @@ public class QualityControl
 			{
 				//设置失败，回退
 				channel.setQuality(rollbackStreamType);
-				channel.getStreamSelection().setResolution(rollbackStreamType, rollbackCompress.getResolution(rollbackStreamType).getIndex());
-				channel.getStreamSelection().setBitrate(rollbackStreamType, rollbackCompress.getBitrate(rollbackStreamType).getIndex());
-				channel.getStreamSelection().setFrameRate(rollbackStreamType, rollbackCompress.getFrameRate(rollbackStreamType).getIndex());
+				channel.getStreamSelection().setResolution(showcompress.getStreamType(), rollbackCompress.getResolution(showcompress.getStreamType()).getIndex());
+				channel.getStreamSelection().setBitrate(showcompress.getStreamType(), rollbackCompress.getBitrate(showcompress.getStreamType()).getIndex());
+				channel.getStreamSelection().setFrameRate(showcompress.getStreamType(), rollbackCompress.getFrameRate(showcompress.getStreamType()).getIndex());
 				String tip = JointStringUtil.createWindowErrorText(device, channel, errorCode);
 				win.setOSDTempStr(tip);
 				OSDManager.getInstance().windowOSDErrorCode(win);
