@@ -25,10 +25,10 @@ public class UIDeviceChannelUtil {
 		// casts assume each manager returns the matching subtype.
 		if (info.getDeviceType() == 0) {
 			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDeviceID());
-			result.channel = ((LocalDevice)result.device).findChannel(info.getChannelType(), info.getChannelNo());
+			result.channel = result.device == null ? null : ((LocalDevice)result.device).findChannel(info.getChannelType(), info.getChannelNo());
 		} else if (info.getDeviceType() == 1) {
 			result.device = FavoriteManager.getInstance().findGame(info.getDeviceSerial());
-			result.channel = ((DeviceProfile)result.device).findItemById(info.getChannelNo());
+			result.channel = result.device == null ? null : ((DeviceProfile)result.device).findItemById(info.getChannelNo());
 		}
 		
 		// Callers get either a full pair or null, never a half-filled result.
