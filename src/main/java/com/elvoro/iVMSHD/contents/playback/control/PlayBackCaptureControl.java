@@ -66,14 +66,7 @@ final class PlayBackCaptureControl extends PlayBackBaseControl
 			}
 			else
 			{
-				// onSuccess fires before the in-flight check, so the callback may report success
-				// for a capture that is then abandoned, and a later failure may still arrive
-				// through onError.
-				if (mOnPlayBackControlCallback != null)
-				{
-					mOnPlayBackControlCallback.onSuccess();
-				}
-				
+				// onSuccess is delivered on the main thread once the posted capture has succeeded.
 				if (!mIsCaptureFinish)
 				{
 					Z.log().e(TAG, "mPlayBackCaptureControl capture（）--> abandon...");
@@ -123,7 +116,19 @@ final class PlayBackCaptureControl extends PlayBackBaseControl
 				}
 				else
 				{
-					mIsCaptureFinish = true;
+					postUI(new Runnable() 
+					{
+						@Override
+						public void run() 
+						{
+							if(mOnPlayBackControlCallback != null)
+							{
+								mOnPlayBackControlCallback.onSuccess();
+							}
+							
+							mIsCaptureFinish = true;
+						}
+					});
 				}	
 			}
 		};
