@@ -62,6 +62,7 @@ final class PlayBackRecordControl extends PlayBackBaseControl
 		});	
 	}
 	private Runnable mPlayBackRecordControlStartRunnable = null;
+	private OnRecordExceptionListener mOnRecordExceptionListener = null;
 	private volatile boolean mIsRecordStartFinish = true;
 	
 	public PlayBackRecordControl(PlayViewHolder playView)
@@ -139,23 +140,27 @@ final class PlayBackRecordControl extends PlayBackBaseControl
 			}
 		};
 		
-		// A new anonymous listener is added on each setParam and none are ever removed, so each
-		// call leaves one more listener in the shared static list.
-		addOnRecordExceptionListener(new OnRecordExceptionListener() 
+		// One listener is kept per control and re-added on each setParam; the add drops any
+		// equal entry first, so the shared static list holds it only once.
+		if(mOnRecordExceptionListener == null)
 		{
-			@Override
-			public void onNoSpaceUI(PlayViewHolder playView) 
+			mOnRecordExceptionListener = new OnRecordExceptionListener() 
 			{
-				// Only the view this control owns reacts to the shared no-space event.
-				if(playView != null && playView.equals(mPlayView))
+				@Override
+				public void onNoSpaceUI(PlayViewHolder playView) 
 				{
-					if(mOnPlayBackControlCallback != null)
+					// Only the view this control owns reacts to the shared no-space event.
+					if(playView != null && playView.equals(mPlayView))
 					{
-						mOnPlayBackControlCallback.onError(OnPlayBackControlCallback.NOT_SPACE);
+						if(mOnPlayBackControlCallback != null)
+						{
+							mOnPlayBackControlCallback.onError(OnPlayBackControlCallback.NOT_SPACE);
+						}
 					}
 				}
-			}
-		});
+			};
+		}
+		addOnRecordExceptionListener(mOnRecordExceptionListener);
 	}
 	
 	/**
