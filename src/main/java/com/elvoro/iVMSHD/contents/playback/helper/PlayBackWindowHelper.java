@@ -761,10 +761,10 @@ public class PlayBackWindowHelper implements IPlayBackWindowHelper, IOSDHelper {
             // serial. Any other type leaves both values null and ends in PLAY_FAIL below.
             if (mDevictType == 0) {
                 deviceInfo = LocalDeviceManager.getInstance().getDeviceById(mDeviceID);
-                channelBean = ((LocalDevice) deviceInfo).findChannel(mChannelType, mChannelNo);
+                if (deviceInfo != null) channelBean = ((LocalDevice) deviceInfo).findChannel(mChannelType, mChannelNo);
             } else if (mDevictType == 1) {
                 deviceInfo = FavoriteManager.getInstance().findGame(mDeviceGid);
-                channelBean = ((DeviceProfile) deviceInfo).findItemById(mChannelNo);
+                if (deviceInfo != null) channelBean = ((DeviceProfile) deviceInfo).findItemById(mChannelNo);
             }
             // The window has already moved to REQUEST_PLAY and stored the times and channel. A
             // failed lookup therefore leaves them set, so reStart can retry later.
