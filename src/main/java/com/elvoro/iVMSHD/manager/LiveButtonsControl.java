@@ -229,10 +229,11 @@ public class LiveButtonsControl
 			@Override
 			public void onClick(View v)
 			{
-				// The selected window is assumed non-null here. Sound is only toggled while it
+				// Nothing happens when no window is selected. Sound is only toggled while it
 				// plays. Turning sound off stops it on all live windows, while turning it on opens
 				// it only for the selected window.
-				if (mWindowControl.getSelectedWindow().getRealPlay().isPlaying())
+				WindowStruct selected = mWindowControl.getSelectedWindow();
+				if (selected != null && selected.getRealPlay().isPlaying())
 				{
 					if (mWindowControl.getSelectedWindow().getRealPlay().isSoundOn())
 					{
@@ -295,10 +296,10 @@ public class LiveButtonsControl
 			{
 				WindowStruct struct;
 				
-				// getSelectedWindow is dereferenced here before the null check below, so that
-				// check only covers the open path. Opening talk also requires channel info and
-				// active playback.
-				if (mWindowControl.getSelectedWindow().isVoiceTalking())
+				// The selected window is checked for null before it is used on either path.
+				// Opening talk also requires channel info and active playback.
+				struct = mWindowControl.getSelectedWindow();
+				if (struct != null && struct.isVoiceTalking())
 				{
 					mWindowControl.requestCloseTwoWayTalk();
 				}
