@@ -87,7 +87,8 @@ public class PlayBackButtonsControl {
             public void onClick(View v) {
                 // Sound only toggles while the selected window's playback is playing; otherwise
                 // the click is ignored and the flag is left as is.
-                if (mWindowControl.getSelectedWindow().getPlayBack().isPlaying()) {
+                if (mWindowControl.getSelectedWindow() != null
+                        && mWindowControl.getSelectedWindow().getPlayBack().isPlaying()) {
                     if (mWindowControl.getSelectedWindow().getPlayBack()
                             .isSoundOn()) {
                         // Turning sound off stops playback sound across all windows, passing the
