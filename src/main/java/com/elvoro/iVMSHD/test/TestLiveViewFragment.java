@@ -71,6 +71,8 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 	/** NetSDK网络SDK userID */
 
 	private int userID = -1;
+	/** 设备起始通道号 */
+	private int mStartChan;
 
 	@Override
 	protected ILiveViewFragmentViewHandler newViewHandler() {
@@ -666,16 +668,17 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 		}
 
 		// The port is stored before the stream is opened. Later lookups such as closePlayer and
-		// setDisplayRegion use it even if one of the steps below then fails.
+		// setDisplayRegion use it even if a step after openStream then fails.
 		mPlayPortsMap.put(structViewHandler, getPort);
 		Integer finalPort = mPlayPortsMap.get(structViewHandler);
 
 		Player.getInstance().setDisplayBuf(finalPort, 5);
 		// The header block passed in by the preview callback is what opens the stream. If opening
-		// fails, the port is freed at once, but the map entry is kept.
+		// fails, the port is freed and its map entry removed at once.
 		if (!Player.getInstance().openStream(finalPort, data, size, 2097152)) {
 			Z.log().e(TAG, "startPlay openFile fail err=" + player.getLastError(finalPort));
 			Player.getInstance().freePort(finalPort);
+			mPlayPortsMap.remove(structViewHandler);
 			finalPort = -1;
 			return;
 		}
@@ -710,11 +713,11 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 
 	/**
 	 * This stops, closes and frees the port in that order. A window with no port, or a port of -1,
-	 * is skipped. The map entry itself is not removed here.
+	 * is skipped. The map entry is removed here.
 	 */
 	private void closePlayer(IWindowStructViewHandler windowStructViewHandler) {
 		/** 播放 处理 */
-		Integer finalPort = mPlayPortsMap.get(windowStructViewHandler);
+		Integer finalPort = mPlayPortsMap.remove(windowStructViewHandler);
 		if (finalPort != null && finalPort != -1) {
 			Player.getInstance().stop(finalPort);
 			Player.getInstance().closeStream(finalPort);
@@ -833,8 +836,12 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
  		NetSDK网络SDK
  ********************************/
 	private void netSdk() {
+		final IWindowStructViewHandler window = mCurrentContainer;
+		if (window == null) {
+			return;
+		}
 		/** 停止 当前视频 */
-		stopPlayer(mCurrentContainer);
+		stopPlayer(window);
 
 		/** 登录 */
 		final NET_DVR_DEVICEINFO_V30 deviceInfoV30 = new NET_DVR_DEVICEINFO_V30();
@@ -846,21 +853,22 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 				Z.log().e(TAG, "userID: " + userID + "; sdk error =" + HCNetSDK.getInstance().NET_DVR_GetLastError());
 				return;
 			}
+			mStartChan = deviceInfoV30.byStartChan;
 		}
 
 		/** 预览 */
 		Z.task().run(new Runnable() {
 			@Override
 			public void run() {
-				mCurrentContainer.showPlayWindowView(ControlConstants.PLAY_VIEW);
-				mCurrentContainer.showProgressBarView();
-				mCurrentContainer.hideAddView();
+				window.showPlayWindowView(ControlConstants.PLAY_VIEW);
+				window.showProgressBarView();
+				window.hideAddView();
 
 				NET_DVR_CLIENTINFO netDvrClientInfo = new NET_DVR_CLIENTINFO();
 
-				Z.log().d(TAG, "sdk byStartChan =" + deviceInfoV30.byStartChan);
+				Z.log().d(TAG, "sdk byStartChan =" + mStartChan);
 				// 通道号
-				netDvrClientInfo.lChannel = deviceInfoV30.byStartChan + mCurrentContainer.getWindowSerial();
+				netDvrClientInfo.lChannel = mStartChan + window.getWindowSerial();
 				// 流连接方式
 				netDvrClientInfo.lLinkMode = 0;
 				netDvrClientInfo.sMultiCastIP = null;
@@ -870,8 +878,8 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 					public void fRealDataCallBack(int handle, int dataType, byte[] ReadBuffer, int BufferSize) {
 						// The SDK callback gives only the preview handle, so the window is found
 						// by a linear search of mNetHandlesMap. Data for a handle that has no
-						// entry, such as one already stopped or removed after a failure, is
-						// dropped.
+						// entry yet, such as the header sent before the put below, goes to the
+						// window this preview was started for.
 						IWindowStructViewHandler windowStructViewHandler = null;
 
 						Set<IWindowStructViewHandler> structViewHandlers = mNetHandlesMap.keySet();
@@ -888,27 +896,32 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 							}
 						}
 
+						if (windowStructViewHandler == null) {
+							windowStructViewHandler = window;
+						}
 						if (windowStructViewHandler != null) {
 							// 1: 系统头数据，开流播放；其余为码流数据
 							if (1 == dataType) {
 								startPlay(ReadBuffer, BufferSize, windowStructViewHandler);
 							} else {
 								// Stream data goes to the port opened by startPlay for the same
-								// window. This relies on the header block arriving before any
-								// stream data.
-								Player.getInstance().inputData(mPlayPortsMap.get(windowStructViewHandler), ReadBuffer, BufferSize);
+								// window. Data arriving while the window has no port is dropped.
+								Integer port = mPlayPortsMap.get(windowStructViewHandler);
+								if (port != null) {
+									Player.getInstance().inputData(port, ReadBuffer, BufferSize);
+								}
 							}
 						}
 					}
 				}, true);
 				// The handle is stored before it is checked, so a failed start with -1 is removed
 				// straight away and leaves the window with no entry.
-				mNetHandlesMap.put(mCurrentContainer, getHandle);
-				final Integer getHandleInt = mNetHandlesMap.get(mCurrentContainer);
+				mNetHandlesMap.put(window, getHandle);
+				final Integer getHandleInt = mNetHandlesMap.get(window);
 
 				if (-1 == getHandleInt) {
 					Z.log().e(TAG, "sdk error =" + HCNetSDK.getInstance().NET_DVR_GetLastError());
-					mNetHandlesMap.remove(mCurrentContainer);
+					mNetHandlesMap.remove(window);
 				}
 
 			}
@@ -931,6 +944,9 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 		}
 
 		// reset数据
+		if (userID >= 0) {
+			HCNetSDK.getInstance().NET_DVR_Logout_V30(userID);
+		}
 		userID = -1;
 
 		/*
