@@ -662,10 +662,10 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
 
     /**
      * Stops, closes and frees the player port of one window. It runs on a worker thread so the
-     * blocking player calls stay off the UI thread. The map entry is not removed.
+     * blocking player calls stay off the UI thread. The map entry is removed.
      */
     private void closePlayer(IWindowStructViewHandler win) {
-        Integer playPort = mPlayPortsMap.get(win);
+        Integer playPort = mPlayPortsMap.remove(win);
         if (null != playPort && -1 != playPort) {
             Player.getInstance().stop(playPort);
             Player.getInstance().closeStream(playPort);
@@ -701,11 +701,17 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
     }
 
     private int userID = -1;
+    /** The device's first channel, filled by the login and kept while the login is reused. */
+    private int mStartChan;
 
     private void netSdk() {
+        final IWindowStructViewHandler window = mCurrentContainer;
+        if (null == window) {
+            return;
+        }
         // Any stream already in this window is stopped first so one window never holds two
         // handles.
-        stopPlayer(mCurrentContainer);
+        stopPlayer(window);
 
         final NET_DVR_DEVICEINFO_V30 deviceInfoV30 = new NET_DVR_DEVICEINFO_V30();
         // The login is reused across starts and happens again only after netSdkAllStop resets
@@ -717,22 +723,23 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
                 Z.log().e(TAG, "userID: " + userID + "; sdk error =" + HCNetSDK.getInstance().NET_DVR_GetLastError());
                 return;
             }
+            mStartChan = deviceInfoV30.byStartChan;
         }
 
         Z.task().run(new Runnable() {
             @Override
             public void run() {
-                // This task reads mCurrentContainer when it runs, not when it is queued, so a
-                // selection change in between makes it act on the new window.
-                mCurrentContainer.showPlayWindowView(ControlConstants.PLAY_VIEW);
-                mCurrentContainer.showProgressBarView();
-                mCurrentContainer.hideAddView();
+                // This task uses the window selected when it was queued, so a selection change in
+                // between does not affect it.
+                window.showPlayWindowView(ControlConstants.PLAY_VIEW);
+                window.showProgressBarView();
+                window.hideAddView();
 
                 NET_DVR_CLIENTINFO clientinfo = new NET_DVR_CLIENTINFO();
-                Z.log().d(TAG, "sdk byStartChan =" + deviceInfoV30.byStartChan);
+                Z.log().d(TAG, "sdk byStartChan =" + mStartChan);
                 // The channel is the device's first channel plus this window's serial, so window
                 // serial 0 plays the start channel.
-                clientinfo.lChannel = deviceInfoV30.byStartChan + mCurrentContainer.getWindowSerial();
+                clientinfo.lChannel = mStartChan + window.getWindowSerial();
                 clientinfo.lLinkMode = 0;
                 clientinfo.sMultiCastIP = null;
 
@@ -742,7 +749,7 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
                     public void fRealDataCallBack(int handle, int dataType, byte[] bytes, int dataSize) {
                         // The callback has no window reference, so the window is found by matching
                         // the handle against mNetHandlesMap. Data that comes before the put below
-                        // matches no window and is dropped.
+                        // matches no handle and goes to the window this stream was started for.
                         IWindowStructViewHandler windowViewHandler = null;
                         for (IWindowStructViewHandler container : mNetHandlesMap.keySet()) {
                             if (container == null) continue;
@@ -752,26 +759,32 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
                                 break;
                             }
                         }
+                        if (null == windowViewHandler) {
+                            windowViewHandler = window;
+                        }
                         if (null != windowViewHandler) {
                             // Data type 1 is treated as the stream header, which opens a player
                             // port. All other data goes to the port already mapped to this window.
                             if (1 == dataType) {
                                 startPlay(bytes, dataSize, windowViewHandler);
                             } else {
-                                // If the header failed to open a port, no entry exists and get
-                                // returns null here.
-                                Player.getInstance().inputData(mPlayPortsMap.get(windowViewHandler), bytes, dataSize);
+                                // If the header failed to open a port, no entry exists, get
+                                // returns null here and the data is dropped.
+                                Integer playPort = mPlayPortsMap.get(windowViewHandler);
+                                if (null != playPort) {
+                                    Player.getInstance().inputData(playPort, bytes, dataSize);
+                                }
                             }
                         }
                     }
                 }, true);
                 // Stored even when the SDK returns -1, then removed right away, so the map holds
                 // only live handles afterwards.
-                mNetHandlesMap.put(mCurrentContainer, realHanle);
+                mNetHandlesMap.put(window, realHanle);
 
-                if (-1 == mNetHandlesMap.get(mCurrentContainer)) {
+                if (-1 == mNetHandlesMap.get(window)) {
                     Z.log().e(TAG, "sdk error =" + HCNetSDK.getInstance().NET_DVR_GetLastError());
-                    mNetHandlesMap.remove(mCurrentContainer);
+                    mNetHandlesMap.remove(window);
                 }
             }
         });
@@ -844,8 +857,7 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
         // Ports outside 0 to 15 are treated as a failed getPort.
         int port = player.getPort();
         if (port >= 0 && port <= 15) {
-            // The port is mapped before openStream, so on failure the map still holds the freed
-            // port number.
+            // The port is mapped before openStream; on failure it is freed and unmapped.
             mPlayPortsMap.put(structViewHandler, port);
 
             Integer playPort = mPlayPortsMap.get(structViewHandler);
@@ -855,6 +867,7 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
             if (!Player.getInstance().openStream(playPort, bytes, len, 2097152)) {
                 Z.log().e(TAG, "startPlay openFile fail err=" + player.getLastError(playPort));
                 Player.getInstance().freePort(playPort);
+                mPlayPortsMap.remove(structViewHandler);
                 playPort = -1;
             } else {
                 // Each step runs only if the one before it worked; the first failure is logged and
@@ -895,6 +908,9 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
                 HCNetSDK.getInstance().NET_DVR_StopRealPlay(netHandle);
                 netHandle = -1;
             }
+        }
+        if (userID >= 0) {
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(userID);
         }
         userID = -1;
 
