@@ -77,7 +77,21 @@ public class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
         mEncoderHandle = AudioCodec.getInstance().OpenAudioEncoder(audioType);
         mEncOutBuffer = new byte[mEncOutBufferSize];
         
-        mAudioRecorder.startRecording();
+        try {
+            mAudioRecorder.startRecording();
+        } catch (IllegalStateException e) {
+            CustomLog.printLogE(TAG, "startRecording failed!");
+            mAudioRecorder.setRecordPositionUpdateListener(null);
+            mAudioRecorder.release();
+            mAudioRecorder = null;
+            if(mEncoderHandle >= 0)
+            {
+                AudioCodec.getInstance().CloseAudioEncoder(mEncoderHandle);
+                mEncoderHandle = -1;
+            }
+            mEncOutBuffer = null;
+            return false;
+        }
         // This first read discards one period of audio.
         mAudioRecorder.read(mAudioBuffer, 0, mAudioBuffer.length);
         CustomLog.printLogI(TAG, "start record");
