@@ -100,9 +100,12 @@ public class BookmarkChannelSource implements ChannelSource {
                     .findChannel(ch.getStreamType(), ch.getIndex());
             return channel == null ? false : channel.isSelected();
         } else {
-            // The remote device is looked up by the channel's name as its address; a miss returns
-            // null and throws on the next call.
+            // The remote device is looked up by the channel's name as its address; a missing
+            // device counts as not favorite.
             DeviceProfile game = FavoriteManager.getInstance().findGame(ch.getName());
+            if (game == null) {
+                return false;
+            }
             return game.findItemById(ch.getIndex()).isSelected();
         }
     }
