@@ -322,7 +322,11 @@ public class LocalDeviceBusiness implements DeviceController {
 
     private boolean refreshChannelNames(LocalDevice localDevice) {
         // 登入网络；
-        if (loginDevice(localDevice)) {
+        boolean loggedIn;
+        synchronized (localDevice.getLoginLock()) {
+            loggedIn = loginDevice(localDevice);
+        }
+        if (loggedIn) {
             ArrayList<LocalChannel> chlist = localDevice.getChannels();
             for (LocalChannel ch1 : chlist) {
                 // The zero channel (type 2) and disabled channels are skipped, so they never get a
@@ -547,9 +551,8 @@ public class LocalDeviceBusiness implements DeviceController {
         pDvractivatecfg = new NET_DVR_ACTIVATECFG();
 
         byte[] by = password.getBytes();
-        // Bytes are copied up to password.length() characters, not up to the byte count. This
-        // matches only when each character encodes to one byte.
-        System.arraycopy(by, 0, pDvractivatecfg.sPassword, 0, password.length());
+        // Bytes are copied up to the byte count, bounded by the size of the password buffer.
+        System.arraycopy(by, 0, pDvractivatecfg.sPassword, 0, Math.min(by.length, pDvractivatecfg.sPassword.length));
         // 调用动态密码激活模块
         if (!HCNetSDK.getInstance().NET_DVR_ActivateDevice(
                 localDevice.getDomainName(), localDevice.getLocalPort(), pDvractivatecfg)) {
@@ -625,7 +628,11 @@ public class LocalDeviceBusiness implements DeviceController {
     public boolean isDeviceReady(LocalDevice localDevice) {
 
         // The login count taken here is released by the openDevice call at the end.
-        if (!loginDevice(localDevice)) {
+        boolean loggedIn;
+        synchronized (localDevice.getLoginLock()) {
+            loggedIn = loginDevice(localDevice);
+        }
+        if (!loggedIn) {
             return false;
         }
 
