@@ -175,9 +175,9 @@ public class CloudMessageParser implements IntentHelper {
             last = timeCreate + offset;
         }
         TimeZone appTz = TimeZone.getDefault();
-        // Adding the phone's raw offset gives the same moment as local wall-clock time. Daylight
-        // saving is not included, since getRawOffset excludes it.
-        calendar.setTimeInMillis(last + appTz.getRawOffset());
+        // Adding the phone's offset at that time gives the same moment as local wall-clock time.
+        // Daylight saving is included, matching the offset used when the fields were set.
+        calendar.setTimeInMillis(last + appTz.getOffset(timeCreate));
 
         Z.log().i("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE zoneHour: " + Integer.valueOf(zoneHour)
                 + " zoneMinute: " + Integer.valueOf(zoneMinute)
