@@ -132,6 +132,9 @@ public class PushServerOperator {
                 connConfig.setCompressionEnabled(false);
 
                 // 连接到XMPP服务端
+                if ((connection != null) && connection.isConnected()) {
+                    connection.disconnect();
+                }
                 connection = new XMPPConnection(connConfig);
                 connection.connect();
 
@@ -398,7 +401,11 @@ public class PushServerOperator {
             }
 
             // 启用断线重连
-            startPushing();
+            synchronized (PushServerOperator.this) {
+                if ((reconnectThread == null) || !reconnectThread.isAlive()) {
+                    startPushing();
+                }
+            }
         }
 
         @Override
