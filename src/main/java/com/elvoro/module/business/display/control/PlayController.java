@@ -36,6 +36,7 @@ public class PlayController {
     private PlayState state = PlayState.IDLE;
     private Object lock = new Object();
     protected boolean started = false;
+    private volatile boolean startFinished = false;
     protected PlayCallback callback = null;
     private BasePlayer player = null;
     private TimeSource timeSource = null;
@@ -108,6 +109,8 @@ public class PlayController {
                             }
                         }
                     }
+
+                    PlayController.this.startFinished = true;
                 }
             }.start();
         }
@@ -160,7 +163,7 @@ public class PlayController {
                     public void run() {
                         // 额外的等待确保start结束
                         for (int i = 0;
-                             i < MAX_WAIT_COUNT && !PlayController.this.started;
+                             i < MAX_WAIT_COUNT && !PlayController.this.startFinished;
                              i++) {
 
                             try {
