@@ -33,7 +33,7 @@ public class PlayQueue {
      */
     private void notifyFinished(BasePlayer player) {
         synchronized (this.players) {
-            if (this.players.size() > 0) {
+            if (this.players.size() > 0 && this.players.get(0).getPlayer() == player) {
                 if (this.players.size() == 1) {
                     this.players.clear();
                     if (this.listener != null) {
