@@ -211,6 +211,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 	
 	private void signalStreamEnd() {
 		streamEnded = true;
+		playEndEnabled = true;
 		//结束解码，停留在最后一帧
 		Player.getInstance().inputData(port, null, -1); 
 	}
