@@ -77,14 +77,16 @@ public class LoginNotifier implements LoginManager
             @Override
             public void run()
             {
-                // Listener callbacks run while the list lock is held. A callback that adds or
-                // removes a listener on the same thread throws ConcurrentModificationException.
+                // Listener callbacks run over a copy of the list taken while the lock is held,
+                // so a callback may add or remove listeners.
+                List<LoginListener> snapshot;
                 synchronized(listeners)
                 {
-                    for(LoginListener loginListener : listeners)
-                    {
-                        loginListener.onLoginFinish(device);
-                    }
+                    snapshot = new ArrayList<>(listeners);
+                }
+                for(LoginListener loginListener : snapshot)
+                {
+                    loginListener.onLoginFinish(device);
                 }
             }
         };
