@@ -73,14 +73,16 @@ public class RecordComponent implements RecordControl2 {
 
                 // Once the file reaches the size limit, currentFile is cleared first so a missing
                 // next path does not trigger the rollover again on every tick.
-                if (currentFile != null && currentFile.length() >= MAX_FILE_SIZE) {
-                    currentFile = null;
+                synchronized (RecordComponent.this) {
+                    if (currentFile != null && currentFile.length() >= MAX_FILE_SIZE) {
+                        currentFile = null;
 
-                    if (listener != null) {
-                        String nextFile = listener.getNextFilePath();
+                        if (listener != null) {
+                            String nextFile = listener.getNextFilePath();
 
-                        if (nextFile != null) {
-                            openFile(nextFile);
+                            if (nextFile != null) {
+                                openFile(nextFile);
+                            }
                         }
                     }
                 }
@@ -93,8 +95,21 @@ public class RecordComponent implements RecordControl2 {
         this.listener = listener;
     }
 
+    /**
+     * The tick listener is removed outside this object's lock: a tick takes that lock while the
+     * ticker holds its list, so removing the last listener under it would deadlock.
+     */
     @Override
-    public synchronized boolean stop() {
+    public boolean stop() {
+        boolean success = finishRecording();
+        if (success) {
+            // Removing the tick listener can block for about a second when it is the last one.
+            TickScheduler.getInstance().removeListener(tickListener);
+        }
+        return success;
+    }
+
+    private synchronized boolean finishRecording() {
         boolean success = true;
 
         if (!recording) {
@@ -140,8 +155,6 @@ public class RecordComponent implements RecordControl2 {
             setLastErrorCode(streamSaver.getLastErrorCode());
             success = false;
         } else {
-            // Removing the tick listener can block for about a second when it is the last one.
-            TickScheduler.getInstance().removeListener(tickListener);
             recording = false;
             currentFile = null;
         }
