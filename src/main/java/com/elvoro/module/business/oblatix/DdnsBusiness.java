@@ -118,7 +118,7 @@ public class DdnsBusiness implements DdnsListManager {
                     @Override
                     public void onError(Throwable e) {
                         setDdnsState(DdnsState.ERROR);
-                        for (DdnsListListener listener : listeners) {//通知监听者
+                        for (DdnsListListener listener : snapshotListeners()) {//通知监听者
                             listener.onGettingDDNSListStatusChange(DdnsState.ERROR);
                         }
                         Z.log().e(TAG, "后台更新ddns信息失败");
@@ -166,13 +166,13 @@ public class DdnsBusiness implements DdnsListManager {
                         if (succeeded) {
                             Z.log().i(TAG, "后台更新ddns信息成功");
                             setDdnsState(DdnsState.GET_SUCCESS);
-                            for (DdnsListListener listener : listeners) {//通知监听者
+                            for (DdnsListListener listener : snapshotListeners()) {//通知监听者
                                 listener.onGettingDDNSListStatusChange(DdnsState.GET_SUCCESS);
                             }
                         } else {
                             Z.log().e(TAG, "后台更新ddns信息失败");
                             setDdnsState(DdnsState.ERROR);
-                            for (DdnsListListener listener : listeners) {//通知监听者
+                            for (DdnsListListener listener : snapshotListeners()) {//通知监听者
                                 listener.onGettingDDNSListStatusChange(DdnsState.ERROR);
                             }
                         }
@@ -186,6 +186,12 @@ public class DdnsBusiness implements DdnsListManager {
             if (listener != null) {
                 listeners.remove(listener);
             }
+        }
+    }
+
+    private List<DdnsListListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
         }
     }
 
