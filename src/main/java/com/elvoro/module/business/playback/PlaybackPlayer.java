@@ -130,12 +130,12 @@ public class PlaybackPlayer implements PlaybackControl {
      * @return 播放开始成功与否
      */
     private synchronized boolean startPlayback(String filePath, RenderTarget surfaceParam) {
-        // Replaces the field without stopping the previous renderer, so callers should call stop()
-        // first if something is already playing.
+        // Any renderer still in the field is stopped and released before it is replaced.
+        stop();
         player = RenderStrategyFactory.createRenderer(new TextTask(surfaceParam, filePath));
 
         // The name is parsed and the listener attached only after start3() succeeds; on failure
-        // the status stays as it was and false is returned.
+        // the new renderer is released and false is returned.
         if (null != player && player.start3()) {
             parseFileName(filePath);
 
@@ -154,6 +154,7 @@ public class PlaybackPlayer implements PlaybackControl {
             return true;
         }
 
+        stop();
         return false;
     }
 
