@@ -80,9 +80,9 @@ public class TrafficStats {
 
 
     private void saveSettings() {
-        // Today's date is saved as the stored time, which loadSettings reads back as
+        // The last reset date is saved as the stored time, which loadSettings reads back as
         // lastResetDate.
-        AppSettings.getInstance().saveMobileTraffic(dailyBytes, weeklyBytes, monthlyBytes, getTodayDate());
+        AppSettings.getInstance().saveMobileTraffic(dailyBytes, weeklyBytes, monthlyBytes, lastResetDate);
     }
 
     /**
