@@ -533,6 +533,7 @@ public class VoiceTalkManager
             if(!startAudioEngine(netAudioData, MODE_PLAY))
             {
                 voiceComHandle = -1;
+                audioEngine.close();
                 return ret;
             }
 
@@ -546,10 +547,11 @@ public class VoiceTalkManager
                 }
             };
 
-            // If the session fails to open, playback is stopped but the engine is not closed.
+            // If the session fails to open, playback is stopped and the engine is closed.
             if(!startVoiceCom(this.userId, channel, voiceDataCallBack))
             {
                 stopAudioEngine(MODE_PLAY);
+                audioEngine.close();
                 return ret;
             }
 
@@ -565,11 +567,13 @@ public class VoiceTalkManager
             // frames are sent.
             audioEngine.setAudioCallBack(recordDataCallBack, 2);
 
-            // If recording fails, the handle is set to -1 without calling NET_DVR_StopVoiceCom,
-            // and playback keeps running.
+            // If recording fails, the voice session and playback are stopped and the engine is
+            // closed.
             if(!startAudioEngine(netAudioData, MODE_RECORD))
             {
-                voiceComHandle = -1;
+                stopVoiceCom();
+                stopAudioEngine(MODE_PLAY);
+                audioEngine.close();
                 return ret;
             }
 
