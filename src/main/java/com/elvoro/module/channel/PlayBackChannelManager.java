@@ -119,9 +119,10 @@ public class PlayBackChannelManager implements PlayBackChannelStore {
     @Override
     public void updatePlayBackTime(boolean start, PlayBackMemoryChannel channel) {
         synchronized (playStartTimes) {
-            // findExisting runs while holding only the map lock, not the selection lock, so it can
-            // race with selection changes on other threads.
-            channel = findExisting(channel);
+            // findExisting runs under the selection lock, taken inside the map lock.
+            synchronized (selectedChannels) {
+                channel = findExisting(channel);
+            }
             if (start) {
                 if (!playStartTimes.containsKey(channel)) {
                     long time = SystemClock.uptimeMillis();
@@ -152,10 +153,9 @@ public class PlayBackChannelManager implements PlayBackChannelStore {
 
     @Override
     public void replaceSelected(List<PlayBackMemoryChannel> toSelect) {
-        // Takes the instance lock, not the selection lock, so the clear in the next line is not
-        // guarded by the same lock as the other selection methods. Each re-add sends a selection
-        // event; the clear sends none.
-        synchronized (this) {
+        // Takes the selection lock, so the clear and the re-adds happen as one step. Each re-add
+        // sends a selection event; the clear sends none.
+        synchronized (selectedChannels) {
             selectedChannels.clear();
             for (PlayBackMemoryChannel channel : toSelect) {
                 selectChannel(channel);
