@@ -58,6 +58,7 @@ public class Channel {
         this.label = record.getSerial();
         this.windowIndex = record.getStreamType();
         this.streamType = record.getChannelNo();
+        this.channelNo = record.getDeviceType();
         this.groupIndex = record.getWindowSerial();
     }
 
