@@ -361,8 +361,10 @@ public class LocalDeviceManager implements ChannelEventSource {
 
         boolean result = DatabaseManager.getInstance().addLocalChannel(channel.toSettings());
         if (result) {
-            for (ChannelUpdateListener listener : channelUpdateListeners) {
-                listener.onChannelUpdated(channel);
+            synchronized (channelUpdateListeners) {
+                for (ChannelUpdateListener listener : channelUpdateListeners) {
+                    listener.onChannelUpdated(channel);
+                }
             }
         }
         return result;
@@ -377,8 +379,10 @@ public class LocalDeviceManager implements ChannelEventSource {
             return false;
         }
 
-        for (AlarmListener listener : channelAddListeners) {
-            listener.onChannelAdded(channel);
+        synchronized (channelAddListeners) {
+            for (AlarmListener listener : channelAddListeners) {
+                listener.onChannelAdded(channel);
+            }
         }
         return true;
     }
@@ -390,8 +394,10 @@ public class LocalDeviceManager implements ChannelEventSource {
             return false;
         }
 
-        for (ChannelDeleteListener listener : channelDeleteListeners) {
-            listener.onChannelDeleted(channel);
+        synchronized (channelDeleteListeners) {
+            for (ChannelDeleteListener listener : channelDeleteListeners) {
+                listener.onChannelDeleted(channel);
+            }
         }
         return true;
     }
@@ -421,7 +427,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     @Override
     public void removeDeviceListener(DeviceListener listener) {
-        synchronized (deviceListeners) {
+        synchronized (lock) {
             if (listener != null) {
                 deviceListeners.remove(listener);
             }
@@ -430,7 +436,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     @Override
     public void addDeviceListener(DeviceListener listener) {
-        synchronized (deviceListeners) {
+        synchronized (lock) {
             if (listener != null) {
                 deviceListeners.add(listener);
             }
@@ -439,7 +445,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     @Override
     public void removeDeviceModifyListener(DeviceModifyListener listener) {
-        synchronized (deviceModifyListeners) {
+        synchronized (lock) {
             if (listener != null) {
                 deviceModifyListeners.remove(listener);
             }
@@ -448,7 +454,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     @Override
     public void addDeviceModifyListener(DeviceModifyListener listener) {
-        synchronized (deviceModifyListeners) {
+        synchronized (lock) {
             if (listener != null) {
                 deviceModifyListeners.add(listener);
             }
