@@ -94,6 +94,7 @@ public class IdPool implements IdAllocator {
 			if (!slots.get(i).isFocused()) {
 				
 				slots.get(i).setFocused(true);
+				save(false);
 				Z.log().e("getID", "id is " + slots.get(i).getWindowIndex());
 				return slots.get(i).getWindowIndex();
 			}
