@@ -220,7 +220,7 @@ public class AppSettings {
     // Writes the stored account credentials again through saveAccount
     public void resaveAccount() {
         if (hasAccountCredentials()) {
-            String username = getStoredUsername();
+            String username = CipherHelper.getInstance().decryptLegacy(getStoredUsername());
             String password = getDecryptedAccountPassword();
             saveAccount(username, password);
         }
