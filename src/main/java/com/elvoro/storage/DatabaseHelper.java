@@ -350,6 +350,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Databases at versions 2 and 3 predate the shipin7 device table, so it is created
                 // here.
                 createShipin7DeviceTable(db);
+                createShipin7ChannelTable(db);
                 break;
             case VERSION_3:
                 migrateLocalDevices(db, DECRYPT_ALT);
@@ -357,6 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 migrateLocalConfig(db, DECRYPT_NONE);
 
                 createShipin7DeviceTable(db);
+                createShipin7ChannelTable(db);
                 break;
             case VERSION_4:
                 migrateLocalDevices(db, DECRYPT_ALT);
@@ -366,6 +368,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Version 4 already has the shipin7 device table, so its rows are rewritten
                 // instead of the table being created.
                 migrateLocalChannels(db, DECRYPT_ALT);
+                createShipin7ChannelTable(db);
                 AppSettings.getInstance().resaveAccount();
                 break;
             default:
