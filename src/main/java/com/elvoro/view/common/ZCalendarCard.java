@@ -438,13 +438,14 @@ public class ZCalendarCard extends View {
         //mCalendar当前日历
 
         //当前月一共多少天
-        int monthDay = getMonthDay(mCalendar.getTime()
-                .getMonth() + 1);
+        int monthDay = getDaysByYearMonth(mCalendar.get(Calendar.YEAR),
+                mCalendar.get(Calendar.MONTH) + 1);
         //第一天应该从星期几开始
         int currentMonthDayStartDay = getWeekDayFromDate(mCalendar.getTime());
 
         //过去一个月
-        int lastMonthEndDay = getMonthDay(mCalendar.getTime().getMonth());
+        int lastMonthEndDay = getDaysByYearMonth(mCalendar.get(Calendar.YEAR),
+                mCalendar.get(Calendar.MONTH));
         //下个月
         int nextMonthEndDay = getMonthDay(mCalendar.getTime().getMonth() + 2);
 
