@@ -421,8 +421,8 @@ public class CustomDialog extends Dialog {
         }
 
         public CustomDialog.Builder setMessage(int messageId) {
-            // Casting getText to String fails if the resource holds styled text.
-            mBuilderMessage = (String) mBuilderContext.getText(messageId);
+            // Styled text in the resource is read as plain text.
+            mBuilderMessage = mBuilderContext.getString(messageId);
             return this;
         }
 
@@ -433,7 +433,7 @@ public class CustomDialog extends Dialog {
 
         public CustomDialog.Builder setNegativeButton(int negativeRes,
                                                       DialogInterface.OnClickListener negativeListener) {
-            mBuilderNegativeText = (String) mBuilderContext.getText(negativeRes);
+            mBuilderNegativeText = mBuilderContext.getString(negativeRes);
             mBuilderNegativeClickListener = negativeListener;
             return this;
         }
@@ -454,7 +454,7 @@ public class CustomDialog extends Dialog {
 
         public CustomDialog.Builder setPositiveButton(@StringRes int positiveRes,
                                                       DialogInterface.OnClickListener positiveListener) {
-            mBuilderPositiveText = (String) mBuilderContext.getText(positiveRes);
+            mBuilderPositiveText = mBuilderContext.getString(positiveRes);
             mBuilderPositiveClickListener = positiveListener;
             return this;
         }
@@ -469,7 +469,7 @@ public class CustomDialog extends Dialog {
          * Keeps the dialog open after the positive listener runs; the listener must dismiss it.
          */
         public CustomDialog.Builder setPositiveButtonNotCancel(@StringRes int positiveRes, OnClickListener positiveListener) {
-            mBuilderPositiveText = (String) mBuilderContext.getText(positiveRes);
+            mBuilderPositiveText = mBuilderContext.getString(positiveRes);
             mBuilderPositiveClickListener = positiveListener;
             mPositiveButtonNotCancel = true;
             return this;
@@ -477,7 +477,7 @@ public class CustomDialog extends Dialog {
 
 
         public CustomDialog.Builder setTitle(int title) {
-            mBuilderTitle = (String) mBuilderContext.getText(title);
+            mBuilderTitle = mBuilderContext.getString(title);
             return this;
         }
 
