@@ -1,6 +1,7 @@
 package com.elvoro.view.contents.alarm;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,10 +178,12 @@ public class CloudMessageListAdapter
         // The position is stored so the click handlers can find the message; it is only refreshed
         // when the row is bound again.
         holder.position=position;
-        // Only the selected state sets a background, so a recycled row can keep the red background
-        // from an earlier binding.
+        // The selected state sets the red background; otherwise the row's original background is
+        // restored, since a recycled row may have been selected in an earlier binding.
         if (mCloudMessageList.get(position).isSelected()){
             holder.layout.setBackgroundResource(R.color.main_red_color);
+        }else{
+            holder.layout.setBackgroundDrawable(holder.defaultBackground);
         }
         String alarmDscrip=getAlarmDescribe(mCloudMessageList.get(position));
 
@@ -239,6 +242,7 @@ public class CloudMessageListAdapter
         RelativeLayout mRelativeLayout;
         int viewType;
         LinearLayout layout;
+        Drawable defaultBackground;
         private int position;
 
         public CloudMessageViewHolder(View itemView, int viewType) {
@@ -260,6 +264,7 @@ public class CloudMessageListAdapter
             alarmTime=(TextView)itemView.findViewById(R.id.alarm_time_textview);
             alarmLinkage=(ImageView)itemView.findViewById(R.id.alarm_link_imageview);
             layout = (LinearLayout)itemView.findViewById(R.id.alarm_list_item);
+            defaultBackground = layout.getBackground();
         }
 
         @Override
