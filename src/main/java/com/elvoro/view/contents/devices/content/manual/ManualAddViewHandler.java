@@ -538,8 +538,10 @@ public class ManualAddViewHandler extends BaseViewHandler<LinearLayout> implemen
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // This keeps the text as it was before the edit, so an out-of-range entry can be
-                // rolled back.
-                prePort = s.toString();
+                // rolled back; the digit filter's own rewrite must not store the unfiltered text.
+                if (TextUtils.isDigitsOnly(s)) {
+                    prePort = s.toString();
+                }
             }
 
             @Override
@@ -589,7 +591,12 @@ public class ManualAddViewHandler extends BaseViewHandler<LinearLayout> implemen
                             mIPDomianPortEditText.setSelection(mIPDomianPortEditText.length());
                         }
                     } catch (Exception e) {
-
+                        // Digits too long for an int put back the previous text; empty text stays.
+                        if (s.length() > 0) {
+                            run = false;
+                            mIPDomianPortEditText.setText(prePort);
+                            mIPDomianPortEditText.setSelection(mIPDomianPortEditText.length());
+                        }
                     }
                 }
             }
