@@ -190,9 +190,7 @@ public class BookmarkManagerViewHandler extends BaseViewHandler<LinearLayout> im
     public void updateBookmarkData(List<UIViewportInfo> data) {
         mData.clear();
         mData.addAll(data);
-        if (mData.get(0).getPortList().size() <= 0) {
-            mLvBookmark.setVisibility(View.GONE);
-        }
+        mLvBookmark.setVisibility((mData.get(0).getPortList().size() > 0) ? View.VISIBLE : View.GONE);
         mName.clear();
         for (int i=0; i<mData.get(0).getPortList().size(); i++) {
             mName.add(mData.get(0).getPortList().get(i).getPortName());
