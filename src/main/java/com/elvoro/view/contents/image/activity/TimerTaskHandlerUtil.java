@@ -57,7 +57,7 @@ public class TimerTaskHandlerUtil {
 			}
 		}
 		
-		// If recycle() has run, mHandlerThread is null here while mInstance still exists.
+		// recycle() clears mInstance as well, so the check above recreates the thread.
 		return new Handler(mHandlerThread.getLooper(), Callback);
 	}
 	
@@ -103,8 +103,9 @@ public class TimerTaskHandlerUtil {
 	public void recycle() {
 		if (mHandlerThread != null && mHandlerThread.isAlive()) {
 			mHandlerThread.quit();
-			// The instance is not cleared, so later getHandler calls see a null thread.
+			// The instance is cleared too, so later getHandler calls create a new thread.
 			mHandlerThread = null;
+			mInstance = null;
 		}
 	}
 	
