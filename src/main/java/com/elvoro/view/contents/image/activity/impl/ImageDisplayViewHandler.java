@@ -166,8 +166,8 @@ public class ImageDisplayViewHandler extends BaseActivityViewHandler<FrameLayout
 	
 	
 	/**
-	 * The task runs once 500 ms after posting; it hides the bars only if 10 s have already passed
-	 * since mStartTimeInMillis.
+	 * The task runs 500 ms after posting and posts itself again until 10 s have passed since
+	 * mStartTimeInMillis, then hides the bars.
 	 */
 	private void startShowOrHideViewsTimeTask() {
 		TimerTaskHandlerUtil.getInstance().post(new Runnable() {
@@ -185,12 +185,14 @@ public class ImageDisplayViewHandler extends BaseActivityViewHandler<FrameLayout
 							hideViews();
 						}
 					});
+				} else {
+					TimerTaskHandlerUtil.getInstance().post(this);
 				}
 			}
 		});
 		
-		// The timer is reset after posting, so the 500 ms check normally finds too little time has
-		// passed.
+		// The timer is reset after posting, so the task keeps checking every 500 ms until 10 s
+		// pass without a reset.
 		resetStartViewTime();
 	}
 	
