@@ -38,7 +38,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Re-applies the video sizing to every live page, so it can be called after an orientation
+     * Re-applies the video sizing to every live video page, so it can be called after an orientation
      * change; pages already destroyed are not in the map and are skipped.
      */
     public void adjustAllVideoImageViewSize() {
@@ -46,7 +46,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         for (int i = 0; i < len; i++) {
             int key = mVideoImageViewMap.keyAt(i);
             ImageView object = mVideoImageViewMap.get(key);
-            if (object != null) {
+            if (object != null && IMAGE_TYPE.PICTURE != getCurrImageType(key)) {
                 layoutVideoImageView(object);
             }
 
