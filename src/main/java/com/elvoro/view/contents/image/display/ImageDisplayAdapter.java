@@ -398,9 +398,9 @@ public class ImageDisplayAdapter
 
         @Override
         public int compare(UIImageGroupInfo lhs, UIImageGroupInfo rhs) {
-            // The millisecond difference is cast to int, so gaps of more than about 24.8 days
-            // overflow and can give the wrong sign. A null date on either side compares as equal.
-            return lhs.getDate() != null && rhs.getDate() != null ? (int) (lhs.getDate().getTime() - rhs.getDate().getTime()) : 0;
+            // The millisecond values are compared as longs, so any gap keeps the right sign.
+            // A null date on either side compares as equal.
+            return lhs.getDate() != null && rhs.getDate() != null ? Long.valueOf(lhs.getDate().getTime()).compareTo(rhs.getDate().getTime()) : 0;
         }
     }
 }
