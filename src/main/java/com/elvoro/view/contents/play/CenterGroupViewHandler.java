@@ -123,7 +123,7 @@ public class CenterGroupViewHandler extends BaseViewHandler<FrameLayout> impleme
 
     @Override
     public void setShowWindowMaxCount(int windowMaxCount) {
-        getWindowGroupViewHandler().setShowScreenMaxPage(windowMaxCount);
+        getWindowGroupViewHandler().setShowWindowMaxCount(windowMaxCount);
         updateIndicator();
     }
 
