@@ -372,14 +372,11 @@ public class FavouriteInfoChannelRecyclerViewAdapter extends MenuRightViewBaseAd
             Z.image().bind(holder.grid_picture_thumbnail, uri, 1.33f, false);
         }
 
-        // Visibility is set only while filtering; turning the filter off leaves earlier hidden
-        // rows as they were.
-        if (mIsFilterZeroChannel) {
-            if (cameraInfo.getChannelType() == 3) {
-                holder.itemView.setVisibility(View.GONE);
-            }else{
-                holder.itemView.setVisibility(View.VISIBLE);
-            }
+        // Type-3 channels are hidden while filtering; every other row is shown.
+        if (mIsFilterZeroChannel && cameraInfo.getChannelType() == 3) {
+            holder.itemView.setVisibility(View.GONE);
+        } else {
+            holder.itemView.setVisibility(View.VISIBLE);
         }
 
         switch (cameraInfo.getIsSelected()) {
