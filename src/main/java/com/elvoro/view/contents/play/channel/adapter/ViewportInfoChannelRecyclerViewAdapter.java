@@ -403,7 +403,7 @@ public class ViewportInfoChannelRecyclerViewAdapter extends MenuRightViewBaseAda
                                 ((OnItemClickListener) mOnRecyclerViewItemClickListener).onSelectedItem(item);
                             }
                         } else {
-                            for (int i = 0; i < mSelectedPortInfo.size(); i++) {
+                            for (int i = mSelectedPortInfo.size() - 1; i >= 0; i--) {
                                 UIPortInfo port = mSelectedPortInfo.remove(i);
                                 port.setIsSelected(false);
                             }
