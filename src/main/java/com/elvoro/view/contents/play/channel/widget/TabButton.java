@@ -22,7 +22,7 @@ public class TabButton extends Button {
     }
 
     public TabButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public TabButton(Context context, AttributeSet attrs, int defStyleAttr) {
