@@ -108,6 +108,8 @@ public class TabButtonGroup extends LinearLayout {
             ((TabButton) (getChildAt(count - 1))).setNormalBgRes(mRightNormal);
             ((TabButton) (getChildAt(count - 1))).setSelectedBgRes(mRightSelected);
         }
+        // Re-apply the unselected state so the last tab shows its right normal background.
+        ((TabButton) (getChildAt(count - 1))).setSelected(false);
         // The first tab starts selected so the row always shows a current tab; this runs after the
         // end backgrounds are set so it applies the left resource.
         getChildAt(0).setSelected(true);
