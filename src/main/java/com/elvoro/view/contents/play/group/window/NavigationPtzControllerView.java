@@ -346,19 +346,24 @@ public class NavigationPtzControllerView extends View{
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		
-		// Bitmaps are rebuilt in onSizeChanged, so they are recycled here.
-		if(mOuterCircleBitmap != null && !mOuterCircleBitmap.isRecycled()) {
-			mOuterCircleBitmap.recycle();
-		}
-		if(mInterCircleBitmap!= null && !mInterCircleBitmap.isRecycled()) {
-			mInterCircleBitmap.recycle();
-		}
+		// Resource bitmaps are shared through the resource cache and stay untouched. Rotated
+		// arrow copies are recycled here and rebuilt on the next attach.
+		final Bitmap arrowSource = decodeBitmap(mArrowCircleDrawableBg);
 		if(mOuterArrowBitmapMap != null && !mOuterArrowBitmapMap.isEmpty()) {
 			for(Bitmap bitmap : mOuterArrowBitmapMap.values()) {
-				if(bitmap != null && !bitmap.isRecycled()) {
+				if(bitmap != null && bitmap != arrowSource && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}
+			mOuterArrowBitmapMap.clear();
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mOuterArrowBitmapMap.isEmpty() && getWidth() > 0 && getHeight() > 0) {
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 		}
 	}
 	
