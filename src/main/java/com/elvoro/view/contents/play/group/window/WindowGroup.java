@@ -46,7 +46,7 @@ public class WindowGroup extends ViewGroup {
     private float mSwitchDownX;
     private float mLastDownRawX;
     private float mLastDownRawY;
-    private float mLastSwitchEdgeScreenTimeMillis = -1;
+    private long mLastSwitchEdgeScreenTimeMillis = -1;
     private static final int SWITCH_EDGE_SCREEN_TIME_MILLIS = 300;//边缘滑动过滤
     private final RectF mRectF = new RectF();
     private static final int SCROLL_SCREEN_TIME = 200;
@@ -226,14 +226,14 @@ public class WindowGroup extends ViewGroup {
 
 
             //左边距
-            int v1 = l + (windowItemView.getScreenIndex() * rw) + windowItemView.getColumnIndex() * perRowWidth;
+            int v1 = (windowItemView.getScreenIndex() * rw) + windowItemView.getColumnIndex() * perRowWidth;
             //顶边距
-            int v2 = t + (windowItemView.getRowIndex() * perRowHeight);
+            int v2 = t - getTop() + (windowItemView.getRowIndex() * perRowHeight);
 
             //element left, top, right and bottom
             windowItemView.layout(v1, v2, v1 + perRowWidth, v2 + perRowHeight);
             //坐标轴switchEdgeScreen时，最后一项项目应适应该区域
-            windowItemView.setRectF((windowItemView.getColumnIndex() * perRowWidth) + l, v2, (windowItemView.getColumnIndex() * perRowWidth) + l + perRowWidth, v2 + perRowHeight);
+            windowItemView.setRectF(windowItemView.getColumnIndex() * perRowWidth, v2, (windowItemView.getColumnIndex() * perRowWidth) + perRowWidth, v2 + perRowHeight);
             getWindowStructList().add(windowItemView);
         }
         // Holds the whole group area after the portrait centring above.
@@ -748,8 +748,8 @@ public class WindowGroup extends ViewGroup {
             final float v = currX - mLastDownRawX;
 
             //长按切换--大约300--左右移动时间
-            float currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-            // At most one edge page flip happens per SWITCH_EDGE_SCREEN_TIME_MILLIS of thread
+            long currentThreadTimeMillis = SystemClock.uptimeMillis();
+            // At most one edge page flip happens per SWITCH_EDGE_SCREEN_TIME_MILLIS of elapsed
             // time. This keeps a finger resting at the edge from flipping through every page.
             if (currentThreadTimeMillis - mLastSwitchEdgeScreenTimeMillis > SWITCH_EDGE_SCREEN_TIME_MILLIS) {
                 //dispatch event to view
@@ -768,11 +768,11 @@ public class WindowGroup extends ViewGroup {
                         move(getCurrentWindowItem(), -getWidth() + (int) v, 0);
                     }
                 }
-                mLastSwitchEdgeScreenTimeMillis = SystemClock.currentThreadTimeMillis();
+                mLastSwitchEdgeScreenTimeMillis = SystemClock.uptimeMillis();
             } else {
                 // -1 means no flip has happened yet in this gesture. UP and CANCEL restore it.
                 if (mLastSwitchEdgeScreenTimeMillis < 0) {
-                    mLastSwitchEdgeScreenTimeMillis = SystemClock.currentThreadTimeMillis();
+                    mLastSwitchEdgeScreenTimeMillis = SystemClock.uptimeMillis();
                 }
             }
             int[] centerPoint = getCenterPoint(getCurrentWindowItem());
