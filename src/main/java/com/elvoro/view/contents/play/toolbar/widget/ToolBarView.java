@@ -88,10 +88,11 @@ public class ToolBarView extends RelativeLayout {
 				if (mToolBarRightController == null || mToolBarLeftController == null) {
 					return;
 				}
-				// sd is the scroll fraction across the scrollable range. For example, scrollX 100
-				// is passed as l = 200; with range 400, sd = 0.5, so both icons are drawn at alpha
-				// 127. The left icon brightens and the right one fades as the bar scrolls right.
-				double sd = (double) l * 1.0 / (double) range;
+				// sd is the scroll fraction across the scrollable range. For example, scrollX 200
+				// is passed as l = 400 and halved back; with range 400, sd = 0.5, so both icons are
+				// drawn at alpha 127. The left icon brightens and the right one fades as the bar
+				// scrolls right.
+				double sd = (double) l / 2.0 / (double) range;
 				mToolBarLeftController.getBackground().setAlpha((int) (255 * sd));
 				mToolBarRightController.getBackground().setAlpha((int) (255 * (1 - sd)));
 			}
