@@ -69,12 +69,15 @@ public class PageIndicatorsView extends LinearLayout
          * Init data
          */
         setItemDrawable(drawable);
-        // Mode must be set before setSelectIndex, which throws in multi-select mode. Read as such,
-        // declaring isMultiSelect true in XML would make construction throw.
+        // Mode must be set before setSelectIndex, which throws in multi-select mode, so the
+        // current page is only applied in single-select mode.
         setMultiSelectable(isMultiSelect);
         // Items must exist before selecting; with 0 pages, setSelectIndex(0) turns into -1.
         setItemCount(totalPages);
-        setSelectIndex(currentPage);
+        if (!isMultiSelect)
+        {
+            setSelectIndex(currentPage);
+        }
     }
 
     private PageItemLayout createItem()
