@@ -229,7 +229,9 @@ public class CustomSlideView extends RelativeLayout  {
             removeView(this.mMenuView);
         }
         if (null != mRootView) {
-            setMenuView(mRootView, menuView);
+            // Only the content is swapped; this panel, its mask, width and scroll stay in place.
+            this.mMenuView = menuView;
+            addView(mMenuView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             throw new IllegalStateException("replaceMenuView --> mRootView is null!!!");
         }
