@@ -232,6 +232,19 @@ public class UIChannelInfo  extends UIBaseInfo implements Cloneable {
                 && mChannelNo == other.getChannelNo());
     }
 
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof UIChannelInfo && equals((UIChannelInfo) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mDeviceType;
+        result = 31 * result + (int) (mDeviceID ^ (mDeviceID >>> 32));
+        result = 31 * result + mChannelNo;
+        return result;
+    }
+
     @DrawableRes
     public int getChannelInfoIcon() {
         if (this.isOnLine()) {
