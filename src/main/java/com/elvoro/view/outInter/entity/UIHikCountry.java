@@ -35,7 +35,7 @@ private boolean isFilter;
     
     /**
      * Countries that match one of the listed value/oblatix-code pairs sort after all others. When
-     * both sides match, this one is still reported as greater, so the order is not symmetric.
+     * both sides match, they are ordered by name like plain countries.
      */
     @Override
     public int compareTo(final UIHikCountry lhs)
@@ -47,11 +47,11 @@ private boolean isFilter;
             // All pairs have equal value and code except 324, which must go with oblatix code 350.
             boolean isSpecialCurrent = (mValue == 143 && mOblatixCode == 143) || (mValue == 249 && mOblatixCode == 249) || (mValue == 324 && mOblatixCode == 350) || (mValue == 452 && mOblatixCode == 452) || (mValue == 511 && mOblatixCode == 511);
             boolean isSpecialLhs = (lhs.mValue == 143 && lhs.mOblatixCode == 143) || (lhs.mValue == 249 && lhs.mOblatixCode == 249) || (lhs.mValue == 324 && lhs.mOblatixCode == 350) || (lhs.mValue == 452 && lhs.mOblatixCode == 452) || (lhs.mValue == 511 && lhs.mOblatixCode == 511);
-            if (isSpecialCurrent)
+            if (isSpecialCurrent && !isSpecialLhs)
             {
                 compareResult = 1;
             }
-            else if (isSpecialLhs)
+            else if (isSpecialLhs && !isSpecialCurrent)
             {
                 compareResult = -1;
             }
