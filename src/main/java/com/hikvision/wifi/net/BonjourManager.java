@@ -150,10 +150,9 @@ public class BonjourManager extends BonjourBase{
 				DeviceInfo device = parseServiceEvent(event);
 
 				if(device != null && TextUtils.isEmpty(device.getIp())) {
-					// The fallback lookup can return null, which would fail in toString before
-					// fillAddresses is reached.
+					// The fallback lookup can return null; fillAddresses then fills nothing.
 					ServiceInfo serviceInfo = jmDNS.getServiceInfo(event.getType(), event.getName());
-					Log.i(TAG, "getServiceInfo: " + serviceInfo.toString());
+					Log.i(TAG, "getServiceInfo: " + serviceInfo);
 					fillAddresses(serviceInfo, device);
 				}
 
