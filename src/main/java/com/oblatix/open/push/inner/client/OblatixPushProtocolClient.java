@@ -113,7 +113,15 @@ public class OblatixPushProtocolClient {
 
             callbackConnection.connect(new Callback<Void>() {
                 public void onFailure(Throwable value) {
-
+                    // A connect failure is reported to the subscribe callback, if one is set.
+                    if (subscribeCallback == null) {
+                        return;
+                    }
+                    String ticket = DefaultCacheClient.getTicket(config.getAppKey());
+                    subscribeCallback.onFailure(new Topic[]{
+                            new Topic("/" + config.getAppKey(), QoS.EXACTLY_ONCE),
+                            new Topic("/" + config.getAppKey() + "/ticket/" + ticket, QoS.EXACTLY_ONCE),
+                    }, value);
                 }
 
                 // A successful connect subscribes right away. A subscribe failure then surfaces as
@@ -280,7 +288,7 @@ public class OblatixPushProtocolClient {
                     initClient.loginToServer(config);
                     ticket = DefaultCacheClient.getTicket(config.getAppKey());
                 } catch (OblatixPushException e) {
-                    return;
+                    throw e;
                 }
             }
             Topic[] topics = new Topic[]{
@@ -372,7 +380,7 @@ public class OblatixPushProtocolClient {
             if (StringUtils.areNotEmpty(url)) {
                 // A trailing "_e" marks an encrypted URL. Only the last occurrence is stripped,
                 // for example "abc_e" becomes "abc".
-                if (url.lastIndexOf("_e") == -1) {
+                if (!url.endsWith("_e")) {
                     //非加密
                 } else {
                     //加密地址转换
