@@ -111,9 +111,12 @@ public class HttpExecutor {
 			String result = HttpUtils.doGet(InternalConfigBuilder.getInternalConfig().getPushGettokenUrl(), paramsMap);
 
 			if (result != null) {
-				// No status check is made; whatever access_token parses, even null, is cached and
+				// No status check is made; any non-null access_token that parses is cached and
 				// returned.
 				GetTokenResult r = JSON.parseObject(result, GetTokenResult.class);
+				if (r.getAccess_token() == null) {
+					throw new OblatixPushException(OblatixPushExceptionEnum.GetOpenAccessTokenError);
+				}
 
 				// 存储token
 				DefaultCacheClient.setAccessToken(appKey, r.getAccess_token());
