@@ -72,16 +72,15 @@ public class GCMSDKIntentService extends GCMBaseIntentService {
 						dataIntent.putExtra("message_extra", ext);
 						String packageName= OblatixPushUtils.getPackageName(context);
 						if(!TextUtils.isEmpty(packageName)){
-							// The action is set on the received intent and that intent is
-							// broadcast, so dataIntent with its message_extra is built but never
-							// sent.
-							intent.setAction("com.oblatix.push.sdk.android.intent.action.MESSAGE");
+							// The action is set on dataIntent, which carries message_extra, and
+							// that intent is broadcast.
+							dataIntent.setAction("com.oblatix.push.sdk.android.intent.action.MESSAGE");
 							Logger.i("MqttService", " push action = com.oblatix.push.sdk.android.intent.action.MESSAGE");
 							Logger.i("MqttService", " push permission = "+packageName+".push.sdk.permission.OBLATIX_MESSAGE");
 							// Only receivers holding the
 							// "<package>.push.sdk.permission.OBLATIX_MESSAGE" permission get this
 							// broadcast.
-							sendBroadcast(intent,packageName+".push.sdk.permission.OBLATIX_MESSAGE");
+							sendBroadcast(dataIntent,packageName+".push.sdk.permission.OBLATIX_MESSAGE");
 						}
 					}
 				}
