@@ -24,7 +24,7 @@ public class DBUtils {
 		}
 		
 		//建立数据连接时，清除数据库旧的timestamp，单位：天
-		deletTimestamp(System.currentTimeMillis());
+		deletTimestamp(System.currentTimeMillis()/(24*3600*1000));
 	}
 	
 	/**
