@@ -51,7 +51,7 @@ public class HttpUtils {
 
         Logger.d("HttpUtils", mURL.toString());
 
-        StringBuffer buffer = null;
+        StringBuffer buffer = new StringBuffer();
         if (params != null && params.size() > 0) {
             buffer = new StringBuffer();
             Iterator<Entry<String, String>> it = params.entrySet().iterator();
@@ -81,8 +81,7 @@ public class HttpUtils {
         	connection.setRequestProperty("Authorization",authorization);
         }
         
-        // buffer is only built when params is non-empty, so null or empty params make this line
-        // throw a NullPointerException.
+        // buffer stays empty when params is null or empty, so an empty body is sent.
         connection.setRequestProperty("Content-Length",String.valueOf(buffer.length()));
         connection.setRequestMethod("POST");
         // Only the connect timeout is set; reads have no timeout here.
