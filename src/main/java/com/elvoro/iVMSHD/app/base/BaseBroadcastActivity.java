@@ -88,8 +88,11 @@ public abstract class BaseBroadcastActivity<ViewHandler extends IBaseActivityVie
 
     private boolean isTopActivity() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the first task is read; get(0) assumes the list is not empty.
+        // Only the first task is read; an empty task list counts as not on top.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return false;
+        }
 
         // Matches by substring of the top activity's class name against TAG.
         return runningTaskInfos.get(0).topActivity.getClassName().contains(TAG);
