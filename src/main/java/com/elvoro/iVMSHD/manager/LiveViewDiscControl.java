@@ -349,7 +349,7 @@ public class LiveViewDiscControl {
 		case R.id.id_disc_twowaytalk:
 			{
 				cancelSelectorImageStatus();
-				if (mWindowControl.getSelectedWindow().isVoiceTalking()) 
+				if (mWindowControl.getSelectedWindow() != null && mWindowControl.getSelectedWindow().isVoiceTalking()) 
 				{
 					mWindowControl.requestCloseTwoWayTalk();
 				} 
@@ -375,7 +375,7 @@ public class LiveViewDiscControl {
 			cancelSelectorImageStatus();
 			mMainActivity.cancleZoomStatus(0);
 			
-			if(mWindowControl.getSelectedWindow().getRealPlay().isPlaying())
+			if(mWindowControl.getSelectedWindow() != null && mWindowControl.getSelectedWindow().getRealPlay().isPlaying())
 			{
 				showQualityButtons(true);
 			}
@@ -383,7 +383,7 @@ public class LiveViewDiscControl {
 			break;
 		case R.id.liveview_disc_sound_imageview:
 			cancelSelectorImageStatus();
-			if (mWindowControl.getSelectedWindow().getRealPlay().isPlaying()) 
+			if (mWindowControl.getSelectedWindow() != null && mWindowControl.getSelectedWindow().getRealPlay().isPlaying()) 
 			{
 			    // Channel type 2 leaves the sound state unchanged.
 			    if (mWindowControl.getSelectedWindow().getCurrentChannelInfo().getChannelType() == 2)
