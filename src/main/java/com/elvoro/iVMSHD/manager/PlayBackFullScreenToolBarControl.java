@@ -184,7 +184,8 @@ public class PlayBackFullScreenToolBarControl {
         case R.id.playback_fullscreen_toolbar_soundframe:
             // Sound is only toggled while the selected window's playback is playing. The flag is
             // set on only if the switch request reports success.
-            if (mWindowControl.getSelectedWindow().getPlayBack().isPlaying()) {
+            if (mWindowControl.getSelectedWindow() != null
+                    && mWindowControl.getSelectedWindow().getPlayBack().isPlaying()) {
                 if (mWindowControl.getSelectedWindow().getPlayBack().isSoundOn()) {
                     mWindowControl.requestStopAllPlayBackSound(mWindowControl
                             .getSelectedWindow());
