@@ -246,14 +246,19 @@ public class DeviceListBusiness implements ProbeManager {
             if (VideoSdkApi.getSdkType().equals(SdkUrls.SdkType.GLOBAL_SDK_TYPE)) {
                 DdnsBusiness.getInstance().refreshDdnsList();
             }
-            // Iterates listeners without the lock used by add and remove, so a concurrent change
-            // can throw ConcurrentModificationException.
-            for (ProbeManager.ProbeListener listener : listeners) {
+            // Iterates a copy of listeners taken under the lock used by add and remove.
+            for (ProbeManager.ProbeListener listener : snapshotListeners()) {
                 listener.onProbeComplete();
             }
             isSuccess = true;
         }
         return isSuccess;
+    }
+
+    private List<ProbeManager.ProbeListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
     }
 
     @Override
