@@ -263,8 +263,10 @@ public class OblatixAccountBusiness implements AccountManager {
         // new value.
         AppSettings.getInstance().setSp7HasLogin(state.equals(AccountState.OBLATIX_LOGIN));
         // Listeners run on the calling thread, which may be the AsyncTask result thread.
-        for (AccountStatusListener listener : loginStatusListeners) {
-            listener.onLoginStatusChange(state);
+        synchronized (loginStatusListeners) {
+            for (AccountStatusListener listener : loginStatusListeners) {
+                listener.onLoginStatusChange(state);
+            }
         }
     }
 
