@@ -172,10 +172,11 @@ public class FavoriteManager implements FavoriteSource {
             return false;
         }
         // A channel without a serial number is resolved through its device, found by the channel
-        // name used as address, and its index. If no device matches, findGame returns null and
-        // this line throws.
+        // name used as address, and its index. If no device matches, the channel becomes null and
+        // the check below reports 5606.
         if (channel.getSerialNumber() == null) {
-            channel = findGame(channel.getName()).findItemById(channel.getIndex());
+            DeviceProfile game = findGame(channel.getName());
+            channel = game == null ? null : game.findItemById(channel.getIndex());
         }
         if (channel == null) {
             LastErrorHolder.getInstance().setCode(5606);
