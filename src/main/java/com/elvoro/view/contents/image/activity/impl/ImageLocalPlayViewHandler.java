@@ -112,17 +112,30 @@ public class ImageLocalPlayViewHandler extends BaseActivityViewHandler<FrameLayo
   }
 
   /**
-   * The runnable hides only when the bars are still visible and at least HIDE_TIMEOUT_IN_MS has
-   * passed since the last reset, so calling resetStartViewTime pushes the hide back.
+   * While the bars are visible the runnable posts itself again until at least HIDE_TIMEOUT_IN_MS
+   * has passed since the last reset, then hides them, so calling resetStartViewTime pushes the
+   * hide back.
    */
   private void startShowOrHideViewsTimeTask() {
     TimerTaskHandlerUtil.getInstance().post(
         new Runnable() {
           @Override
           public void run() {
-            if ((!mIsViewsHidden)
-                && (System.currentTimeMillis() - mStartTimeInMillis >= HIDE_TIMEOUT_IN_MS)) {
-              hideViews();
+            if (mIsViewsHidden) {
+              return;
+            }
+
+            if (System.currentTimeMillis() - mStartTimeInMillis >= HIDE_TIMEOUT_IN_MS) {
+              // The check runs on a background thread, so hiding is posted to mHandler because
+              // views change only on the UI thread.
+              mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                  hideViews();
+                }
+              });
+            } else {
+              TimerTaskHandlerUtil.getInstance().post(this);
             }
           }
         });
