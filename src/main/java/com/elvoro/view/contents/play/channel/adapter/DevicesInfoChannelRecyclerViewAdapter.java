@@ -189,15 +189,12 @@ public class DevicesInfoChannelRecyclerViewAdapter extends
 			Z.image().bind(subViewHolder.grid_picture_thumbnail, channelPictureUrl, 1.33f, false);
 		}
 
-		// Visibility is set only when filtering is on. With filtering off, a recycled row keeps
-		// whatever visibility it had before.
-		if (mIsFilterZeroChannel) {
-			// 通道类型3为零通道
-			if (mChannelInfo.getChannelType() == 3) {
-				subViewHolder.itemView.setVisibility(View.GONE);
-			} else {
-				subViewHolder.itemView.setVisibility(View.VISIBLE);
-			}
+		// Zero channels (type 3) are hidden while filtering; every other row is shown.
+		// 通道类型3为零通道
+		if (mIsFilterZeroChannel && mChannelInfo.getChannelType() == 3) {
+			subViewHolder.itemView.setVisibility(View.GONE);
+		} else {
+			subViewHolder.itemView.setVisibility(View.VISIBLE);
 		}
 
 		// 判断当前check状态
