@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvoro.iVMSHD.loading.LoadingActivity;
 import com.elvoro.settings.AppSettings;
 import com.elvoro.view.outInter.enumeration.MENU_ITEM_TYPE;
 
@@ -110,6 +112,16 @@ public class RootActivityTest {
         }
         tapMenu(MENU_ITEM_TYPE.MENU_LIVE_VIEW);
         assertTrue(shown() == live);
+    }
+
+    /** A tapped alarm notification starts the app (Notifier's intent) on the alarm menu alone. */
+    @Test
+    public void aTappedAlarmNotificationShowsOnlyTheAlarmScreen() {
+        mDriver.finishAll();
+        mDriver = new LaunchDriver(); // the app's process had ended
+        Intent tapped = new Intent(mRoot, LoadingActivity.class).putExtra("is_from_notification", true);
+        mRoot = (RootActivity) mDriver.follow(mDriver.start(tapped));
+        assertTrue(shown() == mRoot.getSupportFragmentManager().findFragmentByTag(MENU_ITEM_TYPE.MENU_ALARM.name()));
     }
 
     @Test

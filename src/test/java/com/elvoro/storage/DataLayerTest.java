@@ -234,4 +234,20 @@ public class DataLayerTest {
         reopen(context);
         assertNull(DatabaseManager.getInstance().getSaveLivePlay());
     }
+
+    @Test
+    public void cloudAccountNameSurvivesUpgradeFromVersion4() {
+        assertTrue(LocalDeviceManager.getInstance().addDevice(newDevice("Office", "127.0.0.1", 8000)));
+        AppSettings.getInstance().saveAccount("alice", "pw-12345");
+        DatabaseManager.getInstance().close();
+        // the file as the version-4 app left it: opening it runs the upgrade
+        SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("database.hik").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        raw.setVersion(4);
+        raw.close();
+        assertTrue(DatabaseManager.getInstance().open(context));
+
+        assertEquals("alice", AppSettings.getInstance().getAccountUsername());
+        assertEquals("pw-12345", AppSettings.getInstance().getAccountPassword());
+    }
 }

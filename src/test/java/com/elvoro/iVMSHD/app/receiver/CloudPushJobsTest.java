@@ -30,16 +30,19 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import com.elvoro.iVMSHD.GCMIntentService;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.entity.Device;
 import com.elvoro.module.entity.LocalDevice;
 import com.elvoro.module.message.CloudMessageManager;
+import com.elvoro.module.message.IdPool;
 import com.google.android.gcm.GCMBaseIntentService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import com.oblatix.push.sdk.GCMSDKIntentService;
 import com.oblatix.push.sdk.service.MQTTService;
 import com.oblatix.push.sdk.utils.OblatixPushUtils;
 import com.elvoro.iVMSHD.contents.devices.DevicesManagerFragment;
@@ -120,6 +123,26 @@ public class CloudPushJobsTest {
         assertNotNull(n.contentIntent);
     }
 
+    /** A new process of the app: the notification ids are loaded from the stored state again. */
+    private static void restartedIdPool() throws Exception {
+        java.lang.reflect.Field instance = IdPool.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void b2_anAlarmAfterARestartDoesNotReplaceTheEarlierNotification() throws Exception {
+        restartedIdPool();
+        SimulatedWorld.cloudLogin();
+        inForeground(false);
+        app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
+        idle();
+        restartedIdPool();
+        app.sendBroadcast(push("1,2026-12-14 01:05:12,C21845310,1,10100"));
+        idle();
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+    }
+
     @Test
     public void b2_cloudAlarmPushInTheForegroundPostsNoNotification() throws Exception {
         SimulatedWorld.cloudLogin();
@@ -178,6 +201,24 @@ public class CloudPushJobsTest {
         }
     }
 
+    @Test
+    public void b4_aGcmPushIsPassedToTheAppWithItsMessage() throws Exception {
+        // the phone's GCM id has reached the push SDK, which holds a client id and broker from an earlier start
+        com.google.android.gcm.GCMRegistrar.getRegistrationId(app);
+        handle(GCMSDKIntentService.class, started(GCMSDKIntentService.class));
+        OblatixPushUtils.setClientId(app, "client-7");
+        OblatixPushUtils.setMqtts(app, "127.0.0.1:1");
+        String ext = "1,2026-12-14 01:03:47,C21845310,1,10100";
+        // as GCM hands a message to the push SDK's service
+        handle(GCMSDKIntentService.class, new Intent(app, GCMSDKIntentService.class)
+                .setAction(GCMBaseIntentService.ACTION_MESSAGE).putExtra("message", "alarm").putExtra("ext", ext));
+        boolean passed = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            passed |= ext.equals(sent.getStringExtra("message_extra"));
+        }
+        assertTrue("the SDK's broadcast carries the message", passed);
+    }
+
     /** A push-enabled local device with its channels read, as the devices screen leaves it. */
     private void addPushDevice() {
         LocalDevice device = SimulatedWorld.storeOfficeNvr("Office2025");
@@ -187,11 +228,20 @@ public class CloudPushJobsTest {
 
     /** A local-device alarm as the push service hands it to the app's GCMIntentService. */
     private void gcmAlarm() throws Exception {
+        gcmAlarm("NVR0820240101CCRR000000001,2026-12-14T01:03:47+00:00,1,DS-SERIAL-1");
+    }
+
+    private void gcmAlarm(String ext) throws Exception {
         Intent intent = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
         intent.putExtra("from", "YOUR_GCM_SENDER_ID");
         intent.putExtra("message", "VMD");
-        intent.putExtra("ext", "NVR0820240101CCRR000000001,2026-12-14T01:03:47+00:00,1,DS-SERIAL-1");
-        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().get();
+        intent.putExtra("ext", ext);
+        handle(GCMIntentService.class, intent);
+    }
+
+    /** Runs the intent through the GCM service as its worker thread would. */
+    private void handle(Class<? extends GCMBaseIntentService> cls, Intent intent) throws Exception {
+        GCMBaseIntentService service = Robolectric.buildService(cls, intent).create().get();
         java.lang.reflect.Method handle = GCMBaseIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(service, intent);
@@ -225,6 +275,25 @@ public class CloudPushJobsTest {
             found |= "DS-SERIAL-1".equals(d.getSerialNumber()) && "NVR0820240101CCRR000000001".equals(d.getIpAddress());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void b1_localAlarmInSummerTimeKeepsTheMomentItWasRaised() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            addPushDevice();
+            inForeground(true);
+            gcmAlarm("NVR0820240101CCRR000000001,2026-07-14T01:03:47+00:00,1,DS-SUMMER");
+            Device alarm = null;
+            for (Device d : CloudMessageManager.getInstance().getMessages()) {
+                alarm = "DS-SUMMER".equals(d.getSerialNumber()) ? d : alarm;
+            }
+            assertNotNull(alarm);
+            assertEquals(java.time.Instant.parse("2026-07-14T01:03:47Z").getEpochSecond(), alarm.getLastOnline() / 1000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private Notification shownAlarm(String text) {

@@ -283,6 +283,23 @@ public class DevicesManagerJobsTest {
         assertTrue(row("Office NVR").isOnLine());
     }
 
+    @Test
+    public void aPortTooLongForANumberIsPutBackAndTheDeviceIsSaved() throws Exception {
+        openMenu();
+        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
+        idle();
+        shown(R.id.device_type_ipdomain).performClick();
+        idle();
+        type(R.id.deviceedit_devicename_edittext, "Office NVR");
+        type(R.id.deviceedit_server_address_edittext, "127.0.0.1");
+        type(R.id.deviceedit_ipdomain_port_edittext, "99999999999"); // too long: the field keeps 8000
+        type(R.id.deviceedit_username_edittext, "admin");
+        type(R.id.deviceedit_password_edittext, "Office2025");
+        shown(R.id.device_title_right_btn).performClick();
+        waitFor("the device to be stored", () -> stored("Office NVR") != null);
+        assertEquals(8000, stored("Office NVR").getLocalPort());
+    }
+
     /** Clicks the view and returns the intent the menu was switched with. */
     private static Intent menuSwitchOnClick(View view) {
         final Intent[] switched = new Intent[1];

@@ -1,6 +1,7 @@
 package com.oblatix.push.sdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.oblatix.push.sdk.OblatixPushSDK;
+import com.oblatix.push.sdk.db.DBUtils;
 import com.oblatix.push.sdk.utils.OblatixPushUtils;
 
 import java.util.concurrent.CountDownLatch;
@@ -108,6 +110,19 @@ public class MQTTServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(null, shadowApp.getNextStartedService());
+    }
+
+    @Test
+    public void theNextStartForgetsOldMessageTimesButKeepsTodays() {
+        long now = System.currentTimeMillis();
+        long threeDaysAgo = now - 3 * 24 * 3600 * 1000L;
+        DBUtils store = new DBUtils(app);
+        store.addTimestamp(now);
+        store.addTimestamp(threeDaysAgo);
+        // the next start of the push service opens the store again: a repeat of today's message is still known
+        DBUtils reopened = new DBUtils(app);
+        assertTrue(reopened.getIsExist(now));
+        assertFalse(reopened.getIsExist(threeDaysAgo));
     }
 
     @Test
