@@ -52,9 +52,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         LocalDeviceTable deviceTable = new LocalDeviceTable(db);
         Z.log().i(LOG_TAG, "lwt===updateLocalDeviceTable"+"    decryptType："+decrypt);
         accounts = deviceTable.queryAll(decrypt);
-
-        for (PlayParams item : accounts) {
-            deviceTable.update(item);
+        if (null != accounts) {
+            for (PlayParams item : accounts) {
+                deviceTable.update(item);
+            }
         }
     }
 
