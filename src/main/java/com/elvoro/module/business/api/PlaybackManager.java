@@ -19,59 +19,59 @@ import java.util.Calendar;
  */
 public interface PlaybackManager {
 
-    PlayController createPlayback(PlayViewHolder holder, boolean reset);
+    PlayController stopPreview(PlayViewHolder holder, boolean reset);
 
-    void startPlayback(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel);
+    void startPreview(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel);
 
     void setRecordingState(BaseDeviceInfo nvr, boolean enable);
 
-    boolean hasRecordFile(PlayViewHolder holder);
+    boolean isHardDecode(PlayViewHolder holder);
 
-    boolean setPlaybackWindow(PlayViewHolder holder, int screenIndex, int streamIndex);
+    boolean ptzPreset(PlayViewHolder holder, int screenIndex, int streamIndex);
 
-    boolean setPlaybackListeners(PlayViewHolder holder, boolean attach, ZoomRegion listener, ZoomRegion callback);
+    boolean setEnlarge(PlayViewHolder holder, boolean attach, ZoomRegion listener, ZoomRegion callback);
 
     /**
      * Changes playback speed; addSubFlag chooses the direction of the change.
      */
-    boolean setPlaybackSpeed(PlayViewHolder holder, boolean data, int addSubFlag, int keyByteCount);
+    boolean ptzControl(PlayViewHolder holder, boolean data, int addSubFlag, int keyByteCount);
 
     /**
      * Seeks by percentage, while seekToTimeOffset moves by an offset instead.
      */
-    boolean seekToTime(PlayViewHolder holder, int percentage);
+    boolean speedFast(PlayViewHolder holder, int percentage);
 
-    boolean isSoundEnabled(PlayViewHolder holder);
+    boolean pause(PlayViewHolder holder);
 
-    boolean isStreamSupported(PlayViewHolder holder);
+    boolean refreshPlay(PlayViewHolder holder);
 
-    boolean isPlaybackActive(PlayViewHolder holder);
+    boolean stopRecording(PlayViewHolder holder);
 
-    boolean setPlaybackMode(PlayViewHolder holder, VideoParams params);
+    boolean setFisheyeParam(PlayViewHolder holder, VideoParams params);
 
-    BaseChannel getRecordType(PlayViewHolder holder);
+    BaseChannel getChannel(PlayViewHolder holder);
 
-    boolean pausePlayback(PlayViewHolder holder);
+    boolean openSound(PlayViewHolder holder);
 
-    boolean resumePlayback(PlayViewHolder holder);
+    boolean closeSound(PlayViewHolder holder);
 
-    boolean isPlaybackReady(PlayViewHolder holder);
+    boolean speedFast(PlayViewHolder holder);
 
-    boolean isPlaybackPaused(PlayViewHolder holder);
+    boolean isSoundOn(PlayViewHolder holder);
 
-    boolean isSeekable(PlayViewHolder holder);
+    boolean speedSlow(PlayViewHolder holder);
 
-    boolean stopPlayback(PlayViewHolder holder);
+    boolean startRecording(PlayViewHolder holder);
 
-    boolean setPlaybackVolume(PlayViewHolder holder, int volume);
+    boolean setFisheyeEffect(PlayViewHolder holder, int volume);
 
-    boolean isRecording(PlayViewHolder holder);
+    boolean resume(PlayViewHolder holder);
 
-    boolean seekToTimeOffset(PlayViewHolder holder, int offset);
+    boolean speedSlow(PlayViewHolder holder, int offset);
 
-    BaseDeviceInfo getRecordInfo(PlayViewHolder holder);
+    BaseDeviceInfo getDevice(PlayViewHolder holder);
 
-    boolean canPlayback(PlayViewHolder holder);
+    boolean capture(PlayViewHolder holder);
 
     void setPlaybackListener(BasePlayer.OsdTimerListener listener);
 
@@ -80,7 +80,7 @@ public interface PlaybackManager {
      */
     void startPlaybackInRange(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel, Calendar begin, Calendar end, boolean isCloud);
 
-    void startPlaybackForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel);
+    void startPreviewForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel);
 
     void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar startCal, Calendar endCal, boolean isCloud);
 

@@ -25,13 +25,13 @@ public class CaptureTask extends BaseLoopReceiver {
         // reported with the last error code; otherwise it goes through the cache instance and its
         // result is discarded.
         if (cacheMode == true) {
-            boolean ret = PreviewManager.getInstance().canPlayback(request);
+            boolean ret = PreviewManager.getInstance().capture(request);
             if (ret == false && listener != null) {
                 listener.onCaptureFail(LastErrorHolder.getInstance().getCode());
             }
         }
         else {
-            PreviewManager.getSecondaryInstance().canPlayback(request);
+            PreviewManager.getSecondaryInstance().capture(request);
         }
 
         // Returning false tells the loop the job is finished.

@@ -31,7 +31,7 @@ public class PtzTask extends BaseLoopReceiver {
 
 	@Override
 	public boolean execute() {
-		boolean result = PreviewManager.getInstance().setPlaybackSpeed(channel, start, command, speed);
+		boolean result = PreviewManager.getInstance().ptzControl(channel, start, command, speed);
 		if (null != listener) {
 			// The start flag is passed as the listener's dwStop argument. The error code is read
 			// right after the call, so it reflects this attempt.

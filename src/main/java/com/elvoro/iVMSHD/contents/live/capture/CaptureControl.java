@@ -86,7 +86,7 @@ public class CaptureControl extends BaseFunControl
 				{
 					CustomToast.showLong(R.string.kCaptureNotPermit);
 				}
-				else if (false == PreviewManager.getInstance().hasRecordFile(mCurPlayWindow.getPlayView()))
+				else if (false == PreviewManager.getInstance().isHardDecode(mCurPlayWindow.getPlayView()))
 				{
 					ArrayList<LoopCommand> commands = new ArrayList<LoopCommand>();
 					PlayViewHolder viewHolder = mCurPlayWindow.getPlayView();

@@ -589,7 +589,7 @@ public class PlayControl extends BaseControl {
             // The stop request goes out before the volume reset and the channel clearing. This
             // order means the preview is stopped while the window still holds its device and
             // channel.
-            PreviewManager.getInstance().createPlayback(window.getPlayView(), false);
+            PreviewManager.getInstance().stopPreview(window.getPlayView(), false);
             if (isResetVolume) {
                 // The volume is reset only when the caller asks. startPlay passes false when it
                 // stops a duplicate window.
@@ -734,7 +734,7 @@ public class PlayControl extends BaseControl {
             // Disabling and then re-enabling enlarge resets it, with the feature left available.
             window.getViewHandler().setOpenEnlargeEnable(false);
             window.getViewHandler().setOpenEnlargeEnable(true);
-            PreviewManager.getInstance().setPlaybackListeners(window.getPlayView(), false, null, null);
+            PreviewManager.getInstance().setEnlarge(window.getPlayView(), false, null, null);
         }
     }
 
@@ -791,9 +791,9 @@ public class PlayControl extends BaseControl {
 
         // 3.启动播放----------------------------------------------------------------------------------------------
         if (device instanceof LocalDevice) {
-            PreviewManager.getInstance().startPlaybackForDevice(window.getPlayView(), (LocalDevice) device, (LocalChannel) channel);
+            PreviewManager.getInstance().startPreviewForDevice(window.getPlayView(), (LocalDevice) device, (LocalChannel) channel);
         } else if (device instanceof DeviceProfile) {
-            PreviewManager.getInstance().startPlayback(window.getPlayView(), (DeviceProfile) device, (RemoteChannel) channel);
+            PreviewManager.getInstance().startPreview(window.getPlayView(), (DeviceProfile) device, (RemoteChannel) channel);
         }
 
         // 4.判断当前摄像头是否已经被其余的窗口播放，如果有，则停止播放

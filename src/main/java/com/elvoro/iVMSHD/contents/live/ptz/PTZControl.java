@@ -345,7 +345,7 @@ public class PTZControl extends BaseFunControl {
 				@Override
 				public void run() {
 					final PlayWindow window = mCurPlayWindow;
-					if (!PreviewManager.getInstance().setPlaybackWindow(
+					if (!PreviewManager.getInstance().ptzPreset(
 							mCurPlayWindow.getPlayView(), command, preset)) {
 						int errCode = LastErrorHolder.getInstance()
 								.getCode();

@@ -39,7 +39,7 @@ public class RecordControl extends BaseFunControl {
 					// none of them is ignored, and the outer listener is not called.
 					PlayWindow window = WindowUtil.queryPlayWindow(RecordControl.this.mPlayWindowList, windowTask.getDisplayView());
 					if (window != null) {
-						PreviewManager.getInstance().isPlaybackActive(windowTask.getDisplayView());
+						PreviewManager.getInstance().stopRecording(windowTask.getDisplayView());
 						if (window.getChannel() != null) {
 							window.getChannel().setRecording(false);
 						}
@@ -154,7 +154,7 @@ public class RecordControl extends BaseFunControl {
 		public void run() {
 			// The channel is marked as recording only if startRecording reports success; the UI
 			// update is posted either way so the finish flag is always reset.
-			if (PreviewManager.getInstance().stopPlayback(pWin.getPlayView()) && pWin.getChannel() != null) {
+			if (PreviewManager.getInstance().startRecording(pWin.getPlayView()) && pWin.getChannel() != null) {
 				pWin.getChannel().setRecording(true);
 			}
 			getUIHandler().post(new UpdateUIRunnable(pWin, true));
@@ -174,7 +174,7 @@ public class RecordControl extends BaseFunControl {
 		public void run() {
 			// The channel is marked as not recording whatever stopRecording does, and the finish
 			// flag is reset by the posted UI update.
-			PreviewManager.getInstance().isPlaybackActive(pWin.getPlayView());
+			PreviewManager.getInstance().stopRecording(pWin.getPlayView());
 			if (pWin.getChannel() != null) {
 				pWin.getChannel().setRecording(false);
 			}

@@ -25,7 +25,7 @@ public class SoundControl extends BaseFunControl {
 	public boolean closeSound() {
 		boolean result = false;
 		if (mCurPlayWindow != null && mCurPlayWindow.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING) {
-			result = PreviewManager.getInstance().resumePlayback(mCurPlayWindow.getPlayView());
+			result = PreviewManager.getInstance().closeSound(mCurPlayWindow.getPlayView());
 			if (result) {
 				mCurPlayWindow.getChannel().setAutoReconnect(false);
 			}
@@ -44,7 +44,7 @@ public class SoundControl extends BaseFunControl {
 	public boolean openSound() {
 		boolean result = false;
 		if (mCurPlayWindow != null && mCurPlayWindow.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING) {
-			result = PreviewManager.getInstance().pausePlayback(mCurPlayWindow.getPlayView());
+			result = PreviewManager.getInstance().openSound(mCurPlayWindow.getPlayView());
 			if (result) {
 				mCurPlayWindow.getChannel().setAutoReconnect(true);
 			}
@@ -63,7 +63,7 @@ public class SoundControl extends BaseFunControl {
 		for (PlayWindow pWin : mPlayWindowList) {
 			if (pWin != playWindow && pWin.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING 
 					&& pWin.getChannel().isAutoReconnect()) {
-				PreviewManager.getInstance().resumePlayback(pWin.getPlayView());
+				PreviewManager.getInstance().closeSound(pWin.getPlayView());
 			}
 		}
 		
@@ -74,7 +74,7 @@ public class SoundControl extends BaseFunControl {
 						&& playWindow.getChannel().getStreamType() == 2)) {
 			if (VoiceTalkManager.getInstance().isRunning()) {
 				if (playWindow.getChannel().isAutoReconnect()) {
-					PreviewManager.getInstance().resumePlayback(playWindow.getPlayView());
+					PreviewManager.getInstance().closeSound(playWindow.getPlayView());
 				}
 			} else {
 				if (playWindow.getChannel().isAutoReconnect()) {

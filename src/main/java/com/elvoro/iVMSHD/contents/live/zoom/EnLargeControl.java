@@ -41,7 +41,7 @@ public class EnLargeControl
             return;
         }
         // Fisheye mode cannot be enlarged, so the enlarge option is disabled on the window.
-        if (PreviewManager.getInstance().hasRecordFile(mPlayWindow.getPlayView()))
+        if (PreviewManager.getInstance().isHardDecode(mPlayWindow.getPlayView()))
         {
             CustomToast.showLong(R.string.kNotSupportCaptureAndEnlargeAndFisheye);
             mPlayWindow.getViewHandler().setOpenEnlargeEnable(false);
@@ -51,12 +51,12 @@ public class EnLargeControl
         {
             if (isEnlarge)
             {
-                PreviewManager.getInstance().setPlaybackListeners(mPlayWindow.getPlayView(), isEnlarge, rectF2CustomRect(sourceRect), rectF2CustomRect(destRect));
+                PreviewManager.getInstance().setEnlarge(mPlayWindow.getPlayView(), isEnlarge, rectF2CustomRect(sourceRect), rectF2CustomRect(destRect));
             }
             else
             {
                 // Passing null regions restores the full picture.
-                PreviewManager.getInstance().setPlaybackListeners(mPlayWindow.getPlayView(), isEnlarge, null, null);
+                PreviewManager.getInstance().setEnlarge(mPlayWindow.getPlayView(), isEnlarge, null, null);
             }
         }
         // A factor up to 1.01 counts as not enlarged, which absorbs float rounding near 1.

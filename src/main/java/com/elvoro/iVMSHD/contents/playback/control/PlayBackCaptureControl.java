@@ -92,7 +92,7 @@ final class PlayBackCaptureControl extends PlayBackBaseControl
 			@Override
 			public void run() 
 			{
-				if(!PreviewManager.getInstance().canPlayback(mPlayView))
+				if(!PreviewManager.getInstance().capture(mPlayView))
 				{
 					final int lastError = LastErrorHolder.getInstance().getCode();
 					Z.log().e(TAG, "mPlayBackCaptureControl --> capture is error... " + lastError);

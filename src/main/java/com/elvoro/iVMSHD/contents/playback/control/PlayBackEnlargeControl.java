@@ -60,7 +60,7 @@ final class PlayBackEnlargeControl extends PlayBackBaseControl
 				// originalRect and currentRect must not be null here.
 				mEnlargeOriginalRect.set(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
 				mEnlargeCurrentRect.set(currentRect.left, currentRect.top, currentRect.right, currentRect.bottom);
-				result = PreviewManager.getInstance().setPlaybackListeners(mPlayView, true, mEnlargeOriginalRect, mEnlargeCurrentRect);
+				result = PreviewManager.getInstance().setEnlarge(mPlayView, true, mEnlargeOriginalRect, mEnlargeCurrentRect);
 			}
 		}
 		
@@ -73,7 +73,7 @@ final class PlayBackEnlargeControl extends PlayBackBaseControl
 		boolean result = false;
 		if(!isParamError() && isSupportEnlargeZoom())
 		{
-			result =  PreviewManager.getInstance().setPlaybackListeners(mPlayView, false, null, null);
+			result =  PreviewManager.getInstance().setEnlarge(mPlayView, false, null, null);
 		}
 		
 		return result;

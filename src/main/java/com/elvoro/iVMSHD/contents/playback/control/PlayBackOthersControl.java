@@ -17,6 +17,6 @@ final class PlayBackOthersControl extends PlayBackBaseControl
 			return false;
 		}
 		
-		return PreviewManager.getInstance().isStreamSupported(mPlayView);
+		return PreviewManager.getInstance().refreshPlay(mPlayView);
 	}
 }

@@ -103,21 +103,21 @@ final class PlayBackPlayControl extends PlayBackBaseControl
 	 */
 	public boolean pause()
 	{
-		return PreviewManager.getInstance().isSoundEnabled(mPlayView);
+		return PreviewManager.getInstance().pause(mPlayView);
 	}
 	/**
 	 * 继续
 	 */
 	public boolean resume()
 	{
-		return PreviewManager.getInstance().isRecording(mPlayView);
+		return PreviewManager.getInstance().resume(mPlayView);
 	}
 	/**
 	 * 停止播放
 	 */
 	public synchronized void stop(final boolean isDownload)
 	{
-		PreviewManager.getInstance().createPlayback(mPlayView, isDownload);
+		PreviewManager.getInstance().stopPreview(mPlayView, isDownload);
 
 		// The file list is dropped only on a stop for download; a plain stop keeps it for the next
 		// start.

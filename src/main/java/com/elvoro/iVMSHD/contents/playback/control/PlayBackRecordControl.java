@@ -102,7 +102,7 @@ final class PlayBackRecordControl extends PlayBackBaseControl
 			@Override
 			public void run() 
 			{
-				if(!PreviewManager.getInstance().stopPlayback(mPlayView))
+				if(!PreviewManager.getInstance().startRecording(mPlayView))
 				{		
 					final int lastError = LastErrorHolder.getInstance().getCode();
 					Z.log().e(TAG, "mPlayBackRecordControl --> startRecord is error... " + lastError);
@@ -200,6 +200,6 @@ final class PlayBackRecordControl extends PlayBackBaseControl
 			return false;
 		}
 		
-		return PreviewManager.getInstance().isPlaybackActive(mPlayView);
+		return PreviewManager.getInstance().stopRecording(mPlayView);
 	}
 }

@@ -17,11 +17,11 @@ class PlayBackSoundControl extends PlayBackBaseControl
 	 */
 	public boolean openSound()
 	{
-		return PreviewManager.getInstance().pausePlayback(mPlayView);
+		return PreviewManager.getInstance().openSound(mPlayView);
 	}
 	/** 关闭声音  **/
 	public boolean closeSound()
 	{
-		return PreviewManager.getInstance().resumePlayback(mPlayView);
+		return PreviewManager.getInstance().closeSound(mPlayView);
 	}
 }

@@ -29,19 +29,19 @@ final class PlayBackSpeedControl extends PlayBackBaseControl {
 
     // 第二个参数：0 为普通模式，1 为仅 I 帧模式
     public boolean speedFast() {
-        return PreviewManager.getInstance().seekToTime(mPlayView, 0);
+        return PreviewManager.getInstance().speedFast(mPlayView, 0);
     }
 
     public boolean speedFastOnlyI() {
         // Same as speedFast but with mode 1, so only I-frames are played.
-        return PreviewManager.getInstance().seekToTime(mPlayView, 1);
+        return PreviewManager.getInstance().speedFast(mPlayView, 1);
     }
 
     public boolean speedSlow() {
-        return PreviewManager.getInstance().seekToTimeOffset(mPlayView, 0);
+        return PreviewManager.getInstance().speedSlow(mPlayView, 0);
     }
 
     public boolean speedSlowOnlyI() {
-        return PreviewManager.getInstance().seekToTimeOffset(mPlayView, 1);
+        return PreviewManager.getInstance().speedSlow(mPlayView, 1);
     }
 }

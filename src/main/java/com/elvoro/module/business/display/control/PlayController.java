@@ -70,7 +70,7 @@ public class PlayController {
                     // A player stopped before the network check is skipped, and its result stays
                     // false.
                     if (!PlayController.this.player.isStopped()) {
-                        result = PlayController.this.player.checkNetwork();
+                        result = PlayController.this.player.startPlay();
 
                         if (result) {
                             // 成功后注册时间源
@@ -127,24 +127,24 @@ public class PlayController {
         this.callback = callback;
     }
 
-    public boolean setSoundVolume(int time) {
-        return this.player.setVolume(time);
+    public boolean speedFast(int time) {
+        return this.player.speedFast(time);
     }
 
-    public boolean setRegion(int start, int end) {
-        return this.player.seek(start, end);
+    public boolean ptzPreset(int start, int end) {
+        return this.player.ptzPreset(start, end);
     }
 
-    public boolean applyVideoParams(VideoParams params) {
-        return this.player.setStreamInfo(params);
+    public boolean setFisheyeParam(VideoParams params) {
+        return this.player.setFisheyeParam(params);
     }
 
-    public boolean setWindow(boolean enabled, ZoomRegion region, ZoomRegion fullZoomRegion) {
+    public boolean setEnlarge(boolean enabled, ZoomRegion region, ZoomRegion fullZoomRegion) {
         return this.player.setZoomRegion(enabled, region, fullZoomRegion);
     }
 
-    public boolean setDisplayMode(boolean advanced, int mode, int layoutMode) {
-        return this.player.applyMode(advanced, mode, layoutMode);
+    public boolean ptzControl(boolean advanced, int mode, int layoutMode) {
+        return this.player.ptzControl(advanced, mode, layoutMode);
     }
 
     public synchronized void stop() {
@@ -183,7 +183,7 @@ public class PlayController {
                             }
                         }
 
-                        PlayController.this.player.resetRecordFlags();
+                        PlayController.this.player.stopPlay();
                         // 注销时间源
                         PlayTrafficManager.getInstance().removeListener(
                                 PlayController.this.timeSource);
@@ -203,52 +203,52 @@ public class PlayController {
      * Several methods below call player actions whose names differ from their own, so check the
      * delegated call and not the method name.
      */
-    public boolean setOption(int position) {
-        return this.player.setSoundMode(position);
+    public boolean speedSlow(int position) {
+        return this.player.speedSlow(position);
     }
 
-    public boolean isSoundOn() {
-        return this.player.startPlay();
-    }
-
-    public boolean setFlag(int duration) {
-        return this.player.setQuality(duration);
-    }
-
-    public boolean isPaused() {
+    public boolean pause() {
         return this.player.pause();
     }
 
-    public boolean isRecording() {
-        return this.player.enableAudio();
+    public boolean setFisheyeEffect(int duration) {
+        return this.player.setFisheyeEffect(duration);
     }
 
-    public boolean isFullScreen() {
-        return this.player.startTalk();
-    }
-
-    public boolean isPlaying() {
-        return this.player.capturePicture();
-    }
-
-    public boolean isStopped() {
-        return this.player.startRecording();
-    }
-
-    public boolean isStreamOpen() {
+    public boolean resume() {
         return this.player.resume();
     }
 
-    public boolean isPtzEnabled() {
-        return this.player.startPlayback();
+    public boolean speedFast() {
+        return this.player.speedFast();
     }
 
-    public boolean isCapturing() {
+    public boolean speedSlow() {
+        return this.player.speedSlow();
+    }
+
+    public boolean capturePicture() {
+        return this.player.capturePicture();
+    }
+
+    public boolean startRecording() {
+        return this.player.startRecording();
+    }
+
+    public boolean stopRecording() {
+        return this.player.stopRecording();
+    }
+
+    public boolean openSound() {
         return this.player.openSound();
     }
 
-    public boolean isRetrying() {
-        return this.player.isPlaying();
+    public boolean closeSound() {
+        return this.player.closeSound();
+    }
+
+    public boolean isSoundOn() {
+        return this.player.isSoundOn();
     }
 
     public BasePlayer getPlayer() {
@@ -272,12 +272,12 @@ public class PlayController {
         }
     }
 
-    public boolean isTalking() {
-        return this.player.isRecording();
+    public boolean isHardDecode() {
+        return this.player.isHardDecode();
     }
 
-    public boolean isSuspended() {
-        return this.player.isPaused();
+    public boolean refreshPlay() {
+        return this.player.refreshPlay();
     }
 
 }

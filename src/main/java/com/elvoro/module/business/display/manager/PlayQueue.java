@@ -54,9 +54,9 @@ public class PlayQueue {
         }
     }
 
-    private void notifyError(boolean succeed, int lastError, BasePlayer player) {
+    private void notifyStartResult(boolean succeed, int lastError, BasePlayer player) {
         if (this.listener != null) {
-            this.listener.onPlayerError(succeed, lastError, player);
+            this.listener.onPlayerStartResult(succeed, lastError, player);
         }
 
     }
@@ -85,7 +85,7 @@ public class PlayQueue {
                         // Start results from a player already stopped are dropped, so a superseded
                         // player never reports an error.
                         if (!player.isStopped()) {
-                            PlayQueue.this.notifyError(succeed, lastError, player);
+                            PlayQueue.this.notifyStartResult(succeed, lastError, player);
                         }
 
                     }
@@ -98,7 +98,7 @@ public class PlayQueue {
      * Drops any pending players, leaves only the head and stops it; the head stays queued until
      * its finish callback removes it.
      */
-    public PlayController getCurrentPlayer() {
+    public PlayController stopCurrentPlayer() {
         synchronized (this.players) {
             if (this.players.size() <= 0) {
                 return null;
@@ -169,7 +169,7 @@ public class PlayQueue {
     public interface Listener {
         void onPlayerFinished(BasePlayer var1);
 
-        void onPlayerError(boolean var1, int var2, BasePlayer var3);
+        void onPlayerStartResult(boolean var1, int var2, BasePlayer var3);
 
         void onPlayerStarted(BasePlayer var1);
     }

@@ -83,7 +83,7 @@ public class PreviewManager implements PlaybackManager {
             }
 
             @Override
-            public void onPlayerError(boolean result, int errorCode, BasePlayer player) {
+            public void onPlayerStartResult(boolean result, int errorCode, BasePlayer player) {
                 if (PreviewManager.this.uiCallback != null) {
                     PreviewManager.this.uiCallback.onStartFinishUI(result, errorCode, player);
                 }
@@ -94,7 +94,7 @@ public class PreviewManager implements PlaybackManager {
         // listener later affects tasks already running.
         this.playFinishedForwarder = new BasePlayer.ReadyListener() {
             @Override
-            public void onReady(BasePlayer player) {
+            public void onPlayEnd(BasePlayer player) {
                 if (PreviewManager.this.uiCallback != null) {
                     PreviewManager.this.uiCallback.onPlayFinishedUI(player);
                 }
@@ -169,13 +169,13 @@ public class PreviewManager implements PlaybackManager {
         }
     }
 
-    private PlayController findController(PlayViewHolder holder) {
+    private PlayController stopCurrentController(PlayViewHolder holder) {
         synchronized (this.queues) {
             PlayController controller = null;
 
             PlayQueue queue = findQueue(holder);
             if (queue != null) {
-                controller = queue.getCurrentPlayer();
+                controller = queue.stopCurrentPlayer();
             }
 
             return controller;
@@ -223,8 +223,8 @@ public class PreviewManager implements PlaybackManager {
      * isSearch is true. This returns null when the view has no queue.
      */
     @Override
-    public PlayController createPlayback(PlayViewHolder holder, boolean isSearch) {
-        PlayController controller = findController(holder);
+    public PlayController stopPreview(PlayViewHolder holder, boolean isSearch) {
+        PlayController controller = stopCurrentController(holder);
         if (controller != null) {
             if (isSearch) {
                 controller.getPlayer().getChannelEntity().clearTimeSlots();
@@ -257,39 +257,39 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean canPlayback(PlayViewHolder holder) {
+    public boolean capture(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isPlaying();
+            return controller.capturePicture();
         }
         return false;
     }
 
     @Override
-    public boolean setPlaybackMode(PlayViewHolder holder, VideoParams params) {
+    public boolean setFisheyeParam(PlayViewHolder holder, VideoParams params) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.applyVideoParams(params);
-        }
-
-        return false;
-    }
-
-    @Override
-    public boolean setPlaybackListeners(PlayViewHolder holder, boolean ptzSupported, ZoomRegion ptzArea, ZoomRegion areaSize) {
-        PlayController controller = getHeadController(holder);
-        if (controller != null) {
-            return controller.setWindow(ptzSupported, ptzArea, areaSize);
+            return controller.setFisheyeParam(params);
         }
 
         return false;
     }
 
     @Override
-    public boolean setPlaybackSpeed(PlayViewHolder holder, boolean flipEnabled, int rotateAngle, int brightness) {
+    public boolean setEnlarge(PlayViewHolder holder, boolean ptzSupported, ZoomRegion ptzArea, ZoomRegion areaSize) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setDisplayMode(flipEnabled, rotateAngle, brightness);
+            return controller.setEnlarge(ptzSupported, ptzArea, areaSize);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean ptzControl(PlayViewHolder holder, boolean flipEnabled, int rotateAngle, int brightness) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.ptzControl(flipEnabled, rotateAngle, brightness);
         }
 
         return false;
@@ -299,7 +299,7 @@ public class PreviewManager implements PlaybackManager {
      * Live tasks get only the no-space and error forwarders, with no ready or OSD listeners.
      */
     @Override
-    public void startPlayback(PlayViewHolder holder, DeviceProfile profile, RemoteChannel channel) {
+    public void startPreview(PlayViewHolder holder, DeviceProfile profile, RemoteChannel channel) {
 
         // Each start builds a new task and controller and adds them to the view's queue; it does
         // not start the task directly.
@@ -323,7 +323,7 @@ public class PreviewManager implements PlaybackManager {
                 holder, device, channel, start, end, isML20X,
                 this.handler);
 
-        task.setReadyListener(this.playFinishedForwarder);
+        task.setPlayEndListener(this.playFinishedForwarder);
         task.setOsdListener(this.osdTimerForwarder);
         task.setErrorListener(this.errorForwarder);
         task.setNoSpaceListener(this.noSpaceForwarder);
@@ -334,7 +334,7 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public void startPlaybackForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel) {
+    public void startPreviewForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel) {
 
         PlaybackPlayer task = new PlaybackPlayer(holder, device, channel,
                 this.handler);
@@ -354,7 +354,7 @@ public class PreviewManager implements PlaybackManager {
                 start, end, fastDown,
                 this.handler);
 
-        task.setReadyListener(this.playFinishedForwarder);
+        task.setPlayEndListener(this.playFinishedForwarder);
         task.setOsdListener(this.osdTimerForwarder);
         task.setErrorListener(this.errorForwarder);
         task.setNoSpaceListener(this.noSpaceForwarder);
@@ -369,77 +369,67 @@ public class PreviewManager implements PlaybackManager {
      * calling isPtzEnabled. Follow the delegated call and not the name.
      */
     @Override
-    public boolean pausePlayback(PlayViewHolder holder) {
+    public boolean openSound(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isPtzEnabled();
+            return controller.openSound();
         }
 
         return false;
     }
 
     @Override
-    public boolean seekToTimeOffset(PlayViewHolder holder, int duration) {
+    public boolean speedSlow(PlayViewHolder holder, int duration) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setOption(duration);
+            return controller.speedSlow(duration);
         }
 
         return false;
     }
 
     @Override
-    public boolean resumePlayback(PlayViewHolder holder) {
+    public boolean closeSound(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isCapturing();
+            return controller.closeSound();
         }
 
         return false;
     }
 
     @Override
-    public boolean setPlaybackVolume(PlayViewHolder holder, int duration) {
+    public boolean setFisheyeEffect(PlayViewHolder holder, int duration) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setFlag(duration);
+            return controller.setFisheyeEffect(duration);
         }
 
         return false;
     }
 
     @Override
-    public boolean stopPlayback(PlayViewHolder holder) {
+    public boolean startRecording(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isStopped();
+            return controller.startRecording();
         }
 
         return false;
     }
 
     @Override
-    public boolean isPlaybackActive(PlayViewHolder holder) {
+    public boolean stopRecording(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isStreamOpen();
+            return controller.stopRecording();
         }
 
         return false;
     }
 
     @Override
-    public boolean isPlaybackPaused(PlayViewHolder holder) {
-        PlayController controller = getHeadController(holder);
-        if (controller != null) {
-            return controller.isRetrying();
-        }
-
-        return false;
-    }
-
-    @Override
-    public boolean isSoundEnabled(PlayViewHolder holder) {
+    public boolean isSoundOn(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
             return controller.isSoundOn();
@@ -449,37 +439,47 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean isRecording(PlayViewHolder holder) {
+    public boolean pause(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isPaused();
+            return controller.pause();
         }
 
         return false;
     }
 
     @Override
-    public boolean isPlaybackReady(PlayViewHolder holder) {
+    public boolean resume(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isRecording();
+            return controller.resume();
         }
 
         return false;
     }
 
     @Override
-    public boolean isSeekable(PlayViewHolder holder) {
+    public boolean speedFast(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isFullScreen();
+            return controller.speedFast();
         }
 
         return false;
     }
 
     @Override
-    public BaseDeviceInfo getRecordInfo(PlayViewHolder holder) {
+    public boolean speedSlow(PlayViewHolder holder) {
+        PlayController controller = getHeadController(holder);
+        if (controller != null) {
+            return controller.speedSlow();
+        }
+
+        return false;
+    }
+
+    @Override
+    public BaseDeviceInfo getDevice(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
             // The null check adds nothing, since null is returned in either case.
@@ -493,7 +493,7 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public BaseChannel getRecordType(PlayViewHolder holder) {
+    public BaseChannel getChannel(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
             BaseChannel channel = controller.getPlayer().getChannelEntity();
@@ -506,40 +506,40 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean hasRecordFile(PlayViewHolder holder) {
+    public boolean isHardDecode(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isTalking();
+            return controller.isHardDecode();
         }
 
         return false;
     }
 
     @Override
-    public boolean isStreamSupported(PlayViewHolder holder) {
+    public boolean refreshPlay(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.isSuspended();
+            return controller.refreshPlay();
         }
 
         return false;
     }
 
     @Override
-    public boolean seekToTime(PlayViewHolder holder, int time) {
+    public boolean speedFast(PlayViewHolder holder, int time) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setSoundVolume(time);
+            return controller.speedFast(time);
         }
 
         return false;
     }
 
     @Override
-    public boolean setPlaybackWindow(PlayViewHolder holder, int start, int end) {
+    public boolean ptzPreset(PlayViewHolder holder, int start, int end) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setRegion(start, end);
+            return controller.ptzPreset(start, end);
         }
 
         return false;

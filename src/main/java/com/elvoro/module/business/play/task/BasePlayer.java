@@ -35,9 +35,9 @@ public abstract class BasePlayer {
     protected PlayerControl engine;
     protected boolean stopped = false;
     protected PlayerControl.ReadyListener playEndCallback = null;
-    private BasePlayer.ReadyListener readyListener = null;
+    private BasePlayer.ReadyListener playEndListener = null;
     protected PlayerControl.TimeListener osdTimerCallback = null;
-    protected PlayerControl.EndListener stateCallback = null;
+    protected PlayerControl.EndListener exceptionCallback = null;
     private ErrorListener errorListener = null;
     private NoSpaceListener noSpaceListener = null;
     private BasePlayer.OsdTimerListener osdListener = null;
@@ -73,10 +73,10 @@ public abstract class BasePlayer {
     private void initCallbacks() {
         this.playEndCallback = new PlayerControl.ReadyListener() {
             public void onReady() {
-                if (BasePlayer.this.readyListener != null) {
+                if (BasePlayer.this.playEndListener != null) {
                     BasePlayer.this.handler.post(new Runnable() {
                         public void run() {
-                            BasePlayer.this.readyListener.onReady(BasePlayer.this);
+                            BasePlayer.this.playEndListener.onPlayEnd(BasePlayer.this);
                         }
                     });
                 }
@@ -98,7 +98,7 @@ public abstract class BasePlayer {
 
             }
         };
-        this.stateCallback = new PlayerControl.EndListener() {
+        this.exceptionCallback = new PlayerControl.EndListener() {
             public void onEnd() {
                 if (BasePlayer.this.errorListener != null) {
                     // The value read here becomes the error code reported to the listener.
@@ -180,8 +180,8 @@ public abstract class BasePlayer {
         this.osdListener = osdListener;
     }
 
-    public void setReadyListener(BasePlayer.ReadyListener readyListener) {
-        this.readyListener = readyListener;
+    public void setPlayEndListener(BasePlayer.ReadyListener readyListener) {
+        this.playEndListener = readyListener;
     }
 
     public void setErrorListener(ErrorListener listener) {
@@ -192,7 +192,7 @@ public abstract class BasePlayer {
         this.noSpaceListener = listener;
     }
 
-    public boolean setVolume(int volume) {
+    public boolean speedFast(int volume) {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -205,7 +205,7 @@ public abstract class BasePlayer {
         return retVal;
     }
 
-    public boolean setSoundMode(int state) {
+    public boolean speedSlow(int state) {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -218,7 +218,7 @@ public abstract class BasePlayer {
         return retVal;
     }
 
-    public boolean setQuality(int percent) {
+    public boolean setFisheyeEffect(int percent) {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -328,7 +328,7 @@ public abstract class BasePlayer {
         return succeed;
     }
 
-    public boolean resume() {
+    public boolean stopRecording() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -341,7 +341,7 @@ public abstract class BasePlayer {
         return succeed;
     }
 
-    public boolean checkNetwork() {
+    public boolean startPlay() {
         if (!NetStatusUtil.isNetConnectivity()) {
             LastErrorHolder.getInstance().setCode(5600);
             return false;
@@ -350,12 +350,12 @@ public abstract class BasePlayer {
         }
     }
 
-    public void resetRecordFlags() {
+    public void stopPlay() {
         this.channelEntity.setPlaying(false);
         this.channelEntity.setRecording(false);
     }
 
-    public boolean startPlay() {
+    public boolean pause() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -368,7 +368,7 @@ public abstract class BasePlayer {
         return succeed;
     }
 
-    public boolean pause() {
+    public boolean resume() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -381,7 +381,7 @@ public abstract class BasePlayer {
         return succeed;
     }
 
-    public boolean enableAudio() {
+    public boolean speedFast() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -394,7 +394,7 @@ public abstract class BasePlayer {
         return succeed;
     }
 
-    public boolean startTalk() {
+    public boolean speedSlow() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -411,7 +411,7 @@ public abstract class BasePlayer {
         return this.engine != null ? this.engine.getPosition() : 0L;
     }
 
-    public boolean startPlayback() {
+    public boolean openSound() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -424,7 +424,7 @@ public abstract class BasePlayer {
         return succeed;
     }
 
-    public boolean isPlaying() {
+    public boolean isSoundOn() {
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -433,7 +433,7 @@ public abstract class BasePlayer {
         }
     }
 
-    public boolean openSound() {
+    public boolean closeSound() {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -461,7 +461,7 @@ public abstract class BasePlayer {
         return this.enabled;
     }
 
-    public boolean isRecording() {
+    public boolean isHardDecode() {
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -470,7 +470,7 @@ public abstract class BasePlayer {
         }
     }
 
-    public boolean isPaused() {
+    public boolean refreshPlay() {
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -487,7 +487,7 @@ public abstract class BasePlayer {
         this.errorCode = code;
     }
 
-    public boolean setStreamInfo(VideoParams config) {
+    public boolean setFisheyeParam(VideoParams config) {
         boolean result = false;
         if (config == null) {
             LastErrorHolder.getInstance().setCode(5606);
@@ -501,9 +501,9 @@ public abstract class BasePlayer {
         return result;
     }
 
-    public abstract boolean seek(int var1, int var2);
+    public abstract boolean ptzPreset(int var1, int var2);
 
-    public abstract boolean applyMode(boolean var1, int var2, int var3);
+    public abstract boolean ptzControl(boolean var1, int var2, int var3);
 
     public interface NoSpaceListener {
         void onNoSpaceUI(BasePlayer var1);
@@ -514,7 +514,7 @@ public abstract class BasePlayer {
     }
 
     public interface ReadyListener {
-        void onReady(BasePlayer var1);
+        void onPlayEnd(BasePlayer var1);
     }
 
     public interface OsdTimerListener {

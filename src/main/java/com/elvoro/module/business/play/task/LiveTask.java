@@ -29,11 +29,11 @@ public class LiveTask extends BasePlayer {
         super(holder, mediaEntity, channelEntity, handler);
     }
 
-    private DeviceProfile initCallbacks() {
+    private DeviceProfile getDevice() {
         return (DeviceProfile) mediaEntity;
     }
 
-    private RemoteChannel getDeviceEntity() {
+    private RemoteChannel getChannel() {
         return (RemoteChannel) channelEntity;
     }
 
@@ -42,7 +42,7 @@ public class LiveTask extends BasePlayer {
      * untouched, so a stop does not overwrite it with an engine error.
      */
     @Override
-    public boolean seek(int timestamp, int type) {
+    public boolean ptzPreset(int timestamp, int type) {
         if (engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -63,7 +63,7 @@ public class LiveTask extends BasePlayer {
     }
 
     @Override
-    public boolean applyMode(boolean flag, int left, int right) {
+    public boolean ptzControl(boolean flag, int left, int right) {
         if (engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -92,8 +92,8 @@ public class LiveTask extends BasePlayer {
      * one down.
      */
     @Override
-    public synchronized boolean checkNetwork() {
-        if (super.checkNetwork() == false) {
+    public synchronized boolean startPlay() {
+        if (super.startPlay() == false) {
             return false;
         }
 
@@ -104,8 +104,8 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        DeviceProfile payerDevice = initCallbacks();
-        RemoteChannel channelModel = getDeviceEntity();
+        DeviceProfile payerDevice = getDevice();
+        RemoteChannel channelModel = getChannel();
         DeviceInfoEx infoEx;
         try {
             infoEx = VideoSdkApi.getApi().getDeviceInfoEx2(payerDevice.getAddress(), channelModel.getIndex());
@@ -191,10 +191,10 @@ public class LiveTask extends BasePlayer {
      * Authorization is restarted for the device before the engine is stopped and released.
      */
     @Override
-    public synchronized void resetRecordFlags() {
-        super.resetRecordFlags();
+    public synchronized void stopPlay() {
+        super.stopPlay();
 
-        DevicePwdVerifier.getInstance().startAuthorization(initCallbacks());
+        DevicePwdVerifier.getInstance().startAuthorization(getDevice());
         markStopped();
         if (engine != null) {
             engine.stop2();
@@ -206,22 +206,22 @@ public class LiveTask extends BasePlayer {
      * Live tasks do not use these operations; they always report failure.
      */
     @Override
-    public boolean startPlay() {
-        return false;
-    }
-
-    @Override
     public boolean pause() {
         return false;
     }
 
     @Override
-    public boolean enableAudio() {
+    public boolean resume() {
         return false;
     }
 
     @Override
-    public boolean startTalk() {
+    public boolean speedFast() {
+        return false;
+    }
+
+    @Override
+    public boolean speedSlow() {
         return false;
     }
 }

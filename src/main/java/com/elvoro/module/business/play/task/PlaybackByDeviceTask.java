@@ -45,27 +45,27 @@ public class PlaybackByDeviceTask extends BasePlayer {
                 + " 结束时间： " + dateFormat.format(endCalendar.getTimeInMillis()));
     }
 
-    private DeviceProfile initCallbacks() {
+    private DeviceProfile getDevice() {
         return (DeviceProfile) mediaEntity;
     }
 
-    private RemoteChannel getDeviceEntity() {
+    private RemoteChannel getChannel() {
         return (RemoteChannel) channelEntity;
     }
 
     @Override
-    public boolean seek(int timestamp, int type) {
+    public boolean ptzPreset(int timestamp, int type) {
         return false;
     }
 
     @Override
-    public boolean applyMode(boolean flag, int left, int right) {
+    public boolean ptzControl(boolean flag, int left, int right) {
         return false;
     }
 
     @Override
-    public synchronized boolean checkNetwork() {
-        if (super.checkNetwork() == false) {
+    public synchronized boolean startPlay() {
+        if (super.startPlay() == false) {
             return false;
         }
 
@@ -76,8 +76,8 @@ public class PlaybackByDeviceTask extends BasePlayer {
             return false;
         }
 
-        DeviceProfile mediaEntity = initCallbacks();
-        RemoteChannel channelEntity = getDeviceEntity();
+        DeviceProfile mediaEntity = getDevice();
+        RemoteChannel channelEntity = getChannel();
 
         DeviceInfoEx deviceInfo;
         try {
@@ -203,7 +203,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
         // registered.
         engine.setReadyListener(playEndCallback);
         engine.setTimeListener(osdTimerCallback);
-        engine.setEndListener(stateCallback);
+        engine.setEndListener(exceptionCallback);
 
         if (engine != null) {
             channelEntity.setProtocol(engine.getProtocol());
@@ -218,9 +218,9 @@ public class PlaybackByDeviceTask extends BasePlayer {
      * live preview.
      */
     @Override
-    public synchronized void resetRecordFlags() {
-        super.resetRecordFlags();
-        DevicePwdVerifier.getInstance().startAuthorization(initCallbacks());
+    public synchronized void stopPlay() {
+        super.stopPlay();
+        DevicePwdVerifier.getInstance().startAuthorization(getDevice());
         markStopped();
         if (engine != null) {
             engine.stop2();

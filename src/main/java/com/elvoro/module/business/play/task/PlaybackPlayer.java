@@ -48,7 +48,7 @@ public class PlaybackPlayer extends BasePlayer {
         return (LocalDevice) this.mediaEntity;
     }
 
-    private LocalChannel getFileEntity() {
+    private LocalChannel getChannel() {
         return (LocalChannel) this.channelEntity;
     }
 
@@ -56,7 +56,7 @@ public class PlaybackPlayer extends BasePlayer {
      * Does nothing while stopped; a failure seen after a stop during the call leaves the last
      * error unchanged.
      */
-    public boolean seek(int progress, int pivot) {
+    public boolean ptzPreset(int progress, int pivot) {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -74,7 +74,7 @@ public class PlaybackPlayer extends BasePlayer {
         return succeed;
     }
 
-    public boolean applyMode(boolean isPlaying, int s, int t) {
+    public boolean ptzControl(boolean isPlaying, int s, int t) {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
@@ -94,9 +94,9 @@ public class PlaybackPlayer extends BasePlayer {
      * Synchronized with resetRecordFlags so a stop cannot interleave with engine creation. Returns
      * true only when an engine started; when stopped the last error is set to 0.
      */
-    public synchronized boolean checkNetwork() {
+    public synchronized boolean startPlay() {
         boolean result = false;
-        if (super.checkNetwork()) {
+        if (super.startPlay()) {
             if (this.isStopped()) {
                 LastErrorHolder.getInstance().setCode(0);
             } else if (LocalDeviceBusiness.getInstance().checkSupport(this.getDevice())) {
@@ -110,7 +110,7 @@ public class PlaybackPlayer extends BasePlayer {
                     LastErrorHolder.getInstance().setCode(0);
                 } else {
                     LocalDevice device = this.getDevice();
-                    LocalChannel channel = this.getFileEntity();
+                    LocalChannel channel = this.getChannel();
                     boolean cloud = device.getCloudId() == 1;
                     String cloudAccount = null;
                     if (cloud) {
@@ -177,32 +177,32 @@ public class PlaybackPlayer extends BasePlayer {
      * Marks stopped before stopping the engine so an in-flight start sees the flag; the engine is
      * cleared so later calls fail with 5607.
      */
-    public synchronized void resetRecordFlags() {
-        super.resetRecordFlags();
+    public synchronized void stopPlay() {
+        super.stopPlay();
         this.markStopped();
         if (this.engine != null) {
             this.engine.stop2();
             this.engine = null;
-            this.clearPlaying(this.getFileEntity());
+            this.clearPlaying(this.getChannel());
             LocalDevice de = this.getDevice();
             LocalDeviceBusiness.getInstance().openDevice(de);
         }
 
     }
 
-    public boolean startPlay() {
-        return false;
-    }
-
     public boolean pause() {
         return false;
     }
 
-    public boolean enableAudio() {
+    public boolean resume() {
         return false;
     }
 
-    public boolean startTalk() {
+    public boolean speedFast() {
+        return false;
+    }
+
+    public boolean speedSlow() {
         return false;
     }
 }

@@ -22,7 +22,7 @@ import java.util.Calendar;
  */
 public class PlaybackTask extends BasePlayer {
 
-    private boolean pending = false;
+    private boolean playing = false;
 
     /**
      * The calendars are copied by value, so later changes to the caller's objects do not affect
@@ -35,39 +35,39 @@ public class PlaybackTask extends BasePlayer {
         enabled = optimize;
     }
 
-    private void clearPending(LocalChannel payerChannel) {
-        if (pending) {
-            pending = false;
+    private void clearPlaying(LocalChannel payerChannel) {
+        if (playing) {
+            playing = false;
         }
     }
 
-    private void markPending(LocalDevice payerDevice, LocalChannel payerChannel) {
-        pending = true;
+    private void markPlaying(LocalDevice payerDevice, LocalChannel payerChannel) {
+        playing = true;
         // as the live player does: the playback capture and zoom read the decoding from the channel
         payerChannel.setVisible(engine.isSoundEnabled());
     }
 
-    private LocalDevice initCallbacks() {
+    private LocalDevice getDevice() {
         return (LocalDevice) mediaEntity;
     }
 
-    private LocalChannel getPlaybackEntity() {
+    private LocalChannel getChannel() {
         return (LocalChannel) channelEntity;
     }
 
     @Override
-    public boolean seek(int timestamp, int type) {
+    public boolean ptzPreset(int timestamp, int type) {
         return false;
     }
 
     @Override
-    public boolean applyMode(boolean flag, int left, int right) {
+    public boolean ptzControl(boolean flag, int left, int right) {
         return false;
     }
 
     @Override
-    public synchronized boolean checkNetwork() {
-        if (!super.checkNetwork()) {
+    public synchronized boolean startPlay() {
+        if (!super.startPlay()) {
             return false;
         }
 
@@ -75,25 +75,25 @@ public class PlaybackTask extends BasePlayer {
             return false;
         }
 
-        if (!LocalDeviceBusiness.getInstance().checkSupport(initCallbacks())) {
+        if (!LocalDeviceBusiness.getInstance().checkSupport(getDevice())) {
             return false;
         }
 
         // When the login count is exactly 1, the device's open state is queried; the result is not
         // used.
-        if (initCallbacks().getLoginCount() == 1) {
-            LocalDeviceBusiness.getInstance().isDeviceOpen(initCallbacks());
+        if (getDevice().getLoginCount() == 1) {
+            LocalDeviceBusiness.getInstance().isDeviceOpen(getDevice());
         }
 
         // If a stop arrived during the device checks, the device is reopened before giving up,
         // matching what reset does.
         if (isStopped()) {
-            LocalDeviceBusiness.getInstance().openDevice(initCallbacks());
+            LocalDeviceBusiness.getInstance().openDevice(getDevice());
             return false;
         }
 
-        LocalDevice payerDevice = initCallbacks();
-        LocalChannel payerChannel = getPlaybackEntity();
+        LocalDevice payerDevice = getDevice();
+        LocalChannel payerChannel = getChannel();
 
         // With optimize enabled, playback starts only if a picture search over the range succeeds.
         if (enabled && !LocalChannelBusiness.getInstance().searchPictures(payerDevice.getUpnpPort(), payerChannel, startCalendar, endCalendar)) {
@@ -116,11 +116,11 @@ public class PlaybackTask extends BasePlayer {
             return false;
         }
 
-        markPending(payerDevice, payerChannel);
+        markPlaying(payerDevice, payerChannel);
 
         engine.setReadyListener(playEndCallback);
         engine.setTimeListener(osdTimerCallback);
-        engine.setEndListener(stateCallback);
+        engine.setEndListener(exceptionCallback);
 
         return true;
     }
@@ -129,16 +129,16 @@ public class PlaybackTask extends BasePlayer {
      * The engine is stopped before the pending flag is cleared and the device is reopened.
      */
     @Override
-    public synchronized void resetRecordFlags() {
-        super.resetRecordFlags();
+    public synchronized void stopPlay() {
+        super.stopPlay();
         markStopped();
         if (engine != null) {
             engine.stop2();
             engine = null;
         }
 
-        LocalChannel payerChannel = getPlaybackEntity();
-        clearPending(payerChannel);
-        LocalDeviceBusiness.getInstance().openDevice(initCallbacks());
+        LocalChannel payerChannel = getChannel();
+        clearPlaying(payerChannel);
+        LocalDeviceBusiness.getInstance().openDevice(getDevice());
     }
 }

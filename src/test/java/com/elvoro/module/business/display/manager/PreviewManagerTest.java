@@ -120,7 +120,7 @@ public class PreviewManagerTest {
     private void startLive(LocalDevice device, LocalChannel channel) throws InterruptedException {
         holder = newView();
         PreviewManager.getInstance().setUiCallback(events);
-        PreviewManager.getInstance().startPlaybackForDevice(holder, device, channel);
+        PreviewManager.getInstance().startPreviewForDevice(holder, device, channel);
         assertTrue("start reported", waitFor(() -> events.started != null, 30000));
     }
 
@@ -143,7 +143,7 @@ public class PreviewManagerTest {
     public void tearDown() throws InterruptedException {
         if (holder != null && events.started != null) {
             // stopPreview as the live view calls it
-            PreviewManager.getInstance().createPlayback(holder, false);
+            PreviewManager.getInstance().stopPreview(holder, false);
             waitFor(() -> events.stopped, 10000);
         }
     }
@@ -155,7 +155,7 @@ public class PreviewManagerTest {
 
         assertTrue("live view started, error " + events.startError, events.started);
 
-        PreviewManager.getInstance().createPlayback(holder, false);
+        PreviewManager.getInstance().stopPreview(holder, false);
         assertTrue("stop reported", waitFor(() -> events.stopped, 10000));
     }
 
@@ -167,7 +167,7 @@ public class PreviewManagerTest {
 
         // capture, as CaptureTask and PlayBackCaptureControl call it
         assertTrue("capture, error " + LastErrorHolder.getInstance().getCode(),
-                PreviewManager.getInstance().canPlayback(holder));
+                PreviewManager.getInstance().capture(holder));
 
         File folder = new File(Z.utils().localFile().getCaptureFileFullPath("x", false)).getParentFile();
         File picture = newest(folder, ".jpg");
@@ -188,9 +188,9 @@ public class PreviewManagerTest {
 
         // startRecording / stopRecording, as RecordControl calls them
         assertTrue("record start, error " + LastErrorHolder.getInstance().getCode(),
-                PreviewManager.getInstance().stopPlayback(holder));
+                PreviewManager.getInstance().startRecording(holder));
         Thread.sleep(3000);
-        assertTrue(PreviewManager.getInstance().isPlaybackActive(holder));
+        assertTrue(PreviewManager.getInstance().stopRecording(holder));
 
         File record = newest(new File(Z.utils().localFile().getRecordFolderPathToday()), ".mp4");
         assertNotNull(record);
@@ -218,16 +218,16 @@ public class PreviewManagerTest {
         assertTrue(events.lastOsdTime <= end.getTimeInMillis());
 
         // pause / resume / speedFast / speedSlow, as PlayBackPlayControl and PlayBackSpeedControl call them
-        assertTrue(PreviewManager.getInstance().isSoundEnabled(holder));
+        assertTrue(PreviewManager.getInstance().pause(holder));
         Thread.sleep(500);
         waitFor(() -> false, 200);
         long paused = events.lastOsdTime;
         Thread.sleep(1500);
         waitFor(() -> false, 200);
         assertEquals("time stands while paused", paused, events.lastOsdTime);
-        assertTrue(PreviewManager.getInstance().isRecording(holder));
-        assertTrue(PreviewManager.getInstance().seekToTime(holder, 0));
-        assertTrue(PreviewManager.getInstance().seekToTimeOffset(holder, 0));
+        assertTrue(PreviewManager.getInstance().resume(holder));
+        assertTrue(PreviewManager.getInstance().speedFast(holder, 0));
+        assertTrue(PreviewManager.getInstance().speedSlow(holder, 0));
         assertTrue("time moves again", waitFor(() -> events.lastOsdTime > paused, 10000));
     }
 
