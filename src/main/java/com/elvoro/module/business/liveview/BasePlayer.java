@@ -50,14 +50,14 @@ public abstract class BasePlayer implements PlayerControl {
    protected int dataLength = -1;
    protected byte[] headerData = null;
    protected PlayerCallBack.PlayerDisplayCB displayCallback = null;
-   protected final RecordComponent secretKeyHelper = new RecordComponent();
-   protected FisheyeDisplayImpl renderHelper = new FisheyeDisplayImpl();
+   protected final RecordComponent recorder = new RecordComponent();
+   protected FisheyeDisplayImpl fisheyeDisplay = new FisheyeDisplayImpl();
    protected PlayerControl.ReadyListener playEndListener = null;
    protected PlayerCallBack.PlayerPlayEndCB fileEndCallback = null;
    private SurfaceHolder.Callback surfaceCallback = null;
    private TextureView.SurfaceTextureListener textureListener = null;
    private SurfaceTexture surfaceTexture = null;
-   protected PlayerControl.EndListener frameListener = null;
+   protected PlayerControl.EndListener endListener = null;
    protected final CountDownLatch firstFrameLatch = new CountDownLatch(1);
    protected boolean headerReceived = false;
    protected int channelIndex = 0;
@@ -67,7 +67,7 @@ public abstract class BasePlayer implements PlayerControl {
    private final Object byteCountLock = new Object();
    private int errorCode = -1;
    protected volatile boolean soundOn = false;
-   protected PlayerControl.ProgressListener streamListener = null;
+   protected PlayerControl.ProgressListener streamErrorListener = null;
    protected PlayerCallBack.PlayerEncryptTypeCB encryptTypeCallback = null;
    protected boolean playEndEnabled = false;
    private StreamSaver recordHelper = new StreamSaver();
@@ -369,7 +369,7 @@ public abstract class BasePlayer implements PlayerControl {
     * before the data is written; any other value appends to the current recording. A failed stop,
     * start or write records the recorder's error code and returns false.
     */
-   private boolean onData(int dataSize, byte[] data, int length) {
+   private boolean recordRawStream(int dataSize, byte[] data, int length) {
 
       if (1 == dataSize) {
          if (!recordHelper.finish((StreamSaver.SaveCallback) null)) {
@@ -422,7 +422,7 @@ public abstract class BasePlayer implements PlayerControl {
     *           码流句柄
     * @return 截图引用
     */
-   private FrameData decodeJpeg(int streamId) {
+   private FrameData captureJpeg(int streamId) {
       Player.MPInteger width = new Player.MPInteger();
       Player.MPInteger height = new Player.MPInteger();
       Player.getInstance().getPictureSize(streamId, width, height);
@@ -451,8 +451,8 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public void setProgressListener(PlayerControl.ProgressListener listener) {
-      this.streamListener = listener;
+   public void setStreamErrorListener(PlayerControl.ProgressListener listener) {
+      this.streamErrorListener = listener;
    }
 
    @Override
@@ -462,16 +462,16 @@ public abstract class BasePlayer implements PlayerControl {
 
    @Override
    public void setEndListener(PlayerControl.EndListener listener) {
-      this.frameListener = listener;
+      this.endListener = listener;
    }
 
    @Override
-   public void setDisplayListener(RecordControl2.RecordListener listener) {
-      secretKeyHelper.setListener(listener);
+   public void setRecordListener(RecordControl2.RecordListener listener) {
+      recorder.setListener(listener);
    }
 
    @Override
-   public boolean setDecodeMode(int mode) {
+   public boolean fast(int mode) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -494,15 +494,15 @@ public abstract class BasePlayer implements PlayerControl {
          setErrorCode(5607);
          return false;
       }
-      if (!renderHelper.setDisplayParam(port, channelIndex, param)) {
-         setErrorCode(renderHelper.getDisplayMode());
+      if (!fisheyeDisplay.setDisplayParam(port, channelIndex, param)) {
+         setErrorCode(fisheyeDisplay.getLastErrorCode());
          return false;
       }
       return true;
    }
 
    @Override
-   public boolean start3() {
+   public boolean start() {
       synchronized (stateLock) {
          registerSurfaceCallback();
 
@@ -529,7 +529,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public void stop2() {
+   public void stop() {
       unregisterSurfaceCallback();
    }
    
@@ -537,13 +537,13 @@ public abstract class BasePlayer implements PlayerControl {
     * Only a hard-decoded task whose header has already arrived gets one retry, with hard decoding
     * turned off. Every other case stops with error 8200.
     */
-   protected boolean startTask(TaskBase plays) {
+   protected boolean retryStart(TaskBase plays) {
 
       if (headerReceived) {
          if (plays.isStarted()) {
             // retry once with soft decoding
             plays.setStarted(false);
-            return start3();
+            return start();
          }
             Z.log().i("设置超时8200");
          setSystemErrorCode(200);
@@ -558,21 +558,21 @@ public abstract class BasePlayer implements PlayerControl {
    }
    
    @Override
-   public boolean connect(String filePath, String codeStream) {
+   public boolean startRecord(String filePath, String codeStream) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
       }
 
-      if (!secretKeyHelper.start(port, filePath, headerData, dataLength, codeStream)) {
-         setErrorCode(secretKeyHelper.getLastErrorCode());
+      if (!recorder.start(port, filePath, headerData, dataLength, codeStream)) {
+         setErrorCode(recorder.getLastErrorCode());
          return false;
       }
 
       return true;
    }
 
-   protected boolean openStream2(byte[] headerData, int dataLength) {
+   protected boolean openStream(byte[] headerData, int dataLength) {
       synchronized (portLock) {
          if (port != -1) {
             setErrorCode(5607);
@@ -711,9 +711,9 @@ public abstract class BasePlayer implements PlayerControl {
          // The sound state chosen before the port opened is applied now, since playSound2 and
          // isReady do nothing while isNotPlayable is true.
          if (soundOn) {
-            playSound2();
+            openSound();
          } else {
-            isReady();
+            closeSound();
          }
 
          CloudLog.info(TAG, TAG + " 播放库开启成功播放成功");
@@ -730,7 +730,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
    
    @Override
-   public boolean playSound2() {
+   public boolean openSound() {
       if (isNotPlayable()) {
          return false;
       }
@@ -746,7 +746,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean setVolume(int volume) {
+   public boolean slow(int volume) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -763,7 +763,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isPlaying() {
+   public boolean fast() {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -776,7 +776,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isBuffering() {
+   public boolean slow() {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -789,26 +789,26 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isOpened() {
+   public boolean isSoundOn() {
       return soundOn;
    }
 
    @Override
-   public boolean setMute(int position) {
+   public boolean setFisheyeEffect(int position) {
       if (-1 == port || PlayState.STOP == state
             || PlayState.START == state) {
          setErrorCode(5607);
          return false;
       }
-      if (!renderHelper.setDisplayEffect(port, position, channelIndex)) {
-         setErrorCode(renderHelper.getDisplayMode());
+      if (!fisheyeDisplay.setDisplayEffect(port, position, channelIndex)) {
+         setErrorCode(fisheyeDisplay.getLastErrorCode());
          return false;
       }
       return true;
    }
 
    @Override
-   public boolean configureChannels(boolean disableCropping, PlayRect source, PlayRect target) {
+   public boolean setDisplayRegion(boolean disableCropping, PlayRect source, PlayRect target) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -870,7 +870,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isReady() {
+   public boolean closeSound() {
       if (isNotPlayable()) {
          return false;
       }
@@ -890,14 +890,14 @@ public abstract class BasePlayer implements PlayerControl {
          return null;
       }
 
-      return decodeJpeg(port);
+      return captureJpeg(port);
    }
 
    /**
     * 获取单位时间传输字节大小
     * */
    @Override
-   public long getTimestamp() {
+   public long getBytesSinceLastCall() {
       // This returns the bytes counted since the last call and resets the count to zero, so the
       // caller's polling interval sets the unit of time.
       synchronized (byteCountLock) {
@@ -908,14 +908,14 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isFinished() {
+   public boolean stopRecord() {
       if (-1 == port || PlayState.STOP == state) {
          setErrorCode(5607);
          return false;
       }
 
-      if (!secretKeyHelper.stop()) {
-         setErrorCode(secretKeyHelper.getLastErrorCode());
+      if (!recorder.stop()) {
+         setErrorCode(recorder.getLastErrorCode());
          return false;
       }
 
@@ -923,7 +923,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public int getVideoWidth() {
+   public int getLastErrorCode() {
       return errorCode;
    }
 
@@ -933,7 +933,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isSoundEnabled() {
+   public boolean isHardDecode() {
       if (-1 == port ) {
          setErrorCode(5607);
          return false;
@@ -942,7 +942,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean isDecoding() {
+   public boolean refreshPlay() {
       if (-1 == port || PlayState.STOP == state) {
          setErrorCode(5607);
          return false;

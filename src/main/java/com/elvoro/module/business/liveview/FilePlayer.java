@@ -22,7 +22,7 @@ public class FilePlayer extends BasePlayer {
 	/**
 	 * 获取文件总帧数，失败返回-1
 	 * */
-	private int isFileSource() {
+	private int getTotalFrames() {
 		// Returns the file's total frame count, or -1 when the state forbids it or the player
 		// fails.
 		int totalFrames = -1;
@@ -44,10 +44,10 @@ public class FilePlayer extends BasePlayer {
 	/**
 	 * 打开文件并开始播放，成功返回true
 	 * */
-	private boolean isNotPlayable() {
+	private boolean openFileAndPlay() {
 		// Opens the file and starts playback, returning true on success despite the method name.
 		boolean val = false;
-		TextTask config = initCallbacks();
+		TextTask config = getTextTask();
 
 		// The do/while(false) lets each failing step break out after undoing what came before it.
 		do {
@@ -150,7 +150,7 @@ public class FilePlayer extends BasePlayer {
 			}
 
 			// playSound2 always returns true in this class, so this branch is never taken.
-			if (!playSound2()) {
+			if (!openSound()) {
 
 				state = PlayState.STOP;
 				setSystemErrorCode(Player.getInstance().getLastError(port));
@@ -191,7 +191,7 @@ public class FilePlayer extends BasePlayer {
 					// 若播放失败，则设置为未播放
 					config.setStarted(false);
 
-					if (start3()) {
+					if (start()) {
 						val = true;
 						break;
 					}
@@ -210,7 +210,7 @@ public class FilePlayer extends BasePlayer {
 		return val;
 	}
 
-	protected TextTask initCallbacks() {
+	protected TextTask getTextTask() {
 		return (TextTask) super.getPlayConfig();
 	}
 
@@ -223,11 +223,11 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setDisplayListener(RecordControl2.RecordListener l) {
+	public void setRecordListener(RecordControl2.RecordListener l) {
 	}
 
 	@Override
-	public boolean pause2() {
+	public boolean pause() {
 		boolean val = false;
 		// Pause is allowed only while playing; resume is allowed only while paused.
 		if (-1 == port || PlayState.PLAY != state) {
@@ -261,7 +261,7 @@ public class FilePlayer extends BasePlayer {
 
 		// A failed frame count returns -1, which makes frameNumber negative, and the player call
 		// then decides the outcome.
-		int totalFrames = isFileSource();
+		int totalFrames = getTotalFrames();
 		// Maps time to a frame in proportion: seeking 30000 ms in a 60000 ms file of 1500 frames
 		// gives frame 750.
 		int frameNumber = (int) ((seekTimeMillis / (double) total) * totalFrames);
@@ -281,12 +281,12 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean connect(String ip, String user) {
+	public boolean startRecord(String ip, String user) {
 		return false;
 	}
 
 	@Override
-	public boolean configureRender(boolean autoKey, int midStreamInterval,
+	public boolean ptzControl(boolean autoKey, int midStreamInterval,
 			int modN) {
 		return false;
 	}
@@ -309,7 +309,7 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean setDisplayRegion2(int playPort, int regionNum) {
+	public boolean ptzPreset(int playPort, int regionNum) {
 		return false;
 	}
 
@@ -350,27 +350,27 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean start3() {
+	public boolean start() {
 		// stateLock serializes start and stop so each runs its state changes without interleaving.
 		synchronized (stateLock) {
-			return isNotPlayable();
+			return openFileAndPlay();
 		}
 	}
 
 	@Override
-	public void stop2() {
+	public void stop() {
 		synchronized (stateLock) {
 			// STOP is set before release so concurrent onStreamData calls stop feeding data.
 			state = PlayState.STOP;
 			if (port >= 0) {
 				release();
 			}
-			super.stop2();
+			super.stop();
 		}
 	}
 
 	@Override
-	public boolean playSound2() {
+	public boolean openSound() {
 		if (!Player.getInstance().playSound(port)) {
 			setSystemErrorCode(Player.getInstance().getLastError(port));
 		}
@@ -382,7 +382,7 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean stopRecord() {
 		return false;
 	}
 
@@ -398,6 +398,6 @@ public class FilePlayer extends BasePlayer {
 
 	@Override
 	protected TaskBase getPlayConfig() {
-		return initCallbacks();
+		return getTextTask();
 	}
 }

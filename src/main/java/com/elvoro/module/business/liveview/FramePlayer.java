@@ -9,13 +9,13 @@ import org.MediaPlayer.PlayM4.Player;
  * 抽象的帧播放器
  */
 public abstract class FramePlayer extends BasePlayer {
-	protected PtzControl decoder = null;
+	protected PtzControl ptzController = null;
 
 	public FramePlayer(TaskBase config) {
 		super(config);
 
 		// Each player owns its own PtzController instance.
-		decoder = new PtzController();
+		ptzController = new PtzController();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public abstract class FramePlayer extends BasePlayer {
 	}
 
 	@Override
-	public synchronized boolean pause2() {
+	public synchronized boolean pause() {
 		return false;
 	}
 
@@ -81,7 +81,7 @@ public abstract class FramePlayer extends BasePlayer {
 				if (-1 != port) {
 					release();
 				}
-				if (!openStream2(data, length)) {
+				if (!openStream(data, length)) {
 					setDisplayed(false);
 					// On open failure the first-frame latch is released so a thread waiting for
 					// the first frame does not hang.
@@ -108,12 +108,12 @@ public abstract class FramePlayer extends BasePlayer {
 	}
 
 	@Override
-	public synchronized boolean isPlaying() {
+	public synchronized boolean fast() {
 		return false;
 	}
 
 	@Override
-	public synchronized boolean isBuffering() {
+	public synchronized boolean slow() {
 		return false;
 	}
 

@@ -23,7 +23,7 @@ public class NetSdkLiveView extends FramePlayer {
      * Narrows the task passed to the constructor; throws ClassCastException if the task is not a
      * PlainChannelTask.
      */
-    protected PlainChannelTask initCallbacks() { return (PlainChannelTask) super.getPlayConfig(); }
+    protected PlainChannelTask getPlainChannelTask() { return (PlainChannelTask) super.getPlayConfig(); }
     private RealPlayCallBack realPlayCallBack = null;
     private int encryptCount = 0;
 
@@ -35,9 +35,9 @@ public class NetSdkLiveView extends FramePlayer {
     }
 
     @Override
-    public boolean configureRender(boolean forceSoftDecode, final int displayMode, int startX) {
+    public boolean ptzControl(boolean forceSoftDecode, final int displayMode, int startX) {
         // A displayMode outside 0..21 gives -1 and fails with 5606 before any state check.
-        final int _channelKey = addByteCount(displayMode);
+        final int _channelKey = toPtzCommand(displayMode);
         if (-1 == _channelKey) {
             setErrorCode(5606);
             return false;
@@ -50,23 +50,23 @@ public class NetSdkLiveView extends FramePlayer {
         // Hardware decode is applied first; when it fails, the call returns without trying the
         // requested mode.
         if (!forceSoftDecode) {
-            if (!decoder.ptzControlWithSpeed(sessionId, true, _channelKey, startX)) {
-                setErrorCode(decoder.getLastErrorCode());
+            if (!ptzController.ptzControlWithSpeed(sessionId, true, _channelKey, startX)) {
+                setErrorCode(ptzController.getLastErrorCode());
                 return false;
             }
         }
         // With forceSoftDecode false this applies the same mode a second time.
-        if (!decoder.ptzControlWithSpeed(sessionId, forceSoftDecode, _channelKey, startX)) {
-            setErrorCode(decoder.getLastErrorCode());
+        if (!ptzController.ptzControlWithSpeed(sessionId, forceSoftDecode, _channelKey, startX)) {
+            setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean setDisplayRegion2(int displayMode, int startX) {
+    public boolean ptzPreset(int displayMode, int startX) {
         // Same key mapping and checks as configureRender, but only the display mode is changed.
-        final int _channelKey = addByteCount(displayMode);
+        final int _channelKey = toPtzCommand(displayMode);
         if (-1 == _channelKey) {
             setErrorCode(5606);
             return false;
@@ -76,22 +76,22 @@ public class NetSdkLiveView extends FramePlayer {
             setErrorCode(5607);
             return false;
         }
-        if (!decoder.ptzPreset(sessionId, _channelKey, startX)) {
-            setErrorCode(decoder.getLastErrorCode());
+        if (!ptzController.ptzPreset(sessionId, _channelKey, startX)) {
+            setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean start3() {
+    public boolean start() {
         boolean _op_result = false;
         synchronized (stateLock) {
             // 重置加密回调计数
             encryptCount = 0;
 
-            if (false == super.start3()) return false;
-            PlainChannelTask _op_parameters = initCallbacks();
+            if (false == super.start()) return false;
+            PlainChannelTask _op_parameters = getPlainChannelTask();
             CountedOption deviceParams = _op_parameters.getChannelSpec();
             FrameConfig streamParams = _op_parameters.getOptionsSpec();
             // Frame rate 2 selects zero-channel preview, which always uses channel 1 and requests
@@ -141,7 +141,7 @@ public class NetSdkLiveView extends FramePlayer {
                     HCNetSDK.getInstance().NET_DVR_StopRealPlay(sessionId);
                     sessionId = -1;
                     release();
-                    _op_result = startTask(_op_parameters);
+                    _op_result = retryStart(_op_parameters);
                 }
             } else {
                 state = BasePlayer.PlayState.PLAY;
@@ -152,7 +152,7 @@ public class NetSdkLiveView extends FramePlayer {
     }
 
     // 4500中通道的id作为参数传入各展示模式中
-    protected int addByteCount(int displayMode) {
+    protected int toPtzCommand(int displayMode) {
         int key = -1;
         switch (displayMode) {
             case 0:
@@ -228,18 +228,18 @@ public class NetSdkLiveView extends FramePlayer {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         synchronized (stateLock) {
             // Setting STOP first makes the start3 wait path and the encryption handler skip their
             // own restart or cleanup.
             state = BasePlayer.PlayState.STOP;
-            if (secretKeyHelper.isRecording()) secretKeyHelper.stop();
+            if (recorder.isRecording()) recorder.stop();
             if (-1 != sessionId) {
                 HCNetSDK.getInstance().NET_DVR_StopRealPlay(sessionId);
                 sessionId = -1;
             }
             release();
-            super.stop2();
+            super.stop();
         }
     }
 
@@ -285,9 +285,9 @@ public class NetSdkLiveView extends FramePlayer {
                                 // Releases a start3 still waiting for the first frame, so it sees
                                 // STOP and returns without restarting.
                                 if (firstFrameLatch.getCount() > 0) firstFrameLatch.countDown();
-                                if (streamListener != null)
-                                    streamListener.onProgress(5902);
-                                stop2();
+                                if (streamErrorListener != null)
+                                    streamErrorListener.onStreamError(5902);
+                                stop();
                             }
                         }).start();
                     }
@@ -298,6 +298,6 @@ public class NetSdkLiveView extends FramePlayer {
 
     @Override
     protected TaskBase getPlayConfig() {
-        return initCallbacks();
+        return getPlainChannelTask();
     }
 }

@@ -45,17 +45,17 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
      * Runs on each PollingTimer tick. Data arriving resets the count through onStreamData, so a
      * restart only happens after DEFAULT_COUNT ticks with no data.
      */
-    private void isFileSource() {
+    private void onPollTick() {
         synchronized (countLock) {
             retryCount++;
             if (retryCount >= PollingTimer.DEFAULT_COUNT) {
                 // The count is kept when the restart fails, so the next tick retries at once.
-                if (applyDisplayRegion()) retryCount = 0;
+                if (restartStream()) retryCount = 0;
             }
         }
     }
 
-    private void isNotPlayable() {
+    private void onTimerTick() {
         // Counts ticks without a lock; the counter is volatile and this runs only from the monitor
         // callback.
         ++transpondTimerCount;
@@ -71,7 +71,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
                     if (!Player.getInstance().setVideoWindow(port, 0, (SurfaceHolder) null)) {
                         CloudLog.warn(TAG3, TAG3, new Throwable("player release video window failed!"));
                     }
-                    stop2();
+                    stop();
                     autoStopPlay();
                     PlaybackMonitor.getInstance().removeCallback(timerCallback);
                 }
@@ -80,7 +80,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     }
 
     // restarts the stream loader unless playback has been stopped
-    private boolean applyDisplayRegion() {
+    private boolean restartStream() {
         // Nests countLock inside stateLock when called from isFileSource; other callers take
         // stateLock only.
         synchronized (stateLock) {
@@ -115,13 +115,13 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
 
     private boolean autoStopPlay() {
         CloudLog.info(TAG3, "stop oblatix play Auto");
-        if (streamListener != null) {
-            streamListener.onProgress(5901);
+        if (streamErrorListener != null) {
+            streamErrorListener.onStreamError(5901);
         }
         return true;
     }
 
-    protected ListChannelTask initCallbacks() {
+    protected ListChannelTask getListChannelTask() {
         return (ListChannelTask) super.getPlayConfig();
     }
 
@@ -136,7 +136,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        applyDisplayRegion();
+                        restartStream();
                     }
                 }).start();
             }
@@ -161,15 +161,15 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     }
 
     @Override
-    public boolean configureRender(boolean softwareDecode, int decodeMode, int startX) {
+    public boolean ptzControl(boolean softwareDecode, int decodeMode, int startX) {
         if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
             setErrorCode(5607);
             return false;
         }
-        PlayParams playParams = initCallbacks().getChannelSpec();
-        LabeledPort labeledPort = initCallbacks().getOptionsSpec();
+        PlayParams playParams = getListChannelTask().getChannelSpec();
+        LabeledPort labeledPort = getListChannelTask().getOptionsSpec();
         String s;
         if (softwareDecode) {
             // The strings passed to the decoder are the literal words "STOP" and "START", not
@@ -178,8 +178,8 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         } else {
             s = "START";
         }
-        if (!decoder.ptzAction(playParams, labeledPort, s, decodeMode, startX)) {
-            setErrorCode(decoder.getLastErrorCode());
+        if (!ptzController.ptzAction(playParams, labeledPort, s, decodeMode, startX)) {
+            setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
         return true;
@@ -193,29 +193,29 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     }
 
     @Override
-    public boolean setDisplayRegion2(int displayMode, int startX) {
+    public boolean ptzPreset(int displayMode, int startX) {
         if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
             setErrorCode(5607);
             return false;
         }
-        PlayParams playParams = initCallbacks().getChannelSpec();
-        LabeledPort labeledPort = initCallbacks().getOptionsSpec();
-        if (!decoder.ptzSpeedAction(playParams, labeledPort, "START", displayMode, startX)) {
-            setErrorCode(decoder.getLastErrorCode());
+        PlayParams playParams = getListChannelTask().getChannelSpec();
+        LabeledPort labeledPort = getListChannelTask().getOptionsSpec();
+        if (!ptzController.ptzSpeedAction(playParams, labeledPort, "START", displayMode, startX)) {
+            setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean start3() {
+    public boolean start() {
         synchronized (stateLock) {
             boolean _op_result = false;
             // Unlike NetSdkLiveView, no -1 session check is made; a failure shows only as a
             // StreamException.
-            if (false == super.start3()) return false;
+            if (false == super.start()) return false;
             try {
                 streamLoader.start();
             } catch (StreamException e) {
@@ -242,7 +242,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
                 } catch (StreamException ex) {
                 }
                 release();
-                _op_result = startTask(initCallbacks());
+                _op_result = retryStart(getListChannelTask());
             } else {
                 // The polling listener is added only once the first frame has arrived, so retries
                 // never overlap the first-frame wait.
@@ -256,11 +256,11 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         synchronized (stateLock) {
             // stop发生的异常不会抛到外面
             state = BasePlayer.PlayState.STOP;
-            if (secretKeyHelper.isRecording()) secretKeyHelper.stop();
+            if (recorder.isRecording()) recorder.stop();
             release();
             PollingTimer.getInstance().removeListener(streamCallback);
             if (Config2.logEnabled)
@@ -273,19 +273,19 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
                 // type may be null here; string concatenation prints it as "null".
                 CloudLog.info(TAG3, "stream loader stop failed : errorType = " + type + ", errorCode = " + code);
             }
-            super.stop2();
+            super.stop();
         }
     }
 
     @Override
     protected void prepare() {
-        PlayParams deviceParams = initCallbacks().getChannelSpec();
-        LabeledPort streamParams = initCallbacks().getOptionsSpec();
-        ListModel serviceParams = initCallbacks().getListOptions();
+        PlayParams deviceParams = getListChannelTask().getChannelSpec();
+        LabeledPort streamParams = getListChannelTask().getOptionsSpec();
+        ListModel serviceParams = getListChannelTask().getListOptions();
         InitParam initParam = new InitParam();
         initParam.iStreamSource = 0;
         // A task that is not visible gets iStreamInhibit 4; a visible one gets 0.
-        if (!initCallbacks().isVisible()) {
+        if (!getListChannelTask().isVisible()) {
             initParam.iStreamInhibit = 4;
         } else {
             initParam.iStreamInhibit = 0;
@@ -321,7 +321,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         streamCallback = new TimerListener() {
             @Override
             public void onTick() {
-                isFileSource();
+                onPollTick();
             }
         };
 
@@ -331,7 +331,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
             timerCallback = new PlaybackMonitor.Callback2() {
                 @Override
                 public void onTick() {
-                    isNotPlayable();
+                    onTimerTick();
                 }
             };
 
@@ -340,6 +340,6 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
 
     @Override
     protected TaskBase getPlayConfig() {
-        return initCallbacks();
+        return getListChannelTask();
     }
 }

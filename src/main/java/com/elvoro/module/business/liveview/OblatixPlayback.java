@@ -60,9 +60,9 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 	}
 
 	@Override
-	public boolean start3() {
+	public boolean start() {
 		synchronized (stateLock) {
-			boolean ret = super.start3();
+			boolean ret = super.start();
 			if (!ret)
 				return false;
 			try {
@@ -92,13 +92,13 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 				release();
 				// The loader is stopped and the decoder released before retrying, so the retry
 				// opens a fresh stream.
-				return startTask(isFileSource());
+				return retryStart(getTimeRangeListTask());
 			} else {
 				playEndEnabled = false;
 				// Clears the internal-stop flag from an earlier session, or onMessage and the poll
 				// tick would ignore this one.
 				stopping = false;
-				MessagePoller.getInstance().addListener(frameListener2);
+				MessagePoller.getInstance().addListener(pollListener);
 				state = PlayState.PLAY;
 				return true;
 			}
@@ -107,15 +107,15 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 	}
 
 	@Override
-	public void stop2() {
+	public void stop() {
 		synchronized (stateLock) {
 			state = PlayState.STOP;
-			if (null != frameListener2) {
-				MessagePoller.getInstance().removeListener(frameListener2);
+			if (null != pollListener) {
+				MessagePoller.getInstance().removeListener(pollListener);
 				CloudLog.info(TAG5, "注销" + "timerCallback");
 			}
-			if (secretKeyHelper.isRecording())
-				secretKeyHelper.stop();
+			if (recorder.isRecording())
+				recorder.stop();
 			release();
 			if(Config2.logEnabled) {
 				PlaybackMonitor.getInstance().removeCallback(timerListener);
@@ -130,7 +130,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 					CloudLog.info(TAG5, "stream loader stop failed :  errorType = " + type + ", errorCode = " + eCode);
 				}
 			}
-			super.stop2();
+			super.stop();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 	 * @see com.elvoro.module.business.liveview.RealtimePlayer#pause2()
 	 */
 	@Override
-	public boolean pause2() {
+	public boolean pause() {
 		boolean ret = false;
 		if (-1 != port && PlayState.PLAY == state) {
 			// Pausing stops the stream fetch itself. resume restarts it from lastPlayTime. After
@@ -193,7 +193,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 						// Restarts the fetch from the last shown position up to the original end,
 						// since the stream was dropped on pause.
 						c.setTimeInMillis(lastPlayTime);
-						streamLoader.setTimeRange(c, isFileSource().getEndTime());
+						streamLoader.setTimeRange(c, getTimeRangeListTask().getEndTime());
 						streamLoader.start();
 					} catch (StreamException e) {
 						setErrorCode(e.getCode());
@@ -216,40 +216,40 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 		Player.getInstance().inputData(port, null, -1); 
 	}
 
-	private void isNotPlayable() {
+	private void stopAndNotifyEnd() {
 		// Set before the thread starts, so ticks and messages in the meantime do not queue more
 		// stops.
 		stopping = true;
 		new Thread(new Runnable() {
 			public void run() {
-				OblatixPlayback.this.stop2(); // 已播放结束，停止
-				if (null != OblatixPlayback.this.frameListener) {
-					OblatixPlayback.this.frameListener.onEnd();
+				OblatixPlayback.this.stop(); // 已播放结束，停止
+				if (null != OblatixPlayback.this.endListener) {
+					OblatixPlayback.this.endListener.onEnd();
 				}
 			};
 		}).start();
 	}
 
-	private void applyDisplayRegion() {
+	private void pauseAndNotifyEnd() {
 		new Thread(new Runnable() {
 			public void run() {
 				// Runs on its own thread, so pause2's loader stop does not block the monitor's
 				// timer thread.
-				pause2();
-				if (null != OblatixPlayback.this.frameListener) {
-					OblatixPlayback.this.frameListener.onEnd();
+				pause();
+				if (null != OblatixPlayback.this.endListener) {
+					OblatixPlayback.this.endListener.onEnd();
 				}
 			};
 		}).start();
 	}
 
-	protected TimeRangeListTask isFileSource() {
+	protected TimeRangeListTask getTimeRangeListTask() {
 		return (TimeRangeListTask) super.getPlayConfig();
 	}
 
 	@Override
 	protected TaskBase getPlayConfig() {
-		return isFileSource();
+		return getTimeRangeListTask();
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 		if(event == 1 && result != 0 && !stopping && !playEndEnabled 
 			&& PlayState.PLAY == state) {
 			setErrorCode(result);
-			isNotPlayable();
+			stopAndNotifyEnd();
 		}
 	}
 
@@ -288,7 +288,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 				@Override
 				public void run() {
 					setErrorCode(70001);
-					applyDisplayRegion();
+					pauseAndNotifyEnd();
 					timerCount = 0;
 					PlaybackMonitor.getInstance().removeCallback(timerListener);
 				}
@@ -319,14 +319,14 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 
 	@Override
 	protected void prepare() {
-		final PlayParams tp = isFileSource().getChannelSpec();
-		final LabeledPort po = isFileSource().getOptionsSpec();
-		final ListModel pm = isFileSource().getListOptions();
+		final PlayParams tp = getTimeRangeListTask().getChannelSpec();
+		final LabeledPort po = getTimeRangeListTask().getOptionsSpec();
+		final ListModel pm = getTimeRangeListTask().getListOptions();
 
 		// 初始化参数
 		InitParam param = new InitParam();
 		param.iStreamSource = 2;
-		if(!isFileSource().isVisible())
+		if(!getTimeRangeListTask().isVisible())
 			param.iStreamInhibit = 4;
 		else
 			param.iStreamInhibit = 0;
@@ -358,25 +358,25 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 		// Stream timeout in milliseconds, 15 s.
 		param.iStreamTimeOut = 15000;
 
-		frameListener2 = new PollListener() {
+		pollListener = new PollListener() {
 			@Override
 			public void onTick() {
 				if(stopping || playEndEnabled || PlayState.PLAY!=state)
 					return; // 暂停时不检测
-				long time = initCallbacks();
+				long time = getPlaySystemTimeMillis();
 				if(-1 != time) {
 					// An unchanged position for 100 ticks in a row ends playback. With 1 s ticks
 					// that is about 100 s.
 					if(lastPlayTime == time) {
 						stuckCount ++;
 						if(stuckCount >= 100)
-							isNotPlayable(); //进度长时间不变，认为已停止
+							stopAndNotifyEnd(); //进度长时间不变，认为已停止
 					} else {
 						stuckCount = 0;
 					}
 					// This compares the previous tick's position, so the end is flagged one tick
 					// late, within 1000 ms of the range end.
-					if(lastPlayTime >= isFileSource().getEndTime().getTimeInMillis()-1000) {
+					if(lastPlayTime >= getTimeRangeListTask().getEndTime().getTimeInMillis()-1000) {
 						// 接近结束时标志取流结束
 						signalStreamEnd();
 						PlaybackMonitor.getInstance().removeCallback(timerListener);
@@ -398,7 +398,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 			};
 		}
 		streamLoader = new StreamLoader(OblatixPlayback.this, StreamModes.StreamMode.PLAYBACK, param);
-		streamLoader.setTimeRange(isFileSource().getStartTime(), isFileSource().getEndTime());
+		streamLoader.setTimeRange(getTimeRangeListTask().getStartTime(), getTimeRangeListTask().getEndTime());
 	}
 	
 }

@@ -33,7 +33,7 @@ public class PcPlayback extends RealtimePlayer {
 	 * the first one. start3 resets it for each new session.
 	 */
 	private int encryptCount = 0;
-	private ExceptionDispatcher.ExceptionListener playPosListener = null;
+	private ExceptionDispatcher.ExceptionListener exceptionListener = null;
 
 	public PcPlayback(TaskBase config) {
 		super(config);
@@ -41,15 +41,15 @@ public class PcPlayback extends RealtimePlayer {
 	}
 
 	@Override
-	public boolean start3() {
+	public boolean start() {
 		synchronized (stateLock) {
 			// Reset before starting so the encrypted-device warning can fire again on a new
 			// attempt.
 			encryptCount = 0;
-			boolean ret = super.start3();
+			boolean ret = super.start();
 			if (!ret)
 				return false;
-			TimeRangeTask fs = isFileSource();
+			TimeRangeTask fs = getTimeRangeTask();
 			CountedOption ci = fs.getChannelSpec();
 			FrameConfig opts = fs.getOptionsSpec();
 			NET_DVR_TIME tm0 = toNetTime(fs.getStartTime());
@@ -96,40 +96,40 @@ public class PcPlayback extends RealtimePlayer {
 				HCNetSDK.getInstance().NET_DVR_StopPlayBack(sessionId);
 				sessionId = -1;
 				release();
-				return startTask(fs);
+				return retryStart(fs);
 			}
 			playEndEnabled = false;
-			MessagePoller.getInstance().addListener(frameListener2);
+			MessagePoller.getInstance().addListener(pollListener);
 			state = PlayState.PLAY;
 			// Listener registration happens only after success, matching stop2, which removes it
 			// only when sessionId is not -1.
-			ExceptionDispatcher.getInstance().addListener(playPosListener);
+			ExceptionDispatcher.getInstance().addListener(exceptionListener);
 			return true;
 		}
 	}
 
 	@Override
-	public void stop2() {
+	public void stop() {
 		synchronized (stateLock) {
 			// State is set to STOP first, so the poll tick and callbacks see the stop before
 			// resources go away.
 			state = PlayState.STOP;
-			if (null != frameListener2)
-				MessagePoller.getInstance().removeListener(frameListener2);
-			if (secretKeyHelper.isRecording())
-				secretKeyHelper.stop();
+			if (null != pollListener)
+				MessagePoller.getInstance().removeListener(pollListener);
+			if (recorder.isRecording())
+				recorder.stop();
 			if (sessionId != -1) {
-				ExceptionDispatcher.getInstance().removeListener(playPosListener);
+				ExceptionDispatcher.getInstance().removeListener(exceptionListener);
 				HCNetSDK.getInstance().NET_DVR_StopPlayBack(sessionId);
 				sessionId = -1;
 			}
 			release();
-			super.stop2();
+			super.stop();
 		}
 	}
 
 	@Override
-	public boolean pause2() {
+	public boolean pause() {
 		boolean ret = false;
 		// Requires a decoder port and PLAY state; otherwise code 5607 is reported and false is
 		// returned.
@@ -186,7 +186,7 @@ public class PcPlayback extends RealtimePlayer {
 
 
 	//当前是否播放已播放结束
-	private void isNotPlayable() {
+	private void checkPlaybackEnd() {
 		int sta = HCNetSDK.getInstance().NET_DVR_GetPlayBackPos(sessionId);
 		// A position of 100 means the end of the range. The flag is set once, and pause/resume
 		// then skip device control.
@@ -208,7 +208,7 @@ public class PcPlayback extends RealtimePlayer {
 		return nt;
 	}
 	
-	protected TimeRangeTask isFileSource() {
+	protected TimeRangeTask getTimeRangeTask() {
 		return (TimeRangeTask) super.getPlayConfig();
 	}
 	
@@ -220,27 +220,27 @@ public class PcPlayback extends RealtimePlayer {
 				onStreamData(nDataType, data, dataSize);
 			}
 		};
-		frameListener2 = new PollListener() {
+		pollListener = new PollListener() {
 			@Override
 			public void onTick() {
 				// 检测是否到时间轴结尾了
-				isNotPlayable();
-				long time = initCallbacks();
+				checkPlaybackEnd();
+				long time = getPlaySystemTimeMillis();
 				if(null != timeListener)
 					timeListener.onTime(time);
 			}
 		};
 		// fs is taken when the listener is built, so it holds the task present when prepare runs.
-		playPosListener = new ExceptionDispatcher.ExceptionListener() {
-			TimeRangeTask fs = isFileSource();
+		exceptionListener = new ExceptionDispatcher.ExceptionListener() {
+			TimeRangeTask fs = getTimeRangeTask();
 			@Override
 			public void onException(int status, int channel, int session) {
 				// 0x8010 from this channel or session ends playback: the UI is told first, then
 				// the session is stopped.
 				if ((fs.getChannelSpec().getIndex() == channel || sessionId == session)
-						&& 0x8010 == status && null != frameListener) {
-					frameListener.onEnd();
-					stop2();
+						&& 0x8010 == status && null != endListener) {
+					endListener.onEnd();
+					stop();
 				}
 			}
 		};
@@ -262,10 +262,10 @@ public class PcPlayback extends RealtimePlayer {
 								if (firstFrameLatch.getCount() > 0) {
 									firstFrameLatch.countDown();
 								}
-								if (null != frameListener) {
-									frameListener.onEnd();
+								if (null != endListener) {
+									endListener.onEnd();
 								}
-								stop2();
+								stop();
 							}
 						}).start();
 					}
@@ -276,7 +276,7 @@ public class PcPlayback extends RealtimePlayer {
 
 	@Override
 	protected TaskBase getPlayConfig() {
-		return isFileSource();
+		return getTimeRangeTask();
 	}
 	
 }

@@ -33,7 +33,7 @@ public interface PlayerControl {
 	 * 播放器进度监听
 	 */
 	public interface ProgressListener {
-		void onProgress(int seekPos);
+		void onStreamError(int seekPos);
 	}
 
 	void setReadyListener(ReadyListener l);
@@ -45,65 +45,65 @@ public interface PlayerControl {
 	/**
 	 * The boolean-returning operations report success as true.
 	 */
-	boolean pause2();
+	boolean pause();
 
 	boolean seekTo(long seekTimeMillis);
 
-	boolean configureRender(boolean enabled, int displayWidth, int displayHeight);
+	boolean ptzControl(boolean enabled, int displayWidth, int displayHeight);
 
-	boolean connect(String netType, String netIp);
+	boolean startRecord(String netType, String netIp);
 
 	boolean resume();
 
-	boolean setDisplayRegion2(int width, int height);
+	boolean ptzPreset(int width, int height);
 
-	boolean isPlaying();
+	boolean fast();
 
-	boolean isBuffering();
+	boolean slow();
 
 	long getDuration();
 
 	int getPosition();
 
-	boolean start3();
+	boolean start();
 
-	void stop2();
+	void stop();
 
-	boolean playSound2();
+	boolean openSound();
 
-	boolean isOpened();
+	boolean isSoundOn();
 
-	boolean isReady();
+	boolean closeSound();
 
-	void setProgressListener(ProgressListener l);
+	void setStreamErrorListener(ProgressListener l);
 
 	FrameData getFrameData();
 
-	boolean isFinished();
+	boolean stopRecord();
 
-	void setDisplayListener(RecordControl2.RecordListener l);
+	void setRecordListener(RecordControl2.RecordListener l);
 
-	int getVideoWidth();
+	int getLastErrorCode();
 
-	long getTimestamp();
+	long getBytesSinceLastCall();
 
-	boolean isSoundEnabled();
+	boolean isHardDecode();
 
-	boolean isDecoding();
+	boolean refreshPlay();
 
 	/**
 	 * The argument is a channel number, not a flag.
 	 */
-	boolean setMute(int channelNum);
+	boolean setFisheyeEffect(int channelNum);
 
 	/**
 	 * Two regions are passed as a pair for a two-channel layout.
 	 */
-	boolean configureChannels(boolean enabled, PlayRect rect0, PlayRect rect1);
+	boolean setDisplayRegion(boolean enabled, PlayRect rect0, PlayRect rect1);
 
-	boolean setDecodeMode(int mode);
+	boolean fast(int mode);
 
-	boolean setVolume(int percent);
+	boolean slow(int percent);
 
 	boolean setFilterParams(FilterParams filter);
 

@@ -11,7 +11,7 @@ import org.MediaPlayer.PlayM4.Player;
  * 实时播放器
  */
 public abstract class RealtimePlayer extends BasePlayer {
-	protected MessagePoller.PollListener frameListener2 = null;
+	protected MessagePoller.PollListener pollListener = null;
 	protected TimeListener timeListener = null;
 	private Calendar calendar = new GregorianCalendar();
 	private Player.MPSystemTime systemTime = new Player.MPSystemTime();
@@ -23,7 +23,7 @@ public abstract class RealtimePlayer extends BasePlayer {
 	/**
 	 * 获取当前播放的系统时间（毫秒），失败返回-1
 	 * */
-	protected long initCallbacks() {
+	protected long getPlaySystemTimeMillis() {
 		// The result is -1 on any failure; otherwise it is the playback system time in epoch
 		// milliseconds.
 		long timeMillis = -1;
@@ -81,7 +81,7 @@ public abstract class RealtimePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean configureRender(boolean autoKey, int midStreamInterval,
+	public boolean ptzControl(boolean autoKey, int midStreamInterval,
 			int modN) {
 		return false;
 	}
@@ -98,7 +98,7 @@ public abstract class RealtimePlayer extends BasePlayer {
 			// The header opens a port only when none is open yet; once a port exists a header
 			// falls through and is fed as ordinary data.
 			if (-1 == port) {
-				if (!openStream2(data, length)) {
+				if (!openStream(data, length)) {
 					setDisplayed(false);
 					if (firstFrameLatch.getCount() > 0) {
 						firstFrameLatch.countDown();
@@ -131,7 +131,7 @@ public abstract class RealtimePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean setDisplayRegion2(int playPort, int regionNum) {
+	public boolean ptzPreset(int playPort, int regionNum) {
 		return false;
 	}
 

@@ -136,7 +136,7 @@ public class PlaybackPlayer implements PlaybackControl {
 
         // The name is parsed and the listener attached only after start3() succeeds; on failure
         // the new renderer is released and false is returned.
-        if (null != player && player.start3()) {
+        if (null != player && player.start()) {
             parseFileName(filePath);
 
             // The ready callback is reported as end of playback; the listener is read when the
@@ -246,7 +246,7 @@ public class PlaybackPlayer implements PlaybackControl {
         if (null == player) {
             return false;
         }
-        player.stop2();
+        player.stop();
         // Clearing the reference makes every query below report idle values (false or 0) until the
         // next start.
         player = null;
@@ -261,7 +261,7 @@ public class PlaybackPlayer implements PlaybackControl {
      */
     @Override
     public synchronized boolean pause() {
-        if (null != player && player.pause2()) {
+        if (null != player && player.pause()) {
             playStatus = PlaybackStatus.STAT_PAUSE;
             return true;
         }
@@ -288,7 +288,7 @@ public class PlaybackPlayer implements PlaybackControl {
     @Override
     public synchronized boolean isPlaying() {
         // Playing is reported through playSound2(), not through playStatus, so the two can differ.
-        return (null != player && player.playSound2());
+        return (null != player && player.openSound());
     }
 
     /**
@@ -297,7 +297,7 @@ public class PlaybackPlayer implements PlaybackControl {
      */
     @Override
     public synchronized boolean isReady() {
-        return (null != player && player.isReady());
+        return (null != player && player.closeSound());
     }
 
     /**
@@ -307,7 +307,7 @@ public class PlaybackPlayer implements PlaybackControl {
     @Override
     public synchronized boolean isEnded() {
         // Ended is reported from isOpened() on the renderer.
-        return (null != player && player.isOpened());
+        return (null != player && player.isSoundOn());
     }
 
     /**

@@ -102,7 +102,7 @@ public abstract class BasePlayer {
             public void onEnd() {
                 if (BasePlayer.this.errorListener != null) {
                     // The value read here becomes the error code reported to the listener.
-                    int width = BasePlayer.this.engine.getVideoWidth();
+                    int width = BasePlayer.this.engine.getLastErrorCode();
                     BasePlayer.this.setErrorCode(width);
                     BasePlayer.this.handler.post(new Runnable() {
                         public void run() {
@@ -114,7 +114,7 @@ public abstract class BasePlayer {
             }
         };
         this.errorCodeCallback = new PlayerControl.ProgressListener() {
-            public void onProgress(int progress) {
+            public void onStreamError(int progress) {
                 if (BasePlayer.this.errorListener != null) {
                     BasePlayer.this.handler.post(new Runnable() {
                         public void run() {
@@ -196,8 +196,8 @@ public abstract class BasePlayer {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.setDecodeMode(volume)) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.fast(volume)) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             retVal = true;
         }
@@ -209,8 +209,8 @@ public abstract class BasePlayer {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.setVolume(state)) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.slow(state)) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             retVal = true;
         }
@@ -222,8 +222,8 @@ public abstract class BasePlayer {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.setMute(percent)) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.setFisheyeEffect(percent)) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             retVal = true;
         }
@@ -237,9 +237,9 @@ public abstract class BasePlayer {
             if (isZooming) {
                 PlayRect src = new PlayRect(srcRegion.getLeft(), srcRegion.getTop(), srcRegion.getRight(), srcRegion.getBottom());
                 PlayRect dest = new PlayRect(destRegion.getLeft(), destRegion.getTop(), destRegion.getRight(), destRegion.getBottom());
-                retVal = this.engine.configureChannels(isZooming, src, dest);
+                retVal = this.engine.setDisplayRegion(isZooming, src, dest);
             } else {
-                retVal = this.engine.configureChannels(isZooming, (PlayRect) null, (PlayRect) null);
+                retVal = this.engine.setDisplayRegion(isZooming, (PlayRect) null, (PlayRect) null);
             }
         }
 
@@ -297,26 +297,26 @@ public abstract class BasePlayer {
             String imagePath = Z.utils().localFile().getThumbnailsFileFullPath(fileName, true);
             // When no frame is saved, the same isFinished call used by resume is made before
             // returning.
-            boolean suc = this.engine.connect(filePath, this.mediaEntity.getPassword());
+            boolean suc = this.engine.startRecord(filePath, this.mediaEntity.getPassword());
             if (!suc) {
-                LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+                LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
             } else {
-                this.engine.setDisplayListener(this.recordFileProvider);
+                this.engine.setRecordListener(this.recordFileProvider);
                 // If this check is true the thumbnail step is skipped.
-                if (this.engine.isSoundEnabled()) {
+                if (this.engine.isHardDecode()) {
                     succeed = true;
                 } else {
                     FrameData data = this.engine.getFrameData();
                     if (data == null) {
-                        LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
-                        this.engine.isFinished();
+                        LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
+                        this.engine.stopRecord();
                         return succeed;
                     }
 
                     suc = ImageSaver.getInstance().saveBitmap(data, imagePath);
                     if (!suc) {
                         LastErrorHolder.getInstance().setCode(5501);
-                        this.engine.isFinished();
+                        this.engine.stopRecord();
                         return succeed;
                     }
 
@@ -332,8 +332,8 @@ public abstract class BasePlayer {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.isFinished()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.stopRecord()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -359,8 +359,8 @@ public abstract class BasePlayer {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.pause2()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.pause()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -373,7 +373,7 @@ public abstract class BasePlayer {
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
         } else if (!this.engine.resume()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -385,8 +385,8 @@ public abstract class BasePlayer {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.isPlaying()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.fast()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -398,8 +398,8 @@ public abstract class BasePlayer {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.isBuffering()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.slow()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -415,8 +415,8 @@ public abstract class BasePlayer {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.playSound2()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.openSound()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -429,7 +429,7 @@ public abstract class BasePlayer {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
         } else {
-            return this.engine.isOpened();
+            return this.engine.isSoundOn();
         }
     }
 
@@ -437,8 +437,8 @@ public abstract class BasePlayer {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.isReady()) {
-            LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+        } else if (!this.engine.closeSound()) {
+            LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             succeed = true;
         }
@@ -466,7 +466,7 @@ public abstract class BasePlayer {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
         } else {
-            return this.engine.isSoundEnabled();
+            return this.engine.isHardDecode();
         }
     }
 
@@ -475,7 +475,7 @@ public abstract class BasePlayer {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
         } else {
-            return this.engine.isDecoding();
+            return this.engine.refreshPlay();
         }
     }
 

@@ -52,9 +52,9 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        if (!engine.setDisplayRegion2(timestamp, type)) {
+        if (!engine.ptzPreset(timestamp, type)) {
             if (!isStopped()) {
-                LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
+                LastErrorHolder.getInstance().setCode(engine.getLastErrorCode());
             }
             return false;
         }
@@ -75,11 +75,11 @@ public class LiveTask extends BasePlayer {
 
         // If the task was stopped while setMode ran, 5609 is recorded instead of the engine's own
         // code.
-        if (!engine.configureRender(flag, left, right)) {
+        if (!engine.ptzControl(flag, left, right)) {
             if (isStopped()) {
                 LastErrorHolder.getInstance().setCode(5609);
             } else {
-                LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
+                LastErrorHolder.getInstance().setCode(engine.getLastErrorCode());
             }
             return false;
         }
@@ -172,8 +172,8 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        if (!engine.start3()) {
-            LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
+        if (!engine.start()) {
+            LastErrorHolder.getInstance().setCode(engine.getLastErrorCode());
             return false;
         }
 
@@ -181,7 +181,7 @@ public class LiveTask extends BasePlayer {
         // successful start.
         if (engine != null) {
             channelModel.setProtocol(engine.getProtocol());
-            engine.setProgressListener(errorCodeCallback);
+            engine.setStreamErrorListener(errorCodeCallback);
         }
 
         return true;
@@ -197,7 +197,7 @@ public class LiveTask extends BasePlayer {
         DevicePwdVerifier.getInstance().startAuthorization(getDevice());
         markStopped();
         if (engine != null) {
-            engine.stop2();
+            engine.stop();
             engine = null;
         }
     }

@@ -193,8 +193,8 @@ public class PlaybackByDeviceTask extends BasePlayer {
         }
 
         // The factory result is used without a null check.
-        if (!engine.start3()) {
-            int errorCode = engine.getVideoWidth();
+        if (!engine.start()) {
+            int errorCode = engine.getLastErrorCode();
             LastErrorHolder.getInstance().setCode(errorCode);
             return false;
         }
@@ -207,7 +207,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
 
         if (engine != null) {
             channelEntity.setProtocol(engine.getProtocol());
-            channelEntity.setVisible(engine.isSoundEnabled());
+            channelEntity.setVisible(engine.isHardDecode());
         }
 
         return true;
@@ -223,7 +223,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
         DevicePwdVerifier.getInstance().startAuthorization(getDevice());
         markStopped();
         if (engine != null) {
-            engine.stop2();
+            engine.stop();
             engine = null;
         }
     }

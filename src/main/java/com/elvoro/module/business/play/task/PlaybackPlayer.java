@@ -38,7 +38,7 @@ public class PlaybackPlayer extends BasePlayer {
         StreamConfigBusiness.getInstance().addDevicePicture(device, channelEntity);
         StreamConfigBusiness.getInstance().removeDevicePicture(device, channelEntity);
         if (this.engine != null) {
-            boolean isSoundEnabled = this.engine.isSoundEnabled();
+            boolean isSoundEnabled = this.engine.isHardDecode();
             channelEntity.setVisible(isSoundEnabled);
         }
 
@@ -61,10 +61,10 @@ public class PlaybackPlayer extends BasePlayer {
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
         } else if (!this.isStopped()) {
-            boolean suc = this.engine.setDisplayRegion2(progress, pivot);
+            boolean suc = this.engine.ptzPreset(progress, pivot);
             if (!suc) {
                 if (!this.isStopped()) {
-                    LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+                    LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
                 }
             } else {
                 succeed = true;
@@ -79,9 +79,9 @@ public class PlaybackPlayer extends BasePlayer {
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
         } else if (!this.isStopped()) {
-            boolean suc = this.engine.configureRender(isPlaying, s, t);
+            boolean suc = this.engine.ptzControl(isPlaying, s, t);
             if (!suc) {
-                LastErrorHolder.getInstance().setCode(this.engine.getVideoWidth());
+                LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
             } else {
                 succeed = true;
             }
@@ -132,8 +132,8 @@ public class PlaybackPlayer extends BasePlayer {
                     boolean isEnabled = PreviewPreferences.getInstance().isEnabled();
                     task.setStarted(isEnabled);
                     this.engine = RenderStrategyFactory.createRenderer(task);
-                    this.engine.setProgressListener(this.errorCodeCallback);
-                    boolean suc = this.engine.start3();
+                    this.engine.setStreamErrorListener(this.errorCodeCallback);
+                    boolean suc = this.engine.start();
                     if (suc) {
                         this.markPlaying(device, channel);
                         return true;
@@ -143,7 +143,7 @@ public class PlaybackPlayer extends BasePlayer {
                     // The retry runs only when quality or volume is 1, and at most once; the retry
                     // engine does not get the progress listener.
                     if (channel.getQuality() == 1 || channel.getVolume() == 1) {
-                        errorCode = this.engine.getVideoWidth();
+                        errorCode = this.engine.getLastErrorCode();
                         // On these errors, reset the channel's stream settings to defaults and try once more
                         if (28 == errorCode || 23 == errorCode || 29 == errorCode || 404 == errorCode || 410 == errorCode || 416 == errorCode || 91 == errorCode) {
                             StreamConfigBusiness.getInstance().updatePicture(channel);
@@ -154,7 +154,7 @@ public class PlaybackPlayer extends BasePlayer {
                             PlainChannelTask retryTask = new PlainChannelTask(config, option, setting);
                             retryTask.setStarted(isEnabled);
                             this.engine = RenderStrategyFactory.createRenderer(retryTask);
-                            boolean successed = this.engine.start3();
+                            boolean successed = this.engine.start();
                             if (successed) {
                                 this.markPlaying(device, channel);
                                 return true;
@@ -164,7 +164,7 @@ public class PlaybackPlayer extends BasePlayer {
 
                     // When both attempts fail, the error comes from whichever engine was created
                     // last.
-                    errorCode = this.engine.getVideoWidth();
+                    errorCode = this.engine.getLastErrorCode();
                     LastErrorHolder.getInstance().setCode(errorCode);
                 }
             }
@@ -181,7 +181,7 @@ public class PlaybackPlayer extends BasePlayer {
         super.stopPlay();
         this.markStopped();
         if (this.engine != null) {
-            this.engine.stop2();
+            this.engine.stop();
             this.engine = null;
             this.clearPlaying(this.getChannel());
             LocalDevice de = this.getDevice();

@@ -44,7 +44,7 @@ public class PlaybackTask extends BasePlayer {
     private void markPlaying(LocalDevice payerDevice, LocalChannel payerChannel) {
         playing = true;
         // as the live player does: the playback capture and zoom read the decoding from the channel
-        payerChannel.setVisible(engine.isSoundEnabled());
+        payerChannel.setVisible(engine.isHardDecode());
     }
 
     private LocalDevice getDevice() {
@@ -111,8 +111,8 @@ public class PlaybackTask extends BasePlayer {
         _streamParams.setStarted(PreviewPreferences.getInstance().isEnabled());
         engine = RenderStrategyFactory.createRenderer(_streamParams);
         // The factory result is used without a null check.
-        if (!engine.start3()) {
-            LastErrorHolder.getInstance().setCode(engine.getVideoWidth());
+        if (!engine.start()) {
+            LastErrorHolder.getInstance().setCode(engine.getLastErrorCode());
             return false;
         }
 
@@ -133,7 +133,7 @@ public class PlaybackTask extends BasePlayer {
         super.stopPlay();
         markStopped();
         if (engine != null) {
-            engine.stop2();
+            engine.stop();
             engine = null;
         }
 

@@ -9,7 +9,7 @@ public interface FisheyeDisplay {
     /**
      * Implementations may return the last error code here rather than a mode.
      */
-    public int getDisplayMode();
+    public int getLastErrorCode();
     public boolean setDisplayEffect(int port, int style, int mode);
     public boolean setDisplayParam(int port, int mountMode, FilterParams param);
 }

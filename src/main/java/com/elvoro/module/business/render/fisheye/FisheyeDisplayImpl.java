@@ -10,7 +10,7 @@ import org.MediaPlayer.PlayM4.Player;
 public class FisheyeDisplayImpl implements FisheyeDisplay {
 
     // 记录播放库最近一次调用失败的错误码
-    private int displayMode = 0;
+    private int lastErrorCode = 0;
 
     /**
      * Copies the filter values field by field into the library's fisheye structure. The pairs are
@@ -31,16 +31,16 @@ public class FisheyeDisplayImpl implements FisheyeDisplay {
         return param;
     }
 
-    private void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
+    private void setLastErrorCode(int displayMode) {
+        this.lastErrorCode = displayMode;
     }
 
     /**
      * Returns the last recorded error code, which stays unchanged after successful calls.
      */
     @Override
-    public int getDisplayMode() {
-        return displayMode;
+    public int getLastErrorCode() {
+        return lastErrorCode;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FisheyeDisplayImpl implements FisheyeDisplay {
 
         // On failure the port's error code is stored and false is returned.
         if (!Player.getInstance().setFECDisplayEffect(port, style, mountMode)) {
-            setDisplayMode(Player.getInstance()
+            setLastErrorCode(Player.getInstance()
                                  .getLastError(port));
         } else {
             result = true;
@@ -65,7 +65,7 @@ public class FisheyeDisplayImpl implements FisheyeDisplay {
 
         if (!Player.getInstance()
                    .setFECDisplayParam(port, mountMode, fisheye)) {
-            setDisplayMode(Player.getInstance()
+            setLastErrorCode(Player.getInstance()
                                  .getLastError(port));
         } else {
             result = true;
