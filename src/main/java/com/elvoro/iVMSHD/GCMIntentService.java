@@ -92,12 +92,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registeredId) {
 		Z.log().i("4500_CLOUD_MESSAGE",	"4500_CLOUD_MESSAGE"+"onRegistered: "+registeredId);
 		// The registration id is passed to addDeviceBySerial as the serial.
-		CloudMessageManager.getInstance().addDeviceBySerial(registeredId);
+		CloudMessageManager.getInstance().registerPushToken(registeredId);
 	}
 
 	@Override
 	protected void onUnregistered(Context context, String unregisteredId) {
 		Z.log().i(TAG, "onUnregistered: "+unregisteredId);
-		CloudMessageManager.getInstance().removeDeviceBySerial(unregisteredId);
+		CloudMessageManager.getInstance().unregisterPushToken(unregisteredId);
 	}
 }

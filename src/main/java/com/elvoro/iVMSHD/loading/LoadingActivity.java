@@ -79,7 +79,7 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 			public void onCountrySelected() {
 				// When DDNS is not online, the stored country code is resolved to a port in the
 				// background first; when it is online, login goes ahead directly.
-				if (!DdnsManager.getInstance().isOnline()) {
+				if (!DdnsManager.getInstance().isOblatixCountrySelected()) {
 					new SaveOblatixCountryCodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					LoginAppControl.getInstance().loginApp(LoadingActivity.this, mIsFromNotification);
@@ -108,20 +108,20 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 	private void updateOblatixOthers(int oblatixCountryCode) {
 		switch (oblatixCountryCode) {
 		case 143:
-			DdnsManager.getInstance().setPort(143);
+			DdnsManager.getInstance().setOblatixCountryValue(143);
 			break;
 		case 249:
-			DdnsManager.getInstance().setPort(249);
+			DdnsManager.getInstance().setOblatixCountryValue(249);
 			break;
 		case 324:
 			// The only mapping where the port differs from the code: 324 sets port 350.
-			DdnsManager.getInstance().setPort(350);
+			DdnsManager.getInstance().setOblatixCountryValue(350);
 			break;
 		case 452:
-			DdnsManager.getInstance().setPort(452);
+			DdnsManager.getInstance().setOblatixCountryValue(452);
 			break;
 		case 511:
-			DdnsManager.getInstance().setPort(511);
+			DdnsManager.getInstance().setOblatixCountryValue(511);
 			break;
 		}
 	}
@@ -179,7 +179,7 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 			boolean result = true;
 			// The country code is read from getChannelCount, the value used by all the lookups
 			// below.
-			int oblatixCountryCode = DdnsManager.getInstance().getChannelCount();
+			int oblatixCountryCode = DdnsManager.getInstance().getCountryValue();
 			if (isSelectedOther(oblatixCountryCode)) {
 				updateOblatixOthers(oblatixCountryCode);
 			} else {
@@ -196,7 +196,7 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 					if (hikCountry == null) {
 						result = false;
 					} else {
-						DdnsManager.getInstance().setPort(hikCountry.getOblatixCode());
+						DdnsManager.getInstance().setOblatixCountryValue(hikCountry.getOblatixCode());
 					}
 				}
 

@@ -87,14 +87,14 @@ public class LoadingPresenter extends BaseActivityPresenter {
 			// Receives both the current and the previous version code.
 			LocalDeviceBusiness.getInstance().upgradeDemoDevice(curVersionCode, lastVersionCode);
 			if(ModuleConstant.DDNS_TYPE == HikOnlineConstant.DDNS_TYPE_ENUM.CUSTOM_DDNS) {
-				DdnsManager.getInstance().setChannelNo(ModuleConstant.DDNS_TYPE.getDefaultSelectedCountry());
+				DdnsManager.getInstance().setCountryValue(ModuleConstant.DDNS_TYPE.getDefaultSelectedCountry());
 			}
 			
-			LocalDeviceBusiness.getInstance().initialize();
+			LocalDeviceBusiness.getInstance().startIpPolling();
 			if (ModuleConstant.DDNS_TYPE != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {
-				DdnsManager.getInstance().disconnect();
-				if (DdnsManager.getInstance().isSecure()) {
-					LocalDeviceBusiness.getInstance().shutdown();
+				DdnsManager.getInstance().loadSavedServers();
+				if (DdnsManager.getInstance().isCountrySelected()) {
+					LocalDeviceBusiness.getInstance().startDdnsPolling();
 				}
 			}
 			
@@ -144,7 +144,7 @@ public class LoadingPresenter extends BaseActivityPresenter {
 			if(isUpdate) {
 				mListener.onInstallOrUpdate();
 			}else {
-				if(DdnsManager.getInstance().isSecure()) {
+				if(DdnsManager.getInstance().isCountrySelected()) {
 					mListener.onCountrySelected();
 				} else {
 					// Reached only when DDNS is not secure. Any DDNS type other than

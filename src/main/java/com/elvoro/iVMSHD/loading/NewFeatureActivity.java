@@ -61,7 +61,7 @@ public class NewFeatureActivity extends BaseBroadcastActivity<INewFeatureHandler
 	private void leave() {
 		if (!mIsFromLoading) {
 			finish();
-		} else if (DdnsManager.getInstance().isSecure()) {
+		} else if (DdnsManager.getInstance().isCountrySelected()) {
 			LoginAppControl.getInstance().loginApp(NewFeatureActivity.this, mIsFromNotification);
 		} else {
 			Intent intent = new Intent();

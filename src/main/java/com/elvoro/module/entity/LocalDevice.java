@@ -33,7 +33,7 @@ public class LocalDevice extends BaseDeviceInfo {
     private String mServerAddress = "";
     private int mSdkPort = 7071;
     private int mAlarmPort = -1;
-    private int mUpnpPort = -1;
+    private int mLoginHandle = -1;
     private int mMode = 0;
     private int mServerPort;
 
@@ -49,7 +49,7 @@ public class LocalDevice extends BaseDeviceInfo {
     // Subset of mChannels that are recordable
     private final ArrayList<LocalChannel> mEnabledChannels = new ArrayList<>();
     private final Object mChannelsLock = new Object();
-    private int mNetHandle = -1;
+    private int mActivateStatus = -1;
     private int mRetryCount = 0;
 
     private int mVideoHandle;
@@ -526,16 +526,16 @@ public class LocalDevice extends BaseDeviceInfo {
         return mPort;
     }
 
-    public void setUpnpPort(int mUpnpPort) {
-        this.mUpnpPort = mUpnpPort;
+    public void setLoginHandle(int mUpnpPort) {
+        this.mLoginHandle = mUpnpPort;
     }
 
     public int getLoginId() {
         return mLoginId;
     }
 
-    public void setNetHandle(int handle) {
-        this.mNetHandle = handle;
+    public void setActivateStatus(int handle) {
+        this.mActivateStatus = handle;
     }
 
     public int getRemotePort() {
@@ -615,12 +615,12 @@ public class LocalDevice extends BaseDeviceInfo {
         return mPort1;
     }
 
-    public int getUpnpPort() {
-        return mUpnpPort;
+    public int getLoginHandle() {
+        return mLoginHandle;
     }
 
-    public int getNetHandle() {
-        return mNetHandle;
+    public int getActivateStatus() {
+        return mActivateStatus;
     }
 
     public int getVideoHandle() {

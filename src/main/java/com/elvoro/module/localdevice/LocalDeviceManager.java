@@ -39,7 +39,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         loadDevices();
         // Evaluated after loadDevices, so the device list is filled before the flag exists. The
         // flag is final and is fixed for the lifetime of the singleton.
-        hideHikConnect = DdnsManager.getInstance().getChannelCount() == 248;
+        hideHikConnect = DdnsManager.getInstance().getCountryValue() == 248;
     }
 
     /**

@@ -480,7 +480,7 @@ public class CloudMessageManager implements MessageManager {
 				idList.add(message.getUniqueId());
 				// Cloud messages are removed locally only after the cloud delete succeeds; the SDK
 				// error code is kept otherwise.
-				if (VideoSdkApi.getApi().deleteAlarm2(idList)) {
+				if (VideoSdkApi.getApi().deleteAlarm(idList)) {
 					synchronized (messages) {
 						messages.remove(message);
 						hasRemoved = true;

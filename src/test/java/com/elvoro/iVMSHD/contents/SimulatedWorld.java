@@ -64,8 +64,8 @@ public final class SimulatedWorld {
     /** Adds the Office NVR as the devices screen's save (SaveDeviceAsyncTask) does. */
     public static LocalDevice addOfficeNvr(String password) {
         LocalDevice device = storeOfficeNvr(password);
-        if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
-            LocalDeviceBusiness.getInstance().openDevice(device);
+        if (LocalDeviceBusiness.getInstance().login(device)) {
+            LocalDeviceBusiness.getInstance().releaseLogin(device);
         }
         return device;
     }
@@ -75,8 +75,8 @@ public final class SimulatedWorld {
         Field instance = SimulatedCloud.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        DdnsManager.getInstance().setChannelNo(1);
-        DdnsManager.getInstance().setPort(1);
+        DdnsManager.getInstance().setCountryValue(1);
+        DdnsManager.getInstance().setOblatixCountryValue(1);
         new OBLATIXInitControl().init();
     }
 

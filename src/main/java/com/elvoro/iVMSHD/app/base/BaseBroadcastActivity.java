@@ -173,7 +173,7 @@ public abstract class BaseBroadcastActivity<ViewHandler extends IBaseActivityVie
                 .isSetPassword()
                 && DatabaseManager.getInstance().getSaveLivePlay() != null) {
             String password = DatabaseManager.getInstance().getSaveLivePlay().getLabel();
-            mPasswordDialog.getAppPassword(password);
+            mPasswordDialog.setAppPassword(password);
         }
     }
 

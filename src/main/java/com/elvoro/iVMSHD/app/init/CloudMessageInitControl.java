@@ -77,16 +77,16 @@ public class CloudMessageInitControl {
 							.isCorrentAlarmSetAboutHikOnline()) {
 						AppSettings.getInstance().setGcmRegisterId(
 								GcmHelper.fetchRegistrationId());
-						CloudMessageManager.getInstance().clearDevices();
-						CloudMessageManager.getInstance().loadDevices();
+						CloudMessageManager.getInstance().enableAlarmHosts();
+						CloudMessageManager.getInstance().bindPushDevices();
 					} else {
-						CloudMessageManager.getInstance().updateDeviceBySerial(
+						CloudMessageManager.getInstance().unbindAllDevices(
 								ModuleConstant.DDNS_TYPE.getCenterDDNSServer());
 						boolean init = DdnsManager.getInstance().connect();
 						if (init) {
 							reopenAllOpenedGCMDevice();
 						} else {
-							CloudMessageManager.getInstance().saveDevices();
+							CloudMessageManager.getInstance().clearAlarmHosts();
 							LocalDeviceBusiness.getInstance().refresh();
 						}
 					}
@@ -107,7 +107,7 @@ public class CloudMessageInitControl {
 					address = DdnsManager.getInstance().getAddress();
 				}
 				CloudMessageManager.getInstance()
-						.updateDeviceBySerial(address);
+						.unbindAllDevices(address);
 			}
 			// Set on every path, so the next login takes the reload branch even if this run's
 			// connect failed.

@@ -9,7 +9,7 @@ public class OBLATIXInitControl {
 	public void init(){
 		
 		// -1 is treated as no value, and then no SDK is initialized at all.
-		int channelCount  = DdnsManager.getInstance().getChannelCount();
+		int channelCount  = DdnsManager.getInstance().getCountryValue();
 		 if(channelCount != -1){
 	  		if(channelCount == 248) {
 	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.OPENSDK);	

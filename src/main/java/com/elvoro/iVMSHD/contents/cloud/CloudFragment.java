@@ -97,7 +97,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
 
             @Override
             public void onClick() {
-                OblatixAccountBusiness.getInstance().clearAccount();
+                OblatixAccountBusiness.getInstance().openChangePasswordPage();
             }
         });
 
@@ -129,7 +129,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
 
                     @Override
                     protected Object doInBackground(Object... params) {
-                        mUserInfo = OblatixAccountBusiness.getInstance().getAccountType();
+                        mUserInfo = OblatixAccountBusiness.getInstance().getUserInfo();
                         return null;
                     }
 
@@ -250,7 +250,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
 
                         @Override
                         protected Object doInBackground(Object... params) {
-                            mUserInfo = OblatixAccountBusiness.getInstance().getAccountType();
+                            mUserInfo = OblatixAccountBusiness.getInstance().getUserInfo();
                             if (mUserInfo != null) {
                                 // The auto-probe flag comes from isAccountChanged and is passed on to
                                 // the device list.
@@ -324,7 +324,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
             public void run() {
                 // Auto-login is set to true on the account business while the stored setting is
                 // set to false; both calls are kept as they are.
-                OblatixAccountBusiness.getInstance().setAutoLogin(true);
+                OblatixAccountBusiness.getInstance().logout(true);
                 CloudMessageManager.getInstance().clearOblatixMessages();
                 mUserInfo = null;
                 mMsgHandler.post(new Runnable() {
@@ -376,9 +376,9 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
          */
         @Override
         protected Object doInBackground(Object... params) {
-            OblatixAccountBusiness.getInstance().logout();
+            OblatixAccountBusiness.getInstance().restoreLoginState();
             AppSettings.getInstance().setLastLanguageChinese(Boolean.valueOf(true));
-            OblatixAccountBusiness.getInstance().logout();
+            OblatixAccountBusiness.getInstance().restoreLoginState();
             AppSettings.getInstance().setLastLanguageChinese(Boolean.valueOf(false));
             return null;
         }

@@ -122,7 +122,7 @@ public class ActivateDeviceActivity extends BaseBroadcastActivity<IActivateDevic
 				}
 			} else {
 				mLocalDevice = LocalDeviceManager.getInstance().getDeviceById(mDeviceID);
-				result = LocalDeviceBusiness.getInstance().checkPassword(
+				result = LocalDeviceBusiness.getInstance().activateDevice(
 						mLocalDevice, mPassword);
 				if (!result) {
 					mErrorCode = LastErrorHolder.getInstance().getCode();

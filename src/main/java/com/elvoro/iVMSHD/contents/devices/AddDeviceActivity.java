@@ -121,13 +121,13 @@ public class AddDeviceActivity extends BaseBroadcastActivity<IAddDeviceViewHandl
 			// opened.
 			if (isDeviceAdded) {
 				// 1、关闭设备
-				LocalDeviceBusiness.getInstance().closeDevice(device);
+				LocalDeviceBusiness.getInstance().logoutImmediately(device);
 				// 2、checkSupport
-				boolean isSupport = LocalDeviceBusiness.getInstance().checkSupport(device);
+				boolean isSupport = LocalDeviceBusiness.getInstance().login(device);
 				if (isSupport) {
 					// 添加成功，打开设备，并刷新设备
-					LocalDeviceBusiness.getInstance().openDevice(device);
-					LocalDeviceBusiness.getInstance().isDeviceOpen(device);
+					LocalDeviceBusiness.getInstance().releaseLogin(device);
+					LocalDeviceBusiness.getInstance().refreshChannelNamesAsync(device);
 				}
 				return isSupport;
 			} else {

@@ -103,7 +103,7 @@ public class DeviceConverter {
         // The UI's message push, activate and video encryption flags are taken from the mode,
         // login handle and cloud id fields; keep this pairing the same in both directions.
         info.setMsgPushRcvFlag(list.getMode());
-        info.setActivateStatus(list.getNetHandle());
+        info.setActivateStatus(list.getActivateStatus());
         info.setVideoEncryStatus(list.getCloudId());
 
         return info;

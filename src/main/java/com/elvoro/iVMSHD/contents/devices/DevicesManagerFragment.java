@@ -415,7 +415,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                             // push is off, the device is deleted directly. Cloud devices go
                             // through startProbe.
                             if (device.getMode() == 1) {
-                                ret = LocalDeviceBusiness.getInstance().isDeviceEnabled(device);
+                                ret = LocalDeviceBusiness.getInstance().deleteDevice(device);
                                 if (!ret) {
                                     lastError = LastErrorHolder.getInstance().getCode();
                                 }
@@ -743,7 +743,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
         mLocalDeviceInfoList.clear();
         // When the channel count equals 248, HikConnect-registered devices are left out of the
         // local list.
-        List<LocalDevice> list = DdnsManager.getInstance().getChannelCount() == 248
+        List<LocalDevice> list = DdnsManager.getInstance().getCountryValue() == 248
                 ? LocalDeviceManager.getInstance().getNonHikConnectDevices()
                 : LocalDeviceManager.getInstance().getDevices();
         for (LocalDevice localDevice : list) {
@@ -1174,12 +1174,12 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             }
 
             // 先关闭设备
-            LocalDeviceBusiness.getInstance().closeDevice(device);
+            LocalDeviceBusiness.getInstance().logoutImmediately(device);
 
-            boolean loginResult = LocalDeviceBusiness.getInstance().checkSupport(device);
+            boolean loginResult = LocalDeviceBusiness.getInstance().login(device);
             if (loginResult) {
-                LocalDeviceBusiness.getInstance().openDevice(device);
-                LocalDeviceBusiness.getInstance().isDeviceOpen(device);
+                LocalDeviceBusiness.getInstance().releaseLogin(device);
+                LocalDeviceBusiness.getInstance().refreshChannelNamesAsync(device);
             } else {
                 errorCode = LastErrorHolder.getInstance().getCode();
 
@@ -1188,7 +1188,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                 // it filled in.
                 if (96 == errorCode) {
                     isCheckSucc = DdnsManager.getInstance()
-                            .registerDevice(device);
+                            .checkDdnsDevice(device);
                 }
             }
 

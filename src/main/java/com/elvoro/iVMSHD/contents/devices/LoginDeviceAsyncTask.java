@@ -108,7 +108,7 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
         public void run() {
             // Waits while the port is non-negative, at most 99 rounds of 100 ms, about 9.9 s, then
             // logs in anyway.
-            if (mDevice.getUpnpPort() >= 0) {
+            if (mDevice.getLoginHandle() >= 0) {
                 int index = 0;
                 int INDEX_MAX = 100;
                 int SLEEP_TIME = 100;
@@ -124,11 +124,11 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
                         e.printStackTrace();
                     }
 
-                } while (mDevice.getUpnpPort() >= 0);
+                } while (mDevice.getLoginHandle() >= 0);
             }
 
-            if (LocalDeviceBusiness.getInstance().checkSupport(mDevice)) {
-                LocalDeviceBusiness.getInstance().openDevice(mDevice);
+            if (LocalDeviceBusiness.getInstance().login(mDevice)) {
+                LocalDeviceBusiness.getInstance().releaseLogin(mDevice);
             }
             // Counts down even when the device is unsupported, so every thread ends the wait.
             synchronized (mLock) {

@@ -55,8 +55,8 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
     protected void initDefaultData() {
         // The region label is shown only for the HIK_ONLINE DDNS type.
         if (ModuleConstant.DDNS_TYPE == HikOnlineConstant.DDNS_TYPE_ENUM.HIK_ONLINE_DDNS) {
-            valuedCountryTextView(DdnsManager.getInstance().getChannelCount(),
-                    DdnsManager.getInstance().getChannelNo());
+            valuedCountryTextView(DdnsManager.getInstance().getCountryValue(),
+                    DdnsManager.getInstance().getOblatixCountryValue());
         }
 
         mIsHardDecodeFirst = PreviewPreferences.getInstance().isEnabled();
@@ -93,13 +93,13 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
 
             @Override
             public void onRegionClick() {
-                int sCountry = DdnsManager.getInstance().getChannelCount();
-                int channelNo = DdnsManager.getInstance().getChannelNo();
+                int sCountry = DdnsManager.getInstance().getCountryValue();
+                int channelNo = DdnsManager.getInstance().getOblatixCountryValue();
                 // Labels are refreshed straight away with the current stored values; a later save
                 // updates them again through onCountrySaveInUI.
                 mSelectCountryPresenter.showCountryList(sCountry, channelNo);
-                valuedCountryTextView(DdnsManager.getInstance().getChannelCount(),
-                        DdnsManager.getInstance().getChannelNo());
+                valuedCountryTextView(DdnsManager.getInstance().getCountryValue(),
+                        DdnsManager.getInstance().getOblatixCountryValue());
             }
         });
 
@@ -161,8 +161,8 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
 
             @Override
             public void onCountrySaveInUI() {
-                valuedCountryTextView(DdnsManager.getInstance().getChannelCount(),
-                        DdnsManager.getInstance().getChannelNo());
+                valuedCountryTextView(DdnsManager.getInstance().getCountryValue(),
+                        DdnsManager.getInstance().getOblatixCountryValue());
             }
 
             @Override
@@ -174,8 +174,8 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
 
     private void changeCountry(int sCountry, int channelValue) {
 
-        int tempDdnsValue = DdnsManager.getInstance().getChannelCount();
-        int tempChannelValue = DdnsManager.getInstance().getChannelNo();
+        int tempDdnsValue = DdnsManager.getInstance().getCountryValue();
+        int tempChannelValue = DdnsManager.getInstance().getOblatixCountryValue();
 
         // The presenter is called only when the DDNS value or channel differs from what is stored,
         // so re-picking the current country does nothing.

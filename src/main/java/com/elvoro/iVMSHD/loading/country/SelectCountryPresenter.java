@@ -207,7 +207,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
     private boolean isRegionServerAddrChanged(DeviceCredentials newServerBean) {
 
         String oldAddr = DdnsManager.getInstance().getAddress();
-        String newAddr = newServerBean.username;
+        String newAddr = newServerBean.ddnsServer;
 
         return TextUtils.isEmpty(oldAddr) || !oldAddr.equals(newAddr);
     }
@@ -407,7 +407,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
             // On success, mRegionServerBean is filled with the new server. Its username holds the
             // address and its password holds the user.
             boolean isSuccess = DdnsManager.getInstance()
-                    .connectWithCredentials(mNewCountryValue, mRegionServerBean);
+                    .queryRegionServers(mNewCountryValue, mRegionServerBean);
 
             if (isSuccess) {
                 // 1. update device
@@ -418,10 +418,10 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                     if(TextUtils.isEmpty(oldAddr)) {
                         oldAddr = ModuleConstant.DDNS_TYPE.getCenterDDNSServer();
                     }
-                    CloudMessageManager.getInstance().updateDeviceBySerial(oldAddr);
-                    String newAddr = mRegionServerBean.username;
-                    CloudMessageManager.getInstance().updateDeviceBySerial(newAddr);
-                    CloudMessageManager.getInstance().saveDevices();
+                    CloudMessageManager.getInstance().unbindAllDevices(oldAddr);
+                    String newAddr = mRegionServerBean.ddnsServer;
+                    CloudMessageManager.getInstance().unbindAllDevices(newAddr);
+                    CloudMessageManager.getInstance().clearAlarmHosts();
 
                     List<LocalDevice> localDeviceList = LocalDeviceManager.getInstance().getDevices();
                     for (LocalDevice localDevice : localDeviceList) {
@@ -441,13 +441,13 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                         String id = GcmHelper.fetchRegistrationId();
                         if (!TextUtils.isEmpty(id)) {
                             // 3. remove old device
-                            CloudMessageManager.getInstance().removeDeviceBySerial(id);
+                            CloudMessageManager.getInstance().unregisterPushToken(id);
                         }
                     }
                    
                     
                     // The notification id is cleared only when the server address changed.
-                    DdnsManager.getInstance().setPassword((String) null);
+                    DdnsManager.getInstance().setPushServer((String) null);
                 }
 
                 if(mNewCountryValue != 248) {
@@ -456,10 +456,10 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                 }
                 
                 // 4. update server
-                DdnsManager.getInstance().setChannelNo(mNewCountryValue);
-                DdnsManager.getInstance().setPort(mSelectedOblatixCountryValue);
-                DdnsManager.getInstance().setAddress(mRegionServerBean.username);
-                DdnsManager.getInstance().setUser(mRegionServerBean.password);
+                DdnsManager.getInstance().setCountryValue(mNewCountryValue);
+                DdnsManager.getInstance().setOblatixCountryValue(mSelectedOblatixCountryValue);
+                DdnsManager.getInstance().setAddress(mRegionServerBean.ddnsServer);
+                DdnsManager.getInstance().setAlarmServer(mRegionServerBean.alarmServer);
 
             } else {
                 // The error code is read here on the worker thread and shown later from
@@ -468,7 +468,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
             }
 
             if (isSuccess && OblatixAccountBusiness.getInstance().isLoggedIn()) {
-                OblatixAccountBusiness.getInstance().setAutoLogin(true);
+                OblatixAccountBusiness.getInstance().logout(true);
             }
 
             return isSuccess;
@@ -506,12 +506,12 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
         @Override
         protected Void doInBackground(Void... params) {
 
-            DdnsManager.getInstance().setChannelNo(mSelectedCountryValue);
-            DdnsManager.getInstance().setPort(mSelectedOblatixCountryValue);
+            DdnsManager.getInstance().setCountryValue(mSelectedCountryValue);
+            DdnsManager.getInstance().setOblatixCountryValue(mSelectedOblatixCountryValue);
             boolean isConnected = DdnsManager.getInstance().connect();
 
             if(isConnected) {
-                LocalDeviceBusiness.getInstance().shutdown();
+                LocalDeviceBusiness.getInstance().startDdnsPolling();
             }
             OBLATIXInitControl initControl = new OBLATIXInitControl();
             initControl.init();

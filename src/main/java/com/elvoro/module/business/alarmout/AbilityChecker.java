@@ -109,7 +109,7 @@ class AbilityChecker {
             byte[] byAbility = new byte[65536];
 
             INT_PTR intPtr = new INT_PTR();
-            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.getUpnpPort(), 1,
+            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.getLoginHandle(), 1,
                     null, 0, byAbility, 65536, intPtr)) {
                 LastErrorHolder.getInstance().setCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
                 return false;

@@ -73,19 +73,19 @@ public class LocalDeviceBusiness implements DeviceController {
         // A non-negative upnpPort holds the live login handle from NET_DVR_Login_V30. An existing
         // session is reused by only bumping the login count, so every caller must balance it with
         // openDevice.
-        if (localDevice.getUpnpPort() >= 0) {
+        if (localDevice.getLoginHandle() >= 0) {
             localDevice.incLoginCount();
             return true;
         }
-        localDevice.setNetHandle(-1);
+        localDevice.setActivateStatus(-1);
         int ret;
         if (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS == localDevice.getRegMode()) {
-            if (!DdnsManager.getInstance().unregisterDevice(localDevice)) {
+            if (!DdnsManager.getInstance().resolveDdnsAddress(localDevice)) {
                 localDevice.setEnabled(false);
                 return false;
             }
         } else if (DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER == localDevice.getRegMode()) {
-            if (!DdnsManager.getInstance().hasDevice(localDevice)) {
+            if (!DdnsManager.getInstance().resolveIpServerAddress(localDevice)) {
                 localDevice.setEnabled(false);
                 return false;
             }
@@ -103,14 +103,14 @@ public class LocalDeviceBusiness implements DeviceController {
             // SDK error 250 is the one failure that sets the login handle flag to 0 instead of
             // leaving it at -1.
             if (250 == HCNetSDK.getInstance().NET_DVR_GetLastError()) {
-                localDevice.setNetHandle(0);
+                localDevice.setActivateStatus(0);
             }
             LastErrorHolder.getInstance().setCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         }
         localDevice.setEnabled(true);
-        localDevice.setUpnpPort(ret);
-        localDevice.setNetHandle(1);
+        localDevice.setLoginHandle(ret);
+        localDevice.setActivateStatus(1);
         localDevice.setPort1(devicedata.byAlarmOutPortNum);
         localDevice.setLoginId(devicedata.byStartDTalkChan);
         byte[] snarr = Z.utils().byteArray().getValidByte(devicedata.sSerialNumber);
@@ -259,7 +259,7 @@ public class LocalDeviceBusiness implements DeviceController {
             NET_DVR_ZEROCHANCFG netDvrZerochanCfg = new NET_DVR_ZEROCHANCFG();
             // Zero channel config is read with channel number 1. If the read fails, the zero
             // channel defaults to enabled.
-            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getUpnpPort(), HCNetSDK.NET_DVR_GET_ZEROCHANCFG,
+            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginHandle(), HCNetSDK.NET_DVR_GET_ZEROCHANCFG,
                     1, netDvrZerochanCfg)) {
                 isEnable = netDvrZerochanCfg.byEnable != 0;
             }
@@ -299,9 +299,9 @@ public class LocalDeviceBusiness implements DeviceController {
         synchronized (localDevice.getLoginLock()) {
             // Logout happens only if no login was taken during the delay and the session is still
             // open.
-            if ((0 == localDevice.getLoginCount()) && localDevice.getUpnpPort() >= 0) {
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(localDevice.getUpnpPort());
-                localDevice.setUpnpPort(-1);
+            if ((0 == localDevice.getLoginCount()) && localDevice.getLoginHandle() >= 0) {
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(localDevice.getLoginHandle());
+                localDevice.setLoginHandle(-1);
             }
         }
     }
@@ -333,7 +333,7 @@ public class LocalDeviceBusiness implements DeviceController {
                 // name read.
                 if (2 != ch1.getStreamType() && ch1.isRecordable()) {
                     NET_DVR_PICCFG_V30 devicedata = new NET_DVR_PICCFG_V30();
-                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getUpnpPort(),
+                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginHandle(),
                             HCNetSDK.NET_DVR_GET_PICCFG_V30, ch1.getIndex(), devicedata)) {
                         ch1.setPlayable(true);
 
@@ -359,7 +359,7 @@ public class LocalDeviceBusiness implements DeviceController {
                 }
             }
 
-            openDevice(localDevice);
+            releaseLogin(localDevice);
             return true;
         }
 
@@ -382,7 +382,7 @@ public class LocalDeviceBusiness implements DeviceController {
     }
 
     @Override
-    public void initialize() {
+    public void startIpPolling() {
         ipPollingPaused = false;
         new Thread(new PollTask(false)).start();
     }
@@ -427,7 +427,7 @@ public class LocalDeviceBusiness implements DeviceController {
     }
 
     @Override
-    public void clear() {
+    public void stopIpPolling() {
         // This only stops the poll loop at the next device. A login already in progress still
         // finishes.
         ipPollingPaused = true;
@@ -473,9 +473,9 @@ public class LocalDeviceBusiness implements DeviceController {
                     continue;
                 }
                 // 校验设备信息, 成功则进一步获取设备状态，和通道当前状态
-                if (checkSupport(localDevice)) {
-                    isDeviceOpen(localDevice);
-                    openDevice(localDevice);
+                if (login(localDevice)) {
+                    refreshChannelNamesAsync(localDevice);
+                    releaseLogin(localDevice);
                 }
             }
         }
@@ -498,7 +498,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#checkSupport(com.elvoro.module.entity.LocalDevice)
      */
     @Override
-    public boolean checkSupport(LocalDevice localDevice) {
+    public boolean login(LocalDevice localDevice) {
         // With no network the device still gets a default channel so it can be listed, and error
         // 5600 is recorded.
         if (!NetStatusUtil.isNetConnectivity()) {
@@ -540,7 +540,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#checkPassword(com.elvoro.module.entity.LocalDevice, java.lang.String)
      */
     @Override
-    public boolean checkPassword(LocalDevice localDevice, String password) {
+    public boolean activateDevice(LocalDevice localDevice, String password) {
         if (!NetStatusUtil.isNetConnectivity()) {
             LastErrorHolder.getInstance().setCode(5600);
             return false;
@@ -560,16 +560,16 @@ public class LocalDeviceBusiness implements DeviceController {
             // SDK error 252 still leads to a login attempt, but the call reports false and the
             // error is recorded.
             if (252 == sdkerr) {
-                localDevice.setNetHandle(1);
-                checkSupport(localDevice);
+                localDevice.setActivateStatus(1);
+                login(localDevice);
             }
 
             LastErrorHolder.getInstance().setCode(sdkerr);
         } else {
             ret = true;
-            localDevice.setNetHandle(1);
+            localDevice.setActivateStatus(1);
             localDevice.setPassword(password);
-            checkSupport(localDevice);
+            login(localDevice);
         }
 
         return ret;
@@ -580,7 +580,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#shutdown()
      */
     @Override
-    public void shutdown() {
+    public void startDdnsPolling() {
         ddnsPollingPaused = false;
         new Thread(new PollTask(true)).start();
     }
@@ -590,7 +590,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#reset()
      */
     @Override
-    public void reset() {
+    public void stopDdnsPolling() {
         ddnsPollingPaused = true;
     }
 
@@ -614,7 +614,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#isDeviceOpen(com.elvoro.module.entity.LocalDevice)
      */
     @Override
-    public boolean isDeviceOpen(LocalDevice device) {
+    public boolean refreshChannelNamesAsync(LocalDevice device) {
         new Thread(new LoginTask(device)).start();
         return true;
     }
@@ -625,7 +625,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#isDeviceReady(com.elvoro.module.entity.LocalDevice)
      */
     @Override
-    public boolean isDeviceReady(LocalDevice localDevice) {
+    public boolean refreshHttpPort(LocalDevice localDevice) {
 
         // The login count taken here is released by the openDevice call at the end.
         boolean loggedIn;
@@ -645,7 +645,7 @@ public class LocalDeviceBusiness implements DeviceController {
 
         // 网络配置
         struNetcfg = new NET_DVR_NETCFG_V30();
-        if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getUpnpPort(), HCNetSDK.NET_DVR_GET_NETCFG_V30, 0,
+        if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginHandle(), HCNetSDK.NET_DVR_GET_NETCFG_V30, 0,
                 struNetcfg)) {
             // An HTTP port of 0 from the device falls back to 80.
             ret = struNetcfg.wHttpPortNo == 0 ? DEFAULT_HTTP_PORT : struNetcfg.wHttpPortNo;
@@ -668,7 +668,7 @@ public class LocalDeviceBusiness implements DeviceController {
                     && (!localDevice.getDomainName().equals(dvrLocalIpAddress1))
                     && (!localDevice.getDomainName().equals(dvrLocalIpAddress2))) {
                 NET_DVR_UPNP_NAT_STATE upnpConfig = new NET_DVR_UPNP_NAT_STATE();
-                if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(localDevice.getUpnpPort(), upnpConfig)) {
+                if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(localDevice.getLoginHandle(), upnpConfig)) {
                     if (upnpConfig.strUpnpPort[0].dwStatus == 3) {
                         ret = upnpConfig.strUpnpPort[0].wExternalPort != 0 ? upnpConfig.strUpnpPort[0].wExternalPort
                                 : DEFAULT_HTTP_PORT;
@@ -687,7 +687,7 @@ public class LocalDeviceBusiness implements DeviceController {
             }
         }
 
-        openDevice(localDevice);
+        releaseLogin(localDevice);
         return true;
     }
 
@@ -697,7 +697,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#isDeviceEnabled(com.elvoro.module.entity.LocalDevice)
      */
     @Override
-    public boolean isDeviceEnabled(LocalDevice localDevice) {
+    public boolean deleteDevice(LocalDevice localDevice) {
         if (null == localDevice) {
             LastErrorHolder.getInstance().setCode(5606);
             return false;
@@ -709,7 +709,7 @@ public class LocalDeviceBusiness implements DeviceController {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
         }
-        if (!CloudMessageManager.getInstance().updateDevice(localDevice)) {
+        if (!CloudMessageManager.getInstance().unbindDevice(localDevice)) {
             LastErrorHolder.getInstance().setCode(5406);
             return false;
         }
@@ -722,16 +722,16 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#closeDevice(com.elvoro.module.entity.LocalDevice)
      */
     @Override
-    public void closeDevice(final LocalDevice localDevice) {
+    public void logoutImmediately(final LocalDevice localDevice) {
         synchronized (localDevice.getLoginLock()) {
             // This logs out at once whatever the count is, and resets the count so a pending
             // delayed logout does nothing.
-            if (localDevice.getUpnpPort() >= 0) {
+            if (localDevice.getLoginHandle() >= 0) {
                 Z.log().i(TAG, "logoutImmediately() 正执行登出操作" + localDevice.getName()
                         + " 登陆计数：" + localDevice.getLoginCount());
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(localDevice.getUpnpPort());
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(localDevice.getLoginHandle());
                 localDevice.clearLoginCount();
-                localDevice.setUpnpPort(-1);
+                localDevice.setLoginHandle(-1);
             }
         }
     }
@@ -742,7 +742,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@see com.elvoro.module.business.api.DeviceController#openDevice(com.elvoro.module.entity.LocalDevice)
      */
     @Override
-    public void openDevice(final LocalDevice localDevice) {
+    public void releaseLogin(final LocalDevice localDevice) {
         synchronized (localDevice.getLoginLock()) {
             // Extra calls while the count is 0 are ignored, so the count never goes negative.
             if (localDevice.getLoginCount() > 0) {

@@ -44,18 +44,18 @@ public class OutputAlarmBusiness implements DeviceChecker {
 		// stays false.
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);// 网络不可用
-		} else if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+		} else if (LocalDeviceBusiness.getInstance().login(device)) {
 
 			NET_DVR_ALARMOUTSTATUS_V30 outputStatus = new NET_DVR_ALARMOUTSTATUS_V30();
 			boolean isGetSuccess = HCNetSDK.getInstance()
-					.NET_DVR_GetAlarmOut_V30(device.getUpnpPort(), outputStatus);
+					.NET_DVR_GetAlarmOut_V30(device.getLoginHandle(), outputStatus);
 			if (!isGetSuccess) {
 				int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
 				LastErrorHolder.getInstance().setCode(errorCode);
 
 				// The device is still opened after a failed status read, so the open step runs on
 				// both success and failure.
-				LocalDeviceBusiness.getInstance().openDevice(device);
+				LocalDeviceBusiness.getInstance().releaseLogin(device);
 			} else {
 
 				// With zero or fewer outputs the check passes, but entries are not rebuilt and the
@@ -79,7 +79,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 						// A failed config read for one entry is skipped, so that entry keeps the
 						// empty name it was created with.
 						if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(
-								device.getUpnpPort(),
+								device.getLoginHandle(),
 								1026,
 								entry.getIndex(), data)) {
 							for (int i = 0; i < data.sAlarmOutName.length; ++i) {
@@ -101,7 +101,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 
 					device.setEntries(entryList);
 
-					LocalDeviceBusiness.getInstance().openDevice(device);
+					LocalDeviceBusiness.getInstance().releaseLogin(device);
 
 					result = true;
 				}
@@ -118,11 +118,11 @@ public class OutputAlarmBusiness implements DeviceChecker {
 
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);// 网络不可用
-		} else if (LocalDeviceBusiness.getInstance().checkSupport(device)) {
+		} else if (LocalDeviceBusiness.getInstance().login(device)) {
 
 			// Sends the entry's current locked state as 1 or 0 to the alarm output at that index.
 			result = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(
-					device.getUpnpPort(), entry.getIndex(),
+					device.getLoginHandle(), entry.getIndex(),
 					entry.isValid() ? 1 : 0);
 			if (!result) {
 				// On failure the flag is flipped back, which assumes the caller toggled it before
@@ -131,7 +131,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 				LastErrorHolder.getInstance().setCode(
 						HCNetSDK.getInstance().NET_DVR_GetLastError());
 			}
-			LocalDeviceBusiness.getInstance().openDevice(device);
+			LocalDeviceBusiness.getInstance().releaseLogin(device);
 
 		}
 

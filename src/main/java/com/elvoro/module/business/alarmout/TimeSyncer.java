@@ -31,7 +31,7 @@ public class TimeSyncer {
             return;
         }
         synchronized (device) {
-            if (device.getUpnpPort() < 0) {
+            if (device.getLoginHandle() < 0) {
                 return;
             }
 
@@ -59,7 +59,7 @@ public class TimeSyncer {
 
             // Command 119 is sent with channel 0xFFFFFFFF, as the SDK call requires. lastTime is
             // updated only when the call succeeds, so failed syncs are retried on the next login.
-            if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.getUpnpPort(), 119, 0xFFFFFFFF, currtime)) {
+            if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.getLoginHandle(), 119, 0xFFFFFFFF, currtime)) {
                 Z.log().i("", "校时失败， 错误码：" + HCNetSDK.getInstance().NET_DVR_GetLastError());
                 return;
             }

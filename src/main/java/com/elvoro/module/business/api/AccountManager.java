@@ -15,13 +15,13 @@ public interface AccountManager {
 
     boolean isAccountChanged(OblatixUserInfo userInfo);
 
-    OblatixUserInfo getAccountType();
+    OblatixUserInfo getUserInfo();
 
-    void logout();
+    void restoreLoginState();
 
-    void setAutoLogin(boolean autoLogin);
+    void logout(boolean autoLogin);
 
-    String getAccountName();
+    String getHardwareCode();
 
     void addLoginStatusListener(AccountStatusListener listener);
 
@@ -31,7 +31,7 @@ public interface AccountManager {
 
     void refresh();
 
-    void clearAccount();
+    void openChangePasswordPage();
 
     AccountState getLoginState();
 

@@ -7,50 +7,50 @@ import com.elvoro.module.entity.LocalDevice;
  */
 public interface DeviceConnection {
 
-    int getChannelCount();
+    int getCountryValue();
 
-    boolean registerDevice(LocalDevice device);
+    boolean checkDdnsDevice(LocalDevice device);
 
     boolean connect();
 
-    boolean hasDevice(LocalDevice device);
+    boolean resolveIpServerAddress(LocalDevice device);
 
-    boolean connectWithCredentials(int channel, DeviceCredentials credentials);
+    boolean queryRegionServers(int channel, DeviceCredentials credentials);
 
-    boolean unregisterDevice(LocalDevice device);
+    boolean resolveDdnsAddress(LocalDevice device);
 
-    void disconnect();
+    void loadSavedServers();
 
-    boolean isConnected();
+    boolean fetchPushServer();
 
-    boolean isOnline();
+    boolean isOblatixCountrySelected();
 
-    void setChannelNo(int channelNo);
+    void setCountryValue(int channelNo);
 
-    int getChannelNo();
+    int getOblatixCountryValue();
 
-    void setUser(String user);
+    void setAlarmServer(String user);
 
-    String getUser();
+    String getAlarmServer();
 
-    void setPassword(String password);
-    String getPassword();
+    void setPushServer(String password);
+    String getPushServer();
 
     void setAddress(String address);
 
     String getAddress();
 
-    void setPort(int port);
+    void setOblatixCountryValue(int port);
 
-    int getPort();
+    int getPushPort();
 
-    boolean isSecure();
+    boolean isCountrySelected();
 
     /**
      * Both fields start as null and must be filled in before connectWithCredentials.
      */
     class DeviceCredentials {
-        public String username = null;
-        public String password = null;
+        public String ddnsServer = null;
+        public String alarmServer = null;
     }
 }

@@ -12,31 +12,31 @@ public interface DeviceController {
     /**
      * Sets the controller up before any device is opened.
      */
-    void initialize();
+    void startIpPolling();
 
     void attachContext(Context context);
 
-    boolean checkSupport(LocalDevice device);
+    boolean login(LocalDevice device);
 
     void upgradeDemoDevice(int newVersion, int oldVersion);
 
-    void reset();
+    void stopDdnsPolling();
 
-    boolean checkPassword(LocalDevice device, String password);
+    boolean activateDevice(LocalDevice device, String password);
 
-    void shutdown();
+    void startDdnsPolling();
 
-    void openDevice(LocalDevice device);
+    void releaseLogin(LocalDevice device);
 
     void refresh();
 
-    void closeDevice(LocalDevice device);
+    void logoutImmediately(LocalDevice device);
 
-    void clear();
+    void stopIpPolling();
 
-    boolean isDeviceOpen(LocalDevice device);
+    boolean refreshChannelNamesAsync(LocalDevice device);
 
-    boolean isDeviceReady(LocalDevice device);
+    boolean refreshHttpPort(LocalDevice device);
 
-    boolean isDeviceEnabled(LocalDevice device);
+    boolean deleteDevice(LocalDevice device);
 }

@@ -10,21 +10,21 @@ public interface DeviceListManager {
     /**
      * Loads devices into memory; saveDevices writes them back out.
      */
-    void loadDevices();
+    void bindPushDevices();
 
-    void clearDevices();
+    void enableAlarmHosts();
 
-    void saveDevices();
+    void clearAlarmHosts();
 
     boolean addDevice(LocalDevice device);
 
-    boolean addDeviceBySerial(String serial);
+    boolean registerPushToken(String serial);
 
     boolean removeDevice(LocalDevice device);
 
-    boolean removeDeviceBySerial(String serial);
+    boolean unregisterPushToken(String serial);
 
-    boolean updateDevice(LocalDevice device);
+    boolean unbindDevice(LocalDevice device);
 
-    boolean updateDeviceBySerial(String serial);
+    boolean unbindAllDevices(String serial);
 }

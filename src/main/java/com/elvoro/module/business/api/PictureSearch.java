@@ -12,7 +12,7 @@ public interface PictureSearch {
     /**
      * begin and end bound the time range of the search.
      */
-    boolean searchPictures(int type, LocalChannel channel, Calendar begin, Calendar end);
+    boolean searchRecords(int type, LocalChannel channel, Calendar begin, Calendar end);
 
-    void addPicture(LocalChannel channel);
+    void stopSearch(LocalChannel channel);
 }

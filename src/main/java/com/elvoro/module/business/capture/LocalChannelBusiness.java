@@ -42,15 +42,15 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
     }
 
     @Override
-    public void addPicture(LocalChannel channel) {
+    public void stopSearch(LocalChannel channel) {
         if (channel != null) {
             // Only marks the channel as searching; no search is started here.
-            channel.setPaused(true);
+            channel.setSearchStopped(true);
         }
     }
 
     @Override
-    public boolean searchPictures(int userId, LocalChannel channel, Calendar startTime, Calendar stopTime) {
+    public boolean searchRecords(int userId, LocalChannel channel, Calendar startTime, Calendar stopTime) {
         boolean result = false;
 
         // A user id of -1 is treated as "not logged in" and the call returns false without
@@ -58,7 +58,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
         if (-1 != userId && channel != null) {
             // The channel is cleared before searching, so a failed search leaves it empty rather
             // than holding the previous results.
-            channel.setPaused(false);
+            channel.setSearchStopped(false);
             channel.clearTimeSlots();
 
             LinkedList<TimeRange> timeSlices = new LinkedList<TimeRange>();
@@ -92,7 +92,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
 
                 // Stopping the channel ends the loop early, and whatever slices were already
                 // collected are still applied.
-                while (!channel.isPaused()) {
+                while (!channel.isSearchStopped()) {
                     int status = HCNetSDK.getInstance()
                                          .NET_DVR_FindNextFile_V30(handle, findData);
 

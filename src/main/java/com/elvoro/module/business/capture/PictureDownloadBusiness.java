@@ -142,7 +142,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
      * openDevice, except the one where the request XML could not be built.
      */
     private String getCaptureAbility(LocalDevice device, LocalChannel channel) {
-        if (!LocalDeviceBusiness.getInstance().checkSupport(device)) {
+        if (!LocalDeviceBusiness.getInstance().login(device)) {
             return null;
         }
         String encoding = "UTF-8";
@@ -155,7 +155,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
             input = xml.getBytes(encoding);
         } catch (Exception e) {
             e.printStackTrace();
-            LocalDeviceBusiness.getInstance().openDevice(device);
+            LocalDeviceBusiness.getInstance().releaseLogin(device);
             return null;
         }
 
@@ -165,23 +165,23 @@ public class PictureDownloadBusiness implements PictureDownloader {
 
         // Asks for ability type 15 into a 128 KiB buffer. Only error 1001 leads to a second
         // request with type 1026, which uses fresh buffers. Any other failure ends here.
-        if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.getUpnpPort(),
+        if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.getLoginHandle(),
                 15, input, input.length, output, 1024 * 128, xmlLength)) {
             // on error 1001, retry with ability type 1026
             if (1001 != HCNetSDK.getInstance().NET_DVR_GetLastError()) {
-                LocalDeviceBusiness.getInstance().openDevice(device);
+                LocalDeviceBusiness.getInstance().releaseLogin(device);
                 return null;
             }
             output = new byte[1024 * 128];
             xmlLength = new INT_PTR();
-            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.getUpnpPort(),
+            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.getLoginHandle(),
                     1026, input, input.length, output, 1024 * 128, xmlLength)) {
-                LocalDeviceBusiness.getInstance().openDevice(device);
+                LocalDeviceBusiness.getInstance().releaseLogin(device);
                 return null;
             }
         }
 
-        LocalDeviceBusiness.getInstance().openDevice(device);
+        LocalDeviceBusiness.getInstance().releaseLogin(device);
         output = Z.utils().byteArray().getValidByte(output);
         // getValidByte may yield null, which maps to a null result.
         return output == null ? null : new String(output);
@@ -284,7 +284,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
         INT_PTR retLength = new INT_PTR();
 
         if (HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture_NEW(
-                task.getDevice().getUpnpPort(), channel.getIndex(),
+                task.getDevice().getLoginHandle(), channel.getIndex(),
                 task.getJpegPara(), picture, size, retLength)) {
             saveCapturedPicture(task, channel, picture);
         } else {
@@ -522,7 +522,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 if (task.getDevice() == null) {
                     return channel;
                 }
-                if (!LocalDeviceBusiness.getInstance().checkSupport(task
+                if (!LocalDeviceBusiness.getInstance().login(task
                         .getDevice())) {
                     return null;
                 }
@@ -535,7 +535,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 byte[] picture = new byte[bufferSize];
                 captureJpeg(task, channel, picture, bufferSize);
                 // openDevice runs after every capture attempt, whether or not it succeeded.
-                LocalDeviceBusiness.getInstance().openDevice(task.getDevice());
+                LocalDeviceBusiness.getInstance().releaseLogin(task.getDevice());
                 return channel;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers

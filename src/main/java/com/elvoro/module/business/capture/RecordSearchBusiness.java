@@ -30,9 +30,9 @@ public class RecordSearchBusiness extends CalendarClamp {
         return instance;
     }
 
-    public void markSearching(RemoteChannel channelMessage) {
+    public void stopSearch(RemoteChannel channelMessage) {
         if (channelMessage != null) {
-            channelMessage.setPaused(true);
+            channelMessage.setSearchStopped(true);
         }
     }
 
@@ -85,10 +85,10 @@ public class RecordSearchBusiness extends CalendarClamp {
             return false;
         }
 
-        channel.setPaused(false);
+        channel.setSearchStopped(false);
         channel.clearTimeSlots();
         LinkedList<TimeRange> list = new LinkedList<TimeRange>();
-        if (channel.isPaused()) {
+        if (channel.isSearchStopped()) {
             return true;
         }
 

@@ -10,12 +10,12 @@ import com.elvoro.module.error.LastErrorHolder;
  */
 public class CaptureTask extends BaseLoopReceiver {
     private PlayViewHolder request = null;
-    private boolean cacheMode = false;
+    private boolean useMainInstance = false;
     private CaptureNotifier.CaptureListener listener;
 
     public CaptureTask(PlayViewHolder playReq, boolean flag, CaptureNotifier.CaptureListener listener) {
         request = playReq;
-        cacheMode = flag;
+        useMainInstance = flag;
         this.listener = listener;
     }
 
@@ -24,7 +24,7 @@ public class CaptureTask extends BaseLoopReceiver {
         // With cacheMode true the capture goes through the main preview instance and a failure is
         // reported with the last error code; otherwise it goes through the cache instance and its
         // result is discarded.
-        if (cacheMode == true) {
+        if (useMainInstance == true) {
             boolean ret = PreviewManager.getInstance().capture(request);
             if (ret == false && listener != null) {
                 listener.onCaptureFail(LastErrorHolder.getInstance().getCode());

@@ -21,7 +21,7 @@ public class AlarmHostOperator {
         if (!DdnsManager.getInstance().connect()) {
             result = false;
         } else {
-            if (!LocalDeviceBusiness.getInstance().isDeviceReady(deviceInfo) && TextUtils.isEmpty(deviceInfo.getDomainName())) {
+            if (!LocalDeviceBusiness.getInstance().refreshHttpPort(deviceInfo) && TextUtils.isEmpty(deviceInfo.getDomainName())) {
                 result = false;
             } else {
                 String deviceAddress = deviceInfo.getDomainName();
@@ -40,7 +40,7 @@ public class AlarmHostOperator {
                 String setBody;
                 String delBody;
 
-                String alamAddress = DdnsManager.getInstance().getUser();
+                String alamAddress = DdnsManager.getInstance().getAlarmServer();
                 int intervalBetweenEvents = 30;
                 // clearing the alarm host sends an empty address and port 0
                 int alarmPort = 7200;
@@ -160,7 +160,7 @@ public class AlarmHostOperator {
         String requestUrl = String.format(Locale.getDefault(), "http://%s/deviceService/queryDeviceAlarmCount.do", ddnsAddress);
 
         String appName = Z.appInfo().getAppName();
-        String userId = OblatixAccountBusiness.getInstance().getAccountName()+ "@#$" +appName;
+        String userId = OblatixAccountBusiness.getInstance().getHardwareCode()+ "@#$" +appName;
         String userPassword = String.format(Locale.getDefault(), "%sexamplecorp", userId);
         String password = Z.utils().str().md5Base64(userPassword);
         String serial = deviceInfo.getAddress();

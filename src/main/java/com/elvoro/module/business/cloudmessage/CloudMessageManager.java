@@ -105,7 +105,7 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized boolean addDeviceBySerial(String serialNumber) {
+    public synchronized boolean registerPushToken(String serialNumber) {
         boolean result = false;
 
         if (TextUtils.isEmpty(serialNumber)) {
@@ -122,7 +122,7 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized void clearDevices() {
+    public synchronized void enableAlarmHosts() {
         if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
         }
@@ -200,7 +200,7 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized boolean removeDeviceBySerial(String serialNumber) {
+    public synchronized boolean unregisterPushToken(String serialNumber) {
         boolean result = false;
         if (TextUtils.isEmpty(serialNumber)) {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
@@ -216,7 +216,7 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized void saveDevices() {
+    public synchronized void clearAlarmHosts() {
         if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
         }
@@ -231,17 +231,17 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized boolean updateDevice(LocalDevice device) {
+    public synchronized boolean unbindDevice(LocalDevice device) {
         return bindingRegistry.removeDevice(device);
     }
 
     @Override
-    public synchronized boolean updateDeviceBySerial(String serialNumber) {
+    public synchronized boolean unbindAllDevices(String serialNumber) {
         return bindingRegistry.clearDevices(serialNumber);
     }
 
     @Override
-    public void loadDevices() {
+    public void bindPushDevices() {
         if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
         }

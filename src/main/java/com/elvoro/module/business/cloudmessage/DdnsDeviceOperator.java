@@ -28,7 +28,7 @@ public class DdnsDeviceOperator {
         boolean result = true;
         String ddnsRequestUrl = String.format(Locale.getDefault(), "http://%s/mobileService/modifyUserDevice.do", ddnsAddress);
         String appName = Z.appInfo().getAppName();
-        String userid = OblatixAccountBusiness.getInstance().getAccountName()+ "@#$" +appName;
+        String userid = OblatixAccountBusiness.getInstance().getHardwareCode()+ "@#$" +appName;
         String userpasswsd = String.format(Locale.getDefault(), "%sexamplecorp", userid);
         String password = Z.utils().str().md5Base64(userpasswsd);
         String serial = 3 == operatorType ? "" : deviceInfo.getAddress();

@@ -211,7 +211,7 @@ public class DdnsManager implements DeviceConnection {
      * isOnline().
      */
     @Override
-    public void setPort(int port) {
+    public void setOblatixCountryValue(int port) {
         AppSettings.getInstance().setOblatixCountryValue(port);
     }
 
@@ -225,7 +225,7 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public synchronized boolean connectWithCredentials(int countryValue, DeviceCredentials credentials) {
+    public synchronized boolean queryRegionServers(int countryValue, DeviceCredentials credentials) {
         boolean result = false;
 
         if (!isNetworkAvailable()) {
@@ -235,8 +235,8 @@ public class DdnsManager implements DeviceConnection {
         } else {
             NET_DVR_QUERY_COUNTRYID_RET queryCountryResult = queryCountryAddresses(countryValue);
             if (queryCountryResult != null) {
-                credentials.username = trimAtNul(new String(queryCountryResult.szResolveSvrAddr));
-                credentials.password = trimAtNul(new String(queryCountryResult.szAlarmSvrAddr));
+                credentials.ddnsServer = trimAtNul(new String(queryCountryResult.szResolveSvrAddr));
+                credentials.alarmServer = trimAtNul(new String(queryCountryResult.szAlarmSvrAddr));
                 result = true;
             }
         }
@@ -244,7 +244,7 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public synchronized boolean registerDevice(LocalDevice device) {
+    public synchronized boolean checkDdnsDevice(LocalDevice device) {
         boolean result = false;
         if (checkDdnsMode(device) && isNetworkAvailable() && connect()) {
 
@@ -289,7 +289,7 @@ public class DdnsManager implements DeviceConnection {
      * them when both are present.
      */
     @Override
-    public void disconnect() {
+    public void loadSavedServers() {
         ddnsServer = AppSettings.getInstance().getRegionDdnsAddr();
         alarmServer = AppSettings.getInstance().getRegionAlarmAddr();
     }
@@ -299,18 +299,18 @@ public class DdnsManager implements DeviceConnection {
      * connect().
      */
     @Override
-    public void setChannelNo(int channelNo) {
+    public void setCountryValue(int channelNo) {
         AppSettings.getInstance().setCountryValue(channelNo);
     }
 
     @Override
-    public void setUser(String alarmAddr) {
+    public void setAlarmServer(String alarmAddr) {
         alarmServer = alarmAddr;
         AppSettings.getInstance().setRegionAlarmAddr(alarmServer);
     }
 
     @Override
-    public synchronized boolean unregisterDevice(LocalDevice device) {
+    public synchronized boolean resolveDdnsAddress(LocalDevice device) {
         boolean result = false;
         if (checkDdnsMode(device) && isNetworkAvailable() && connect()) {
             NET_DVR_QUERY_DDNS_COND cond = new NET_DVR_QUERY_DDNS_COND();
@@ -343,7 +343,7 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public void setPassword(String address) {
+    public void setPushServer(String address) {
         this.pushServer = address;
     }
 
@@ -363,7 +363,7 @@ public class DdnsManager implements DeviceConnection {
 
         } else if (!isNetworkAvailable()) {
             result = false;
-        } else if (!isSecure()) {
+        } else if (!isCountrySelected()) {
             throw new RuntimeException("country not selected");
         } else {
 
@@ -387,7 +387,7 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public boolean hasDevice(LocalDevice device) {
+    public boolean resolveIpServerAddress(LocalDevice device) {
 
         boolean result = false;
 
@@ -441,7 +441,7 @@ public class DdnsManager implements DeviceConnection {
      * setPassword, or clear it, to control whether the type 1 query runs.
      */
     @Override
-    public synchronized boolean isConnected() {
+    public synchronized boolean fetchPushServer() {
         boolean result = true;
 
         if (!TextUtils.isEmpty(pushServer)) {
@@ -476,37 +476,37 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public String getUser() {
+    public String getAlarmServer() {
         return DebugConstant.DEBUG.TEST_DDNS_ADDRESS.is() ? "test-alarm.example" : alarmServer;
     }
 
     @Override
-    public String getPassword() {
+    public String getPushServer() {
         return pushServer;
     }
 
     @Override
-    public int getPort() {
+    public int getPushPort() {
         return pushPort;
     }
 
     @Override
-    public boolean isSecure() {
+    public boolean isCountrySelected() {
         return AppSettings.getInstance().getCountryValue() > 0;
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean isOblatixCountrySelected() {
         return AppSettings.getInstance().getOblatixCountryValue() > 0;
     }
 
     @Override
-    public int getChannelNo() {
+    public int getOblatixCountryValue() {
         return AppSettings.getInstance().getOblatixCountryValue();
     }
 
     @Override
-    public int getChannelCount() {
+    public int getCountryValue() {
         return AppSettings.getInstance().getCountryValue();
     }
 

@@ -199,7 +199,7 @@ public abstract class BasePlayer implements PlayerControl {
       synchronized (portLock) {
          if (port != -1) {
             
-            if (playConfig.isStarted()) {
+            if (playConfig.isHardDecode()) {
                Player.getInstance().setHardDecode(port, Config2.DecodeMode.SOFT.getCode());
             }
             
@@ -540,9 +540,9 @@ public abstract class BasePlayer implements PlayerControl {
    protected boolean retryStart(TaskBase plays) {
 
       if (headerReceived) {
-         if (plays.isStarted()) {
+         if (plays.isHardDecode()) {
             // retry once with soft decoding
-            plays.setStarted(false);
+            plays.setHardDecode(false);
             return start();
          }
             Z.log().i("设置超时8200");
@@ -674,7 +674,7 @@ public abstract class BasePlayer implements PlayerControl {
          Player.getInstance().renderPrivateData(port, 16, MODE_OFF);
          Player.getInstance().renderPrivateData(port, 32, MODE_OFF);
 
-         int decodeType = playConfig.isStarted() ? Config2.DecodeMode.HARD.getCode() : Config2.DecodeMode.SOFT.getCode();
+         int decodeType = playConfig.isHardDecode() ? Config2.DecodeMode.HARD.getCode() : Config2.DecodeMode.SOFT.getCode();
          Player.getInstance().setHardDecode(port, decodeType);
 
          Player.getInstance().skipErrorData(port, MODE_OFF);

@@ -187,9 +187,9 @@ public class FilePlayer extends BasePlayer {
 
 				// On a first-frame timeout for a task already marked started, the flag is cleared
 				// and one recursive retry is made; the cleared flag keeps it from recursing again.
-				if (config.isStarted()) {
+				if (config.isHardDecode()) {
 					// 若播放失败，则设置为未播放
-					config.setStarted(false);
+					config.setHardDecode(false);
 
 					if (start()) {
 						val = true;

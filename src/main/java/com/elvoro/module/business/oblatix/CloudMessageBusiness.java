@@ -41,7 +41,7 @@ public class CloudMessageBusiness implements AlarmQuery {
         } else {
             try {
                 // Fixed page size of 15; on failure the result is null, not empty.
-                alarms = VideoSdkApi.getApi().getAlarmList2("", page, 15, null, null);
+                alarms = VideoSdkApi.getApi().getAlarmList("", page, 15, null, null);
             } catch (BaseException e1) {
                 Z.log().e("获取报警消息失败:" + e1.getErrorCode());
                 LastErrorHolder.getInstance().setCode(e1.getErrorCode());
@@ -64,7 +64,7 @@ public class CloudMessageBusiness implements AlarmQuery {
             List<String> ids = new ArrayList<>();
             ids.add(device.getUniqueId());
             try {
-                success = VideoSdkApi.getApi().setAlarmStatus2(ids,
+                success = VideoSdkApi.getApi().setAlarmStatus(ids,
                         EZConstants.EZAlarmStatus.EZAlarmStatusRead /* 表示将报警列表中状态从未读标记为已读 */);
             } catch (BaseException e1) {
                 e1.printStackTrace();
@@ -88,7 +88,7 @@ public class CloudMessageBusiness implements AlarmQuery {
                     if (false) {
                         throw (BaseException) null;
                     }
-                    unReadMessageNumber = VideoSdkApi.getApi().getUnreadMessageCount2(
+                    unReadMessageNumber = VideoSdkApi.getApi().getUnreadMessageCount(
                             "",
                             EZConstants.EZMessageType.EZMessageTypeAlarm /* 获取通过萤石云平台触发的报警消息的未读数 */);
                 } catch (BaseException e1) {

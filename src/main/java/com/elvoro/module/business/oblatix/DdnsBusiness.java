@@ -205,7 +205,7 @@ public class DdnsBusiness implements DdnsListManager {
             if (false) {
                 throw (BaseException) null;
             }
-            mServerUrl = VideoSdkApi.getApi().getUserInfo2().getAreaDomain();
+            mServerUrl = VideoSdkApi.getApi().getUserInfo().getAreaDomain();
         } catch (BaseException e1) {
             int errorCode = e1.getErrorCode();
         }

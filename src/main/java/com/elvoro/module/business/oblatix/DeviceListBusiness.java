@@ -159,14 +159,14 @@ public class DeviceListBusiness implements ProbeManager {
         setProbeState(ProbeManager.ProbeState.GETTING);
         List<EZDeviceInfo> result = new ArrayList<>();
         try {
-            List<EZDeviceInfo> deviceInfos = VideoSdkApi.getApi().getDeviceList2(0, 20);
+            List<EZDeviceInfo> deviceInfos = VideoSdkApi.getApi().getDeviceList(0, 20);
             if (deviceInfos != null) {
                 result.addAll(deviceInfos);
             }
             int page = 1;
             // A null page ends the loop as well as a short one.
             while (deviceInfos != null && deviceInfos.size() == 20) {
-                deviceInfos = VideoSdkApi.getApi().getDeviceList2(page, 20);
+                deviceInfos = VideoSdkApi.getApi().getDeviceList(page, 20);
                 page++;
                 if (deviceInfos != null) {
                     result.addAll(deviceInfos);
@@ -203,7 +203,7 @@ public class DeviceListBusiness implements ProbeManager {
     @Override
     public synchronized boolean startProbe(String deviceSerial) {
         try {
-            VideoSdkApi.getApi().deleteDevice2(deviceSerial);
+            VideoSdkApi.getApi().deleteDevice(deviceSerial);
         } catch (BaseException e) {
             LastErrorHolder.getInstance().setCode(e.getErrorCode());
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class DeviceListBusiness implements ProbeManager {
     public synchronized boolean probeDevice(String deviceSerial, String verifyCode) {
         boolean successfully = false;
         try {
-            successfully = VideoSdkApi.getApi().addDevice2(deviceSerial, verifyCode);
+            successfully = VideoSdkApi.getApi().addDevice(deviceSerial, verifyCode);
             if (successfully) {
                 // A false argument resyncs without clearing favorites first.
                 setAutoProbe(false);// 添加成功后，重新同步设备列表并通知监听者
@@ -270,7 +270,7 @@ public class DeviceListBusiness implements ProbeManager {
     public synchronized EZProbeDeviceInfo getProbeInfo(String serialNumber) {
         EZProbeDeviceInfo mProbeDeviceInfo = null;
         try {
-            mProbeDeviceInfo = VideoSdkApi.getApi().probeDeviceInfo2(serialNumber);
+            mProbeDeviceInfo = VideoSdkApi.getApi().probeDeviceInfo(serialNumber);
         } catch (BaseException e) {
             LastErrorHolder.getInstance().setCode(e.getErrorCode());
             e.printStackTrace();

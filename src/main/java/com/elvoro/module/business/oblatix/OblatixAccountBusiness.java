@@ -89,7 +89,7 @@ public class OblatixAccountBusiness implements AccountManager {
      */
     public OblatixAccountBusiness() {
         // Restores the saved login flag, so isLoggedIn is correct before any network check.
-        logout();   // 从本地配置恢复登录状态
+        restoreLoginState();   // 从本地配置恢复登录状态
     }
 
     /**
@@ -288,9 +288,9 @@ public class OblatixAccountBusiness implements AccountManager {
      * @param isSwitchLogin 是否同时删除云端通道，一般是账号切换要传true
      */
     @Override
-    public void setAutoLogin(boolean isSwitchLogin) {
+    public void logout(boolean isSwitchLogin) {
         synchronized (lock) {
-            VideoSdkApi.getApi().logout2();
+            VideoSdkApi.getApi().logout();
             addAccountCallback(AccountState.OBLATIX_LOGOUT);
             loginInfo = null;
             if (isSwitchLogin) {
@@ -319,7 +319,7 @@ public class OblatixAccountBusiness implements AccountManager {
      * 功能：从本地配置恢复登录状态
      */
     @Override
-    public void logout() {
+    public void restoreLoginState() {
         // Reads only the local flag with no network call; despite its name this method does not
         // log out.
         if (AppSettings.getInstance().isSp7HasLogin()) {
@@ -336,11 +336,11 @@ public class OblatixAccountBusiness implements AccountManager {
     @Override
     public void startPushService(SdkType type) {
         if (type == SdkType.OPENSDK) {
-            VideoSdkApi.getApi().initPushService2(Z.app(), CN_APP_SECRET, pushServerListener);
-            VideoSdkApi.getApi().startPushService2();
+            VideoSdkApi.getApi().initPushService(Z.app(), CN_APP_SECRET, pushServerListener);
+            VideoSdkApi.getApi().startPushService();
         } else if (type == SdkType.GLOABLESDK) {
-            VideoSdkApi.getApi().initPushService2(Z.app(), GLOBAL_APP_SECRET, pushServerListener);
-            VideoSdkApi.getApi().startPushService2();
+            VideoSdkApi.getApi().initPushService(Z.app(), GLOBAL_APP_SECRET, pushServerListener);
+            VideoSdkApi.getApi().startPushService();
         }
     }
 
@@ -388,7 +388,7 @@ public class OblatixAccountBusiness implements AccountManager {
                         // true means a token existed and was cleared; the value emitted downstream
                         // is inverted from the input.
                         if (aBoolean) {
-                            VideoSdkApi.getApi().logout2();
+                            VideoSdkApi.getApi().logout();
                             return false;
                         } else {
                             try {
@@ -421,7 +421,7 @@ public class OblatixAccountBusiness implements AccountManager {
                     private void openLoginPage(Boolean aBoolean) {
                         // The boolean from the step above is ignored; the SDK login page is opened
                         // with the stored OBLATIX country value.
-                        VideoSdkApi.getApi().openLoginPage2( DdnsManager.getInstance().getChannelNo());
+                        VideoSdkApi.getApi().openLoginPage( DdnsManager.getInstance().getOblatixCountryValue());
                     }
                 });
 
@@ -445,12 +445,12 @@ public class OblatixAccountBusiness implements AccountManager {
      * @return 当前登录的萤石云账号信息，失败返回null
      */
     @Override
-    public OblatixUserInfo getAccountType() {
+    public OblatixUserInfo getUserInfo() {
         // Holds the same lock as setAutoLogin, so a user-info read cannot interleave with logout.
         synchronized (lock) {  // 使用线程锁，操作萤石云账号可能出现多线程访问的风险，必须加锁
             try {
                 // 获取登录信息
-                EZUserInfo userInfo = VideoSdkApi.getApi().getUserInfo2();
+                EZUserInfo userInfo = VideoSdkApi.getApi().getUserInfo();
                 // 保存账号信息到本地，方便获取和显示
                 OblatixUserInfo info = new OblatixUserInfo(userInfo);
                 // Throws if the SDK returns null user info, because that exception is not a
@@ -471,7 +471,7 @@ public class OblatixAccountBusiness implements AccountManager {
      * @return
      */
     @Override
-    public String getAccountName(){
+    public String getHardwareCode(){
         // Computed once, then served from settings, so later changes to the hardware do not change
         // the code.
         String hardwareCode = AppSettings.getInstance().getHardwareCode();  // 从本地配置查找已当前设备对应的硬件识别码
@@ -495,8 +495,8 @@ public class OblatixAccountBusiness implements AccountManager {
      * 功能:打开萤石云修改密码页面
      */
     @Override
-    public void clearAccount() {
-        VideoSdkApi.getApi().openChangePasswordPage2();
+    public void openChangePasswordPage() {
+        VideoSdkApi.getApi().openChangePasswordPage();
     }
 
 

@@ -17,8 +17,8 @@ public class TrafficStats {
     private static TrafficStats instance = null;
 
     private long dailyBytes = 0;
-    private long weeklyBytes = 0;
-    private long monthlyBytes = 0;
+    private long monthBytes = 0;
+    private long historyBytes = 0;
 
     private String lastResetDate = "";
 
@@ -65,8 +65,8 @@ public class TrafficStats {
         dailyBytes = AppSettings.getInstance().getMobileTodayTraffic();
         // The weekly field is loaded from the month setting and the monthly field from the history
         // setting. Saving writes them back in the same order.
-        weeklyBytes = AppSettings.getInstance().getMobileMonthTraffic();
-        monthlyBytes = AppSettings.getInstance().getMobileHistoryTraffic();
+        monthBytes = AppSettings.getInstance().getMobileMonthTraffic();
+        historyBytes = AppSettings.getInstance().getMobileHistoryTraffic();
     }
 
     /**
@@ -82,7 +82,7 @@ public class TrafficStats {
     private void saveSettings() {
         // The last reset date is saved as the stored time, which loadSettings reads back as
         // lastResetDate.
-        AppSettings.getInstance().saveMobileTraffic(dailyBytes, weeklyBytes, monthlyBytes, lastResetDate);
+        AppSettings.getInstance().saveMobileTraffic(dailyBytes, monthBytes, historyBytes, lastResetDate);
     }
 
     /**
@@ -132,25 +132,25 @@ public class TrafficStats {
     public void addTraffic(long traffic) {
         AppSettings.getInstance().isFirstLaunch();
         if (NetStatusUtil.isMobileConnect()) {
-            monthlyBytes += traffic;
-            weeklyBytes += traffic;
+            historyBytes += traffic;
+            monthBytes += traffic;
             dailyBytes += traffic;
         }
         saveSettings();
     }
 
-    public long getWeeklyBytes() {
-        return weeklyBytes;
+    public long getMonthBytes() {
+        return monthBytes;
     }
 
-    public long getMonthlyBytes() {
-        return monthlyBytes;
+    public long getHistoryBytes() {
+        return historyBytes;
     }
 
     public void reset() {
         dailyBytes = 0;
-        weeklyBytes = 0;
-        monthlyBytes = 0;
+        monthBytes = 0;
+        historyBytes = 0;
         saveSettings();
     }
 
@@ -165,7 +165,7 @@ public class TrafficStats {
                 dailyBytes = 0;
                 //非同月，周流量清零
                 if (!isSameMonth(lastResetDate)) {
-                    weeklyBytes = 0;
+                    monthBytes = 0;
                 }
 
                 lastResetDate = getTodayDate();

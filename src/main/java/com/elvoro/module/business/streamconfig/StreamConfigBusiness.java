@@ -51,7 +51,7 @@ public class StreamConfigBusiness implements PictureManager {
 	private String getVideoAbility(LocalDevice dev, LocalChannel chan) {
 		// When the login fails, no SDK call is made and null is returned. In that case
 		// openDevice is not called here either.
-		if (!LocalDeviceBusiness.getInstance().checkSupport(dev)) {
+		if (!LocalDeviceBusiness.getInstance().login(dev)) {
 			return null;
 		}
 		byte[] szXmlInput;
@@ -65,7 +65,7 @@ public class StreamConfigBusiness implements PictureManager {
 			e.printStackTrace();
 			// Every exit after the login calls openDevice. This includes each failure path
 			// as well as success.
-			LocalDeviceBusiness.getInstance().openDevice(dev);
+			LocalDeviceBusiness.getInstance().releaseLogin(dev);
 			return null;
 		}
 		// The first attempt uses a 64 KB buffer. The size passed to the SDK must match the array
@@ -73,22 +73,22 @@ public class StreamConfigBusiness implements PictureManager {
 		byte[] szXmlOutput = new byte[65536];
 		INT_PTR ptr1 = new INT_PTR();
 		boolean ret = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(
-				dev.getUpnpPort(), 8, szXmlInput, szXmlInput.length, szXmlOutput, 64 * 1024, ptr1);
+				dev.getLoginHandle(), 8, szXmlInput, szXmlInput.length, szXmlOutput, 64 * 1024, ptr1);
 		if (!ret) {
 			int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
 			// Only error 1001 leads to one retry with a 128 KB buffer. Any other error, or a
 			// failed retry, returns null.
 			if (1001 != errorCode) {
-				LocalDeviceBusiness.getInstance().openDevice(dev);
+				LocalDeviceBusiness.getInstance().releaseLogin(dev);
 				return null;
 			} else {
 				// 缓冲区不足时用更大的缓冲区重试
 				szXmlOutput = new byte[128 * 1024];
 				INT_PTR ptr2 = new INT_PTR();
 				ret = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(
-						dev.getUpnpPort(), 8, szXmlInput, szXmlInput.length, szXmlOutput, 128 * 1024, ptr2);
+						dev.getLoginHandle(), 8, szXmlInput, szXmlInput.length, szXmlOutput, 128 * 1024, ptr2);
 				if (!ret) {
-					LocalDeviceBusiness.getInstance().openDevice(dev);
+					LocalDeviceBusiness.getInstance().releaseLogin(dev);
 					return null;
 				}
 			}
@@ -96,7 +96,7 @@ public class StreamConfigBusiness implements PictureManager {
 
 		// The ability is marked as loaded only after a successful SDK call.
 		chan.getStreamResolutions().setAbilityLoaded(true);
-		LocalDeviceBusiness.getInstance().openDevice(dev);
+		LocalDeviceBusiness.getInstance().releaseLogin(dev);
 		// getValidByte is applied before the bytes are decoded. Without it, the unused tail of the
 		// fixed-size buffer would end up in the string.
 		return new String(AppUtils.utils().byteArray().getValidByte(szXmlOutput));
@@ -111,7 +111,7 @@ public class StreamConfigBusiness implements PictureManager {
 	private int getCompressInfo(LocalDevice dev, LocalChannel chan, NET_DVR_COMPRESSIONCFG_V30 struCompressionCfg) {
 		// Returns 0 on success, otherwise a non-zero error code.
 		int errorId = 0;
-		if (!LocalDeviceBusiness.getInstance().checkSupport(dev)) {
+		if (!LocalDeviceBusiness.getInstance().login(dev)) {
 			errorId = LastErrorHolder.getInstance().getCode();
 			// A held error code of 0 is replaced by -1. This keeps a disabled device from being
 			// reported as success.
@@ -119,12 +119,12 @@ public class StreamConfigBusiness implements PictureManager {
 				errorId = -1;
 			}
 		} else if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(
-				dev.getUpnpPort(), 1040, chan.getIndex(), struCompressionCfg)) {
-			LocalDeviceBusiness.getInstance().openDevice(dev);
+				dev.getLoginHandle(), 1040, chan.getIndex(), struCompressionCfg)) {
+			LocalDeviceBusiness.getInstance().releaseLogin(dev);
 			errorId = HCNetSDK.getInstance().NET_DVR_GetLastError();
 		}
 		else {
-			LocalDeviceBusiness.getInstance().openDevice(dev);
+			LocalDeviceBusiness.getInstance().releaseLogin(dev);
 			// The compress-info-loaded flag is set only when the read succeeds. removePicture
 			// checks this flag after calling getStreamParameter.
 			chan.getStreamSelection().setCompressInfoLoaded(true);
@@ -170,18 +170,18 @@ public class StreamConfigBusiness implements PictureManager {
 	 */
 	private int setCompressInfo(LocalDevice dev, LocalChannel chan, NET_DVR_COMPRESSIONCFG_V30 struCompressionCfg) {
 		int errorId = 0;
-		if (!LocalDeviceBusiness.getInstance().checkSupport(dev)) {
+		if (!LocalDeviceBusiness.getInstance().login(dev)) {
 			errorId = LastErrorHolder.getInstance().getCode();
 			if (0 == errorId) {
 				errorId = -1;
 			}
 		} else if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(
-				dev.getUpnpPort(), 1041, chan.getIndex(), struCompressionCfg)) {
-			LocalDeviceBusiness.getInstance().openDevice(dev);
+				dev.getLoginHandle(), 1041, chan.getIndex(), struCompressionCfg)) {
+			LocalDeviceBusiness.getInstance().releaseLogin(dev);
 			errorId = HCNetSDK.getInstance().NET_DVR_GetLastError();
 		}
 		else {
-			LocalDeviceBusiness.getInstance().openDevice(dev);
+			LocalDeviceBusiness.getInstance().releaseLogin(dev);
 		}
 		return errorId;
 	}

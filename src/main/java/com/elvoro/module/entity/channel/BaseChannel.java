@@ -30,12 +30,12 @@ public abstract class BaseChannel {
     private final Calendar endTime = Calendar.getInstance();
 
     private boolean recording = false;
-    private boolean autoReconnect = true;
+    private boolean soundOn = true;
     private boolean connected = false;
     private boolean playing = false;
     private long timestamp = 0;
-    private boolean paused = false;
-    private boolean visible = true;
+    private boolean searchStopped = false;
+    private boolean hardDecoding = true;
     private String tag = "";
 
     private boolean selected = false;
@@ -132,12 +132,12 @@ public abstract class BaseChannel {
         this.tag = tag;
     }
 
-    public void setAutoReconnect(boolean autoReconnect) {
-        this.autoReconnect = autoReconnect;
+    public void setSoundOn(boolean autoReconnect) {
+        this.soundOn = autoReconnect;
     }
 
-    public boolean isAutoReconnect() {
-        return autoReconnect;
+    public boolean isSoundOn() {
+        return soundOn;
     }
 
     public long getStartTime() {
@@ -156,16 +156,16 @@ public abstract class BaseChannel {
         return endTime.getTimeInMillis();
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setSearchStopped(boolean paused) {
+        this.searchStopped = paused;
     }
 
     public long getChannelId() {
         return channelId;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setHardDecoding(boolean visible) {
+        this.hardDecoding = visible;
     }
 
     public String getName() {
@@ -218,12 +218,12 @@ public abstract class BaseChannel {
         return volume;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isSearchStopped() {
+        return searchStopped;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isHardDecoding() {
+        return hardDecoding;
     }
 
     public String getTag() {

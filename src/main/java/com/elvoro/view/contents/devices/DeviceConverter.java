@@ -116,7 +116,7 @@ public class DeviceConverter {
         // The device mode is passed through as the message push flag, and the login handle is
         // passed through as the activation status. Neither value is converted.
         uiDeviceInfo.setMsgPushRcvFlag(localDevice.getMode());
-        uiDeviceInfo.setActivateStatus(localDevice.getNetHandle());
+        uiDeviceInfo.setActivateStatus(localDevice.getActivateStatus());
         uiDeviceInfo.setVideoEncryStatus(localDevice.getCloudId());
         return uiDeviceInfo;
     }

@@ -79,7 +79,7 @@ public class CloudPushJobsTest {
 
     @After
     public void tearDown() {
-        OblatixAccountBusiness.getInstance().setAutoLogin(true);
+        OblatixAccountBusiness.getInstance().logout(true);
         com.elvoro.iVMSHD.app.base.BaseTitleFragment.mCurrFragment = null;
     }
 
@@ -222,7 +222,7 @@ public class CloudPushJobsTest {
     /** A push-enabled local device with its channels read, as the devices screen leaves it. */
     private void addPushDevice() {
         LocalDevice device = SimulatedWorld.storeOfficeNvr("Office2025");
-        assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
+        assertTrue(LocalDeviceBusiness.getInstance().login(device));
         device.setMode(1);
     }
 
@@ -308,7 +308,7 @@ public class CloudPushJobsTest {
     @Test
     public void b3_alarmOverXmppIsANotificationInTheBackgroundAndAnAlarmRowInFront() throws Exception {
         final String serial = "NVR0820240101CCRR000000001";
-        DdnsManager.getInstance().setChannelNo(248); // the country chosen at first start: pushes come over XMPP
+        DdnsManager.getInstance().setCountryValue(248); // the country chosen at first start: pushes come over XMPP
         SimulatedWorld.storeOfficeNvr("Office2025");
         android.support.v4.app.FragmentActivity menu = MenuHost.enter(new DevicesManagerFragment(), "MENU_DEVICES", null);
         android.view.View push = menu.findViewById(com.elvoro.iVMSHD.R.id.device_alarm_push_btn);

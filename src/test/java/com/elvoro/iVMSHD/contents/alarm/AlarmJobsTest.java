@@ -69,7 +69,7 @@ public class AlarmJobsTest {
     @After
     public void tearDown() {
         com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().deleteObserver(menuWatcher);
-        OblatixAccountBusiness.getInstance().setAutoLogin(true);
+        OblatixAccountBusiness.getInstance().logout(true);
         BaseTitleFragment.mCurrFragment = null;
     }
 
@@ -206,7 +206,7 @@ public class AlarmJobsTest {
     @Test
     public void al4_liveViewFromALocalDeviceAlarmOpensItsChannel() throws Exception {
         LocalDevice device = SimulatedWorld.storeOfficeNvr("Office2025");
-        assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
+        assertTrue(LocalDeviceBusiness.getInstance().login(device));
         final LocalChannel channel = device.findChannelById(1);
         assertTrue(channel != null);
         com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menuWatcher);

@@ -55,7 +55,7 @@ public class CloudAccountJobsTest {
 
     @After
     public void tearDown() {
-        OblatixAccountBusiness.getInstance().setAutoLogin(true);
+        OblatixAccountBusiness.getInstance().logout(true);
         BaseTitleFragment.mCurrFragment = null;
     }
 

@@ -544,7 +544,7 @@ public class DevicesManagerJobsTest {
 
     @Test
     public void alarmPushIsTurnedOnAndOffAtTheDeviceAndThePushServers() throws Exception {
-        DdnsManager.getInstance().setChannelNo(1); // the country chosen at first start
+        DdnsManager.getInstance().setCountryValue(1); // the country chosen at first start
         store("Office NVR", 8000, "Office2025");
         openMenu();
         String serial = "NVR0820240101CCRR000000001";

@@ -79,7 +79,7 @@ public class LiveViewFragmentTest {
             waitFor(() -> { try { return playControl().isAllWinIdle(); } catch (Exception e) { return true; } }, 15000);
         }
         for (LocalDevice device : LocalDeviceManager.getInstance().getDevices()) {
-            LocalDeviceBusiness.getInstance().closeDevice(device);
+            LocalDeviceBusiness.getInstance().logoutImmediately(device);
         }
         BaseTitleFragment.mCurrFragment = null;
     }
@@ -109,7 +109,7 @@ public class LiveViewFragmentTest {
         openMenu();
         List<UIDeviceInfo> devices = deviceList();
         device.setPassword("wrong-password");
-        LocalDeviceBusiness.getInstance().closeDevice(device);
+        LocalDeviceBusiness.getInstance().logoutImmediately(device);
         mediator().startPlayFromChannelList(new ArrayList<>(devices.get(0).getChannelList().subList(0, 1)));
         return device;
     }

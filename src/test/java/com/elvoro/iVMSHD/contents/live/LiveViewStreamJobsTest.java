@@ -78,7 +78,7 @@ public class LiveViewStreamJobsTest {
             waitFor(() -> { try { return playingWindows() == 0; } catch (Exception e) { return true; } }, 15000);
         }
         for (LocalDevice device : LocalDeviceManager.getInstance().getDevices()) {
-            LocalDeviceBusiness.getInstance().closeDevice(device);
+            LocalDeviceBusiness.getInstance().logoutImmediately(device);
         }
         BaseTitleFragment.mCurrFragment = null;
     }

@@ -82,7 +82,7 @@ public class PlayBackFragmentTest {
             waitFor(() -> { try { return !group().isHavePlayingWindow(); } catch (Exception e) { return true; } }, 10000);
         }
         for (LocalDevice device : LocalDeviceManager.getInstance().getDevices()) {
-            LocalDeviceBusiness.getInstance().closeDevice(device);
+            LocalDeviceBusiness.getInstance().logoutImmediately(device);
         }
         BaseTitleFragment.mCurrFragment = null;
     }

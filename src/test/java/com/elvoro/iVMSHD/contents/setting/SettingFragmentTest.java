@@ -177,7 +177,7 @@ public class SettingFragmentTest {
         stats.findViewById(R.id.clear_data_textview).performClick();
         idle();
         confirmLatestDialog();
-        assertEquals(0, TrafficStats.getInstance().getMonthlyBytes());
+        assertEquals(0, TrafficStats.getInstance().getHistoryBytes());
         assertEquals("0KB", text(stats, R.id.network_today_flow_textview));
         assertFalse(stats.findViewById(R.id.clear_data_textview).isEnabled());
     }
@@ -253,8 +253,8 @@ public class SettingFragmentTest {
                 RegionSelectPresenter.getInstance().getContinentList().get(0).getCountryList();
         com.elvoro.view.outInter.entity.UIHikCountry from = countries.get(0);
         com.elvoro.view.outInter.entity.UIHikCountry to = countries.get(1);
-        com.elvoro.module.business.ddns.DdnsManager.getInstance().setChannelNo(from.getValue());
-        com.elvoro.module.business.ddns.DdnsManager.getInstance().setPort(from.getOblatixCode());
+        com.elvoro.module.business.ddns.DdnsManager.getInstance().setCountryValue(from.getValue());
+        com.elvoro.module.business.ddns.DdnsManager.getInstance().setOblatixCountryValue(from.getOblatixCode());
 
         host.findViewById(R.id.hik_online_country).performClick();
         idle();
@@ -278,7 +278,7 @@ public class SettingFragmentTest {
             idle();
         }
         assertEquals(to.getValue(), com.elvoro.settings.AppSettings.getInstance().getCountryValue());
-        assertEquals(to.getOblatixCode(), com.elvoro.module.business.ddns.DdnsManager.getInstance().getChannelNo());
+        assertEquals(to.getOblatixCode(), com.elvoro.module.business.ddns.DdnsManager.getInstance().getOblatixCountryValue());
         assertFalse(android.text.TextUtils.isEmpty(com.elvoro.module.business.ddns.DdnsManager.getInstance().getAddress()));
 
         confirmLatestDialog();

@@ -58,8 +58,8 @@ public class StreamConfigBusinessTest {
         device.setLocalPort(8000);
         assertTrue(LocalDeviceManager.getInstance().addDevice(device));
         // logs in and fills in the channels; the login is handed back at once
-        assertTrue(LocalDeviceBusiness.getInstance().checkSupport(device));
-        LocalDeviceBusiness.getInstance().openDevice(device);
+        assertTrue(LocalDeviceBusiness.getInstance().login(device));
+        LocalDeviceBusiness.getInstance().releaseLogin(device);
         channel = device.getChannels().get(0);
     }
 

@@ -46,26 +46,26 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public int getUnreadMessageCount2(String deviceSerial, EZConstants.EZMessageType messageType) {
+    public int getUnreadMessageCount(String deviceSerial, EZConstants.EZMessageType messageType) {
         // Most overrides forward to the EZGlobalSDK singleton, so they depend on initLib having
         // run first.
         return EZGlobalSDK.getInstance().getUnreadMessageCount(deviceSerial, messageType);
     }
 
     @Override
-    public DeviceInfoEx getDeviceInfoEx2(String deviceSerial, int cameraNo) {
+    public DeviceInfoEx getDeviceInfoEx(String deviceSerial, int cameraNo) {
         // This goes through EzvizAPI rather than EZGlobalSDK. It shares the same server settings
         // that initLib configures.
         return EzvizAPI.getInstance().getDeviceInfoEx(deviceSerial, cameraNo);
     }
 
     @Override
-    public List<EZDeviceInfo> getDeviceList2(int pageStart, int pageSize) throws BaseException {
+    public List<EZDeviceInfo> getDeviceList(int pageStart, int pageSize) throws BaseException {
         return EZGlobalSDK.getInstance().getDeviceList(pageStart, pageSize);
     }
 
     @Override
-    public List<EZAlarmInfo> getAlarmList2(String deviceSerial, int channelNo, int pageStart, Calendar alarMTimeStart,
+    public List<EZAlarmInfo> getAlarmList(String deviceSerial, int channelNo, int pageStart, Calendar alarMTimeStart,
                                            Calendar alarMTimeStop) throws BaseException {
         return EZGlobalSDK.getInstance().getAlarmList(deviceSerial, channelNo, pageStart, alarMTimeStart, alarMTimeStop);
     }
@@ -77,7 +77,7 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public void openLoginPage2(int switchTime) {
+    public void openLoginPage(int switchTime) {
         // The argument is forwarded as-is to openLoginPage. The base class names it requestCode.
         EZGlobalSDK.getInstance().openLoginPage(switchTime);
     }
@@ -113,7 +113,7 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public void initPushService2(Context appContext, String oblatixAppKey, EZOpenSDKListener.EZPushServerListener l) {
+    public void initPushService(Context appContext, String oblatixAppKey, EZOpenSDKListener.EZPushServerListener l) {
         // Push debug output follows sdkLogEnabled as it is at the time of this call, not at
         // initLib time.
         OblatixPushSDK.setDeBug(sdkLogEnabled);
@@ -129,49 +129,49 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public void setAccessToken2(String accessToken) {
+    public void setAccessToken(String accessToken) {
         EZGlobalSDK.getInstance().setAccessToken(accessToken);
     }
 
     @Override
-    public boolean startConfigWifi2(Context appContext, String wifiName, String wifiPassword,
+    public boolean startConfigWifi(Context appContext, String wifiName, String wifiPassword,
                                     com.hikvision.wifi.a.d deviceConfigResultListener) {
         return EZGlobalSDK.getInstance().startConfigWifi(appContext, wifiName, wifiPassword, deviceConfigResultListener);
     }
 
     @Override
-    public boolean setVideoLevel2(String deviceSerial, int cameraNo, int videoLevel) {
+    public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) {
         return EZGlobalSDK.getInstance().setVideoLevel(deviceSerial, cameraNo, videoLevel);
     }
 
     @Override
-    public boolean controlPTZ2(String deviceSerial, int channelNo, EZConstants.EZPTZCommand command,
+    public boolean controlPTZ(String deviceSerial, int channelNo, EZConstants.EZPTZCommand command,
                                EZConstants.EZPTZAction action, int speed) throws BaseException {
         return EZGlobalSDK.getInstance().controlPTZ(deviceSerial, channelNo, command, action, speed);
     }
 
     @Override
-    public boolean setDefence2(String deviceSerial, EZConstants.EZDefenceStatus defenceStatus) throws BaseException {
+    public boolean setDefence(String deviceSerial, EZConstants.EZDefenceStatus defenceStatus) throws BaseException {
         return EZGlobalSDK.getInstance().setDefence(deviceSerial, defenceStatus);
     }
 
     @Override
-    public boolean addDevice2(String deviceSerial, String verificationCode) throws BaseException {
+    public boolean addDevice(String deviceSerial, String verificationCode) throws BaseException {
         return EZGlobalSDK.getInstance().addDevice(deviceSerial, verificationCode);
     }
 
     @Override
-    public boolean setDeviceEncryptStatus2(String deviceSerial, String oldPwd, boolean isOpen) throws BaseException {
+    public boolean setDeviceEncryptStatus(String deviceSerial, String oldPwd, boolean isOpen) throws BaseException {
         return EZGlobalSDK.getInstance().setDeviceEncryptStatus(deviceSerial, oldPwd, isOpen);
     }
 
     @Override
-    public boolean deleteAlarm2(List<String> alarmIds) throws BaseException {
+    public boolean deleteAlarm(List<String> alarmIds) throws BaseException {
         return EZGlobalSDK.getInstance().deleteAlarm(alarmIds);
     }
 
     @Override
-    public boolean setAlarmStatus2(List<String> alarmIds, EZConstants.EZAlarmStatus alarmStatus) throws BaseException {
+    public boolean setAlarmStatus(List<String> alarmIds, EZConstants.EZAlarmStatus alarmStatus) throws BaseException {
         return EZGlobalSDK.getInstance().setAlarmStatus(alarmIds, alarmStatus);
     }
 
@@ -186,7 +186,7 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public byte[] decryptData2(byte[] data, String deviceSerial) {
+    public byte[] decryptData(byte[] data, String deviceSerial) {
         return EZGlobalSDK.getInstance().decryptData(data, deviceSerial);
     }
 
@@ -203,12 +203,12 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public String captureCamera2(String originUrl, int time) throws BaseException {
+    public String captureCamera(String originUrl, int time) throws BaseException {
         return EZGlobalSDK.getInstance().captureCamera(originUrl, time);
     }
 
     @Override
-    public List<EZDeviceInfo> getSharedDeviceList2(int startPos, int pageSize) throws BaseException {
+    public List<EZDeviceInfo> getSharedDeviceList(int startPos, int pageSize) throws BaseException {
         return EZGlobalSDK.getInstance().getSharedDeviceList(startPos, pageSize);
     }
 
@@ -216,7 +216,7 @@ class GlobalSdkApi extends VideoSdkApi {
      * This always returns null, not an empty list, so callers must null-check the result.
      */
     @Override
-    public List<EZLeaveMessage> getLeaveMessageList2(String deviceSerial, int channelNo, int pageIndex,
+    public List<EZLeaveMessage> getLeaveMessageList(String deviceSerial, int channelNo, int pageIndex,
                                                      Calendar beginTime, Calendar endTime) {
         // Global不支持
         return null;
@@ -229,7 +229,7 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public boolean setDeviceName2(String deviceSerial, String deviceName) throws BaseException {
+    public boolean setDeviceName(String deviceSerial, String deviceName) throws BaseException {
         return EZGlobalSDK.getInstance().setDeviceName(deviceSerial, deviceName);
     }
 
@@ -243,17 +243,17 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public EZDeviceInfo getDeviceInfo2(String deviceSerial) {
+    public EZDeviceInfo getDeviceInfo(String deviceSerial) {
         return EZGlobalSDK.getInstance().getDeviceInfo(deviceSerial);
     }
 
     @Override
-    public EZProbeDeviceInfo probeDeviceInfo2(String deviceSerial) throws BaseException {
+    public EZProbeDeviceInfo probeDeviceInfo(String deviceSerial) throws BaseException {
         return EZGlobalSDK.getInstance().probeDeviceInfo(deviceSerial);
     }
 
     @Override
-    public List<EZAreaInfo> getAreaList2() {
+    public List<EZAreaInfo> getAreaList() {
         return EZGlobalSDK.getInstance().getAreaList();
     }
 
@@ -263,7 +263,7 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public boolean deleteDevice2(String deviceSerial) throws BaseException {
+    public boolean deleteDevice(String deviceSerial) throws BaseException {
         return EZGlobalSDK.getInstance().deleteDevice(deviceSerial);
     }
 
@@ -272,27 +272,27 @@ class GlobalSdkApi extends VideoSdkApi {
      * it deviceSerial.
      */
     @Override
-    public EZTransferMessageInfo getTransferMessageInfo2(String messageId) throws BaseException {
+    public EZTransferMessageInfo getTransferMessageInfo(String messageId) throws BaseException {
         return EzvizAPI.getInstance().getTransferMessageInfo(messageId);
     }
 
     @Override
-    public EZUserInfo getUserInfo2() {
+    public EZUserInfo getUserInfo() {
         return EZGlobalSDK.getInstance().getUserInfo();
     }
 
     @Override
-    public EZDeviceVersion getDeviceVersion2(String deviceSerial) throws BaseException {
+    public EZDeviceVersion getDeviceVersion(String deviceSerial) throws BaseException {
         return EZGlobalSDK.getInstance().getDeviceVersion(deviceSerial);
     }
 
     @Override
-    public void openChangePasswordPage2() {
+    public void openChangePasswordPage() {
         EZGlobalSDK.getInstance().openChangePasswordPage();
     }
 
     @Override
-    public EZDeviceUpgradeStatus getDeviceUpgradeStatus2(String deviceSerial) throws BaseException {
+    public EZDeviceUpgradeStatus getDeviceUpgradeStatus(String deviceSerial) throws BaseException {
         return EZGlobalSDK.getInstance().getDeviceUpgradeStatus(deviceSerial);
     }
 
@@ -302,28 +302,28 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public List<String> getStreamTokenList2() {
+    public List<String> getStreamTokenList() {
         // This reads from EzvizAPI rather than EZGlobalSDK.
         return EzvizAPI.getInstance().getStreamTokenList();
     }
 
     @Override
-    public void upgradeDevice2(String deviceSerial) throws BaseException {
+    public void upgradeDevice(String deviceSerial) throws BaseException {
         EZGlobalSDK.getInstance().upgradeDevice(deviceSerial);
     }
 
     @Override
-    public void startPushService2() {
+    public void startPushService() {
         EZGlobalSDK.getInstance().startPushService();
     }
 
     @Override
-    public void stopPushService2() {
+    public void stopPushService() {
         EZGlobalSDK.getInstance().stopPushService();
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         EZGlobalSDK.getInstance().logout();
     }
 

@@ -44,25 +44,25 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public int getUnreadMessageCount2(String deviceSerial, EZConstants.EZMessageType msgType)
+    public int getUnreadMessageCount(String deviceSerial, EZConstants.EZMessageType msgType)
     {
         return EZOpenSDK.getInstance().getUnreadMessageCount(deviceSerial, msgType);
     }
     
     @Override
-    public DeviceInfoEx getDeviceInfoEx2(String deviceSerial, int videoLevel)
+    public DeviceInfoEx getDeviceInfoEx(String deviceSerial, int videoLevel)
     {
         return EzvizAPI.getInstance().getDeviceInfoEx(deviceSerial, videoLevel);
     }
     
     @Override
-    public List<EZDeviceInfo> getDeviceList2(int page, int pageSize) throws BaseException
+    public List<EZDeviceInfo> getDeviceList(int page, int pageSize) throws BaseException
     {
         return EZOpenSDK.getInstance().getDeviceList(page, pageSize);
     }
     
     @Override
-    public List<EZAlarmInfo> getAlarmList2(String deviceID, int startIndex, int pageSize, Calendar calStart,
+    public List<EZAlarmInfo> getAlarmList(String deviceID, int startIndex, int pageSize, Calendar calStart,
             Calendar calEnd) throws BaseException
     {
         return EZOpenSDK.getInstance().getAlarmList(deviceID, startIndex, pageSize, calStart, calEnd);
@@ -79,7 +79,7 @@ class OblatixSdkAdapter extends VideoSdkApi
      * The resource id is not used; the SDK opens its own login page.
      */
     @Override
-    public void openLoginPage2(int resId)
+    public void openLoginPage(int resId)
     {
         
         EZOpenSDK.getInstance().openLoginPage();
@@ -129,7 +129,7 @@ class OblatixSdkAdapter extends VideoSdkApi
      * The push SDK debug flag follows the same sdkLogEnabled switch as the SDK log in initLib.
      */
     @Override
-    public void initPushService2(Context context, String appKey, final EZOpenSDKListener.EZPushServerListener listener)
+    public void initPushService(Context context, String appKey, final EZOpenSDKListener.EZPushServerListener listener)
     {
         OblatixPushSDK.setDeBug(sdkLogEnabled);
         EZOpenSDK.getInstance().initPushService(context, appKey, listener);
@@ -145,7 +145,7 @@ class OblatixSdkAdapter extends VideoSdkApi
     
     
     @Override
-    public void setAccessToken2(String accessToken)
+    public void setAccessToken(String accessToken)
     {
         EZOpenSDK.getInstance().setAccessToken(accessToken);
     }
@@ -154,7 +154,7 @@ class OblatixSdkAdapter extends VideoSdkApi
      * The listener type comes from the Wi-Fi library and is passed through unchanged.
      */
     @Override
-    public boolean startConfigWifi2(Context context, String wifiSsid, String wifiPwd,
+    public boolean startConfigWifi(Context context, String wifiSsid, String wifiPwd,
             final com.hikvision.wifi.a.d listener)
     {
         return EZOpenSDK.getInstance().startConfigWifi(context, wifiSsid, wifiPwd, listener);
@@ -162,46 +162,46 @@ class OblatixSdkAdapter extends VideoSdkApi
     
     
     @Override
-    public boolean setVideoLevel2(String deviceSerial, int cameraNo, int videoLevel)
+    public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel)
     {
         return EZOpenSDK.getInstance().setVideoLevel(deviceSerial, cameraNo, videoLevel);
     }
     
     
     @Override
-    public boolean controlPTZ2(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
+    public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
             EZConstants.EZPTZAction action, int speed) throws BaseException
     {
         return EZOpenSDK.getInstance().controlPTZ(deviceSerial, cameraNo, command, action, speed);
     }
     
     @Override
-    public boolean setDefence2(String deviceSerial, EZConstants.EZDefenceStatus defenceStatus) throws BaseException
+    public boolean setDefence(String deviceSerial, EZConstants.EZDefenceStatus defenceStatus) throws BaseException
     {
         return EZOpenSDK.getInstance().setDefence(deviceSerial, defenceStatus);
     }
     
     @Override
-    public boolean addDevice2(String deviceSerial, String validateCode)
+    public boolean addDevice(String deviceSerial, String validateCode)
             throws BaseException
     {
         return EZOpenSDK.getInstance().addDevice(deviceSerial, validateCode);
     }
 
     @Override
-    public boolean setDeviceEncryptStatus2(String deviceSerial, String password, boolean isOpen) throws BaseException
+    public boolean setDeviceEncryptStatus(String deviceSerial, String password, boolean isOpen) throws BaseException
     {
         return EZOpenSDK.getInstance().setDeviceEncryptStatus(deviceSerial, password, isOpen);
     }
 
     @Override
-    public boolean deleteAlarm2(List<String> alarmCodeList) throws BaseException
+    public boolean deleteAlarm(List<String> alarmCodeList) throws BaseException
     {
         return EZOpenSDK.getInstance().deleteAlarm(alarmCodeList);
     }
     
     @Override
-    public boolean setAlarmStatus2(List<String> alarmCodeList, EZConstants.EZAlarmStatus alarmStatus)
+    public boolean setAlarmStatus(List<String> alarmCodeList, EZConstants.EZAlarmStatus alarmStatus)
             throws BaseException
     {
         return EZOpenSDK.getInstance().setAlarmStatus(alarmCodeList, alarmStatus);
@@ -217,13 +217,13 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public byte[] decryptData2(byte[] srcData, String ppkt)
+    public byte[] decryptData(byte[] srcData, String ppkt)
     {
         return EZOpenSDK.getInstance().decryptData(srcData, ppkt);
     }
     
     @Override
-    public EZTransferMessageInfo getTransferMessageInfo2(String msgID)
+    public EZTransferMessageInfo getTransferMessageInfo(String msgID)
             throws BaseException
     {
         return EzvizAPI.getInstance().getTransferMessageInfo(msgID);
@@ -253,14 +253,14 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public String captureCamera2(String deviceSerial, int cameraNo)
+    public String captureCamera(String deviceSerial, int cameraNo)
             throws BaseException
     {
         return EZOpenSDK.getInstance().captureCamera(deviceSerial, cameraNo);
     }
     
     @Override
-    public List<EZDeviceInfo> getSharedDeviceList2(int page, int pageSize)
+    public List<EZDeviceInfo> getSharedDeviceList(int page, int pageSize)
             throws BaseException
     {
         return EZOpenSDK.getInstance().getSharedDeviceList(page,
@@ -268,7 +268,7 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public List<EZLeaveMessage> getLeaveMessageList2(String deviceSerial, int startIndex,
+    public List<EZLeaveMessage> getLeaveMessageList(String deviceSerial, int startIndex,
             int pageSize, Calendar startTime, Calendar endTime)
             throws BaseException
     {
@@ -286,7 +286,7 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public boolean setDeviceName2(
+    public boolean setDeviceName(
             String deviceSerial, String deviceName) throws BaseException
     {
         return EZOpenSDK.getInstance().setDeviceName(deviceSerial, deviceName);
@@ -299,13 +299,13 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public EZDeviceInfo getDeviceInfo2(String serial)
+    public EZDeviceInfo getDeviceInfo(String serial)
     {
         return EZOpenSDK.getInstance().getDeviceInfo(serial);
     }
     
     @Override
-    public EZProbeDeviceInfo probeDeviceInfo2(String data) throws BaseException
+    public EZProbeDeviceInfo probeDeviceInfo(String data) throws BaseException
     {
         return EZOpenSDK.getInstance().probeDeviceInfo(data);
     }
@@ -314,7 +314,7 @@ class OblatixSdkAdapter extends VideoSdkApi
      * Always returns null, so callers must handle a null area list.
      */
     @Override
-    public List<EZAreaInfo> getAreaList2()
+    public List<EZAreaInfo> getAreaList()
     {
         return null;
     }
@@ -327,32 +327,32 @@ class OblatixSdkAdapter extends VideoSdkApi
     
     
     @Override
-    public boolean deleteDevice2(String deviceSerial) throws BaseException
+    public boolean deleteDevice(String deviceSerial) throws BaseException
     {
         return EZOpenSDK.getInstance().deleteDevice(deviceSerial);
     }
     
     @Override
-    public EZUserInfo getUserInfo2()
+    public EZUserInfo getUserInfo()
     {
         return EZOpenSDK.getInstance().getUserInfo();
     }
     
     @Override
-    public EZDeviceVersion getDeviceVersion2(String deviceSerial)
+    public EZDeviceVersion getDeviceVersion(String deviceSerial)
             throws BaseException
     {
         return EZOpenSDK.getInstance().getDeviceVersion(deviceSerial);
     }
     
     @Override
-    public void openChangePasswordPage2()
+    public void openChangePasswordPage()
     {
         EZOpenSDK.getInstance().openChangePasswordPage();
     }
     
     @Override
-    public EZDeviceUpgradeStatus getDeviceUpgradeStatus2(String deviceSerial)
+    public EZDeviceUpgradeStatus getDeviceUpgradeStatus(String deviceSerial)
             throws BaseException
     {
         return EZOpenSDK.getInstance().getDeviceUpgradeStatus(deviceSerial);
@@ -368,33 +368,33 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public List<String> getStreamTokenList2()
+    public List<String> getStreamTokenList()
     {
         return EzvizAPI.getInstance().getStreamTokenList();
     }
     
     @Override
-    public void upgradeDevice2(String deviceSerial) throws BaseException
+    public void upgradeDevice(String deviceSerial) throws BaseException
     {
         EZOpenSDK.getInstance().upgradeDevice(deviceSerial);
     }
     
     @Override
-    public void startPushService2()
+    public void startPushService()
     {
         EZOpenSDK.getInstance().startPushService();
     }
     
     
     @Override
-    public void stopPushService2()
+    public void stopPushService()
     {
         EZOpenSDK.getInstance().stopPushService();
     }
     
    
     @Override
-    public void logout2()
+    public void logout()
     {
         EZOpenSDK.getInstance().logout();
     }

@@ -55,8 +55,8 @@ public abstract class VideoSdkApi {
      * Despite its name, this is handed to initLib as the first server address. The field docs on
      * init describe it that way, and GlobalSdkApi.initLib passes it to setServerUrl.
      */
-    private static String appSecret = null;
-    private static String serverUrl = null;
+    private static String apiUrl = null;
+    private static String authUrl = null;
 
     /**
      * 初始化SDK时使用的全局开关
@@ -90,8 +90,8 @@ public abstract class VideoSdkApi {
     public static void init(Application application, String appKey, String appSecret, String serverUrl) {
         VideoSdkApi.application = application;
         VideoSdkApi.appKey = appKey;
-        VideoSdkApi.appSecret = appSecret;
-        VideoSdkApi.serverUrl = serverUrl;
+        VideoSdkApi.apiUrl = appSecret;
+        VideoSdkApi.authUrl = serverUrl;
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class VideoSdkApi {
             if (null == openSdkApi) {
                 openSdkApi = new OblatixSdkAdapter();
                 // clientType is always passed as null here.
-                openSdkApi.initLib(application, appKey, null, appSecret, serverUrl);
+                openSdkApi.initLib(application, appKey, null, apiUrl, authUrl);
             }
         } else {
             if (null != openSdkApi) {
@@ -124,7 +124,7 @@ public abstract class VideoSdkApi {
             }
             if (null == globalSdkApi) {
                 globalSdkApi = new GlobalSdkApi();
-                globalSdkApi.initLib(application, appKey, null, appSecret, serverUrl);
+                globalSdkApi.initLib(application, appKey, null, apiUrl, authUrl);
             }
         }
     }
@@ -184,7 +184,7 @@ public abstract class VideoSdkApi {
      * @param type              消息类型
      * @return                  未读消息条数
      */
-    public abstract int getUnreadMessageCount2(String deviceSerial, EZConstants.EZMessageType type);
+    public abstract int getUnreadMessageCount(String deviceSerial, EZConstants.EZMessageType type);
 
     /**
      * 设备信息扩展类
@@ -192,7 +192,7 @@ public abstract class VideoSdkApi {
      * @param channelNo         通道号
      * @return                  通道的信息
      */
-    public abstract DeviceInfoEx getDeviceInfoEx2(String deviceSerial, int channelNo);
+    public abstract DeviceInfoEx getDeviceInfoEx(String deviceSerial, int channelNo);
 
     /**
      * 通过反射调用对象中声明的方法
@@ -231,7 +231,7 @@ public abstract class VideoSdkApi {
      * @return              设备信息类集合
      * @throws BaseException    ...
      */
-    public abstract List<EZDeviceInfo> getDeviceList2(int startPos, int pageSize) throws BaseException;
+    public abstract List<EZDeviceInfo> getDeviceList(int startPos, int pageSize) throws BaseException;
 
     /**
      * 报警消息查询
@@ -243,7 +243,7 @@ public abstract class VideoSdkApi {
      * @return                  报警信息的返回值
      * @throws BaseException    ...
      */
-    public abstract List<EZAlarmInfo> getAlarmList2(String deviceSerial, int channelNo, int page, Calendar alarMTimeStart,
+    public abstract List<EZAlarmInfo> getAlarmList(String deviceSerial, int channelNo, int page, Calendar alarMTimeStart,
                                                     Calendar alarMTimeStop) throws BaseException;
 
     /**
@@ -261,7 +261,7 @@ public abstract class VideoSdkApi {
      * 打开萤石云原生登录界面
      * @param requestCode 请求码
      */
-    public abstract void openLoginPage2(int requestCode);
+    public abstract void openLoginPage(int requestCode);
 
     /**
      * 内部接口，请勿调用
@@ -279,7 +279,7 @@ public abstract class VideoSdkApi {
      * @param appKey        appKey
      * @param listener      推送回调监听器
      */
-    public abstract void initPushService2(Context context, String appKey, EZOpenSDKListener.EZPushServerListener listener);
+    public abstract void initPushService(Context context, String appKey, EZOpenSDKListener.EZPushServerListener listener);
 
     /**
      * 启动留言流程
@@ -293,7 +293,7 @@ public abstract class VideoSdkApi {
      * 设置授权token
      * @param accessToken 注册帐号的 AccessToken
      */
-    public abstract void setAccessToken2(String accessToken);
+    public abstract void setAccessToken(String accessToken);
 
     /**
      * WIFI快速配置
@@ -303,7 +303,7 @@ public abstract class VideoSdkApi {
      * @param deviceConfigResultListener    设备 listener
      * @return                              true 配置成功返回
      */
-    public abstract boolean startConfigWifi2(Context appContext, String wifiName, String wifiPassword, com.hikvision.wifi.a.d deviceConfigResultListener);
+    public abstract boolean startConfigWifi(Context appContext, String wifiName, String wifiPassword, com.hikvision.wifi.a.d deviceConfigResultListener);
 
     /**
      * 设置视频质量
@@ -312,7 +312,7 @@ public abstract class VideoSdkApi {
      * @param type              视频质量
      * @return                  √ 设置成功返回   × 设置失败返回
      */
-    public abstract boolean setVideoLevel2(String deviceSerial, int cameraNo, int type);
+    public abstract boolean setVideoLevel(String deviceSerial, int cameraNo, int type);
 
     /**
      * 控制云台动作
@@ -324,7 +324,7 @@ public abstract class VideoSdkApi {
      * @return              ...
      * @throws BaseException ...
      */
-    public abstract boolean controlPTZ2(String deviceSerial, int channelNo, EZConstants.EZPTZCommand command,
+    public abstract boolean controlPTZ(String deviceSerial, int channelNo, EZConstants.EZPTZCommand command,
                                         EZConstants.EZPTZAction action, int speed) throws BaseException;
 
     /**
@@ -334,7 +334,7 @@ public abstract class VideoSdkApi {
      * @return              设置布防状态返回值
      * @throws BaseException ...
      */
-    public abstract boolean setDefence2(String deviceSerial, EZConstants.EZDefenceStatus status) throws BaseException;
+    public abstract boolean setDefence(String deviceSerial, EZConstants.EZDefenceStatus status) throws BaseException;
 
     /**
      * 绑定设备
@@ -343,7 +343,7 @@ public abstract class VideoSdkApi {
      * @return  添加设备返回值
      * @throws BaseException    ...
      */
-    public abstract boolean addDevice2(String deviceSerial, String validateCode) throws BaseException;
+    public abstract boolean addDevice(String deviceSerial, String validateCode) throws BaseException;
 
     /**
      * 设置设备加密状态
@@ -353,7 +353,7 @@ public abstract class VideoSdkApi {
      * @return                  加密状态成功返回
      * @throws BaseException    ...
      */
-    public abstract boolean setDeviceEncryptStatus2(String deviceSerial, String validateCode, boolean encrypt) throws BaseException;
+    public abstract boolean setDeviceEncryptStatus(String deviceSerial, String validateCode, boolean encrypt) throws BaseException;
 
     /**
      * 删除告警信息列表
@@ -361,7 +361,7 @@ public abstract class VideoSdkApi {
      * @return                  返回值-是否删除成功
      * @throws BaseException    ...
      */
-    public abstract boolean deleteAlarm2(List<String> alarmIds) throws BaseException;
+    public abstract boolean deleteAlarm(List<String> alarmIds) throws BaseException;
 
     /**
      * 设置多条告警信息状态
@@ -370,7 +370,7 @@ public abstract class VideoSdkApi {
      * @return                  返回值-设置多条告警信息状态
      * @throws BaseException    ...
      */
-    public abstract boolean setAlarmStatus2(List<String> alarmIds, EZConstants.EZAlarmStatus alarmStatus) throws BaseException;
+    public abstract boolean setAlarmStatus(List<String> alarmIds, EZConstants.EZAlarmStatus alarmStatus) throws BaseException;
 
     /**
      * 设置多条留言状态
@@ -387,7 +387,7 @@ public abstract class VideoSdkApi {
      * @param secrept           解密所需的密钥参数
      * @return                  解密之后的数据
      */
-    public abstract byte[] decryptData2(byte[] data, String secrept);
+    public abstract byte[] decryptData(byte[] data, String secrept);
 
     /**
      * 获取萤石服务器公共参数
@@ -402,7 +402,7 @@ public abstract class VideoSdkApi {
     /**
      * 设备抓拍
      */
-    public abstract String captureCamera2(String originUrl, int time) throws BaseException;
+    public abstract String captureCamera(String originUrl, int time) throws BaseException;
 
     /**
      * 获取用户通过共享得到的设备列表
@@ -411,7 +411,7 @@ public abstract class VideoSdkApi {
      * @return              获取结果
      * @throws BaseException 失败抛出异常.
      */
-    public abstract List<EZDeviceInfo> getSharedDeviceList2(int startPos, int pageSize) throws BaseException;
+    public abstract List<EZDeviceInfo> getSharedDeviceList(int startPos, int pageSize) throws BaseException;
 
     /**
      * 获取留言列表
@@ -424,7 +424,7 @@ public abstract class VideoSdkApi {
      * @return              获取结果
      * @throws BaseException 失败抛出异常.
      */
-    public abstract List<EZLeaveMessage> getLeaveMessageList2(String deviceSerial, int channelNo, int pageIndex, Calendar leaveTimeStart, Calendar leaveTimeStop) throws BaseException;
+    public abstract List<EZLeaveMessage> getLeaveMessageList(String deviceSerial, int channelNo, int pageIndex, Calendar leaveTimeStart, Calendar leaveTimeStop) throws BaseException;
 
     /**
      * 搜索设备录像
@@ -445,7 +445,7 @@ public abstract class VideoSdkApi {
      * @return              设备名称修改返回值
      * @throws BaseException 失败抛出异常.
      */
-    public abstract boolean setDeviceName2(String deviceSerial, String deviceName) throws BaseException;
+    public abstract boolean setDeviceName(String deviceSerial, String deviceName) throws BaseException;
 
     /**
      * 删除留言
@@ -460,20 +460,20 @@ public abstract class VideoSdkApi {
      * @param deviceSerial  设备序列号
      * @return              给定的设备信息
      */
-    public abstract EZDeviceInfo getDeviceInfo2(String deviceSerial);
+    public abstract EZDeviceInfo getDeviceInfo(String deviceSerial);
 
     /**
      * 设备激活信息探测
      * @param deviceSerial  设备序列号
      * @throws BaseException 失败抛出异常.
      */
-    public abstract EZProbeDeviceInfo probeDeviceInfo2(String deviceSerial) throws BaseException;
+    public abstract EZProbeDeviceInfo probeDeviceInfo(String deviceSerial) throws BaseException;
 
     /**
      * 查询区域列表
      * @return 查询区域列表返回值
      */
-    public abstract List<EZAreaInfo> getAreaList2();
+    public abstract List<EZAreaInfo> getAreaList();
 
     /**
      * 获取 accessToken
@@ -487,7 +487,7 @@ public abstract class VideoSdkApi {
      * @return              删除设备成功
      * @throws BaseException 失败抛出异常.
      */
-    public abstract boolean deleteDevice2(String deviceSerial) throws BaseException;
+    public abstract boolean deleteDevice(String deviceSerial) throws BaseException;
 
     /**
      * 获取透传消息信息
@@ -495,13 +495,13 @@ public abstract class VideoSdkApi {
      * @return              返回的信息
      * @throws BaseException 失败抛出异常.
      */
-    public abstract EZTransferMessageInfo getTransferMessageInfo2(String deviceSerial) throws BaseException;
+    public abstract EZTransferMessageInfo getTransferMessageInfo(String deviceSerial) throws BaseException;
 
     /**
      * 获取用户信息
      * @return 用户信息
      */
-    public abstract EZUserInfo getUserInfo2();
+    public abstract EZUserInfo getUserInfo();
 
     /**
      * 获取设备版本信息
@@ -509,12 +509,12 @@ public abstract class VideoSdkApi {
      * @return              信息的设备
      * @throws BaseException 失败抛出异常.
      */
-    public abstract EZDeviceVersion getDeviceVersion2(String deviceSerial) throws BaseException;
+    public abstract EZDeviceVersion getDeviceVersion(String deviceSerial) throws BaseException;
 
     /**
      * 打开修改密码页面
      */
-    public abstract void openChangePasswordPage2();
+    public abstract void openChangePasswordPage();
 
     /**
      * 获取设备升级状态
@@ -522,7 +522,7 @@ public abstract class VideoSdkApi {
      * @return              升级状态
      * @throws BaseException 失败抛出异常.
      */
-    public abstract EZDeviceUpgradeStatus getDeviceUpgradeStatus2(String deviceSerial) throws BaseException;
+    public abstract EZDeviceUpgradeStatus getDeviceUpgradeStatus(String deviceSerial) throws BaseException;
 
     /**
      * 取消配网
@@ -532,29 +532,29 @@ public abstract class VideoSdkApi {
     /**
      * 获取取流token列表
      */
-    public abstract List<String> getStreamTokenList2();
+    public abstract List<String> getStreamTokenList();
 
     /**
      * 升级设备
      * @param deviceSerial   序列号
      * @throws BaseException 升级设备的异常
      */
-    public abstract void upgradeDevice2(String deviceSerial) throws BaseException;
+    public abstract void upgradeDevice(String deviceSerial) throws BaseException;
 
     /**
      * 使能推送服务
      */
-    public abstract void startPushService2();
+    public abstract void startPushService();
 
     /**
      * 禁用推送服务
      */
-    public abstract void stopPushService2();
+    public abstract void stopPushService();
 
     /**
      * 注销用户
      */
-    public abstract void logout2();
+    public abstract void logout();
 
     /**
      * 释放SDK

@@ -92,7 +92,7 @@ class StreamTokenHandler {
                         StreamException exception = null;
 
                         try {
-                            List<String> tokens = VideoSdkApi.getApi().getStreamTokenList2();
+                            List<String> tokens = VideoSdkApi.getApi().getStreamTokenList();
 
                             // A missing or empty token list is reported as APP code 2.
                             if (tokens == null || tokens.isEmpty()) {

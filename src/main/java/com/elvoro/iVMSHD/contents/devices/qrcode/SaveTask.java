@@ -44,8 +44,8 @@ public class SaveTask extends AsyncTask<ArrayList<LocalDevice>, Integer, Boolean
 
         @Override
         public void run() {
-            if (LocalDeviceBusiness.getInstance().checkSupport(this.mDevice)) {
-                LocalDeviceBusiness.getInstance().openDevice(this.mDevice);
+            if (LocalDeviceBusiness.getInstance().login(this.mDevice)) {
+                LocalDeviceBusiness.getInstance().releaseLogin(this.mDevice);
             }
             synchronized (SaveTask.this.mLock) {
                 SaveTask.this.mCount = SaveTask.this.mCount - 1;

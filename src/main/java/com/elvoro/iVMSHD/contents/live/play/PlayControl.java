@@ -786,7 +786,7 @@ public class PlayControl extends BaseControl {
 
         // A stream-config restart leaves the auto-reconnect flag as it was.
         if (startPlayFromEnum != START_PLAY_FROM_ENUM.START_PLAY_FROM_STREAM_CONFIG) {
-            channel.setAutoReconnect(true);
+            channel.setSoundOn(true);
         }
 
         // 3.启动播放----------------------------------------------------------------------------------------------

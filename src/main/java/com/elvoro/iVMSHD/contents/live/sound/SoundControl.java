@@ -27,7 +27,7 @@ public class SoundControl extends BaseFunControl {
 		if (mCurPlayWindow != null && mCurPlayWindow.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING) {
 			result = PreviewManager.getInstance().closeSound(mCurPlayWindow.getPlayView());
 			if (result) {
-				mCurPlayWindow.getChannel().setAutoReconnect(false);
+				mCurPlayWindow.getChannel().setSoundOn(false);
 			}
 		}
 		return result;
@@ -36,7 +36,7 @@ public class SoundControl extends BaseFunControl {
 	public boolean isCurWindowSoundOpening() {
 		boolean result = false;
 		if (mCurPlayWindow != null && mCurPlayWindow.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING) {
-			result = mCurPlayWindow.getChannel().isAutoReconnect();
+			result = mCurPlayWindow.getChannel().isSoundOn();
 		}
 		return result;
 	}
@@ -46,7 +46,7 @@ public class SoundControl extends BaseFunControl {
 		if (mCurPlayWindow != null && mCurPlayWindow.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING) {
 			result = PreviewManager.getInstance().openSound(mCurPlayWindow.getPlayView());
 			if (result) {
-				mCurPlayWindow.getChannel().setAutoReconnect(true);
+				mCurPlayWindow.getChannel().setSoundOn(true);
 			}
 		}
 		return result;
@@ -62,7 +62,7 @@ public class SoundControl extends BaseFunControl {
 		super.setCurrentWindow(playWindow);
 		for (PlayWindow pWin : mPlayWindowList) {
 			if (pWin != playWindow && pWin.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING 
-					&& pWin.getChannel().isAutoReconnect()) {
+					&& pWin.getChannel().isSoundOn()) {
 				PreviewManager.getInstance().closeSound(pWin.getPlayView());
 			}
 		}
@@ -73,11 +73,11 @@ public class SoundControl extends BaseFunControl {
 				&& !(playWindow.getChannel() instanceof LocalChannel
 						&& playWindow.getChannel().getStreamType() == 2)) {
 			if (VoiceTalkManager.getInstance().isRunning()) {
-				if (playWindow.getChannel().isAutoReconnect()) {
+				if (playWindow.getChannel().isSoundOn()) {
 					PreviewManager.getInstance().closeSound(playWindow.getPlayView());
 				}
 			} else {
-				if (playWindow.getChannel().isAutoReconnect()) {
+				if (playWindow.getChannel().isSoundOn()) {
 					// openSound works on mCurPlayWindow, which super.setCurrentWindow has just set
 					// to playWindow.
 					openSound();

@@ -178,19 +178,19 @@ public class VoiceTalkControl extends BaseFunControl
             // Runs before the support check, so the type and channel fields change even if the
             // device is rejected.
             calChannelNo(type,localDevice,localChannel);
-            if (!LocalDeviceBusiness.getInstance().checkSupport(localDevice))
+            if (!LocalDeviceBusiness.getInstance().login(localDevice))
             {
                 break;
             }
             // The UPnP port is passed as the user id; stopVoiceTalking matches devices by this
             // same value.
-            int userId = localDevice.getUpnpPort();
+            int userId = localDevice.getLoginHandle();
             
             ret = VoiceTalkManager.getInstance().start(userId, mVoiceChannelNo, mVoiceTalkType);
             // When the start fails, the device is opened again, apparently to restore its
             // connection.
             if (!ret) {
-                LocalDeviceBusiness.getInstance().openDevice(localDevice);
+                LocalDeviceBusiness.getInstance().releaseLogin(localDevice);
             }
             // Set on both success and failure so the channel flag and the icon always match the
             // real result.
@@ -225,8 +225,8 @@ public class VoiceTalkControl extends BaseFunControl
         if (VoiceTalkManager.getInstance().isRunning())
         {
             for (LocalDevice localDevice : LocalDeviceManager.getInstance().getDevices()) {
-                if (localDevice.getUpnpPort() == VoiceTalkManager.getInstance().getUserId()){
-                    LocalDeviceBusiness.getInstance().openDevice(localDevice);
+                if (localDevice.getLoginHandle() == VoiceTalkManager.getInstance().getUserId()){
+                    LocalDeviceBusiness.getInstance().releaseLogin(localDevice);
                     break;
                 }
             }

@@ -31,7 +31,7 @@ final class PlayBackCaptureControl extends PlayBackBaseControl
 			BaseChannel channel = mParam.getChannel();	
 			if(channel != null)
 			{
-				if(!channel.isVisible())
+				if(!channel.isHardDecoding())
 				{
 					isSupportCapture = true;
 				}

@@ -33,7 +33,7 @@ final class PlayBackEnlargeControl extends PlayBackBaseControl
 			BaseChannel channel = mParam.getChannel();	
 			if(channel != null)
 			{
-				if(!channel.isVisible())
+				if(!channel.isHardDecoding())
 				{
 					isSupportEnlargeZoom = true;
 				}

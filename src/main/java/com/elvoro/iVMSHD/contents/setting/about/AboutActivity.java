@@ -48,7 +48,7 @@ public class AboutActivity extends BaseBroadcastActivity<IAboutViewHandler> {
             public void onFeedback() {
                 String email = "mailto:" +
                         // the feedback address depends on the value reported by the manager
-                        (248 == DdnsManager.getInstance().getChannelCount() ?
+                        (248 == DdnsManager.getInstance().getCountryValue() ?
                                 "hotline@vendor.example" : "support@vendor.example")
                         + "?subject=" +
                         "(Android)" + String.format("%1$s %2$s", Z.appInfo().getAppName(), getString(R.string.kMailFeedback)) + "&body=";

@@ -75,8 +75,8 @@ public class DataStatisticsActivity extends BaseBroadcastActivity<IDataStatistic
         TrafficStats.getInstance().rolloverIfNeeded();
         TrafficStats trafficStats = TrafficStats.getInstance();
         mMobileTodayFlowStr = trafficStats.formatSize(trafficStats.getDailyBytes());
-        mMobileMonthFlowStr = trafficStats.formatSize(trafficStats.getWeeklyBytes());
-        mMobileHistoryFlowStr = trafficStats.formatSize(trafficStats.getMonthlyBytes());
-        mMobileTotalFlow = trafficStats.getMonthlyBytes();
+        mMobileMonthFlowStr = trafficStats.formatSize(trafficStats.getMonthBytes());
+        mMobileHistoryFlowStr = trafficStats.formatSize(trafficStats.getHistoryBytes());
+        mMobileTotalFlow = trafficStats.getHistoryBytes();
     }
 }

@@ -42,8 +42,8 @@ public class ServerRegistrar {
 			buffer.append("&").append("ver=").append(appVersion).append("&").append("app=").append(Z.appInfo().getAppName());
 	
 			// 向推送服务器发送注册/注销请求
-			String ddnsAddr = DdnsManager.getInstance().getPassword();
-			int pushServerPort = DdnsManager.getInstance().getPort();
+			String ddnsAddr = DdnsManager.getInstance().getPushServer();
+			int pushServerPort = DdnsManager.getInstance().getPushPort();
 			String requestUrl = String.format(Locale.getDefault(), "http://%s:%s/client_api.do", ddnsAddr, pushServerPort);
 			
 			String response = CloudMsgUtil.sendRequest(requestUrl, "POST",
@@ -80,7 +80,7 @@ public class ServerRegistrar {
 		if (registered) {
 			return true;
 		}
-		if (!DdnsManager.getInstance().isConnected()) {
+		if (!DdnsManager.getInstance().fetchPushServer()) {
 			return false;
 		}
 		if (sendRequest(true, token)) {
@@ -96,7 +96,7 @@ public class ServerRegistrar {
 	 */
 	public boolean unregister(String token) {
 		boolean b;
-		if (DdnsManager.getInstance().isConnected()) {
+		if (DdnsManager.getInstance().fetchPushServer()) {
 			if (sendRequest(false, token)) {
 				registered = false;
 				b = true;

@@ -108,7 +108,7 @@ public class LiveTask extends BasePlayer {
         RemoteChannel channelModel = getChannel();
         DeviceInfoEx infoEx;
         try {
-            infoEx = VideoSdkApi.getApi().getDeviceInfoEx2(payerDevice.getAddress(), channelModel.getIndex());
+            infoEx = VideoSdkApi.getApi().getDeviceInfoEx(payerDevice.getAddress(), channelModel.getIndex());
         } catch (BaseException e) {
             e.printStackTrace();
             AppUtils.log().i("getDeviceInfoError" + " ErrorCode" + e.getErrorCode());
@@ -158,7 +158,7 @@ public class LiveTask extends BasePlayer {
             ListModel _serverInfo = new ListModel(entry_id, request_type);
             RenderTarget _engineConfig = buildConfig(getDisplayView());
             ListChannelTask _streamParams = new ListChannelTask(_engineConfig, _playParams, _displayTarget, _serverInfo);
-            _streamParams.setStarted(PreviewPreferences.getInstance().isEnabled());
+            _streamParams.setHardDecode(PreviewPreferences.getInstance().isEnabled());
             _streamParams.setVisible(true);
             engine = RenderStrategyFactory.createRenderer(_streamParams);
         } catch (BaseException e) {

@@ -81,7 +81,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
 
         DeviceInfoEx deviceInfo;
         try {
-            deviceInfo = VideoSdkApi.getApi().getDeviceInfoEx2(mediaEntity.getAddress(), channelEntity.getIndex());
+            deviceInfo = VideoSdkApi.getApi().getDeviceInfoEx(mediaEntity.getAddress(), channelEntity.getIndex());
         } catch (BaseException e) {
             e.printStackTrace();
             AppUtils.log().i("getDeviceInfoError" + " ErrorCode" + e.getErrorCode());
@@ -183,7 +183,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
             RenderTarget _engineConfig = buildConfig(getDisplayView());
             TimeRangeListTask _streamParams = new TimeRangeListTask(_engineConfig, _playParams, _displayTarget, _serverInfo, this.startCalendar, endCalendar);
             _streamParams.setVisible(true);
-            _streamParams.setStarted(PreviewPreferences.getInstance().isEnabled());
+            _streamParams.setHardDecode(PreviewPreferences.getInstance().isEnabled());
             engine = RenderStrategyFactory.createRenderer(_streamParams);
         } catch (BaseException e) {
             e.printStackTrace();
@@ -207,7 +207,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
 
         if (engine != null) {
             channelEntity.setProtocol(engine.getProtocol());
-            channelEntity.setVisible(engine.isHardDecode());
+            channelEntity.setHardDecoding(engine.isHardDecode());
         }
 
         return true;

@@ -39,7 +39,7 @@ public class PlaybackPlayer extends BasePlayer {
         StreamConfigBusiness.getInstance().removeDevicePicture(device, channelEntity);
         if (this.engine != null) {
             boolean isSoundEnabled = this.engine.isHardDecode();
-            channelEntity.setVisible(isSoundEnabled);
+            channelEntity.setHardDecoding(isSoundEnabled);
         }
 
     }
@@ -99,14 +99,14 @@ public class PlaybackPlayer extends BasePlayer {
         if (super.startPlay()) {
             if (this.isStopped()) {
                 LastErrorHolder.getInstance().setCode(0);
-            } else if (LocalDeviceBusiness.getInstance().checkSupport(this.getDevice())) {
+            } else if (LocalDeviceBusiness.getInstance().login(this.getDevice())) {
                 if (this.getDevice().getLoginCount() == 1) {
-                    LocalDeviceBusiness.getInstance().isDeviceOpen(this.getDevice());
+                    LocalDeviceBusiness.getInstance().refreshChannelNamesAsync(this.getDevice());
                 }
 
                 // Rechecked because a stop can arrive while the device is being prepared.
                 if (this.isStopped()) {
-                    LocalDeviceBusiness.getInstance().openDevice(this.getDevice());
+                    LocalDeviceBusiness.getInstance().releaseLogin(this.getDevice());
                     LastErrorHolder.getInstance().setCode(0);
                 } else {
                     LocalDevice device = this.getDevice();
@@ -117,7 +117,7 @@ public class PlaybackPlayer extends BasePlayer {
                         cloudAccount = device.getCloudName();
                     }
 
-                    CountedOption option = new CountedOption(device.getUpnpPort(), cloud, cloudAccount);
+                    CountedOption option = new CountedOption(device.getLoginHandle(), cloud, cloudAccount);
                     int quality = channel.getQuality();
                     int code = channel.getVolume();
                     // A channel volume of 255 leaves the quality value unchanged; any other volume
@@ -130,7 +130,7 @@ public class PlaybackPlayer extends BasePlayer {
                     RenderTarget config = this.buildConfig(this.getDisplayView());
                     PlainChannelTask task = new PlainChannelTask(config, option, setting);
                     boolean isEnabled = PreviewPreferences.getInstance().isEnabled();
-                    task.setStarted(isEnabled);
+                    task.setHardDecode(isEnabled);
                     this.engine = RenderStrategyFactory.createRenderer(task);
                     this.engine.setStreamErrorListener(this.errorCodeCallback);
                     boolean suc = this.engine.start();
@@ -152,7 +152,7 @@ public class PlaybackPlayer extends BasePlayer {
                             channel.setQuality(0);
                             setting.setQuality(0);
                             PlainChannelTask retryTask = new PlainChannelTask(config, option, setting);
-                            retryTask.setStarted(isEnabled);
+                            retryTask.setHardDecode(isEnabled);
                             this.engine = RenderStrategyFactory.createRenderer(retryTask);
                             boolean successed = this.engine.start();
                             if (successed) {
@@ -185,7 +185,7 @@ public class PlaybackPlayer extends BasePlayer {
             this.engine = null;
             this.clearPlaying(this.getChannel());
             LocalDevice de = this.getDevice();
-            LocalDeviceBusiness.getInstance().openDevice(de);
+            LocalDeviceBusiness.getInstance().releaseLogin(de);
         }
 
     }

@@ -44,7 +44,7 @@ public class PlaybackTask extends BasePlayer {
     private void markPlaying(LocalDevice payerDevice, LocalChannel payerChannel) {
         playing = true;
         // as the live player does: the playback capture and zoom read the decoding from the channel
-        payerChannel.setVisible(engine.isHardDecode());
+        payerChannel.setHardDecoding(engine.isHardDecode());
     }
 
     private LocalDevice getDevice() {
@@ -75,20 +75,20 @@ public class PlaybackTask extends BasePlayer {
             return false;
         }
 
-        if (!LocalDeviceBusiness.getInstance().checkSupport(getDevice())) {
+        if (!LocalDeviceBusiness.getInstance().login(getDevice())) {
             return false;
         }
 
         // When the login count is exactly 1, the device's open state is queried; the result is not
         // used.
         if (getDevice().getLoginCount() == 1) {
-            LocalDeviceBusiness.getInstance().isDeviceOpen(getDevice());
+            LocalDeviceBusiness.getInstance().refreshChannelNamesAsync(getDevice());
         }
 
         // If a stop arrived during the device checks, the device is reopened before giving up,
         // matching what reset does.
         if (isStopped()) {
-            LocalDeviceBusiness.getInstance().openDevice(getDevice());
+            LocalDeviceBusiness.getInstance().releaseLogin(getDevice());
             return false;
         }
 
@@ -96,7 +96,7 @@ public class PlaybackTask extends BasePlayer {
         LocalChannel payerChannel = getChannel();
 
         // With optimize enabled, playback starts only if a picture search over the range succeeds.
-        if (enabled && !LocalChannelBusiness.getInstance().searchPictures(payerDevice.getUpnpPort(), payerChannel, startCalendar, endCalendar)) {
+        if (enabled && !LocalChannelBusiness.getInstance().searchRecords(payerDevice.getLoginHandle(), payerChannel, startCalendar, endCalendar)) {
             return false;
         }
 
@@ -104,11 +104,11 @@ public class PlaybackTask extends BasePlayer {
         // otherwise null.
         boolean cloud = payerDevice.getCloudId() == 1;
         String cloudAuthorization = cloud ? payerDevice.getCloudName() : null;
-        CountedOption _requestParams = new CountedOption(payerDevice.getUpnpPort(), cloud, cloudAuthorization);
+        CountedOption _requestParams = new CountedOption(payerDevice.getLoginHandle(), cloud, cloudAuthorization);
         FrameConfig _reportParams = new FrameConfig(payerChannel.getStreamType(), payerChannel.getIndex(), payerChannel.getQuality());
         RenderTarget _engineConfig = buildConfig(getDisplayView());
         TimeRangeTask _streamParams = new TimeRangeTask(_engineConfig, _requestParams, _reportParams, startCalendar, endCalendar);
-        _streamParams.setStarted(PreviewPreferences.getInstance().isEnabled());
+        _streamParams.setHardDecode(PreviewPreferences.getInstance().isEnabled());
         engine = RenderStrategyFactory.createRenderer(_streamParams);
         // The factory result is used without a null check.
         if (!engine.start()) {
@@ -139,6 +139,6 @@ public class PlaybackTask extends BasePlayer {
 
         LocalChannel payerChannel = getChannel();
         clearPlaying(payerChannel);
-        LocalDeviceBusiness.getInstance().openDevice(getDevice());
+        LocalDeviceBusiness.getInstance().releaseLogin(getDevice());
     }
 }

@@ -16,7 +16,7 @@ public class TaskBase {
     // 选项
     private PortBase options = null;
     // 任务是否已经启动
-    private boolean started = false;
+    private boolean hardDecode = false;
 
     public TaskBase(RenderTarget task, TextOption channel, PortBase options) {
         this.task = task;
@@ -31,8 +31,8 @@ public class TaskBase {
     /**
      * Only a flag kept here; nothing is started or stopped by setting it.
      */
-    public void setStarted(boolean started) {
-        this.started = started;
+    public void setHardDecode(boolean started) {
+        this.hardDecode = started;
     }
 
     public TextOption getChannel() {
@@ -43,7 +43,7 @@ public class TaskBase {
         return options;
     }
 
-    public boolean isStarted() {
-        return started;
+    public boolean isHardDecode() {
+        return hardDecode;
     }
 }

@@ -27,7 +27,7 @@ public class OpenSourceViewHandler extends BaseActivityViewHandler<LinearLayout>
     /**
      * Despite the name, this view holds the license text from open_source_textview.
      */
-    private TextView mPrivacyPolicyTextview;
+    private TextView mOpenSourceTextView;
 
     @Override
     public int getResourceId() {
@@ -66,9 +66,9 @@ public class OpenSourceViewHandler extends BaseActivityViewHandler<LinearLayout>
     @Override
     protected void initViews() {
         mTitleBar = (RelativeLayout)findViewById(R.id.title_bar);
-        mPrivacyPolicyTextview = (TextView)findViewById(R.id.open_source_textview);
+        mOpenSourceTextView = (TextView)findViewById(R.id.open_source_textview);
         // Lets the TextView scroll its own content, so long license text can be read.
-        mPrivacyPolicyTextview.setMovementMethod(new ScrollingMovementMethod());
+        mOpenSourceTextView.setMovementMethod(new ScrollingMovementMethod());
     }
 
     @Override
@@ -88,6 +88,6 @@ public class OpenSourceViewHandler extends BaseActivityViewHandler<LinearLayout>
     @Override
     public void setOpenSourceTextView(String openSource) {
         // The text is replaced as a whole each time. A null value is passed straight to setText.
-        mPrivacyPolicyTextview.setText(openSource);
+        mOpenSourceTextView.setText(openSource);
     }
 }

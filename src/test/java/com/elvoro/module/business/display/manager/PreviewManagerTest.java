@@ -108,7 +108,7 @@ public class PreviewManagerTest {
     }
 
     private LocalChannel channelOf(LocalDevice device, int index) {
-        assertTrue("login to the simulated NVR", LocalDeviceBusiness.getInstance().checkSupport(device));
+        assertTrue("login to the simulated NVR", LocalDeviceBusiness.getInstance().login(device));
         for (LocalChannel channel : device.getChannels()) {
             if (channel.getIndex() == index) {
                 return channel;

@@ -50,7 +50,7 @@ public class PtzController implements PtzControl {
 
         try {
             // The speed and preset arguments are not passed; the SDK always gets a speed of 2.
-            result = VideoSdkApi.getApi().controlPTZ2(playerPath,
+            result = VideoSdkApi.getApi().controlPTZ(playerPath,
                                                       port,
                                                       ptzCommand,
                                                       ptzAction,

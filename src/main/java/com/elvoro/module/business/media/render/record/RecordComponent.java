@@ -185,7 +185,7 @@ public class RecordComponent implements RecordControl2 {
             lowSpaceNotified = false;
             currentFile = new File(savePath);
 
-            if (!streamSaver.start4(savePath)) {
+            if (!streamSaver.start(savePath)) {
                 setLastErrorCode(streamSaver.getLastErrorCode());
                 success = false;
             } else {

@@ -99,7 +99,7 @@ public class StreamSaver {
         return true;
     }
 
-    public boolean start4(String saveAsPath) {
+    public boolean start(String saveAsPath) {
         boolean success = true;
 
 
