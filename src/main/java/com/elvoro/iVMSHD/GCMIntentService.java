@@ -91,7 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String registeredId) {
 		Z.log().i("4500_CLOUD_MESSAGE",	"4500_CLOUD_MESSAGE"+"onRegistered: "+registeredId);
-		// The registration id is passed to addDeviceBySerial as the serial.
+		// The registration id is registered as the push token.
 		CloudMessageManager.getInstance().registerPushToken(registeredId);
 	}
 

@@ -77,8 +77,8 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 
 			@Override
 			public void onCountrySelected() {
-				// When DDNS is not online, the stored country code is resolved to a port in the
-				// background first; when it is online, login goes ahead directly.
+				// When no OBLATIX country is selected yet, it is derived from the stored country
+				// code in the background first; otherwise login goes ahead directly.
 				if (!DdnsManager.getInstance().isOblatixCountrySelected()) {
 					new SaveOblatixCountryCodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -98,7 +98,8 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 	}
 
 	/**
-	 * These five codes skip the continent and country lookup and set their port directly.
+	 * These five codes skip the continent and country lookup and set their OBLATIX country value
+	 * directly.
 	 */
 	private boolean isSelectedOther(int oblatixCountryCode) {
 		return oblatixCountryCode == 143 || oblatixCountryCode == 249 || oblatixCountryCode == 324
@@ -114,7 +115,7 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 			DdnsManager.getInstance().setOblatixCountryValue(249);
 			break;
 		case 324:
-			// The only mapping where the port differs from the code: 324 sets port 350.
+			// The only mapping where the value differs from the code: 324 sets 350.
 			DdnsManager.getInstance().setOblatixCountryValue(350);
 			break;
 		case 452:
@@ -177,7 +178,7 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			boolean result = true;
-			// The country code is read from getChannelCount, the value used by all the lookups
+			// The country code is read from getCountryValue, the value used by all the lookups
 			// below.
 			int oblatixCountryCode = DdnsManager.getInstance().getCountryValue();
 			if (isSelectedOther(oblatixCountryCode)) {

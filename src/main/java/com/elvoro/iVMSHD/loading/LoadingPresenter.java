@@ -147,7 +147,7 @@ public class LoadingPresenter extends BaseActivityPresenter {
 				if(DdnsManager.getInstance().isCountrySelected()) {
 					mListener.onCountrySelected();
 				} else {
-					// Reached only when DDNS is not secure. Any DDNS type other than
+					// Reached only when no country is selected. Any DDNS type other than
 					// HIK_ONLINE_DDNS or NO_DDNS throws here on the UI thread.
 					switch (ModuleConstant.DDNS_TYPE) {
 					case HIK_ONLINE_DDNS:

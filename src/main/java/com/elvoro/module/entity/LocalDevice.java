@@ -526,16 +526,16 @@ public class LocalDevice extends BaseDeviceInfo {
         return mPort;
     }
 
-    public void setLoginHandle(int mUpnpPort) {
-        this.mLoginHandle = mUpnpPort;
+    public void setLoginHandle(int loginHandle) {
+        this.mLoginHandle = loginHandle;
     }
 
     public int getLoginId() {
         return mLoginId;
     }
 
-    public void setActivateStatus(int handle) {
-        this.mActivateStatus = handle;
+    public void setActivateStatus(int activateStatus) {
+        this.mActivateStatus = activateStatus;
     }
 
     public int getRemotePort() {

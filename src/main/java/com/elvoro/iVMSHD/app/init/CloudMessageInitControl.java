@@ -57,20 +57,20 @@ public class CloudMessageInitControl {
 		@Override
 		public void run() {
 
-			int channelCount;
+			int countryValue;
 			
 			// Connects to DDNS before reading the country value; its result is not used here.
 			DdnsManager.getInstance().connect();
-			channelCount = AppSettings.getInstance().getCountryValue();
+			countryValue = AppSettings.getInstance().getCountryValue();
 			// country value 248 uses the XMPP push service instead of GCM
-			if (channelCount != 248) {
+			if (countryValue != 248) {
 				GcmHelper.prepareSenderIds();
 			}
-			// Without active devices, only the serial-to-address mapping is updated, falling back
-			// to the center DDNS server when the connect fails.
+			// Without active devices, all device bindings on the region DDNS server (or the center
+			// DDNS server when the connect fails) are cleared.
 			if (LocalDeviceManager.getInstance().hasActiveDevice()) {
 
-				if (channelCount != 248) {
+				if (countryValue != 248) {
 					// After the first run, devices are reloaded with a fresh registration id; the
 					// first run instead re-adds devices that had push enabled.
 					if (AppSettings.getInstance()

@@ -9,9 +9,9 @@ public class OBLATIXInitControl {
 	public void init(){
 		
 		// -1 is treated as no value, and then no SDK is initialized at all.
-		int channelCount  = DdnsManager.getInstance().getCountryValue();
-		 if(channelCount != -1){
-	  		if(channelCount == 248) {
+		int countryValue  = DdnsManager.getInstance().getCountryValue();
+		 if(countryValue != -1){
+	  		if(countryValue == 248) {
 	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.OPENSDK);	
 	  		}else{
 	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.GLOABLESDK);

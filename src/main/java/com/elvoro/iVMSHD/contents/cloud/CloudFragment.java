@@ -123,7 +123,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
             setCouldOnline(true);
 
             if (mUserInfo == null) {
-                // getAccountType runs in the background; onPostExecute then falls back to the
+                // getUserInfo runs in the background; onPostExecute then falls back to the
                 // stored user name when it returns null.
                 new AsyncTask<Object, Object, Object>() {
 
@@ -322,8 +322,8 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Auto-login is set to true on the account business while the stored setting is
-                // set to false; both calls are kept as they are.
+                // Logs the account out (true also removes the cloud channels); the stored
+                // auto-login is turned off below.
                 OblatixAccountBusiness.getInstance().logout(true);
                 CloudMessageManager.getInstance().clearOblatixMessages();
                 mUserInfo = null;
@@ -371,8 +371,8 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
         }
 
         /**
-         * Logs out with the stored language flag set to Chinese and then to non-Chinese, and
-         * leaves it false when done.
+         * Restores the stored login state with the language flag set to Chinese and then to
+         * non-Chinese, and leaves it false when done.
          */
         @Override
         protected Object doInBackground(Object... params) {

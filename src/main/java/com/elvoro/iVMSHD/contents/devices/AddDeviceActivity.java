@@ -116,13 +116,13 @@ public class AddDeviceActivity extends BaseBroadcastActivity<IAddDeviceViewHandl
 		protected Boolean doInBackground(Void... params) {
 			// 添加一条设备信息
 			boolean isDeviceAdded = LocalDeviceManager.getInstance().addDevice(device);
-			// Order matters: the new record is first closed, then checked for support, and only
-			// opened and refreshed if supported. An unsupported device stays added but is not
-			// opened.
+			// Order matters: the new record is first logged out, then logged in, and only if the
+			// login succeeds is it released and the channel names refreshed. A device that fails
+			// the login stays added.
 			if (isDeviceAdded) {
 				// 1、关闭设备
 				LocalDeviceBusiness.getInstance().logoutImmediately(device);
-				// 2、checkSupport
+				// 2、login
 				boolean isSupport = LocalDeviceBusiness.getInstance().login(device);
 				if (isSupport) {
 					// 添加成功，打开设备，并刷新设备

@@ -101,7 +101,7 @@ public class DeviceConverter {
         info.setUserName(list.getUsername());
         info.setPassword(list.getPassword());
         // The UI's message push, activate and video encryption flags are taken from the mode,
-        // login handle and cloud id fields; keep this pairing the same in both directions.
+        // activate status and cloud id fields; keep this pairing the same in both directions.
         info.setMsgPushRcvFlag(list.getMode());
         info.setActivateStatus(list.getActivateStatus());
         info.setVideoEncryStatus(list.getCloudId());

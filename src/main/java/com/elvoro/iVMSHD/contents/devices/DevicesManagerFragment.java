@@ -411,7 +411,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                                 deviceInfo.getDeviceID());
                         if (deviceInfo.isLocalDevice()) {
                             // Deletion depends on push state: when push is on (flag 1),
-                            // isDeviceEnabled runs and its success leads to list removal; when
+                            // deleteDevice runs and its success leads to list removal; when
                             // push is off, the device is deleted directly. Cloud devices go
                             // through startProbe.
                             if (device.getMode() == 1) {
@@ -741,7 +741,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
     private void getDeviceList() {
         mDeviceInfoList.clear();
         mLocalDeviceInfoList.clear();
-        // When the channel count equals 248, HikConnect-registered devices are left out of the
+        // When the country value is 248, HikConnect-registered devices are left out of the
         // local list.
         List<LocalDevice> list = DdnsManager.getInstance().getCountryValue() == 248
                 ? LocalDeviceManager.getInstance().getNonHikConnectDevices()
@@ -1183,9 +1183,9 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             } else {
                 errorCode = LastErrorHolder.getInstance().getCode();
 
-                // Only error code 96 triggers a DDNS registration attempt; isCheckSucc records
-                // whether that lookup succeeded so onPostExecute can branch on the device status
-                // it filled in.
+                // Only error code 96 triggers a DDNS device check (checkDdnsDevice); isCheckSucc
+                // records whether that check succeeded so onPostExecute can branch on the device
+                // status it filled in.
                 if (96 == errorCode) {
                     isCheckSucc = DdnsManager.getInstance()
                             .checkDdnsDevice(device);

@@ -106,8 +106,8 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
 
         @Override
         public void run() {
-            // Waits while the port is non-negative, at most 99 rounds of 100 ms, about 9.9 s, then
-            // logs in anyway.
+            // Waits while the login handle is non-negative, at most 99 rounds of 100 ms, about
+            // 9.9 s, then logs in anyway.
             if (mDevice.getLoginHandle() >= 0) {
                 int index = 0;
                 int INDEX_MAX = 100;

@@ -57,8 +57,8 @@ public class PasswordDialog extends Dialog implements TextWatcher {
     }
 
     /**
-     * Despite the name this stores the password to compare against and returns it; until it is
-     * called mAppPassword is null, so no input ever matches.
+     * Stores the password to compare against and returns it; until it is called mAppPassword is
+     * null, so no input ever matches.
      */
     public String setAppPassword(String appPassword) {
         mAppPassword = appPassword;

@@ -404,8 +404,8 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // On success, mRegionServerBean is filled with the new server. Its username holds the
-            // address and its password holds the user.
+            // On success, mRegionServerBean holds the new region DDNS (ddnsServer) and alarm
+            // (alarmServer) addresses.
             boolean isSuccess = DdnsManager.getInstance()
                     .queryRegionServers(mNewCountryValue, mRegionServerBean);
 
@@ -446,7 +446,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                     }
                    
                     
-                    // The notification id is cleared only when the server address changed.
+                    // The cached push server is cleared only when the server address changed.
                     DdnsManager.getInstance().setPushServer((String) null);
                 }
 

@@ -70,9 +70,9 @@ public class LocalDeviceBusiness implements DeviceController {
     /*设备登录操作*/
     private boolean loginDevice(LocalDevice localDevice) {
         boolean finalret = false;
-        // A non-negative upnpPort holds the live login handle from NET_DVR_Login_V30. An existing
+        // A non-negative login handle means a live session from NET_DVR_Login_V30. An existing
         // session is reused by only bumping the login count, so every caller must balance it with
-        // openDevice.
+        // releaseLogin.
         if (localDevice.getLoginHandle() >= 0) {
             localDevice.incLoginCount();
             return true;
@@ -95,13 +95,13 @@ public class LocalDeviceBusiness implements DeviceController {
         String username = localDevice.getUsername();
         String passwd = localDevice.getPassword();
         NET_DVR_DEVICEINFO_V30 devicedata = new NET_DVR_DEVICEINFO_V30();
-        // A negative return means failure. On success the handle goes into upnpPort and is the key
-        // for every later SDK call on this device.
+        // A negative return means failure. On success the handle is stored as the login handle and
+        // is the key for every later SDK call on this device.
         ret = HCNetSDK.getInstance().NET_DVR_Login_V30(ip, port, username, passwd, devicedata);
         if (ret < 0) {
             localDevice.setEnabled(false);
-            // SDK error 250 is the one failure that sets the login handle flag to 0 instead of
-            // leaving it at -1.
+            // SDK error 250 (not activated) is the one failure that sets the activate status to 0
+            // instead of leaving it at -1.
             if (250 == HCNetSDK.getInstance().NET_DVR_GetLastError()) {
                 localDevice.setActivateStatus(0);
             }
@@ -286,7 +286,7 @@ public class LocalDeviceBusiness implements DeviceController {
         }
 
         // The device's list is replaced with the rebuilt one, then the login count is taken. The
-        // caller must release it with openDevice.
+        // caller must release it with releaseLogin.
         localDevice.clearChannels();
         localDevice.addChannels(newchannels);
         localDevice.incLoginCount();
@@ -495,7 +495,7 @@ public class LocalDeviceBusiness implements DeviceController {
     /**
      *@Description 登录设备并同步通道信息
      *@param localDevice
-     *@see com.elvoro.module.business.api.DeviceController#checkSupport(com.elvoro.module.entity.LocalDevice)
+     *@see com.elvoro.module.business.api.DeviceController#login(com.elvoro.module.entity.LocalDevice)
      */
     @Override
     public boolean login(LocalDevice localDevice) {
@@ -510,8 +510,8 @@ public class LocalDeviceBusiness implements DeviceController {
         }
 
         boolean ret = false;
-        // The login lock serializes this with openDevice, closeDevice and the delayed logout on
-        // the same device.
+        // The login lock serializes this with releaseLogin, logoutImmediately and the delayed
+        // logout on the same device.
         synchronized (localDevice.getLoginLock()) {
             ret = loginDevice(localDevice);
             if (ret) {
@@ -537,7 +537,7 @@ public class LocalDeviceBusiness implements DeviceController {
      *@Description 使用密码激活设备
      *@param localDevice
      *@param password
-     *@see com.elvoro.module.business.api.DeviceController#checkPassword(com.elvoro.module.entity.LocalDevice, java.lang.String)
+     *@see com.elvoro.module.business.api.DeviceController#activateDevice(com.elvoro.module.entity.LocalDevice, java.lang.String)
      */
     @Override
     public boolean activateDevice(LocalDevice localDevice, String password) {
@@ -577,7 +577,7 @@ public class LocalDeviceBusiness implements DeviceController {
 
     /**
      *@Description 启动DDNS设备的轮询登录
-     *@see com.elvoro.module.business.api.DeviceController#shutdown()
+     *@see com.elvoro.module.business.api.DeviceController#startDdnsPolling()
      */
     @Override
     public void startDdnsPolling() {
@@ -587,7 +587,7 @@ public class LocalDeviceBusiness implements DeviceController {
 
     /**
      *@Description 停止DDNS设备的轮询登录
-     *@see com.elvoro.module.business.api.DeviceController#reset()
+     *@see com.elvoro.module.business.api.DeviceController#stopDdnsPolling()
      */
     @Override
     public void stopDdnsPolling() {
@@ -611,7 +611,7 @@ public class LocalDeviceBusiness implements DeviceController {
     /**
      *@Description 异步刷新通道名称
      *@param device
-     *@see com.elvoro.module.business.api.DeviceController#isDeviceOpen(com.elvoro.module.entity.LocalDevice)
+     *@see com.elvoro.module.business.api.DeviceController#refreshChannelNamesAsync(com.elvoro.module.entity.LocalDevice)
      */
     @Override
     public boolean refreshChannelNamesAsync(LocalDevice device) {
@@ -622,12 +622,12 @@ public class LocalDeviceBusiness implements DeviceController {
     /**
      *@Description 登录设备并更新HTTP端口
      *@param localDevice
-     *@see com.elvoro.module.business.api.DeviceController#isDeviceReady(com.elvoro.module.entity.LocalDevice)
+     *@see com.elvoro.module.business.api.DeviceController#refreshHttpPort(com.elvoro.module.entity.LocalDevice)
      */
     @Override
     public boolean refreshHttpPort(LocalDevice localDevice) {
 
-        // The login count taken here is released by the openDevice call at the end.
+        // The login count taken here is released by the releaseLogin call at the end.
         boolean loggedIn;
         synchronized (localDevice.getLoginLock()) {
             loggedIn = loginDevice(localDevice);
@@ -694,7 +694,7 @@ public class LocalDeviceBusiness implements DeviceController {
     /**
      *@Description 删除设备
      *@param localDevice
-     *@see com.elvoro.module.business.api.DeviceController#isDeviceEnabled(com.elvoro.module.entity.LocalDevice)
+     *@see com.elvoro.module.business.api.DeviceController#deleteDevice(com.elvoro.module.entity.LocalDevice)
      */
     @Override
     public boolean deleteDevice(LocalDevice localDevice) {
@@ -719,7 +719,7 @@ public class LocalDeviceBusiness implements DeviceController {
     /**
      *@Description 登出设备
      *@param localDevice
-     *@see com.elvoro.module.business.api.DeviceController#closeDevice(com.elvoro.module.entity.LocalDevice)
+     *@see com.elvoro.module.business.api.DeviceController#logoutImmediately(com.elvoro.module.entity.LocalDevice)
      */
     @Override
     public void logoutImmediately(final LocalDevice localDevice) {
@@ -739,7 +739,7 @@ public class LocalDeviceBusiness implements DeviceController {
     /**
      *@Description 释放一次登录计数，计数为0时延迟登出
      *@param localDevice
-     *@see com.elvoro.module.business.api.DeviceController#openDevice(com.elvoro.module.entity.LocalDevice)
+     *@see com.elvoro.module.business.api.DeviceController#releaseLogin(com.elvoro.module.entity.LocalDevice)
      */
     @Override
     public void releaseLogin(final LocalDevice localDevice) {

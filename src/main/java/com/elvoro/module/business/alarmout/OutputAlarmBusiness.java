@@ -53,13 +53,13 @@ public class OutputAlarmBusiness implements DeviceChecker {
 				int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
 				LastErrorHolder.getInstance().setCode(errorCode);
 
-				// The device is still opened after a failed status read, so the open step runs on
+				// The login is also released after a failed status read, so releaseLogin runs on
 				// both success and failure.
 				LocalDeviceBusiness.getInstance().releaseLogin(device);
 			} else {
 
 				// With zero or fewer outputs the check passes, but entries are not rebuilt and the
-				// device is not reopened.
+				// login is not released.
 				if (device.getPort1() <= 0) {
 
 					result = true;

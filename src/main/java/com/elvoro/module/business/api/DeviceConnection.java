@@ -15,7 +15,7 @@ public interface DeviceConnection {
 
     boolean resolveIpServerAddress(LocalDevice device);
 
-    boolean queryRegionServers(int channel, DeviceCredentials credentials);
+    boolean queryRegionServers(int countryValue, DeviceCredentials credentials);
 
     boolean resolveDdnsAddress(LocalDevice device);
 
@@ -25,29 +25,30 @@ public interface DeviceConnection {
 
     boolean isOblatixCountrySelected();
 
-    void setCountryValue(int channelNo);
+    void setCountryValue(int countryValue);
 
     int getOblatixCountryValue();
 
-    void setAlarmServer(String user);
+    void setAlarmServer(String alarmServer);
 
     String getAlarmServer();
 
-    void setPushServer(String password);
+    void setPushServer(String pushServer);
     String getPushServer();
 
     void setAddress(String address);
 
     String getAddress();
 
-    void setOblatixCountryValue(int port);
+    void setOblatixCountryValue(int oblatixCountryValue);
 
     int getPushPort();
 
     boolean isCountrySelected();
 
     /**
-     * Both fields start as null and must be filled in before connectWithCredentials.
+     * Both fields start as null; queryRegionServers fills them with the region DDNS and alarm
+     * server addresses.
      */
     class DeviceCredentials {
         public String ddnsServer = null;

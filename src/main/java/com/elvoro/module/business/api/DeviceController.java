@@ -10,7 +10,7 @@ import com.elvoro.module.entity.LocalDevice;
 public interface DeviceController {
 
     /**
-     * Sets the controller up before any device is opened.
+     * Starts the background login poll of all non-DDNS devices.
      */
     void startIpPolling();
 

@@ -8,7 +8,7 @@ import com.elvoro.module.entity.LocalDevice;
 public interface DeviceListManager {
 
     /**
-     * Loads devices into memory; saveDevices writes them back out.
+     * Binds every push-enabled device (mode 1) on the region DDNS server.
      */
     void bindPushDevices();
 
@@ -18,13 +18,13 @@ public interface DeviceListManager {
 
     boolean addDevice(LocalDevice device);
 
-    boolean registerPushToken(String serial);
+    boolean registerPushToken(String token);
 
     boolean removeDevice(LocalDevice device);
 
-    boolean unregisterPushToken(String serial);
+    boolean unregisterPushToken(String token);
 
     boolean unbindDevice(LocalDevice device);
 
-    boolean unbindAllDevices(String serial);
+    boolean unbindAllDevices(String ddnsAddress);
 }

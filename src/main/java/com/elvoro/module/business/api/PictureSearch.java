@@ -12,7 +12,7 @@ public interface PictureSearch {
     /**
      * begin and end bound the time range of the search.
      */
-    boolean searchRecords(int type, LocalChannel channel, Calendar begin, Calendar end);
+    boolean searchRecords(int userId, LocalChannel channel, Calendar begin, Calendar end);
 
     void stopSearch(LocalChannel channel);
 }

@@ -32,12 +32,14 @@ public interface PlaybackManager {
     boolean setEnlarge(PlayViewHolder holder, boolean attach, ZoomRegion listener, ZoomRegion callback);
 
     /**
-     * Changes playback speed; addSubFlag chooses the direction of the change.
+     * Sends a PTZ command: data is the stop flag, addSubFlag the command and keyByteCount the
+     * speed.
      */
     boolean ptzControl(PlayViewHolder holder, boolean data, int addSubFlag, int keyByteCount);
 
     /**
-     * Seeks by percentage, while seekToTimeOffset moves by an offset instead.
+     * Plays faster; mode 0 is normal and 1 is I-frames only (speedSlow(holder, mode) is the slower
+     * counterpart).
      */
     boolean speedFast(PlayViewHolder holder, int percentage);
 

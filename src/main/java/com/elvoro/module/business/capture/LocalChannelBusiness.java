@@ -44,7 +44,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
     @Override
     public void stopSearch(LocalChannel channel) {
         if (channel != null) {
-            // Only marks the channel as searching; no search is started here.
+            // Sets the stop flag; a search running on this channel ends at its next poll.
             channel.setSearchStopped(true);
         }
     }
@@ -90,8 +90,8 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
             if (-1 != handle) {
                 NET_DVR_FINDDATA_V30 findData = new NET_DVR_FINDDATA_V30();
 
-                // Stopping the channel ends the loop early, and whatever slices were already
-                // collected are still applied.
+                // Setting the stop flag (stopSearch) ends the loop early, and whatever slices were
+                // already collected are still applied.
                 while (!channel.isSearchStopped()) {
                     int status = HCNetSDK.getInstance()
                                          .NET_DVR_FindNextFile_V30(handle, findData);

@@ -138,8 +138,8 @@ public class PictureDownloadBusiness implements PictureDownloader {
     }
 
     /**
-     * Returns the ability reply text, or null. Every return after checkSupport passes calls
-     * openDevice, except the one where the request XML could not be built.
+     * Returns the ability reply text, or null. Every return after login passes calls
+     * releaseLogin, except the one where the request XML could not be built.
      */
     private String getCaptureAbility(LocalDevice device, LocalChannel channel) {
         if (!LocalDeviceBusiness.getInstance().login(device)) {
@@ -444,8 +444,8 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 // Cache keys are compared with the channel id as a string. Pictures are named by
                 // the zero-padded channel index, so index 7 looks for "007.jpg". The last match
                 // wins.
-                for (String macAddressKey : PictureCache.getInstance().getKeys()) {
-                    if (macAddressKey.equals(
+                for (String channelIdKey : PictureCache.getInstance().getKeys()) {
+                    if (channelIdKey.equals(
                             Long.toString(channel.getChannelId()))) {
                         for (DownloadIndexEntry tmpDownloadIndexEntry :
                                 PictureCache.getInstance().getPictures(
@@ -534,7 +534,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 Z.log().i("outBufferLength is" + bufferSize);
                 byte[] picture = new byte[bufferSize];
                 captureJpeg(task, channel, picture, bufferSize);
-                // openDevice runs after every capture attempt, whether or not it succeeded.
+                // releaseLogin runs after every capture attempt, whether or not it succeeded.
                 LocalDeviceBusiness.getInstance().releaseLogin(task.getDevice());
                 return channel;
             }

@@ -74,9 +74,9 @@ public class RecordSearchBusiness extends CalendarClamp {
     }
 
     /**
-     * Searching and time slots are reset before the isSearched check, so a channel that was
-     * already searched returns true with no slots. Null arguments set code 5606, an SDK failure
-     * sets the SDK's code, and an empty result sets 5300.
+     * The stop flag and time slots are reset before the stop check, so a search stopped from
+     * another thread in between returns true with no slots. Null arguments set code 5606, an SDK
+     * failure sets the SDK's code, and an empty result sets 5300.
      */
     public boolean searchRecords(DeviceProfile deviceProfile, RemoteChannel channel, Calendar startTime,
                                  Calendar endTime, int protocol) {

@@ -13,17 +13,17 @@ public class CaptureTask extends BaseLoopReceiver {
     private boolean useMainInstance = false;
     private CaptureNotifier.CaptureListener listener;
 
-    public CaptureTask(PlayViewHolder playReq, boolean flag, CaptureNotifier.CaptureListener listener) {
+    public CaptureTask(PlayViewHolder playReq, boolean useMainInstance, CaptureNotifier.CaptureListener listener) {
         request = playReq;
-        useMainInstance = flag;
+        this.useMainInstance = useMainInstance;
         this.listener = listener;
     }
 
     @Override
     public boolean execute() {
-        // With cacheMode true the capture goes through the main preview instance and a failure is
-        // reported with the last error code; otherwise it goes through the cache instance and its
-        // result is discarded.
+        // With useMainInstance true the capture goes through the main preview instance and a
+        // failure is reported with the last error code; otherwise it goes through the cache
+        // instance and its result is discarded.
         if (useMainInstance == true) {
             boolean ret = PreviewManager.getInstance().capture(request);
             if (ret == false && listener != null) {

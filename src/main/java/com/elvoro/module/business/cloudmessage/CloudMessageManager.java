@@ -105,17 +105,17 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized boolean registerPushToken(String serialNumber) {
+    public synchronized boolean registerPushToken(String token) {
         boolean result = false;
 
-        if (TextUtils.isEmpty(serialNumber)) {
+        if (TextUtils.isEmpty(token)) {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
         }
         else {
-            result = cloudClient.register(serialNumber);
+            result = cloudClient.register(token);
         }
 
         return result;
@@ -200,16 +200,16 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized boolean unregisterPushToken(String serialNumber) {
+    public synchronized boolean unregisterPushToken(String token) {
         boolean result = false;
-        if (TextUtils.isEmpty(serialNumber)) {
+        if (TextUtils.isEmpty(token)) {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
         }
         else {
-            result = cloudClient.unregister(serialNumber);
+            result = cloudClient.unregister(token);
         }
 
         return result;
@@ -236,8 +236,8 @@ public class CloudMessageManager implements DeviceListManager {
     }
 
     @Override
-    public synchronized boolean unbindAllDevices(String serialNumber) {
-        return bindingRegistry.clearDevices(serialNumber);
+    public synchronized boolean unbindAllDevices(String ddnsAddress) {
+        return bindingRegistry.clearDevices(ddnsAddress);
     }
 
     @Override

@@ -207,16 +207,16 @@ public class DdnsManager implements DeviceConnection {
 
 
     /**
-     * The value is saved as the OBLATIX country value and read back by getChannelNo() and
-     * isOnline().
+     * The value is saved as the OBLATIX country value and read back by getOblatixCountryValue() and
+     * isOblatixCountrySelected().
      */
     @Override
-    public void setOblatixCountryValue(int port) {
-        AppSettings.getInstance().setOblatixCountryValue(port);
+    public void setOblatixCountryValue(int oblatixCountryValue) {
+        AppSettings.getInstance().setOblatixCountryValue(oblatixCountryValue);
     }
 
     /**
-     * Also saved to settings, so disconnect() will restore this address.
+     * Also saved to settings, so loadSavedServers() will restore this address.
      */
     @Override
     public void setAddress(String address) {
@@ -295,12 +295,12 @@ public class DdnsManager implements DeviceConnection {
     }
 
     /**
-     * The value is saved as the country value. It is used by isSecure(), getChannelCount() and
-     * connect().
+     * The value is saved as the country value. It is used by isCountrySelected(), getCountryValue()
+     * and connect().
      */
     @Override
-    public void setCountryValue(int channelNo) {
-        AppSettings.getInstance().setCountryValue(channelNo);
+    public void setCountryValue(int countryValue) {
+        AppSettings.getInstance().setCountryValue(countryValue);
     }
 
     @Override
@@ -343,14 +343,14 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public void setPushServer(String address) {
-        this.pushServer = address;
+    public void setPushServer(String pushServer) {
+        this.pushServer = pushServer;
     }
 
 
     /**
      * Cached region addresses are used without any network call once both are non-empty. Otherwise
-     * the country stored by setChannelNo must be above zero, or this throws instead of returning
+     * the country stored by setCountryValue must be above zero, or this throws instead of returning
      * false.
      */
     @Override
@@ -371,8 +371,8 @@ public class DdnsManager implements DeviceConnection {
             if (queryCountryResult == null) {
                 result = false;
             } else {
-                // The new addresses are saved to settings so disconnect() can reload them later
-                // without querying again.
+                // The new addresses are saved to settings so loadSavedServers() can reload them
+                // later without querying again.
                 ddnsServer = trimAtNul(new String(queryCountryResult.szResolveSvrAddr));
                 alarmServer = trimAtNul(new String(queryCountryResult.szAlarmSvrAddr));
                 AppSettings.getInstance().setRegionDdnsAddr(ddnsServer);
@@ -438,7 +438,7 @@ public class DdnsManager implements DeviceConnection {
 
     /**
      * A cached push server means true with no network check. Set the push server through
-     * setPassword, or clear it, to control whether the type 1 query runs.
+     * setPushServer, or clear it, to control whether the type 1 query runs.
      */
     @Override
     public synchronized boolean fetchPushServer() {

@@ -471,7 +471,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean fast(int mode) {
+   public boolean fast(int frameType) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -480,7 +480,7 @@ public abstract class BasePlayer implements PlayerControl {
          setSystemErrorCode(Player.getInstance().getLastError(port));
          return false;
       }
-      if (!Player.getInstance().setDecodeFrameType(port, mode)) {
+      if (!Player.getInstance().setDecodeFrameType(port, frameType)) {
          setSystemErrorCode(Player.getInstance().getLastError(port));
          return false;
       }
@@ -558,13 +558,13 @@ public abstract class BasePlayer implements PlayerControl {
    }
    
    @Override
-   public boolean startRecord(String filePath, String codeStream) {
+   public boolean startRecord(String filePath, String password) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
       }
 
-      if (!recorder.start(port, filePath, headerData, dataLength, codeStream)) {
+      if (!recorder.start(port, filePath, headerData, dataLength, password)) {
          setErrorCode(recorder.getLastErrorCode());
          return false;
       }
@@ -701,15 +701,15 @@ public abstract class BasePlayer implements PlayerControl {
          }
 
          // The header is copied into this object only after every step has succeeded, so
-         // headerReceived is true only when the port is fully open. connect() and startTask() rely
-         // on this header and its length.
+         // headerReceived is true only when the port is fully open. startRecord() and retryStart()
+         // rely on this header and its length.
          this.headerData = new byte[dataLength];
          System.arraycopy(headerData, 0, this.headerData, 0, dataLength);
          this.dataLength = dataLength;
          headerReceived = true;
 
-         // The sound state chosen before the port opened is applied now, since playSound2 and
-         // isReady do nothing while isNotPlayable is true.
+         // The sound state chosen before the port opened is applied now, since openSound and
+         // closeSound do nothing while isNotPlayable is true.
          if (soundOn) {
             openSound();
          } else {
@@ -746,7 +746,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean slow(int volume) {
+   public boolean slow(int frameType) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
@@ -755,7 +755,7 @@ public abstract class BasePlayer implements PlayerControl {
          setSystemErrorCode(Player.getInstance().getLastError(port));
          return false;
       }
-      if (!Player.getInstance().setDecodeFrameType(port, volume)) {
+      if (!Player.getInstance().setDecodeFrameType(port, frameType)) {
          setSystemErrorCode(Player.getInstance().getLastError(port));
          return false;
       }
@@ -794,13 +794,13 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean setFisheyeEffect(int position) {
+   public boolean setFisheyeEffect(int style) {
       if (-1 == port || PlayState.STOP == state
             || PlayState.START == state) {
          setErrorCode(5607);
          return false;
       }
-      if (!fisheyeDisplay.setDisplayEffect(port, position, channelIndex)) {
+      if (!fisheyeDisplay.setDisplayEffect(port, style, channelIndex)) {
          setErrorCode(fisheyeDisplay.getLastErrorCode());
          return false;
       }

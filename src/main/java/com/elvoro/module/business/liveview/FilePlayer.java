@@ -45,7 +45,7 @@ public class FilePlayer extends BasePlayer {
 	 * 打开文件并开始播放，成功返回true
 	 * */
 	private boolean openFileAndPlay() {
-		// Opens the file and starts playback, returning true on success despite the method name.
+		// Opens the file and starts playback, returning true on success.
 		boolean val = false;
 		TextTask config = getTextTask();
 
@@ -56,7 +56,7 @@ public class FilePlayer extends BasePlayer {
 				break;
 			}
 
-			// Refuses to open while a port is already held, so a second start3 cannot leak a port.
+			// Refuses to open while a port is already held, so a second start cannot leak a port.
 			if (-1 != port) {
 				setErrorCode(5607);
 				break;
@@ -149,7 +149,7 @@ public class FilePlayer extends BasePlayer {
 				break;
 			}
 
-			// playSound2 always returns true in this class, so this branch is never taken.
+			// openSound always returns true in this class, so this branch is never taken.
 			if (!openSound()) {
 
 				state = PlayState.STOP;
@@ -185,8 +185,8 @@ public class FilePlayer extends BasePlayer {
 				port = -1;
 				allPortCount--;
 
-				// On a first-frame timeout for a task already marked started, the flag is cleared
-				// and one recursive retry is made; the cleared flag keeps it from recursing again.
+				// On a first-frame timeout for a hard-decoded task, hard decoding is turned off and
+				// one recursive retry is made; the cleared flag keeps it from recursing again.
 				if (config.isHardDecode()) {
 					// 若播放失败，则设置为未播放
 					config.setHardDecode(false);
@@ -196,7 +196,7 @@ public class FilePlayer extends BasePlayer {
 						break;
 					}
 				} else {
-					// A timeout on a task not marked started ends with code 200 and STOP.
+					// A timeout on a soft-decoded task ends with code 200 and STOP.
 					setSystemErrorCode(200);
 					state = PlayState.STOP;
 				}
@@ -281,13 +281,13 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean startRecord(String ip, String user) {
+	public boolean startRecord(String filePath, String password) {
 		return false;
 	}
 
 	@Override
-	public boolean ptzControl(boolean autoKey, int midStreamInterval,
-			int modN) {
+	public boolean ptzControl(boolean stop, int command,
+			int speed) {
 		return false;
 	}
 
@@ -309,7 +309,7 @@ public class FilePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean ptzPreset(int playPort, int regionNum) {
+	public boolean ptzPreset(int command, int presetIndex) {
 		return false;
 	}
 

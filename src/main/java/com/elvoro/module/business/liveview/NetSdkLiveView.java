@@ -30,14 +30,14 @@ public class NetSdkLiveView extends FramePlayer {
     public NetSdkLiveView(TaskBase playerOptions) {
         super(playerOptions);
         // Runs here rather than in the superclass so realPlayCallBack and encryptTypeCallback
-        // exist before start3 hands them to the SDK.
+        // exist before start hands them to the SDK.
         prepare();
     }
 
     @Override
-    public boolean ptzControl(boolean forceSoftDecode, final int displayMode, int startX) {
-        // A displayMode outside 0..21 gives -1 and fails with 5606 before any state check.
-        final int _channelKey = toPtzCommand(displayMode);
+    public boolean ptzControl(boolean stop, final int command, int speed) {
+        // A command outside 0..21 gives -1 and fails with 5606 before any state check.
+        final int _channelKey = toPtzCommand(command);
         if (-1 == _channelKey) {
             setErrorCode(5606);
             return false;
@@ -47,16 +47,16 @@ public class NetSdkLiveView extends FramePlayer {
             setErrorCode(5607);
             return false;
         }
-        // Hardware decode is applied first; when it fails, the call returns without trying the
-        // requested mode.
-        if (!forceSoftDecode) {
-            if (!ptzController.ptzControlWithSpeed(sessionId, true, _channelKey, startX)) {
+        // For a start request, a stop of the same command is sent first; if it fails the call
+        // returns.
+        if (!stop) {
+            if (!ptzController.ptzControlWithSpeed(sessionId, true, _channelKey, speed)) {
                 setErrorCode(ptzController.getLastErrorCode());
                 return false;
             }
         }
-        // With forceSoftDecode false this applies the same mode a second time.
-        if (!ptzController.ptzControlWithSpeed(sessionId, forceSoftDecode, _channelKey, startX)) {
+        // This sends the requested start or stop.
+        if (!ptzController.ptzControlWithSpeed(sessionId, stop, _channelKey, speed)) {
             setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
@@ -64,9 +64,10 @@ public class NetSdkLiveView extends FramePlayer {
     }
 
     @Override
-    public boolean ptzPreset(int displayMode, int startX) {
-        // Same key mapping and checks as configureRender, but only the display mode is changed.
-        final int _channelKey = toPtzCommand(displayMode);
+    public boolean ptzPreset(int command, int presetIndex) {
+        // Same command mapping and checks as ptzControl, but sends a preset command (set/clear/go
+        // to preset).
+        final int _channelKey = toPtzCommand(command);
         if (-1 == _channelKey) {
             setErrorCode(5606);
             return false;
@@ -76,7 +77,7 @@ public class NetSdkLiveView extends FramePlayer {
             setErrorCode(5607);
             return false;
         }
-        if (!ptzController.ptzPreset(sessionId, _channelKey, startX)) {
+        if (!ptzController.ptzPreset(sessionId, _channelKey, presetIndex)) {
             setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
@@ -135,7 +136,7 @@ public class NetSdkLiveView extends FramePlayer {
             }
             if (!awaitFirstFrame()) {
 
-                // A STOP state here means stop2 or the encryption handler ended playback during
+                // A STOP state here means stop or the encryption handler ended playback during
                 // the wait, so no restart is attempted.
                 if (state != BasePlayer.PlayState.STOP) {
                     HCNetSDK.getInstance().NET_DVR_StopRealPlay(sessionId);
@@ -152,9 +153,9 @@ public class NetSdkLiveView extends FramePlayer {
     }
 
     // 4500中通道的id作为参数传入各展示模式中
-    protected int toPtzCommand(int displayMode) {
+    protected int toPtzCommand(int command) {
         int key = -1;
-        switch (displayMode) {
+        switch (command) {
             case 0:
                 key = 29;
                 break;
@@ -230,7 +231,7 @@ public class NetSdkLiveView extends FramePlayer {
     @Override
     public void stop() {
         synchronized (stateLock) {
-            // Setting STOP first makes the start3 wait path and the encryption handler skip their
+            // Setting STOP first makes the start wait path and the encryption handler skip their
             // own restart or cleanup.
             state = BasePlayer.PlayState.STOP;
             if (recorder.isRecording()) recorder.stop();
@@ -275,14 +276,14 @@ public class NetSdkLiveView extends FramePlayer {
                         setErrorCode(5902);
 
                         // Stopping runs on a new thread, not inside the player callback, because
-                        // stop2 waits for stateLock and releases the player.
+                        // stop waits for stateLock and releases the player.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 CloudLog.info(TAG2, "回调已加密");
 
                                 state = BasePlayer.PlayState.STOP;
-                                // Releases a start3 still waiting for the first frame, so it sees
+                                // Releases a start still waiting for the first frame, so it sees
                                 // STOP and returns without restarting.
                                 if (firstFrameLatch.getCount() > 0) firstFrameLatch.countDown();
                                 if (streamErrorListener != null)

@@ -66,7 +66,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The video window is detached before stop2 so that releasing the port does
+                    // The video window is detached before stop so that releasing the port does
                     // not keep the surface.
                     if (!Player.getInstance().setVideoWindow(port, 0, (SurfaceHolder) null)) {
                         CloudLog.warn(TAG3, TAG3, new Throwable("player release video window failed!"));
@@ -81,7 +81,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
 
     // restarts the stream loader unless playback has been stopped
     private boolean restartStream() {
-        // Nests countLock inside stateLock when called from isFileSource; other callers take
+        // Nests countLock inside stateLock when called from onPollTick; other callers take
         // stateLock only.
         synchronized (stateLock) {
             if (state == BasePlayer.PlayState.STOP) {
@@ -161,7 +161,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     }
 
     @Override
-    public boolean ptzControl(boolean softwareDecode, int decodeMode, int startX) {
+    public boolean ptzControl(boolean stop, int command, int speed) {
         if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
@@ -171,14 +171,14 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         PlayParams playParams = getListChannelTask().getChannelSpec();
         LabeledPort labeledPort = getListChannelTask().getOptionsSpec();
         String s;
-        if (softwareDecode) {
-            // The strings passed to the decoder are the literal words "STOP" and "START", not
-            // PlayState values.
+        if (stop) {
+            // The strings passed to the PTZ controller are the literal words "STOP" and "START",
+            // not PlayState values.
             s = "STOP";
         } else {
             s = "START";
         }
-        if (!ptzController.ptzAction(playParams, labeledPort, s, decodeMode, startX)) {
+        if (!ptzController.ptzAction(playParams, labeledPort, s, command, speed)) {
             setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
@@ -193,7 +193,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     }
 
     @Override
-    public boolean ptzPreset(int displayMode, int startX) {
+    public boolean ptzPreset(int command, int presetIndex) {
         if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
@@ -202,7 +202,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         }
         PlayParams playParams = getListChannelTask().getChannelSpec();
         LabeledPort labeledPort = getListChannelTask().getOptionsSpec();
-        if (!ptzController.ptzSpeedAction(playParams, labeledPort, "START", displayMode, startX)) {
+        if (!ptzController.ptzSpeedAction(playParams, labeledPort, "START", command, presetIndex)) {
             setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
@@ -315,7 +315,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         initParam.iClnIspType = 0;
         initParam.szVtmIP = deviceParams.getAddress();
         initParam.iVtmPort = deviceParams.getPort();
-        // A 15000 ms loader timeout, matching the 15 s first-frame wait logged in start3.
+        // A 15000 ms loader timeout, matching the 15 s first-frame wait logged in start.
         initParam.iStreamTimeOut = 15000;
 
         streamCallback = new TimerListener() {

@@ -49,7 +49,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 
 	private PlaybackMonitor.Callback2 timerListener = null;
 	/**
-	 * Volatile because the monitor thread increments it, and stop2, pause2 and the ticker's own
+	 * Volatile because the monitor thread increments it, and stop, pause and the ticker's own
 	 * thread reset it.
 	 */
 	private volatile int timerCount = 0;
@@ -136,7 +136,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 
 	/* (non-Javadoc)
 	 * 暂停回放
-	 * @see com.elvoro.module.business.liveview.RealtimePlayer#pause2()
+	 * @see com.elvoro.module.business.liveview.PlayerControl#pause()
 	 */
 	@Override
 	public boolean pause() {
@@ -233,7 +233,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 	private void pauseAndNotifyEnd() {
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs on its own thread, so pause2's loader stop does not block the monitor's
+				// Runs on its own thread, so pause's loader stop does not block the monitor's
 				// timer thread.
 				pause();
 				if (null != OblatixPlayback.this.endListener) {

@@ -30,7 +30,7 @@ public class PcPlayback extends RealtimePlayer {
 	private PlaybackCallBack playbackCallBack = null;
 	/**
 	 * Counts key-missing reports from the decrypt callback, so the stop thread is started only on
-	 * the first one. start3 resets it for each new session.
+	 * the first one. start resets it for each new session.
 	 */
 	private int encryptCount = 0;
 	private ExceptionDispatcher.ExceptionListener exceptionListener = null;
@@ -101,7 +101,7 @@ public class PcPlayback extends RealtimePlayer {
 			playEndEnabled = false;
 			MessagePoller.getInstance().addListener(pollListener);
 			state = PlayState.PLAY;
-			// Listener registration happens only after success, matching stop2, which removes it
+			// Listener registration happens only after success, matching stop, which removes it
 			// only when sessionId is not -1.
 			ExceptionDispatcher.getInstance().addListener(exceptionListener);
 			return true;
@@ -169,7 +169,7 @@ public class PcPlayback extends RealtimePlayer {
 					state = PlayState.PLAY;
 					return true;
 				}
-				// Control code 4 resumes the device stream; this mirrors pause2's use of code 3.
+				// Control code 4 resumes the device stream; this mirrors pause's use of code 3.
 				ret = HCNetSDK.getInstance().NET_DVR_PlayBackControl_V40(sessionId, 4, null, 0, null);
 				if (ret)
 					state = PlayState.PLAY;
@@ -250,8 +250,8 @@ public class PcPlayback extends RealtimePlayer {
 			public void onEncrypt(int port, int type, int encryType, int keyState) {
 				if(keyState == 0) {
 					encryptCount ++;
-					// stop2 runs on a new thread, not inside the decoder callback. The first-frame
-					// latch is released so a waiting start3 returns at once.
+					// stop runs on a new thread, not inside the decoder callback. The first-frame
+					// latch is released so a waiting start returns at once.
 					if(encryptCount == 1) {
 						setSystemErrorCode(5902);
 						new Thread(new Runnable() {

@@ -33,7 +33,7 @@ public interface PlayerControl {
 	 * 播放器进度监听
 	 */
 	public interface ProgressListener {
-		void onStreamError(int seekPos);
+		void onStreamError(int errorCode);
 	}
 
 	void setReadyListener(ReadyListener l);
@@ -49,13 +49,13 @@ public interface PlayerControl {
 
 	boolean seekTo(long seekTimeMillis);
 
-	boolean ptzControl(boolean enabled, int displayWidth, int displayHeight);
+	boolean ptzControl(boolean stop, int command, int speed);
 
-	boolean startRecord(String netType, String netIp);
+	boolean startRecord(String filePath, String password);
 
 	boolean resume();
 
-	boolean ptzPreset(int width, int height);
+	boolean ptzPreset(int command, int presetIndex);
 
 	boolean fast();
 
@@ -92,18 +92,19 @@ public interface PlayerControl {
 	boolean refreshPlay();
 
 	/**
-	 * The argument is a channel number, not a flag.
+	 * The argument is the fisheye display effect (correction style).
 	 */
-	boolean setFisheyeEffect(int channelNum);
+	boolean setFisheyeEffect(int style);
 
 	/**
-	 * Two regions are passed as a pair for a two-channel layout.
+	 * When enabled, shows the part of the picture that source covers within target; when disabled,
+	 * restores the full picture.
 	 */
 	boolean setDisplayRegion(boolean enabled, PlayRect rect0, PlayRect rect1);
 
-	boolean fast(int mode);
+	boolean fast(int frameType);
 
-	boolean slow(int percent);
+	boolean slow(int frameType);
 
 	boolean setFilterParams(FilterParams filter);
 

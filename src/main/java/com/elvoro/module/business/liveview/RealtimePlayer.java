@@ -81,8 +81,8 @@ public abstract class RealtimePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean ptzControl(boolean autoKey, int midStreamInterval,
-			int modN) {
+	public boolean ptzControl(boolean stop, int command,
+			int speed) {
 		return false;
 	}
 
@@ -131,7 +131,7 @@ public abstract class RealtimePlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean ptzPreset(int playPort, int regionNum) {
+	public boolean ptzPreset(int command, int presetIndex) {
 		return false;
 	}
 

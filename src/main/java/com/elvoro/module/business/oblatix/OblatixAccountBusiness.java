@@ -64,8 +64,8 @@ public class OblatixAccountBusiness implements AccountManager {
     private static OblatixAccountBusiness instance = null;
     private boolean initialized = false;        // 业务类初始化标志
     /**
-     * Guards the account calls in setAutoLogin and getAccountType, not the login state or the
-     * listener list.
+     * Guards the account calls in logout and getUserInfo, not the login state or the listener
+     * list.
      */
     private final Object lock = new Object();   // 线程锁定对象
 
@@ -73,8 +73,8 @@ public class OblatixAccountBusiness implements AccountManager {
     private LoginInfo loginInfo = null;         // 登录信息
 
     /**
-     * Can change from the async login check, from logout and from setAutoLogin, but reads are not
-     * synchronized.
+     * Can change from the async login check, from restoreLoginState and from logout, but reads are
+     * not synchronized.
      */
     private AccountManager.AccountState loginStatus;     // 登录状态变量
     /**
@@ -320,8 +320,7 @@ public class OblatixAccountBusiness implements AccountManager {
      */
     @Override
     public void restoreLoginState() {
-        // Reads only the local flag with no network call; despite its name this method does not
-        // log out.
+        // Reads only the local flag with no network call.
         if (AppSettings.getInstance().isSp7HasLogin()) {
             loginStatus = AccountState.OBLATIX_LOGIN;
         } else {
@@ -446,7 +445,7 @@ public class OblatixAccountBusiness implements AccountManager {
      */
     @Override
     public OblatixUserInfo getUserInfo() {
-        // Holds the same lock as setAutoLogin, so a user-info read cannot interleave with logout.
+        // Holds the same lock as logout, so a user-info read cannot interleave with it.
         synchronized (lock) {  // 使用线程锁，操作萤石云账号可能出现多线程访问的风险，必须加锁
             try {
                 // 获取登录信息

@@ -134,7 +134,7 @@ public class PlaybackPlayer implements PlaybackControl {
         stop();
         player = RenderStrategyFactory.createRenderer(new TextTask(surfaceParam, filePath));
 
-        // The name is parsed and the listener attached only after start3() succeeds; on failure
+        // The name is parsed and the listener attached only after start() succeeds; on failure
         // the new renderer is released and false is returned.
         if (null != player && player.start()) {
             parseFileName(filePath);
@@ -287,7 +287,7 @@ public class PlaybackPlayer implements PlaybackControl {
      */
     @Override
     public synchronized boolean isPlaying() {
-        // Playing is reported through playSound2(), not through playStatus, so the two can differ.
+        // Playing is reported through openSound(), not through playStatus, so the two can differ.
         return (null != player && player.openSound());
     }
 
@@ -306,7 +306,7 @@ public class PlaybackPlayer implements PlaybackControl {
      */
     @Override
     public synchronized boolean isEnded() {
-        // Ended is reported from isOpened() on the renderer.
+        // Ended is reported from isSoundOn() on the renderer.
         return (null != player && player.isSoundOn());
     }
 

@@ -63,8 +63,8 @@ public class TrafficStats {
     private void loadSettings() {
         lastResetDate = AppSettings.getInstance().getCurrentTime();
         dailyBytes = AppSettings.getInstance().getMobileTodayTraffic();
-        // The weekly field is loaded from the month setting and the monthly field from the history
-        // setting. Saving writes them back in the same order.
+        // The month and history counters are loaded from their settings; saveSettings writes them
+        // back in the same order.
         monthBytes = AppSettings.getInstance().getMobileMonthTraffic();
         historyBytes = AppSettings.getInstance().getMobileHistoryTraffic();
     }

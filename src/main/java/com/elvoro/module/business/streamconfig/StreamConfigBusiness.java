@@ -50,7 +50,7 @@ public class StreamConfigBusiness implements PictureManager {
 	 */
 	private String getVideoAbility(LocalDevice dev, LocalChannel chan) {
 		// When the login fails, no SDK call is made and null is returned. In that case
-		// openDevice is not called here either.
+		// releaseLogin is not called here either.
 		if (!LocalDeviceBusiness.getInstance().login(dev)) {
 			return null;
 		}
@@ -63,7 +63,7 @@ public class StreamConfigBusiness implements PictureManager {
 			szXmlInput = tmpStr.getBytes("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Every exit after the login calls openDevice. This includes each failure path
+			// Every exit after the login calls releaseLogin. This includes each failure path
 			// as well as success.
 			LocalDeviceBusiness.getInstance().releaseLogin(dev);
 			return null;

@@ -132,8 +132,8 @@ public abstract class BaseChannel {
         this.tag = tag;
     }
 
-    public void setSoundOn(boolean autoReconnect) {
-        this.soundOn = autoReconnect;
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
     }
 
     public boolean isSoundOn() {
@@ -156,16 +156,16 @@ public abstract class BaseChannel {
         return endTime.getTimeInMillis();
     }
 
-    public void setSearchStopped(boolean paused) {
-        this.searchStopped = paused;
+    public void setSearchStopped(boolean searchStopped) {
+        this.searchStopped = searchStopped;
     }
 
     public long getChannelId() {
         return channelId;
     }
 
-    public void setHardDecoding(boolean visible) {
-        this.hardDecoding = visible;
+    public void setHardDecoding(boolean hardDecoding) {
+        this.hardDecoding = hardDecoding;
     }
 
     public String getName() {

@@ -113,8 +113,8 @@ public class DeviceConverter {
         uiDeviceInfo.setDeviceMarker(localDevice.getSerialNumber());//序列号：
         uiDeviceInfo.setUserName(localDevice.getUsername());//用户名：
         uiDeviceInfo.setPassword(localDevice.getPassword());//密码：
-        // The device mode is passed through as the message push flag, and the login handle is
-        // passed through as the activation status. Neither value is converted.
+        // The device mode is passed through as the message push flag and the activate status as
+        // is. Neither value is converted.
         uiDeviceInfo.setMsgPushRcvFlag(localDevice.getMode());
         uiDeviceInfo.setActivateStatus(localDevice.getActivateStatus());
         uiDeviceInfo.setVideoEncryStatus(localDevice.getCloudId());

@@ -83,7 +83,7 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    protected void initLib(Application application, String appKey, String clientType, String appSecret, String serverUrl) {
+    protected void initLib(Application application, String appKey, String clientType, String apiUrl, String authUrl) {
         // The config flags must be copied before EZGlobalSDK.initLib, because the switches are
         // read only at initialisation time.
         Config.SHOW_CUSTOM_LOGO = showCustomLogo;
@@ -93,10 +93,10 @@ class GlobalSdkApi extends VideoSdkApi {
         // addresses.
         EZGlobalSDK.initLib(application, appKey, clientType);
         // 两个地址都不为空时才设置服务器地址
-        if (appSecret != null && serverUrl != null) {
+        if (apiUrl != null && authUrl != null) {
             // Skipped when either address is null, so init with null addresses keeps the SDK's own
             // default servers.
-            EzvizAPI.getInstance().setServerUrl(appSecret, serverUrl);
+            EzvizAPI.getInstance().setServerUrl(apiUrl, authUrl);
         }
         // This replaces the process-wide default handler on every initialisation. After this,
         // uncaught exceptions on any thread are printed and then passed to the previous handler.

@@ -91,18 +91,18 @@ class OblatixSdkAdapter extends VideoSdkApi
      * already in place when the SDK starts.
      */
     @Override
-    protected void initLib(Application app, String appKey, String sAdvalue, String serverIp, String port)
+    protected void initLib(Application app, String appKey, String clientType, String apiUrl, String authUrl)
     {
         Config.SHOW_CUSTOM_LOGO = showCustomLogo;
         Config.SHOW_WEBVIEW_BACK_BUTTON = showWebviewBackButton;
         
         EZOpenSDK.showSDKLog(sdkLogEnabled);
-        EZOpenSDK.initLib(app, appKey, sAdvalue);
-        // The server address is changed only when both the host and the port are given; otherwise
-        // the SDK keeps its default server.
-        if (null != serverIp && null != port)
+        EZOpenSDK.initLib(app, appKey, clientType);
+        // The server address is changed only when both the API URL and the auth URL are given;
+        // otherwise the SDK keeps its default server.
+        if (null != apiUrl && null != authUrl)
         {
-            EzvizAPI.getInstance().setServerUrl(serverIp, port);
+            EzvizAPI.getInstance().setServerUrl(apiUrl, authUrl);
         }
         
         // This replaces the handler for the whole process, for every thread, not just SDK threads.

@@ -52,8 +52,7 @@ public abstract class VideoSdkApi {
      */
     private static String appKey = null;
     /**
-     * Despite its name, this is handed to initLib as the first server address. The field docs on
-     * init describe it that way, and GlobalSdkApi.initLib passes it to setServerUrl.
+     * The first server address (API URL), handed to initLib and on to EzvizAPI.setServerUrl.
      */
     private static String apiUrl = null;
     private static String authUrl = null;
@@ -84,14 +83,14 @@ public abstract class VideoSdkApi {
      * 保存初始化萤石云SDK所需的参数
      * @param application app上下文环境，用于初始化SDK各个模块
      * @param appKey 应用生成的appKey
-     * @param appSecret 传给SDK的第一个服务器地址
-     * @param serverUrl 传给SDK的第二个服务器地址
+     * @param apiUrl 传给SDK的第一个服务器地址
+     * @param authUrl 传给SDK的第二个服务器地址
      */
-    public static void init(Application application, String appKey, String appSecret, String serverUrl) {
+    public static void init(Application application, String appKey, String apiUrl, String authUrl) {
         VideoSdkApi.application = application;
         VideoSdkApi.appKey = appKey;
-        VideoSdkApi.apiUrl = appSecret;
-        VideoSdkApi.authUrl = serverUrl;
+        VideoSdkApi.apiUrl = apiUrl;
+        VideoSdkApi.authUrl = authUrl;
     }
 
     /**
@@ -268,10 +267,10 @@ public abstract class VideoSdkApi {
      * @param application       ...
      * @param appKey            应用生成的appKey
      * @param clientType        ...
-     * @param appSecret         传给SDK的第一个服务器地址
-     * @param serverUrl         传给SDK的第二个服务器地址
+     * @param apiUrl            传给SDK的第一个服务器地址
+     * @param authUrl           传给SDK的第二个服务器地址
      */
-    protected abstract void initLib(Application application, String appKey, String clientType, String appSecret, String serverUrl);
+    protected abstract void initLib(Application application, String appKey, String clientType, String apiUrl, String authUrl);
 
     /**
      * 初始化推送服务

@@ -779,12 +779,12 @@ public class PlayControl extends BaseControl {
         BaseDeviceInfo device = window.getDevice();
         BaseChannel channel = window.getChannel();
         // Only the case where both the device and the channel are null is rejected. A null channel
-        // with a non-null device would fail at setAutoReconnect.
+        // with a non-null device would fail at setSoundOn.
         if (device == null && channel == null) {
             throw new RuntimeException("");
         }
 
-        // A stream-config restart leaves the auto-reconnect flag as it was.
+        // A stream-config restart leaves the sound flag as it was.
         if (startPlayFromEnum != START_PLAY_FROM_ENUM.START_PLAY_FROM_STREAM_CONFIG) {
             channel.setSoundOn(true);
         }

@@ -19,8 +19,8 @@ public class SoundControl extends BaseFunControl {
 	}
 
 	/**
-	 * The channel's auto-reconnect flag is used here as the record of whether sound is on, and
-	 * changes only when PreviewManager succeeds.
+	 * The channel's soundOn flag records whether sound is on, and changes only when PreviewManager
+	 * succeeds.
 	 */
 	public boolean closeSound() {
 		boolean result = false;

@@ -182,13 +182,12 @@ public class VoiceTalkControl extends BaseFunControl
             {
                 break;
             }
-            // The UPnP port is passed as the user id; stopVoiceTalking matches devices by this
+            // The login handle is passed as the user id; stopVoiceTalking matches devices by this
             // same value.
             int userId = localDevice.getLoginHandle();
             
             ret = VoiceTalkManager.getInstance().start(userId, mVoiceChannelNo, mVoiceTalkType);
-            // When the start fails, the device is opened again, apparently to restore its
-            // connection.
+            // When the start fails, the login taken above is released.
             if (!ret) {
                 LocalDeviceBusiness.getInstance().releaseLogin(localDevice);
             }
@@ -217,8 +216,8 @@ public class VoiceTalkControl extends BaseFunControl
     }
 
     /**
-     * Before stopping, it opens again the device whose UPnP port matches the running talk's user
-     * id.
+     * Before stopping, it releases the login of the device whose login handle matches the running
+     * talk's user id.
      */
     private void stopVoiceTalking()
     {

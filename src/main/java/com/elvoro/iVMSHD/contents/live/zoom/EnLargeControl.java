@@ -40,7 +40,7 @@ public class EnLargeControl
         {
             return;
         }
-        // Fisheye mode cannot be enlarged, so the enlarge option is disabled on the window.
+        // Hard decoding cannot be enlarged, so the enlarge option is disabled on the window.
         if (PreviewManager.getInstance().isHardDecode(mPlayWindow.getPlayView()))
         {
             CustomToast.showLong(R.string.kNotSupportCaptureAndEnlargeAndFisheye);

@@ -8,8 +8,8 @@ import com.elvoro.module.business.play.task.PlayViewHolder;
 import com.elvoro.module.entity.channel.BaseChannel;
 
 /**
- * Enlarge is allowed only on a channel whose isVisible is false; otherwise onError reports
- * HARD_DECODE_ERROR.
+ * Enlarge is allowed only on a channel that is not hard decoding (isHardDecoding false); otherwise
+ * onError reports HARD_DECODE_ERROR.
  */
 final class PlayBackEnlargeControl extends PlayBackBaseControl
 {

@@ -67,7 +67,7 @@ public class PlayController {
                 public void run() {
                     boolean result = false;
 
-                    // A player stopped before the network check is skipped, and its result stays
+                    // A player stopped before its start is skipped, and its result stays
                     // false.
                     if (!PlayController.this.player.isStopped()) {
                         result = PlayController.this.player.startPlay();
@@ -80,7 +80,7 @@ public class PlayController {
                     }
 
                     // State is set under the same lock stop() uses, so a stop that lands during
-                    // the check stops this from moving to PLAYING or firing the callback.
+                    // the start stops this from moving to PLAYING or firing the callback.
                     synchronized (PlayController.this.getLock()) {
                         if (!PlayController.this.player.isStopped()) {
                             if (result) {
@@ -199,10 +199,6 @@ public class PlayController {
         }
     }
 
-    /**
-     * Several methods below call player actions whose names differ from their own, so check the
-     * delegated call and not the method name.
-     */
     public boolean speedSlow(int position) {
         return this.player.speedSlow(position);
     }

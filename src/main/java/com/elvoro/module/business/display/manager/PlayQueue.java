@@ -83,7 +83,7 @@ public class PlayQueue {
                 PlayQueue.this.handler.post(new Runnable() {
                     public void run() {
                         // Start results from a player already stopped are dropped, so a superseded
-                        // player never reports an error.
+                        // player never reports its start result.
                         if (!player.isStopped()) {
                             PlayQueue.this.notifyStartResult(succeed, lastError, player);
                         }

@@ -219,8 +219,9 @@ public class PreviewManager implements PlaybackManager {
     }
 
     /**
-     * Returns the queue's current controller, not the head, and clears its time slots when
-     * isSearch is true. This returns null when the view has no queue.
+     * Stops the view's current player, dropping any pending one, and returns its controller;
+     * clears the channel's time slots when isSearch is true. Returns null when the view has no
+     * queue.
      */
     @Override
     public PlayController stopPreview(PlayViewHolder holder, boolean isSearch) {
@@ -296,7 +297,7 @@ public class PreviewManager implements PlaybackManager {
     }
 
     /**
-     * Live tasks get only the no-space and error forwarders, with no ready or OSD listeners.
+     * Live tasks get only the no-space and error forwarders, with no play-end or OSD listeners.
      */
     @Override
     public void startPreview(PlayViewHolder holder, DeviceProfile profile, RemoteChannel channel) {
@@ -315,7 +316,7 @@ public class PreviewManager implements PlaybackManager {
     }
 
     /**
-     * Range playback tasks also get the ready and OSD forwarders, unlike live tasks.
+     * Range playback tasks also get the play-end and OSD forwarders, unlike live tasks.
      */
     @Override
     public void startPlaybackInRange(PlayViewHolder holder, DeviceProfile device, RemoteChannel channel, Calendar start, Calendar end, boolean isML20X) {
@@ -364,10 +365,6 @@ public class PreviewManager implements PlaybackManager {
         getOrCreateQueue(controller);
     }
 
-    /**
-     * The methods below call controller methods whose names do not match theirs, such as pause
-     * calling isPtzEnabled. Follow the delegated call and not the name.
-     */
     @Override
     public boolean openSound(PlayViewHolder holder) {
         PlayController controller = getHeadController(holder);

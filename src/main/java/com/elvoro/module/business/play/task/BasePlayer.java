@@ -24,8 +24,8 @@ import java.util.Calendar;
 
 /**
  * Base for players that wrap a PlayerControl engine; most operations fail with last error 5607
- * while no engine is set, and otherwise record the engine's getVideoWidth value as the last error
- * on failure.
+ * while no engine is set, and otherwise record the engine's getLastErrorCode value as the last
+ * error on failure.
  */
 public abstract class BasePlayer {
     protected BaseDeviceInfo mediaEntity = null;
@@ -114,16 +114,16 @@ public abstract class BasePlayer {
             }
         };
         this.errorCodeCallback = new PlayerControl.ProgressListener() {
-            public void onStreamError(int progress) {
+            public void onStreamError(int errorCode) {
                 if (BasePlayer.this.errorListener != null) {
                     BasePlayer.this.handler.post(new Runnable() {
                         public void run() {
-                            // Only 5902 and 5901 are mapped to errors; any other progress value is
+                            // Only 5902 and 5901 are mapped to errors; any other error code is
                             // ignored.
-                            if (progress == 5902) {
+                            if (errorCode == 5902) {
                                 BasePlayer.this.setErrorCode(ErrorMessage.VIDEOENCRYPT);
                                 BasePlayer.this.errorListener.onError(BasePlayer.this);
-                            } else if (progress == 5901) {
+                            } else if (errorCode == 5901) {
                                 BasePlayer.this.setErrorCode(ErrorMessage.EZVIZTRANSPONDLIMIT);
                                 BasePlayer.this.errorListener.onError(BasePlayer.this);
                             }
@@ -295,7 +295,7 @@ public abstract class BasePlayer {
             String fileName = Z.utils().localFile().getFormatFileName(this.mediaEntity.getName(), this.channelEntity.getIndex());
             String filePath = Z.utils().localFile().getRecordFileFullPath(fileName, true);
             String imagePath = Z.utils().localFile().getThumbnailsFileFullPath(fileName, true);
-            // When no frame is saved, the same isFinished call used by resume is made before
+            // When no frame is saved, the same stopRecord call used by stopRecording is made before
             // returning.
             boolean suc = this.engine.startRecord(filePath, this.mediaEntity.getPassword());
             if (!suc) {

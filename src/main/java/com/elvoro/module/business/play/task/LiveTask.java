@@ -73,8 +73,8 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        // If the task was stopped while setMode ran, 5609 is recorded instead of the engine's own
-        // code.
+        // If the task was stopped while the PTZ command ran, 5609 is recorded instead of the
+        // engine's own code.
         if (!engine.ptzControl(flag, left, right)) {
             if (isStopped()) {
                 LastErrorHolder.getInstance().setCode(5609);
@@ -88,8 +88,7 @@ public class LiveTask extends BasePlayer {
     }
 
     /**
-     * Synchronized with resetRecordFlags, so an engine cannot be created while a reset is tearing
-     * one down.
+     * Synchronized with stopPlay, so an engine cannot be created while a stop is tearing one down.
      */
     @Override
     public synchronized boolean startPlay() {

@@ -15,8 +15,8 @@ import com.elvoro.module.entity.channel.LocalChannel;
 import com.elvoro.module.error.LastErrorHolder;
 
 /**
- * Player for a LocalDevice channel; checkNetwork builds and starts the engine and resetRecordFlags
- * tears it down. The start, pause, audio and talk operations always return false here.
+ * Live player for a LocalDevice channel; startPlay builds and starts the engine and stopPlay tears
+ * it down. pause, resume, speedFast and speedSlow always return false here.
  */
 public class PlaybackPlayer extends BasePlayer {
     private boolean playing;
@@ -91,7 +91,7 @@ public class PlaybackPlayer extends BasePlayer {
     }
 
     /**
-     * Synchronized with resetRecordFlags so a stop cannot interleave with engine creation. Returns
+     * Synchronized with stopPlay so a stop cannot interleave with engine creation. Returns
      * true only when an engine started; when stopped the last error is set to 0.
      */
     public synchronized boolean startPlay() {

@@ -17,8 +17,8 @@ import com.elvoro.module.error.LastErrorHolder;
 import java.util.Calendar;
 
 /**
- * Playback of a local channel over a time range. `pending` is set after the engine starts and
- * cleared on reset.
+ * Playback of a local channel over a time range. `playing` is set after the engine starts and
+ * cleared on stop.
  */
 public class PlaybackTask extends BasePlayer {
 
@@ -79,14 +79,14 @@ public class PlaybackTask extends BasePlayer {
             return false;
         }
 
-        // When the login count is exactly 1, the device's open state is queried; the result is not
-        // used.
+        // When the login count is exactly 1, the channel names are refreshed in the background;
+        // the result is not used.
         if (getDevice().getLoginCount() == 1) {
             LocalDeviceBusiness.getInstance().refreshChannelNamesAsync(getDevice());
         }
 
-        // If a stop arrived during the device checks, the device is reopened before giving up,
-        // matching what reset does.
+        // If a stop arrived during the device checks, the login is released before giving up,
+        // matching what stopPlay does.
         if (isStopped()) {
             LocalDeviceBusiness.getInstance().releaseLogin(getDevice());
             return false;
@@ -95,7 +95,7 @@ public class PlaybackTask extends BasePlayer {
         LocalDevice payerDevice = getDevice();
         LocalChannel payerChannel = getChannel();
 
-        // With optimize enabled, playback starts only if a picture search over the range succeeds.
+        // With optimize enabled, playback starts only if a record search over the range succeeds.
         if (enabled && !LocalChannelBusiness.getInstance().searchRecords(payerDevice.getLoginHandle(), payerChannel, startCalendar, endCalendar)) {
             return false;
         }
@@ -126,7 +126,7 @@ public class PlaybackTask extends BasePlayer {
     }
 
     /**
-     * The engine is stopped before the pending flag is cleared and the device is reopened.
+     * The engine is stopped before the playing flag is cleared and the login is released.
      */
     @Override
     public synchronized void stopPlay() {

@@ -7,7 +7,7 @@ import com.elvoro.module.business.playback.settings.FilterParams;
  */
 public interface FisheyeDisplay {
     /**
-     * Implementations may return the last error code here rather than a mode.
+     * Returns the error code of the last failed call.
      */
     public int getLastErrorCode();
     public boolean setDisplayEffect(int port, int style, int mode);

@@ -5,8 +5,8 @@ import com.elvoro.module.business.playback.settings.RenderTarget;
 import com.elvoro.module.business.playback.settings.TextOption;
 
 /**
- * Common holder for a render target, its channel and options, plus a flag showing whether the task
- * has started. The channel and options may be null.
+ * Common holder for a render target, its channel and options, plus a flag for hard decoding. The
+ * channel and options may be null.
  */
 public class TaskBase {
     // 播放任务
@@ -29,10 +29,10 @@ public class TaskBase {
     }
 
     /**
-     * Only a flag kept here; nothing is started or stopped by setting it.
+     * Only a flag kept here; the player reads it to pick hard or soft decoding.
      */
-    public void setHardDecode(boolean started) {
-        this.hardDecode = started;
+    public void setHardDecode(boolean hardDecode) {
+        this.hardDecode = hardDecode;
     }
 
     public TextOption getChannel() {

@@ -25,7 +25,7 @@ public class OpenSourceViewHandler extends BaseActivityViewHandler<LinearLayout>
     private TitleBarViewHandler mTitleBarViewHandler;
     private Callback.OnGoBackClickListener mOnGoBackClickListener;
     /**
-     * Despite the name, this view holds the license text from open_source_textview.
+     * Holds the license text from open_source_textview.
      */
     private TextView mOpenSourceTextView;
 

@@ -220,14 +220,14 @@ public class EnableHikConnectActivityHandler extends BaseActivityViewHandler<Rel
         // indexOf returns -1 if the disclaimer text is not contained in the full tip; setSpan
         // would then throw on the negative start.
         int startIndex = disclaimerVerificationTip.indexOf(disclaimerTip);
-        // Despite its name this is the span length; the end is startIndex plus it, e.g. start 10
-        // and length 8 give the range 10 to 18.
-        int endIndex = disclaimerTip.length();
+        // The end is startIndex plus the span length, e.g. start 10 and length 8 give the range
+        // 10 to 18.
+        int spanLength = disclaimerTip.length();
         SpannableString sp = new SpannableString(disclaimerVerificationTip);
         URLSpan span = new URLSpan(DISCLAIMER_URL);
-        sp.setSpan(span, startIndex, startIndex + endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(span, startIndex, startIndex + spanLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.privacy_policy_link_text_color)),
-                startIndex, startIndex + endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                startIndex, startIndex + spanLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mDisclaimerTextView.setText(sp);
         // Without LinkMovementMethod the URLSpan is drawn but taps do not open the link.
         mDisclaimerTextView.setMovementMethod(LinkMovementMethod.getInstance());
