@@ -311,8 +311,8 @@ public class FrameworkTest {
         assertEquals("ab_1", Z.utils().str().usernameFilter("a b-_1"));
         assertEquals("ab#1", Z.utils().str().passwordFilter("a b#1\u4e2d"));
         assertTrue(Z.utils().str().isContainSameOneChar("aaaa"));
-        assertTrue(Z.utils().str().isEmailInvalid("user@example.com"));
-        assertFalse(Z.utils().str().isEmailInvalid("user@"));
+        assertTrue(Z.utils().str().isEmailValid("user@example.com"));
+        assertFalse(Z.utils().str().isEmailValid("user@"));
         assertEquals(8, Z.utils().str().randomStr().length());
     }
 

@@ -127,10 +127,10 @@ public class StrUtil {
     }
 
     /**
-     * True when the text IS a well-formed e-mail address (the callers show their "invalid address"
+     * True when the text is a well-formed e-mail address (the callers show their "invalid address"
      * hint when this returns false).
      */
-    public boolean isEmailInvalid(String text) {
+    public boolean isEmailValid(String text) {
         return text != null && EMAIL.matcher(text.trim()).matches();
     }
 

@@ -188,7 +188,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     Observable.just(thisClickedMessage).doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            mWaitDialog = WidgetHelper.showSmallWaitDialog(getActivity(), false, false);
+                            mWaitDialog = WidgetHelper.createSmallWaitDialog(getActivity(), false, false);
                             mWaitDialog.show();
                         }
                     })
@@ -284,7 +284,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     Observable.just(message).doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            mWaitDialog = WidgetHelper.showSmallWaitDialog(getActivity(), false, false);
+                            mWaitDialog = WidgetHelper.createSmallWaitDialog(getActivity(), false, false);
                             mWaitDialog.show();
                         }
                     })

@@ -63,8 +63,8 @@ public class CloudVerifyAccActivity extends BaseBroadcastActivity<ICloudVerifyAc
             public void onClick(String account) {
                 mAccount = account;
                 // Only registration outside China is checked here. The toast shows when
-                // isEmailInvalid returns false, and no request is sent.
-                if ("OBLATIX_REGISTER".equals(mType) && !mIsChina && !Z.utils().str().isEmailInvalid(mAccount)) {
+                // isEmailValid returns false, and no request is sent.
+                if ("OBLATIX_REGISTER".equals(mType) && !mIsChina && !Z.utils().str().isEmailValid(mAccount)) {
                     CustomToast.showShort(R.string.eamil_address_invalid);
                 } else {
                     mViewHandler.getGlobalDialogViewHandler().showWaiting();

@@ -15,7 +15,7 @@ public class WidgetHelper {
      * danger and force are not read; the dialog is returned unshown, so the caller must call show
      * and later dismiss it.
      */
-    public static Dialog showSmallWaitDialog(Context context, boolean danger, boolean force) {
+    public static Dialog createSmallWaitDialog(Context context, boolean danger, boolean force) {
         Dialog wd = new Dialog(context, R.style.TRANSDIALOG);
         wd.setContentView(R.layout.wait_dialog_small);
         wd.getWindow().setBackgroundDrawableResource(R.color.transparent);

@@ -148,7 +148,7 @@ public class QenerateQRCodeViewHandler extends BaseViewHandler<LinearLayout> imp
 	 * Adds to mSelectedCount rather than setting it, so the caller must reset the count to zero
 	 * first.
 	 */
-	private void getSelectedCount(List<UIDeviceInfo> deviceList){
+	private void addSelectedCount(List<UIDeviceInfo> deviceList){
 		for (UIDeviceInfo uiDeviceInfo : deviceList) {
 			if (uiDeviceInfo.isSelected()) {
 				mSelectedCount ++;
@@ -295,7 +295,7 @@ public class QenerateQRCodeViewHandler extends BaseViewHandler<LinearLayout> imp
 		mLocalDeviceList.clear();
 		mLocalDeviceList.addAll(deviceList);
 		mDeviceListAdapter.notifyDataSetChanged();
-		getSelectedCount(deviceList);
+		addSelectedCount(deviceList);
 		updateTitleAndFootUI();
 	}
 

@@ -455,10 +455,10 @@ public class WindowGroup extends ViewGroup {
 
     private void enlarge(MotionEvent event) {
         if (getCurrentWindowItem().isOpenEnlargeEnable()) {
-            if (!mWindowItemEnlargeTouch.isCanOpenEnlarge() && isCanOpenEnlarge()) {
+            if (!mWindowItemEnlargeTouch.isOpenEnlarge() && isCanOpenEnlarge()) {
                 mWindowItemEnlargeTouch.setOpenEnlarge(true);
             }
-            if (mWindowItemEnlargeTouch.isCanOpenEnlarge()) {
+            if (mWindowItemEnlargeTouch.isOpenEnlarge()) {
                 mWindowItemEnlargeTouch.onTouchEvent(event);
             }
         }

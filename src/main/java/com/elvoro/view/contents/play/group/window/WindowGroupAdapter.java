@@ -42,7 +42,7 @@ public class WindowGroupAdapter {
 
     private WindowCallback.OnPageChangeListener                    mOnPageChangeListener = null;
     private WindowCallback.OnSingleClickListener                   mCurrentSelectedListener = null;
-    private WindowCallback.OnViewGroupTouchEventListener           mOnWindowLongClickListener = null;
+    private WindowCallback.OnViewGroupTouchEventListener           mOnViewGroupTouchEventListener = null;
     private WindowCallback.OnWindowItemScreenEdgeListener          mOnWindowItemScreenEdgeListener = null;
     private WindowCallback.OnChangeWindowScreenModeListener        mOnChangeWindowScreenModeListener = null;
     private WindowCallback.OnChangeShowWindowMaxCountListener      mOnChangeShowWindowMaxCountListener = null;
@@ -181,7 +181,7 @@ public class WindowGroupAdapter {
     }
 
     WindowCallback.OnViewGroupTouchEventListener getOnViewGroupTouchEventListener() {
-        return mOnWindowLongClickListener;
+        return mOnViewGroupTouchEventListener;
     }
 
     WindowCallback.OnWindowItemScreenEdgeListener getOnWindowItemScreenEdgeListener() {
@@ -307,8 +307,8 @@ public class WindowGroupAdapter {
         this.mOnPageChangeListener = onPageChangeListener;
     }
 
-    public void setOnWindowGroupTouchEventListener(WindowCallback.OnViewGroupTouchEventListener windowGroupMoveListener) {
-        this.mOnWindowLongClickListener = windowGroupMoveListener;
+    public void setOnWindowGroupTouchEventListener(WindowCallback.OnViewGroupTouchEventListener touchEventListener) {
+        this.mOnViewGroupTouchEventListener = touchEventListener;
     }
 
     public void setOnWindowItemEnlargeListener(WindowItemEnlargeTouch.OnEnlargeListener onEnlargeListener) {

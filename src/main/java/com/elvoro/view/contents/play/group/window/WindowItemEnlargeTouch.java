@@ -38,7 +38,7 @@ public class WindowItemEnlargeTouch {
         }
     }
 
-    boolean isCanOpenEnlarge () {
+    boolean isOpenEnlarge () {
         // Reports whether enlarge is already open on the current item, which must have been set
         // first.
         return mWindowItemView.isOpenEnlarge();
@@ -46,7 +46,7 @@ public class WindowItemEnlargeTouch {
 
     boolean onTouchEvent (MotionEvent ev) {
         // Touches pass through unhandled unless enlarge is open on the current item.
-        if (!isCanOpenEnlarge()) {
+        if (!isOpenEnlarge()) {
             return false;
         }
         dispatchEnlargeTouch(ev);
