@@ -37,8 +37,8 @@ public class BookmarkDao {
     private ContentValues toContentValues(PlayWindowInfo model) {
         ContentValues values = new ContentValues();
         values.put(nameColumn,model.getName());
-        values.put(reserve1Column,model.getLevel());
-        values.put(reserve2Column,model.getState());
+        values.put(reserve1Column,model.getLayout());
+        values.put(reserve2Column,model.getScreenIndex());
         values.put(chReserve1Column,"");
         values.put(chReserve2Column,"");
         return values;
@@ -84,8 +84,8 @@ public class BookmarkDao {
                     int state=cursor.getInt(3);
                     playWindowInfo.setId(id);
                     playWindowInfo.setName(name);
-                    playWindowInfo.setLevel(level);
-                    playWindowInfo.setState(state);
+                    playWindowInfo.setLayout(level);
+                    playWindowInfo.setScreenIndex(state);
                     windowInfos.add(playWindowInfo);
                 } while (cursor.moveToNext());
             } else {

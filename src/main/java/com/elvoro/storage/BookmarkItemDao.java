@@ -45,13 +45,13 @@ public class BookmarkItemDao {
      */
     private ContentValues toContentValues(DeviceStatus model) {
         ContentValues values = new ContentValues();
-        values.put(bookMarkIdColumn, model.getDeviceId());
-        values.put(deviceIdColumn, model.getTimestamp());
+        values.put(bookMarkIdColumn, model.getBookmarkId());
+        values.put(deviceIdColumn, model.getDeviceId());
         values.put(channelNoColumn, model.getChannelNo());
         values.put(windowSerialNoColumn, model.getWindowSerial());
         values.put(streamTypeColumn, model.getStreamType());
-        values.put(reserve1Column, model.getDeviceType());
-        values.put(reserve2Column, model.getStatus());
+        values.put(reserve1Column, model.getChannelType());
+        values.put(reserve2Column, model.getDeviceType());
         values.put(chReserve1Column, model.getSerial());
         values.put(chReserve2Column, "");
         return values;
@@ -81,13 +81,13 @@ public class BookmarkItemDao {
                     DeviceStatus item = new DeviceStatus();
                     // These indexes follow the order of the columns array. Reordering that array
                     // changes what each setter receives.
-                    item.setDeviceId(cursor.getLong(0));
-                    item.setTimestamp(cursor.getLong(1));
+                    item.setBookmarkId(cursor.getLong(0));
+                    item.setDeviceId(cursor.getLong(1));
                     item.setChannelNo(cursor.getInt(2));
                     item.setWindowSerial(cursor.getInt(3));
                     item.setStreamType(cursor.getInt(4));
-                    item.setDeviceType(cursor.getInt(5));
-                    item.setStatus(cursor.getInt(6));
+                    item.setChannelType(cursor.getInt(5));
+                    item.setDeviceType(cursor.getInt(6));
                     item.setSerial(cursor.getString(7));
                     bookmarkItems.add(item);
                 } while (cursor.moveToNext());
@@ -100,7 +100,7 @@ public class BookmarkItemDao {
     }
 
     // Removes the items whose nReserve2 column is 1
-    public boolean deleteAll() {
+    public boolean deleteCloudItems() {
         try {
             database.beginTransaction();
             int count = database.delete(tableName, reserve2Column + "=?",

@@ -48,16 +48,16 @@ public class ChannelTable
         values.put(channelNameColumn, streamSettings.getName());
         // The layout is stored in nStreamType, recording in nFavorited, quality in nReserve1 and
         // muted in nReserve2. queryByDeviceId reads these back by the same positions.
-        values.put(streamTypeColumn, streamSettings.getLayout());
+        values.put(streamTypeColumn, streamSettings.getStreamType());
         if (streamSettings.isEnabled())
         	values.put(enableColumn, 1);
         else
         	values.put(enableColumn, 0);
         // A boolean put into ContentValues is stored by SQLite as 1 or 0, so the read side's test
         // of != 0 holds here too.
-        values.put(favoritedColumn, streamSettings.isRecording());
-        values.put(reserve1Column, streamSettings.getQuality());
-        if (streamSettings.isMuted())
+        values.put(favoritedColumn, streamSettings.isFavorited());
+        values.put(reserve1Column, streamSettings.getChannelType());
+        if (streamSettings.isPlayable())
         	values.put(reserve2Column, 1);
         else
         	values.put(reserve2Column, 0);
@@ -168,11 +168,11 @@ public class ChannelTable
                 streamSettings.setId(nDeviceId);
                 streamSettings.setChannelNo(channelNo);
                 streamSettings.setName(channelName);
-                streamSettings.setQuality(quality);
+                streamSettings.setChannelType(quality);
                 streamSettings.setEnabled(enabled);
-                streamSettings.setMuted(muted);
-                streamSettings.setLayout(streamType);
-                streamSettings.setRecording(favorited);
+                streamSettings.setPlayable(muted);
+                streamSettings.setStreamType(streamType);
+                streamSettings.setFavorited(favorited);
                 
                 streamSettingsList.add(streamSettings);
             }
@@ -216,7 +216,7 @@ public class ChannelTable
         try
         {
             int retCode = database.update(tableName, values, deviceIdColumn + "=" + streamSettings.getId() + 
-            		" and " + channelNoColumn + "=" + streamSettings.getChannelNo() + " and " + reserve1Column + "=" + streamSettings.getQuality(), null);
+            		" and " + channelNoColumn + "=" + streamSettings.getChannelNo() + " and " + reserve1Column + "=" + streamSettings.getChannelType(), null);
             if (retCode > -1)
                 ret = true;
         }

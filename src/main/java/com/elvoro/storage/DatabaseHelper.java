@@ -108,7 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Works on shipin7_deviceinfo: reads all rows with the given decrypt mode and writes each
      * back. A null result is tolerated and then nothing is rewritten.
      */
-    private void migrateLocalChannels(SQLiteDatabase db, int decrypt){
+    private void migrateShipin7Devices(SQLiteDatabase db, int decrypt){
         ArrayList<DeviceDetail> shipinAccounts = new ArrayList<>();
         ShipinDeviceTable shipinDeviceTable = new ShipinDeviceTable(db);
         shipinAccounts = shipinDeviceTable.queryAll(decrypt);
@@ -368,7 +368,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // Version 4 already has the shipin7 device table, so its rows are rewritten
                 // instead of the table being created.
-                migrateLocalChannels(db, DECRYPT_ALT);
+                migrateShipin7Devices(db, DECRYPT_ALT);
                 createShipin7ChannelTable(db);
                 AppSettings.getInstance().resaveAccount();
                 break;

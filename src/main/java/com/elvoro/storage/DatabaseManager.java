@@ -32,8 +32,8 @@ public class DatabaseManager implements DatabaseApi {
     private ChannelTable localChannelDao      = null;
     private BookmarkDao bookmarkDao           = null;
     private BookmarkItemDao bookmarkItemDao   = null;
-    private MemoryChannelDao localConfigDao   = null;
-    private LocalConfigTable saveLivePlayDao = null;
+    private MemoryChannelDao saveLivePlayDao   = null;
+    private LocalConfigTable localConfigDao = null;
     private ShipinDeviceTable shipin7AccountDao   = null;
     private Shipin7ChannelDao shipin7ChannelDao   = null;
 
@@ -80,8 +80,8 @@ public class DatabaseManager implements DatabaseApi {
             localChannelDao  = new ChannelTable(database);
             bookmarkDao      = new BookmarkDao(database);
             bookmarkItemDao  = new BookmarkItemDao(database);
-            localConfigDao   = new MemoryChannelDao(database);
-            saveLivePlayDao  = new LocalConfigTable(database);
+            saveLivePlayDao   = new MemoryChannelDao(database);
+            localConfigDao  = new LocalConfigTable(database);
             shipin7AccountDao  = new ShipinDeviceTable(database);
             shipin7ChannelDao  = new Shipin7ChannelDao(database);
 
@@ -148,13 +148,13 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public synchronized boolean hasShipin7Account(){
+    public synchronized boolean deleteShipin7Accounts(){
         if (!isInitialized())
             return false;
         return shipin7AccountDao.deleteAll();
     }
     @Override
-    public synchronized boolean verifyAccount(String accountName){
+    public synchronized boolean deleteShipin7Account(String accountName){
         if (!isInitialized())
             return false;
 
@@ -251,7 +251,7 @@ public class DatabaseManager implements DatabaseApi {
             // Items take the new bookmark id before insertion. Item insert failures are not
             // reflected in the result.
             for (DeviceStatus item : bookmarkItems)
-                item.setDeviceId(insertID);
+                item.setBookmarkId(insertID);
 
             bookmarkItemDao.insertAll(bookmarkItems);
         }while(false);
@@ -259,7 +259,7 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public boolean deleteBookmark(PlayWindowInfo bookmarkData){
+    public boolean updateBookmark(PlayWindowInfo bookmarkData){
         return bookmarkDao.update(bookmarkData);
     }
 
@@ -271,17 +271,17 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public boolean deleteBookmarkItems(long bookmarkID){
+    public boolean deleteBookmarkItemsByDevice(long bookmarkID){
         return bookmarkItemDao.deleteByDeviceId(bookmarkID);
     }
 
     @Override
-    public boolean hasBookmarkItems(){
-        return bookmarkItemDao.deleteAll();
+    public boolean deleteCloudBookmarkItems(){
+        return bookmarkItemDao.deleteCloudItems();
     }
 
     @Override
-    public boolean hasBookmarkNamed(String name){
+    public boolean deleteBookmarkItemsBySerial(String name){
         return bookmarkItemDao.deleteByReserve1(name);
     }
 
@@ -291,85 +291,85 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public synchronized boolean hasLocalConfig(){
-        return localConfigDao.deleteAll();
-    }
-
-    @Override
-    public synchronized boolean setLocalPassword(String password){
-        return localConfigDao.deleteByChReserve1(password);
-    }
-
-    @Override
-    public boolean isLocalConfigEmpty(){
-        return localConfigDao.deleteReserved();
-    }
-
-    @Override
-    public boolean removeLocalConfig(ChannelItem localConfig){
-        // Subtype 0 goes by key, subtype 1 by chReserve. Any other subtype returns false without
-        // touching the database.
-        return localConfig.getDeviceSubType() == 0
-                ? localConfigDao.updateByKey(localConfig)
-                : (localConfig.getDeviceSubType() == 1
-                ? localConfigDao.updateByChReserve(localConfig)
-                : false);
-    }
-
-    @Override
-    public synchronized boolean deleteLocalConfig(long deviceID) {
-
-        return localConfigDao.deleteByDeviceId(deviceID);
-    }
-
-    @Override
-    public long addLocalConfig(ChannelItem localConfig) {
-
-        return localConfigDao.insert(localConfig);
-    }
-
-    @Override
-    public boolean updateLocalConfig(ChannelItem localConfig){
-        // Same subtype dispatch as removeLocalConfig: 0, 1, otherwise false.
-        return localConfig.getDeviceSubType() == 0
-                ? localConfigDao.deleteByKey(localConfig)
-                : (localConfig.getDeviceSubType() == 1
-                ? localConfigDao.deleteByChReserve(localConfig)
-                : false);
-    }
-
-    @Override
-    public synchronized ArrayList<ChannelItem> getLocalConfigs(){
-        return localConfigDao.queryAll();
-    }
-
-    @Override
-    public synchronized boolean hasSaveLivePlay(){
-        if (!isInitialized())
-            return false;
+    public synchronized boolean deleteAllSaveLivePlays(){
         return saveLivePlayDao.deleteAll();
     }
 
     @Override
-    public synchronized boolean addSaveLivePlay(DeviceRef liveplayData){
-        if (null == liveplayData)
-            return false;
-        return saveLivePlayDao.insert(liveplayData);
+    public synchronized boolean deleteCloudSaveLivePlays(String password){
+        return saveLivePlayDao.deleteByChReserve1(password);
     }
 
     @Override
-    public synchronized boolean updateSaveLivePlay(DeviceRef liveplayData){
-        if (null == liveplayData)
-            return false;
-        return saveLivePlayDao.update(liveplayData);
+    public boolean deleteAllCloudSaveLivePlays(){
+        return saveLivePlayDao.deleteReserved();
     }
 
     @Override
-    public synchronized DeviceRef getSaveLivePlay(){
+    public boolean updateSaveLivePlay(ChannelItem localConfig){
+        // Subtype 0 goes by key, subtype 1 by chReserve. Any other subtype returns false without
+        // touching the database.
+        return localConfig.getDeviceSubType() == 0
+                ? saveLivePlayDao.updateByKey(localConfig)
+                : (localConfig.getDeviceSubType() == 1
+                ? saveLivePlayDao.updateByChReserve(localConfig)
+                : false);
+    }
+
+    @Override
+    public synchronized boolean deleteSaveLivePlaysByDevice(long deviceID) {
+
+        return saveLivePlayDao.deleteByDeviceId(deviceID);
+    }
+
+    @Override
+    public long addSaveLivePlay(ChannelItem localConfig) {
+
+        return saveLivePlayDao.insert(localConfig);
+    }
+
+    @Override
+    public boolean deleteSaveLivePlay(ChannelItem localConfig){
+        // Same subtype dispatch as removeLocalConfig: 0, 1, otherwise false.
+        return localConfig.getDeviceSubType() == 0
+                ? saveLivePlayDao.deleteByKey(localConfig)
+                : (localConfig.getDeviceSubType() == 1
+                ? saveLivePlayDao.deleteByChReserve(localConfig)
+                : false);
+    }
+
+    @Override
+    public synchronized ArrayList<ChannelItem> getSaveLivePlays(){
+        return saveLivePlayDao.queryAll();
+    }
+
+    @Override
+    public synchronized boolean deleteLocalConfig(){
+        if (!isInitialized())
+            return false;
+        return localConfigDao.deleteAll();
+    }
+
+    @Override
+    public synchronized boolean addLocalConfig(DeviceRef liveplayData){
+        if (null == liveplayData)
+            return false;
+        return localConfigDao.insert(liveplayData);
+    }
+
+    @Override
+    public synchronized boolean updateLocalConfig(DeviceRef liveplayData){
+        if (null == liveplayData)
+            return false;
+        return localConfigDao.update(liveplayData);
+    }
+
+    @Override
+    public synchronized DeviceRef getLocalConfig(){
         // localChannelDao is only non-null after open(), so before that this returns null instead
         // of throwing.
         return null == localChannelDao
                 ? null
-                : saveLivePlayDao.query(DatabaseHelper.DECRYPT_ALL);
+                : localConfigDao.query(DatabaseHelper.DECRYPT_ALL);
     }
 }

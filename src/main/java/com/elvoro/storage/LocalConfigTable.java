@@ -37,9 +37,9 @@ public class LocalConfigTable
 	public ContentValues toContentValues(DeviceRef deviceref)
     {
         ContentValues values = new ContentValues();
-        values.put(openProtectColumn, deviceref.getIndex());
+        values.put(openProtectColumn, deviceref.getOpenProtect());
         // The label is always encrypted on write.
-        values.put(passwordColumn, CipherHelper.getInstance().encrypt(deviceref.getLabel()));
+        values.put(passwordColumn, CipherHelper.getInstance().encrypt(deviceref.getPassword()));
         values.put(reserve1Column, 0);
         values.put(reserve2Column, 0);
         values.put(textReserve1Column, ""); 
@@ -62,11 +62,11 @@ public class LocalConfigTable
             	int openProtect = cursor.getInt(0);
                 String password = cursor.getString(1); 
                 DeviceRef deviceRef = new DeviceRef();
-                deviceRef.setIndex(openProtect);                
+                deviceRef.setOpenProtect(openProtect);                
                 if (2 == type)
-                	deviceRef.setLabel(CipherHelper.getInstance().decryptAlt(password));
+                	deviceRef.setPassword(CipherHelper.getInstance().decryptAlt(password));
                 else
-                	deviceRef.setLabel(password);
+                	deviceRef.setPassword(password);
                 return deviceRef;
             }
             else

@@ -66,31 +66,31 @@ public class LocalDeviceTable
         ContentValues values = new ContentValues();
         
         values.put(nameColumn, playParams.getName());
-        values.put(aliasColumn, CipherHelper.getInstance().encrypt(playParams.getHost()));
-        values.put(serialNoColumn, playParams.getLabel());
-        values.put(typeColumn, playParams.getWindowCount());
-        values.put(regModeColumn, playParams.getColumn());
-        values.put(addressColumn, CipherHelper.getInstance().encrypt(playParams.getTitle()));
-        values.put(portColumn, playParams.getRow());
-        values.put(loginNameColumn, CipherHelper.getInstance().encrypt(playParams.getAddress()));
-        values.put(loginPwdColumn, CipherHelper.getInstance().encrypt(playParams.getPortal()));
+        values.put(aliasColumn, CipherHelper.getInstance().encrypt(playParams.getAliasName()));
+        values.put(serialNoColumn, playParams.getSerialNo());
+        values.put(typeColumn, playParams.getDeviceType());
+        values.put(regModeColumn, playParams.getRegMode());
+        values.put(addressColumn, CipherHelper.getInstance().encrypt(playParams.getAddress()));
+        values.put(portColumn, playParams.getPort());
+        values.put(loginNameColumn, CipherHelper.getInstance().encrypt(playParams.getLoginName()));
+        values.put(loginPwdColumn, CipherHelper.getInstance().encrypt(playParams.getLoginPassword()));
         
-        values.put(channelNumColumn, playParams.getMode());
-        values.put(startChanColumn, playParams.getLayout());
-        values.put(ipChannelNumColumn, playParams.getSplit());
-        values.put(startIpChanColumn, playParams.getInterval());
-        values.put(ddnsAddressColumn, CipherHelper.getInstance().encrypt(playParams.getPrefix()));
-        values.put(ddnsPortColumn, playParams.getPort());
-        values.put(alarmRcvFlagColumn, playParams.getTimeout());
-        values.put(msgPushFlagColumn, playParams.getRetries());
+        values.put(channelNumColumn, playParams.getChannelNum());
+        values.put(startChanColumn, playParams.getStartChannel());
+        values.put(ipChannelNumColumn, playParams.getIpChannelNum());
+        values.put(startIpChanColumn, playParams.getStartIpChannel());
+        values.put(ddnsAddressColumn, CipherHelper.getInstance().encrypt(playParams.getDdnsAddress()));
+        values.put(ddnsPortColumn, playParams.getDdnsPort());
+        values.put(alarmRcvFlagColumn, playParams.getAlarmRcvFlag());
+        values.put(msgPushFlagColumn, playParams.getMsgPushFlag());
         
         // nReserve1 holds maxSize and chReserve1 holds the encrypted token. nReserve2, nReserve3,
         // chReserve2 and chReserve3 are always reset.
-        values.put(reserve1Column, playParams.getMaxSize());
+        values.put(reserve1Column, playParams.getVideoEncryptStatus());
         values.put(reserve2Column, 0);
         values.put(reserve3Column, 0);
         
-        values.put(textReserve1Column, CipherHelper.getInstance().encrypt(playParams.getToken()));
+        values.put(textReserve1Column, CipherHelper.getInstance().encrypt(playParams.getVerificationCode()));
         values.put(textReserve2Column, "");
         values.put(textReserve3Column, "");
         
@@ -108,7 +108,7 @@ public class LocalDeviceTable
     	try
         {
     		ret = database.insert(tableName, null, values);
-    		playParams.setSessionId(ret);
+    		playParams.setDeviceId(ret);
     	}
     	catch (Exception e)
         {
@@ -167,54 +167,54 @@ public class LocalDeviceTable
                 int maxSize = cursor.getInt(18);
                 String token = cursor.getString(21);
                 
-                playParams.setSessionId(id);
+                playParams.setDeviceId(id);
                 playParams.setName(name);
-                playParams.setLabel(serialNo);
-                playParams.setWindowCount(type_);
-                playParams.setColumn(regMode);
-                playParams.setRow(port);
+                playParams.setSerialNo(serialNo);
+                playParams.setDeviceType(type_);
+                playParams.setRegMode(regMode);
+                playParams.setPort(port);
                 
                 // With type 1, only the portal and the token pass through decrypt; host, title,
                 // address and prefix are returned as stored, still in their encrypted form. Type 2
                 // passes all six through decryptAlt, and any other type returns all six as stored.
                 if (1 == type)
                 {
-                	playParams.setPortal(CipherHelper.getInstance().decrypt(loginPwd));
-                	playParams.setTitle(addr);
-                	playParams.setAddress(loginName);
-                	playParams.setHost(host);
-                	playParams.setPrefix(ddnsAddr);
-                	playParams.setToken(CipherHelper.getInstance().decrypt(token));
+                	playParams.setLoginPassword(CipherHelper.getInstance().decrypt(loginPwd));
+                	playParams.setAddress(addr);
+                	playParams.setLoginName(loginName);
+                	playParams.setAliasName(host);
+                	playParams.setDdnsAddress(ddnsAddr);
+                	playParams.setVerificationCode(CipherHelper.getInstance().decrypt(token));
                 }
                 else if (2 == type)
                 {
-                	playParams.setTitle(CipherHelper.getInstance().decryptAlt(addr));
-                	playParams.setPortal(CipherHelper.getInstance().decryptAlt(loginPwd));
-                	playParams.setAddress(CipherHelper.getInstance().decryptAlt(loginName));
-                	playParams.setHost(CipherHelper.getInstance().decryptAlt(host));
-                	playParams.setPrefix(CipherHelper.getInstance().decryptAlt(ddnsAddr));
-                	playParams.setToken(CipherHelper.getInstance().decryptAlt(token));
+                	playParams.setAddress(CipherHelper.getInstance().decryptAlt(addr));
+                	playParams.setLoginPassword(CipherHelper.getInstance().decryptAlt(loginPwd));
+                	playParams.setLoginName(CipherHelper.getInstance().decryptAlt(loginName));
+                	playParams.setAliasName(CipherHelper.getInstance().decryptAlt(host));
+                	playParams.setDdnsAddress(CipherHelper.getInstance().decryptAlt(ddnsAddr));
+                	playParams.setVerificationCode(CipherHelper.getInstance().decryptAlt(token));
                 }
                 else
                 {
-                	playParams.setTitle(addr);
-                	playParams.setPortal(loginPwd);
-                	playParams.setAddress(loginName);
-                	playParams.setHost(host);
-                	playParams.setPrefix(ddnsAddr);
-                	playParams.setToken(token);
+                	playParams.setAddress(addr);
+                	playParams.setLoginPassword(loginPwd);
+                	playParams.setLoginName(loginName);
+                	playParams.setAliasName(host);
+                	playParams.setDdnsAddress(ddnsAddr);
+                	playParams.setVerificationCode(token);
                 }
                 
                 // These integer fields are never encrypted, so they are restored the same way
                 // whatever the type.
-                playParams.setMode(channelNum);
-                playParams.setLayout(startChan);
-                playParams.setSplit(ipChannelNum);
-                playParams.setInterval(startIpChan);
-                playParams.setPort(ddnsPort);
-                playParams.setTimeout(alarmRcvFlag);
-                playParams.setRetries(msgPushFlag);
-                playParams.setMaxSize(maxSize);
+                playParams.setChannelNum(channelNum);
+                playParams.setStartChannel(startChan);
+                playParams.setIpChannelNum(ipChannelNum);
+                playParams.setStartIpChannel(startIpChan);
+                playParams.setDdnsPort(ddnsPort);
+                playParams.setAlarmRcvFlag(alarmRcvFlag);
+                playParams.setMsgPushFlag(msgPushFlag);
+                playParams.setVideoEncryptStatus(maxSize);
                 
                 playParamsList.add(playParams);
             }
@@ -255,7 +255,7 @@ public class LocalDeviceTable
         {
             // Matches on the session id assigned by insert. A model whose session id was never
             // set, or was set to -1, updates no row yet still returns true.
-            int retCode = database.update(tableName, values, deviceIdColumn + "=" + playParams.getSessionId(), null);
+            int retCode = database.update(tableName, values, deviceIdColumn + "=" + playParams.getDeviceId(), null);
             if (retCode > -1)
                 ret = true;
         }

@@ -49,7 +49,7 @@ public class MemoryChannelDao {
         values.put(deviceIdColumn, model.getDeviceId());
         values.put(channelNoColumn, model.getChannelNo());
         values.put(windowSerialNoColumn, model.getWindowSerial());
-        values.put(streamTypeColumn, model.getDeviceType());
+        values.put(streamTypeColumn, model.getChannelType());
         values.put(reserve1Column, model.getDeviceSubType());
         values.put(reserve2Column, model.getStreamType());
         values.put(chReserve1Column, model.getSerialNumber());
@@ -64,7 +64,7 @@ public class MemoryChannelDao {
 
     private String[] keyArgs(ChannelItem model) {
         return new String[]{String.valueOf(SUBTYPE_LOCAL), String.valueOf(model.getDeviceId()),
-                String.valueOf(model.getChannelNo()), String.valueOf(model.getDeviceType())};
+                String.valueOf(model.getChannelNo()), String.valueOf(model.getChannelType())};
     }
 
     private String chReserveSelection() {
@@ -112,7 +112,7 @@ public class MemoryChannelDao {
                     item.setDeviceId(cursor.getLong(0));
                     item.setChannelNo(cursor.getInt(1));
                     item.setWindowSerial(cursor.getInt(2));
-                    item.setDeviceType(cursor.getInt(3));
+                    item.setChannelType(cursor.getInt(3));
                     item.setDeviceSubType(cursor.getInt(4));
                     item.setStreamType(cursor.getInt(5));
                     item.setSerialNumber(cursor.getString(6));

@@ -60,12 +60,12 @@ public class Shipin7ChannelDao {
 
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_DEVICE_ID,    channelData.getId());
-        cv.put(COLUMN_CHANNEL_NO,   channelData.getPriority());
+        cv.put(COLUMN_CHANNEL_NO,   channelData.getChannelNo());
 
-        cv.put(COLUMN_CHANNEL_NAME, channelData.getLabel());
-        cv.put(COLUMN_STREAM_TYPE,  channelData.getMode());
-        cv.put(COLUMN_FAVORITED,    channelData.isEnabled());
-        cv.put(COLUMN_CHANNEL_SERIAL,    channelData.getRemark());
+        cv.put(COLUMN_CHANNEL_NAME, channelData.getChannelName());
+        cv.put(COLUMN_STREAM_TYPE,  channelData.getStreamType());
+        cv.put(COLUMN_FAVORITED,    channelData.isFavorited());
+        cv.put(COLUMN_CHANNEL_SERIAL,    channelData.getChannelSerial());
         cv.put(COLUMN_RESERVE1,     0);
         cv.put(COLUMN_RESERVE2,     0);
         cv.put(COLUMN_TEXT_RESERVE1,    "");
@@ -118,11 +118,11 @@ public class Shipin7ChannelDao {
 
                 ChannelConfig channel = new ChannelConfig();
                 channel.setId(id);
-                channel.setPriority(priority);
-                channel.setLabel(label);
-                channel.setRemark(remark);
-                channel.setMode(mode);
-                channel.setEnabled(isEnabled);
+                channel.setChannelNo(priority);
+                channel.setChannelName(label);
+                channel.setChannelSerial(remark);
+                channel.setStreamType(mode);
+                channel.setFavorited(isEnabled);
 
                 channelList.add(channel);
             }while(mCursor.moveToNext());
@@ -218,7 +218,7 @@ public class Shipin7ChannelDao {
                     TABLE_NAME,
                     toContentValues(channelData),
                     COLUMN_DEVICE_ID + "=" + channelData.getId()
-                            + " and " + COLUMN_CHANNEL_NO + "=" + channelData.getPriority(),
+                            + " and " + COLUMN_CHANNEL_NO + "=" + channelData.getChannelNo(),
                     null
             );
         }catch(Exception e){
@@ -241,7 +241,7 @@ public class Shipin7ChannelDao {
             deleteNum = database.delete(
                     TABLE_NAME,
                     COLUMN_CHANNEL_SERIAL + "=? ",
-                    new String[]{String.valueOf(channel.getRemark())}
+                    new String[]{String.valueOf(channel.getChannelSerial())}
             );
         }catch(Exception e){
             e.printStackTrace();

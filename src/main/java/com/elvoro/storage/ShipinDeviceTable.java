@@ -51,14 +51,14 @@ public class ShipinDeviceTable
         ContentValues values = new ContentValues();
         // nDeviceID is not put here, so the database assigns it on insert, and update never
         // rewrites it.
-        values.put(accountColumn, deviceDetail.getPath());
+        values.put(accountColumn, deviceDetail.getAccount());
         values.put(nameColumn, deviceDetail.getName());
         values.put(typeColumn, deviceDetail.getType());
-        values.put(serialNoColumn, deviceDetail.getCode());
-        values.put(loginNameColumn, deviceDetail.getAddress());
+        values.put(serialNoColumn, deviceDetail.getSerialNo());
+        values.put(loginNameColumn, deviceDetail.getLoginName());
         // The URL is always written through encrypt, whatever decoding type the caller later
         // passes to queryAll.
-        values.put(loginPwdColumn, CipherHelper.getInstance().encrypt(deviceDetail.getUrl()));
+        values.put(loginPwdColumn, CipherHelper.getInstance().encrypt(deviceDetail.getLoginPassword()));
         // The numeric reserve columns are always reset to 0 and the text reserves to empty
         // strings, on insert and on update alike.
         values.put(reserve1Column, 0);
@@ -128,20 +128,20 @@ public class ShipinDeviceTable
         		
         		DeviceDetail deviceDetail = new DeviceDetail();
         		deviceDetail.setId(deviceId);
-        		deviceDetail.setPath(account);
+        		deviceDetail.setAccount(account);
         		deviceDetail.setName(name);
         		deviceDetail.setType(nDeviceType);
-        		deviceDetail.setCode(code);
-        		deviceDetail.setAddress(loginName);
+        		deviceDetail.setSerialNo(code);
+        		deviceDetail.setLoginName(loginName);
         		// The type argument chooses how the stored login value is turned back into the
         		// URL: 1 uses decrypt, 2 uses decryptAlt, and any other value returns the stored
         		// text unchanged.
         		if (1 == type)
-        			deviceDetail.setUrl(CipherHelper.getInstance().decrypt(loginPwd));
+        			deviceDetail.setLoginPassword(CipherHelper.getInstance().decrypt(loginPwd));
         		else if (2 == type)
-        			deviceDetail.setUrl(CipherHelper.getInstance().decryptAlt(loginPwd));
+        			deviceDetail.setLoginPassword(CipherHelper.getInstance().decryptAlt(loginPwd));
         		else
-        			deviceDetail.setUrl(loginPwd);
+        			deviceDetail.setLoginPassword(loginPwd);
         	
         		deviceList.add(deviceDetail);
             }
@@ -199,7 +199,7 @@ public class ShipinDeviceTable
 		try
 		{
 			ContentValues values = toContentValues(deviceDetail);
-			int count = database.update(tableName, values, "chDeviceSerialNo=?", new String[]{String.valueOf(deviceDetail.getCode())});
+			int count = database.update(tableName, values, "chDeviceSerialNo=?", new String[]{String.valueOf(deviceDetail.getSerialNo())});
 			if (count > -1) ret = true;
 		}
 		catch (Exception e)

@@ -170,11 +170,11 @@ public class DataLayerTest {
         // channel number goes to streamType and the stream type to channelNo.
         Channel item = new Channel();
         item.setId(-1);
-        item.setStatus(0);
-        item.setCameraId(id);
-        item.setStreamType(1);
-        item.setChannelNo(0);
-        item.setGroupIndex(0);
+        item.setDeviceType(0);
+        item.setDeviceId(id);
+        item.setChannelNo(1);
+        item.setChannelType(0);
+        item.setWindowIndex(0);
         channels.add(item);
         ChannelGroup bookmark = new ChannelGroup("Yard view", 0, 1, channels);
         assertTrue(BookmarkManager.getInstance().addBookmark(bookmark));
@@ -184,7 +184,7 @@ public class DataLayerTest {
         assertNotNull(settings);
         assertEquals(1, settings.size());
         assertEquals(1, settings.get(0).getChannelNo());
-        assertTrue(settings.get(0).isRecording());
+        assertTrue(settings.get(0).isFavorited());
 
         PlayWindowInfo stored = null;
         for (PlayWindowInfo info : DatabaseManager.getInstance().getBookmarks()) {
@@ -199,25 +199,25 @@ public class DataLayerTest {
         ChannelGroup readBack = new ChannelGroup(stored, items);
         assertEquals("Yard view", readBack.getName());
         Channel readItem = readBack.getChannels().get(0);
-        assertEquals(0, readItem.getStatus());
-        assertEquals(id, readItem.getCameraId());
-        assertEquals(1, readItem.getStreamType());
-        assertEquals(0, readItem.getGroupIndex());
+        assertEquals(0, readItem.getDeviceType());
+        assertEquals(id, readItem.getDeviceId());
+        assertEquals(1, readItem.getChannelNo());
+        assertEquals(0, readItem.getWindowIndex());
     }
 
     @Test
     public void appPasswordIsSetCheckedAndRemoved() {
-        assertNull(DatabaseManager.getInstance().getSaveLivePlay());
+        assertNull(DatabaseManager.getInstance().getLocalConfig());
 
         DeviceRef ref = new DeviceRef();
-        ref.setLabel("4711");
-        ref.setIndex(0);
-        assertTrue(DatabaseManager.getInstance().addSaveLivePlay(ref));
+        ref.setPassword("4711");
+        ref.setOpenProtect(0);
+        assertTrue(DatabaseManager.getInstance().addLocalConfig(ref));
 
         reopen(context);
-        DeviceRef stored = DatabaseManager.getInstance().getSaveLivePlay();
+        DeviceRef stored = DatabaseManager.getInstance().getLocalConfig();
         assertNotNull(stored);
-        assertEquals("4711", stored.getLabel());
+        assertEquals("4711", stored.getPassword());
 
         // The password is not kept in clear in the file.
         SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("database.hik").getPath(),
@@ -230,9 +230,9 @@ public class DataLayerTest {
         assertNotNull(onDisk);
         assertNotEquals("4711", onDisk);
 
-        assertTrue(DatabaseManager.getInstance().hasSaveLivePlay());
+        assertTrue(DatabaseManager.getInstance().deleteLocalConfig());
         reopen(context);
-        assertNull(DatabaseManager.getInstance().getSaveLivePlay());
+        assertNull(DatabaseManager.getInstance().getLocalConfig());
     }
 
     @Test

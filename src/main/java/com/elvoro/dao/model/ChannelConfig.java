@@ -5,11 +5,11 @@ package com.elvoro.dao.model;
  */
 public class ChannelConfig {
     private long id;
-    private int priority;
-    private String label;
-    private String remark;
-    private int mode;
-    private boolean enabled;
+    private int channelNo;
+    private String channelName;
+    private String channelSerial;
+    private int streamType;
+    private boolean favorited;
 
     public long getId() {
         return id;
@@ -19,43 +19,43 @@ public class ChannelConfig {
         this.id = id;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getChannelNo() {
+        return channelNo;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setChannelNo(int priority) {
+        this.channelNo = priority;
     }
 
-    public String getLabel() {
-        return label;
+    public String getChannelName() {
+        return channelName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setChannelName(String label) {
+        this.channelName = label;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getChannelSerial() {
+        return channelSerial;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setChannelSerial(String remark) {
+        this.channelSerial = remark;
     }
 
-    public int getMode() {
-        return mode;
+    public int getStreamType() {
+        return streamType;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setStreamType(int mode) {
+        this.streamType = mode;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFavorited() {
+        return favorited;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFavorited(boolean enabled) {
+        this.favorited = enabled;
     }
 }

@@ -7,7 +7,7 @@ public class ChannelItem {
     private long deviceId;
     private int channelNo;
     private int windowSerial;
-    private int deviceType;
+    private int channelType;
     private int deviceSubType;
     private int streamType;
     private String serialNumber;
@@ -36,12 +36,12 @@ public class ChannelItem {
         this.windowSerial = windowSerial;
     }
 
-    public int getDeviceType() {
-        return deviceType;
+    public int getChannelType() {
+        return channelType;
     }
 
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
+    public void setChannelType(int deviceType) {
+        this.channelType = deviceType;
     }
 
     public int getDeviceSubType() {

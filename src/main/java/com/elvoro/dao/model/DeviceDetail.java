@@ -5,12 +5,12 @@ package com.elvoro.dao.model;
  */
 public class DeviceDetail {
     private long id;
-    private String path;
+    private String account;
     private String name;
     private int type;
-    private String code;
-    private String address;
-    private String url;
+    private String serialNo;
+    private String loginName;
+    private String loginPassword;
 
     public long getId() {
         return id;
@@ -20,12 +20,12 @@ public class DeviceDetail {
         this.id = id;
     }
 
-    public String getPath() {
-        return path;
+    public String getAccount() {
+        return account;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setAccount(String path) {
+        this.account = path;
     }
 
     public String getName() {
@@ -44,27 +44,27 @@ public class DeviceDetail {
         this.type = type;
     }
 
-    public String getCode() {
-        return code;
+    public String getSerialNo() {
+        return serialNo;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setSerialNo(String code) {
+        this.serialNo = code;
     }
 
-    public String getAddress() {
-        return address;
+    public String getLoginName() {
+        return loginName;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setLoginName(String address) {
+        this.loginName = address;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLoginPassword() {
+        return loginPassword;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setLoginPassword(String url) {
+        this.loginPassword = url;
     }
 }

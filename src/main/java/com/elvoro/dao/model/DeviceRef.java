@@ -4,22 +4,22 @@ package com.elvoro.dao.model;
  * Row of table localconfigure (app password); PasswordEditActivity and LocalConfigTable fill it.
  */
 public class DeviceRef {
-    private int index;
-    private String label;
+    private int openProtect;
+    private String password;
 
-    public int getIndex() {
-        return index;
+    public int getOpenProtect() {
+        return openProtect;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setOpenProtect(int index) {
+        this.openProtect = index;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPassword() {
+        return password;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPassword(String label) {
+        this.password = label;
     }
 }

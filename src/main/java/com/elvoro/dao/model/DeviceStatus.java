@@ -4,29 +4,29 @@ package com.elvoro.dao.model;
  * Bookmark item row of table bookmarkiteminfo; Channel and BookmarkItemDao fill it.
  */
 public class DeviceStatus {
+    private long bookmarkId;
     private long deviceId;
-    private long timestamp;
     private int channelNo;
     private int windowSerial;
     private int streamType;
+    private int channelType;
     private int deviceType;
-    private int status;
     private String serial;
+
+    public long getBookmarkId() {
+        return bookmarkId;
+    }
+
+    public void setBookmarkId(long deviceId) {
+        this.bookmarkId = deviceId;
+    }
 
     public long getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(long deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDeviceId(long timestamp) {
+        this.deviceId = timestamp;
     }
 
     public int getChannelNo() {
@@ -53,20 +53,20 @@ public class DeviceStatus {
         this.streamType = streamType;
     }
 
+    public int getChannelType() {
+        return channelType;
+    }
+
+    public void setChannelType(int deviceType) {
+        this.channelType = deviceType;
+    }
+
     public int getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
+    public void setDeviceType(int status) {
+        this.deviceType = status;
     }
 
     public String getSerial() {

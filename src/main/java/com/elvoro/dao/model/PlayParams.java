@@ -4,33 +4,33 @@ package com.elvoro.dao.model;
  * Local device row of table deviceinfo; LocalDevice.toProtocolInfo/fromProtocolInfo and LocalDeviceTable fill its slots.
  */
 public class PlayParams {
-    private long sessionId;
+    private long deviceId;
     private String name;
-    private String host;
-    private String label;
-    private long windowCount;
-    private int column;
-    private String title;
-    private int row;
+    private String aliasName;
+    private String serialNo;
+    private long deviceType;
+    private int regMode;
     private String address;
-    private String portal;
-    private int mode;
-    private int layout;
-    private int split;
-    private int interval;
-    private String prefix;
     private int port;
-    private int timeout;
-    private int retries;
-    private int maxSize;
-    private String token;
+    private String loginName;
+    private String loginPassword;
+    private int channelNum;
+    private int startChannel;
+    private int ipChannelNum;
+    private int startIpChannel;
+    private String ddnsAddress;
+    private int ddnsPort;
+    private int alarmRcvFlag;
+    private int msgPushFlag;
+    private int videoEncryptStatus;
+    private String verificationCode;
 
-    public long getSessionId() {
-        return sessionId;
+    public long getDeviceId() {
+        return deviceId;
     }
 
-    public void setSessionId(long sessionId) {
-        this.sessionId = sessionId;
+    public void setDeviceId(long sessionId) {
+        this.deviceId = sessionId;
     }
 
     public String getName() {
@@ -41,147 +41,147 @@ public class PlayParams {
         this.name = name;
     }
 
-    public String getHost() {
-        return host;
+    public String getAliasName() {
+        return aliasName;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setAliasName(String host) {
+        this.aliasName = host;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSerialNo() {
+        return serialNo;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSerialNo(String label) {
+        this.serialNo = label;
     }
 
-    public long getWindowCount() {
-        return windowCount;
+    public long getDeviceType() {
+        return deviceType;
     }
 
-    public void setWindowCount(long windowCount) {
-        this.windowCount = windowCount;
+    public void setDeviceType(long windowCount) {
+        this.deviceType = windowCount;
     }
 
-    public int getColumn() {
-        return column;
+    public int getRegMode() {
+        return regMode;
     }
 
-    public void setColumn(int column) {
-        this.column = column;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public int getRow() {
-        return row;
-    }
-
-    public void setRow(int row) {
-        this.row = row;
+    public void setRegMode(int column) {
+        this.regMode = column;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getPortal() {
-        return portal;
-    }
-
-    public void setPortal(String portal) {
-        this.portal = portal;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
-    public void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    public int getLayout() {
-        return layout;
-    }
-
-    public void setLayout(int layout) {
-        this.layout = layout;
-    }
-
-    public int getSplit() {
-        return split;
-    }
-
-    public void setSplit(int split) {
-        this.split = split;
-    }
-
-    public int getInterval() {
-        return interval;
-    }
-
-    public void setInterval(int interval) {
-        this.interval = interval;
-    }
-
-    public String getPrefix() {
-        return prefix;
-    }
-
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
+    public void setAddress(String title) {
+        this.address = title;
     }
 
     public int getPort() {
         return port;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setPort(int row) {
+        this.port = row;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public String getLoginName() {
+        return loginName;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setLoginName(String address) {
+        this.loginName = address;
     }
 
-    public int getRetries() {
-        return retries;
+    public String getLoginPassword() {
+        return loginPassword;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setLoginPassword(String portal) {
+        this.loginPassword = portal;
     }
 
-    public int getMaxSize() {
-        return maxSize;
+    public int getChannelNum() {
+        return channelNum;
     }
 
-    public void setMaxSize(int maxSize) {
-        this.maxSize = maxSize;
+    public void setChannelNum(int mode) {
+        this.channelNum = mode;
     }
 
-    public String getToken() {
-        return token;
+    public int getStartChannel() {
+        return startChannel;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setStartChannel(int layout) {
+        this.startChannel = layout;
+    }
+
+    public int getIpChannelNum() {
+        return ipChannelNum;
+    }
+
+    public void setIpChannelNum(int split) {
+        this.ipChannelNum = split;
+    }
+
+    public int getStartIpChannel() {
+        return startIpChannel;
+    }
+
+    public void setStartIpChannel(int interval) {
+        this.startIpChannel = interval;
+    }
+
+    public String getDdnsAddress() {
+        return ddnsAddress;
+    }
+
+    public void setDdnsAddress(String prefix) {
+        this.ddnsAddress = prefix;
+    }
+
+    public int getDdnsPort() {
+        return ddnsPort;
+    }
+
+    public void setDdnsPort(int port) {
+        this.ddnsPort = port;
+    }
+
+    public int getAlarmRcvFlag() {
+        return alarmRcvFlag;
+    }
+
+    public void setAlarmRcvFlag(int timeout) {
+        this.alarmRcvFlag = timeout;
+    }
+
+    public int getMsgPushFlag() {
+        return msgPushFlag;
+    }
+
+    public void setMsgPushFlag(int retries) {
+        this.msgPushFlag = retries;
+    }
+
+    public int getVideoEncryptStatus() {
+        return videoEncryptStatus;
+    }
+
+    public void setVideoEncryptStatus(int maxSize) {
+        this.videoEncryptStatus = maxSize;
+    }
+
+    public String getVerificationCode() {
+        return verificationCode;
+    }
+
+    public void setVerificationCode(String token) {
+        this.verificationCode = token;
     }
 }

@@ -6,8 +6,8 @@ package com.elvoro.dao.model;
 public class PlayWindowInfo {
     private long id;
     private String name;
-    private int level;
-    private int state;
+    private int layout;
+    private int screenIndex;
 
     public long getId() {
         return id;
@@ -25,19 +25,19 @@ public class PlayWindowInfo {
         this.name = name;
     }
 
-    public int getLevel() {
-        return level;
+    public int getLayout() {
+        return layout;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setLayout(int level) {
+        this.layout = level;
     }
 
-    public int getState() {
-        return state;
+    public int getScreenIndex() {
+        return screenIndex;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setScreenIndex(int state) {
+        this.screenIndex = state;
     }
 }

@@ -7,11 +7,11 @@ public class StreamSettings {
     private long id;
     private int channelNo;
     private String name;
-    private int layout;
+    private int streamType;
     private boolean enabled;
-    private boolean recording;
-    private int quality;
-    private boolean muted;
+    private boolean favorited;
+    private int channelType;
+    private boolean playable;
 
     public long getId() {
         return id;
@@ -37,12 +37,12 @@ public class StreamSettings {
         this.name = name;
     }
 
-    public int getLayout() {
-        return layout;
+    public int getStreamType() {
+        return streamType;
     }
 
-    public void setLayout(int layout) {
-        this.layout = layout;
+    public void setStreamType(int layout) {
+        this.streamType = layout;
     }
 
     public boolean isEnabled() {
@@ -53,27 +53,27 @@ public class StreamSettings {
         this.enabled = enabled;
     }
 
-    public boolean isRecording() {
-        return recording;
+    public boolean isFavorited() {
+        return favorited;
     }
 
-    public void setRecording(boolean recording) {
-        this.recording = recording;
+    public void setFavorited(boolean recording) {
+        this.favorited = recording;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getChannelType() {
+        return channelType;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setChannelType(int quality) {
+        this.channelType = quality;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isPlayable() {
+        return playable;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setPlayable(boolean muted) {
+        this.playable = muted;
     }
 }

@@ -59,14 +59,14 @@ public class Notifier {
         Intent intent = new Intent(mContext, LoadingActivity.class);
         // 是否是点击push消息――点的是通知栏信息
         intent.putExtra("is_from_notification", true);
-        intent.putExtra("notification_device_serial", device.getIpAddress());
-        intent.putExtra("notification_device_name", device.getModel());
-        intent.putExtra("notification_channel_number", device.getDeviceIndex());
+        intent.putExtra("notification_device_serial", device.getDeviceSerial());
+        intent.putExtra("notification_device_name", device.getDeviceName());
+        intent.putExtra("notification_channel_number", device.getChannelNo());
         intent.putExtra("notification_alarm_output_number", device.getPort());
-        intent.putExtra("notification_channel_name", device.getUsername());
-        intent.putExtra("notification_message_type", device.getPassword());
-        intent.putExtra("notification_message_type_index", device.getChannelCount());
-        intent.putExtra("notification_message_app_time", device.getLastOnline());
+        intent.putExtra("notification_channel_name", device.getChannelName());
+        intent.putExtra("notification_message_type", device.getMessageType());
+        intent.putExtra("notification_message_type_index", device.getMessageTypeIndex());
+        intent.putExtra("notification_message_app_time", device.getAppTime());
         intent.putExtra("notification_message_device_time", device.getCreateTime());
         intent.putExtra("notification_version", device.getSerialNumber());
 
@@ -87,11 +87,11 @@ public class Notifier {
                         // 自动清除消息
                 .setAutoCancel(true).setWhen(System.currentTimeMillis())
                         // 状态栏中交替显示的文字信息
-                .setTicker(CloudMsgNameParser.getMsgName(device.getChannelCount()))
+                .setTicker(CloudMsgNameParser.getMsgName(device.getMessageTypeIndex()))
                         // 通知时的标题
                 .setContentTitle(Z.appInfo().getAppName())
                         // 设置该条消息的详细描述
-                .setContentText(CloudMsgNameParser.getMsgName(device.getChannelCount()))
+                .setContentText(CloudMsgNameParser.getMsgName(device.getMessageTypeIndex()))
                         // 设置通知被点击时启动的Intent组件
                 .setContentIntent(pendingIntent).build();
         // 发送通知

@@ -44,15 +44,15 @@ public class BookmarkChannelSource implements ChannelSource {
         ChannelParams entry = new ChannelParams();
         // The field names do not match what is stored: the device id, port, address, name, stream
         // type, index, host and tag fill these slots.
-        entry.setDuration(baseInfo.getId());
-        entry.setChannelType(baseInfo.getPort());
-        entry.setTitle(baseInfo.getAddress());
-        entry.setSubtitle(baseInfo.getName());
-        entry.setPriority(channel.getStreamType());
-        entry.setStatus(channel.getIndex());
-        entry.setRemark(channel.getHost());
+        entry.setDeviceId(baseInfo.getId());
+        entry.setDeviceType(baseInfo.getDeviceType());
+        entry.setDeviceSerial(baseInfo.getAddress());
+        entry.setDeviceName(baseInfo.getName());
+        entry.setChannelType(channel.getChannelType());
+        entry.setChannelNo(channel.getIndex());
+        entry.setChannelName(channel.getName());
         entry.setEnabled(baseInfo.isEnabled());
-        entry.setExtra(channel.getTag());
+        entry.setPicturePath(channel.getPicturePath());
         return entry;
     }
 
@@ -96,13 +96,13 @@ public class BookmarkChannelSource implements ChannelSource {
         if (ch instanceof LocalChannel) {
             // A device missing for the channel id would throw; a missing channel counts as not
             // favorite.
-            LocalChannel channel = LocalDeviceManager.getInstance().getDeviceById(ch.getChannelId())
-                    .findChannel(ch.getStreamType(), ch.getIndex());
+            LocalChannel channel = LocalDeviceManager.getInstance().getDeviceById(ch.getDeviceId())
+                    .findChannel(ch.getChannelType(), ch.getIndex());
             return channel == null ? false : channel.isSelected();
         } else {
             // The remote device is looked up by the channel's name as its address; a missing
             // device counts as not favorite.
-            DeviceProfile game = FavoriteManager.getInstance().findGame(ch.getName());
+            DeviceProfile game = FavoriteManager.getInstance().findGame(ch.getDeviceSerial());
             if (game == null) {
                 return false;
             }

@@ -167,7 +167,7 @@ public class BookmarkManager implements BookmarkRepository {
             for (PlayWindowInfo info : windowInfos) {
                 if (info.getId() == bookmark.getGroupId()) {
                     info.setName(name);
-                    DatabaseManager.getInstance().deleteBookmark(info);
+                    DatabaseManager.getInstance().updateBookmark(info);
                 }
             }
 
@@ -193,7 +193,7 @@ public class BookmarkManager implements BookmarkRepository {
                 return false;
             }
 
-            if (!DatabaseManager.getInstance().deleteBookmarkItems(id)) {
+            if (!DatabaseManager.getInstance().deleteBookmarkItemsByDevice(id)) {
                 LastErrorHolder.getInstance().setCode(5002);
                 return false;
             }
@@ -247,7 +247,7 @@ public class BookmarkManager implements BookmarkRepository {
             // Storage is cleared before memory; listeners are told even when no matching group was
             // held.
             DatabaseManager.getInstance().deleteBookmarkWithItems(bookmark.getGroupId());
-            DatabaseManager.getInstance().deleteBookmarkItems(bookmark.getGroupId());
+            DatabaseManager.getInstance().deleteBookmarkItemsByDevice(bookmark.getGroupId());
 
             for (Iterator<ChannelGroup> iterator = bookmarks.iterator(); iterator.hasNext(); ) {
                 ChannelGroup savedItem = iterator.next();
@@ -263,11 +263,11 @@ public class BookmarkManager implements BookmarkRepository {
     }
 
     @Override
-    public boolean syncBookmarks() {
+    public boolean removeCloudChannels() {
 
         // Without stored items nothing is synced and 5002 is set. This loop runs without the
         // bookmarks lock.
-        if (DatabaseManager.getInstance().hasBookmarkItems()) {
+        if (DatabaseManager.getInstance().deleteCloudBookmarkItems()) {
             Iterator<ChannelGroup> iterator = bookmarks.iterator();
             while (iterator.hasNext()) {
                 ChannelGroup group = iterator.next();

@@ -43,7 +43,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
             public void onChannelDeleted(LocalChannel channel) {
                 // Recordable local channels are kept; only non-recordable ones lose their saved
                 // entry when the device channel is deleted.
-                if (channel == null || channel.isRecordable()) {
+                if (channel == null || channel.isEnabled()) {
                     return;
                 }
                 // Only the in-memory entry is dropped here; the database row is left untouched.
@@ -61,8 +61,8 @@ public class MemoryChannelManager implements MemoryChannelStore {
             MemoryChannel existing = null;
             for (int i = 0; i < channels.size(); ++i) {
                 MemoryChannel item = channels.get(i);
-                if (item.getChannelIndex() == 0 && item.getDuration() == channel.getChannelId() &&
-                        item.getStreamType() == channel.getStreamType() && item.getQuality() == channel.getIndex()) {
+                if (item.getDeviceType() == 0 && item.getDeviceId() == channel.getDeviceId() &&
+                        item.getChannelType() == channel.getChannelType() && item.getChannelNo() == channel.getIndex()) {
                     existing = item;
                     break;
                 }
@@ -86,7 +86,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
 
     private void loadChannels() {
         synchronized (channels) {
-            ArrayList<ChannelItem> items = DatabaseManager.getInstance().getLocalConfigs();
+            ArrayList<ChannelItem> items = DatabaseManager.getInstance().getSaveLivePlays();
             // An empty or null result keeps whatever the list already holds rather than clearing
             // it.
             if (items != null && !items.isEmpty()) {
@@ -108,10 +108,10 @@ public class MemoryChannelManager implements MemoryChannelStore {
     }
 
     @Override
-    public MemoryChannel getChannelById(int deviceId) {
+    public MemoryChannel getChannelByWindowIndex(int deviceId) {
         synchronized (channels) {
             for (MemoryChannel channel : channels) {
-                if (channel.getDeviceIndex() == deviceId) {
+                if (channel.getWindowIndex() == deviceId) {
                     return channel;
                 }
             }
@@ -149,21 +149,21 @@ public class MemoryChannelManager implements MemoryChannelStore {
                 // The entry's channel index must equal the device's port, and only values 0 and 1
                 // can ever match. For 0 the fields are paired as duration-channelId and
                 // quality-index; for 1 they are name and quality-index.
-                if (channel.getChannelIndex() != deviceInfo.getPort()) {
+                if (channel.getDeviceType() != deviceInfo.getDeviceType()) {
                     continue;
                 }
-                if (channel.getChannelIndex() == 0) {
-                    if (channel.getDuration() == baseChannel.getChannelId() &&
-                            channel.getQuality() == baseChannel.getIndex() &&
-                            channel.getStreamType() == baseChannel.getStreamType()) {
+                if (channel.getDeviceType() == 0) {
+                    if (channel.getDeviceId() == baseChannel.getDeviceId() &&
+                            channel.getChannelNo() == baseChannel.getIndex() &&
+                            channel.getChannelType() == baseChannel.getChannelType()) {
                         return channel;
                     }
                 } else {
-                    if (channel.getChannelIndex() == 1) {
+                    if (channel.getDeviceType() == 1) {
                         // Calls equals on the stored name, so an entry with index 1 is expected to
                         // have a non-null name.
-                        if (channel.getName().equals(baseChannel.getName()) &&
-                                channel.getQuality() == baseChannel.getIndex()) {
+                        if (channel.getDeviceSerial().equals(baseChannel.getDeviceSerial()) &&
+                                channel.getChannelNo() == baseChannel.getIndex()) {
                             return channel;
                         }
                     }
@@ -206,7 +206,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
                 }
             }
 
-            long timestamp = DatabaseManager.getInstance().addLocalConfig(channel.toChannelInfo());
+            long timestamp = DatabaseManager.getInstance().addSaveLivePlay(channel.toChannelInfo());
             // A negative return means the insert failed. The returned value becomes the channel's
             // timestamp, which getChannelByHandle and deleteChannel use as its key.
             if (timestamp < 0) {
@@ -229,11 +229,11 @@ public class MemoryChannelManager implements MemoryChannelStore {
 
             // The list is pruned only when this database call returns true; otherwise nothing
             // changes in memory.
-            if (DatabaseManager.getInstance().setLocalPassword(deviceName)) {
+            if (DatabaseManager.getInstance().deleteCloudSaveLivePlays(deviceName)) {
                 ArrayList<MemoryChannel> selects = new ArrayList<>();
                 for (MemoryChannel channel : channels) {
-                    if (channel.getChannelIndex() == 1) {
-                        if (deviceName.equals(channel.getName())) {
+                    if (channel.getDeviceType() == 1) {
+                        if (deviceName.equals(channel.getDeviceSerial())) {
                             selects.add(channel);
                         }
                     }
@@ -253,7 +253,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
             // The list is emptied before the new items are checked, so null or empty input leaves
             // the store empty and still returns true.
             channels.clear();
-            DatabaseManager.getInstance().hasLocalConfig();
+            DatabaseManager.getInstance().deleteAllSaveLivePlays();
             if (memoryChannels == null || memoryChannels.isEmpty()) {
                 return true;
             }
@@ -282,11 +282,11 @@ public class MemoryChannelManager implements MemoryChannelStore {
         synchronized (channels) {
             ArrayList<MemoryChannel> selects = new ArrayList<>();
             for (MemoryChannel channel : channels) {
-                if (channel.getChannelIndex() == 1) {
+                if (channel.getDeviceType() == 1) {
                     selects.add(channel);
                     // The database call's result is ignored here, so entries are removed from
                     // memory even when it fails, and the method always returns true.
-                    DatabaseManager.getInstance().setLocalPassword(channel.getName());
+                    DatabaseManager.getInstance().deleteCloudSaveLivePlays(channel.getDeviceSerial());
                 }
             }
             if (selects.size() > 0) {
@@ -304,12 +304,12 @@ public class MemoryChannelManager implements MemoryChannelStore {
                 return false;
             }
 
-            if (DatabaseManager.getInstance().deleteLocalConfig(device)) {
+            if (DatabaseManager.getInstance().deleteSaveLivePlaysByDevice(device)) {
                 ArrayList<MemoryChannel> selects = new ArrayList<>();
                 for (MemoryChannel channel : channels) {
                     // Entries are selected by index 0 and by duration equal to the device value,
                     // the same field removeMatchingChannel compares with the channel id.
-                    if (channel.getChannelIndex() != 0 || channel.getDuration() != device) {
+                    if (channel.getDeviceType() != 0 || channel.getDeviceId() != device) {
                         continue;
                     }
                     selects.add(channel);
@@ -329,13 +329,13 @@ public class MemoryChannelManager implements MemoryChannelStore {
      * taken.
      */
     @Override
-    public boolean removeFromServer(MemoryChannel channel) {
+    public boolean updateChannel(MemoryChannel channel) {
         if (channel == null) {
             LastErrorHolder.getInstance().setCode(5606);
             return false;
         }
 
-        return DatabaseManager.getInstance().removeLocalConfig(channel.toChannelInfo());
+        return DatabaseManager.getInstance().updateSaveLivePlay(channel.toChannelInfo());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
             }
 
             if (selected != null) {
-                DatabaseManager.getInstance().updateLocalConfig(selected.toChannelInfo());
+                DatabaseManager.getInstance().deleteSaveLivePlay(selected.toChannelInfo());
                 channels.remove(selected);
 
                 synchronized (listeners) {
@@ -387,18 +387,18 @@ public class MemoryChannelManager implements MemoryChannelStore {
             for (MemoryChannel channel : channels) {
                 // Calls getChannelIndex on the argument without a null check, so the argument must
                 // not be null. addChannel checks this before calling.
-                if (channel.getChannelIndex() != channelToFind.getChannelIndex()) {
+                if (channel.getDeviceType() != channelToFind.getDeviceType()) {
                     continue;
                 }
-                if (channel.getChannelIndex() == 0) {
-                    if (channel.getDuration() == channelToFind.getDuration() &&
-                            channel.getStreamType() == channelToFind.getStreamType() &&
-                            channel.getQuality() == channelToFind.getQuality()) {
+                if (channel.getDeviceType() == 0) {
+                    if (channel.getDeviceId() == channelToFind.getDeviceId() &&
+                            channel.getChannelType() == channelToFind.getChannelType() &&
+                            channel.getChannelNo() == channelToFind.getChannelNo()) {
                         return channel;
                     }
-                } else if (1 == channel.getChannelIndex()) {
-                    if (channel.getName().equals(channelToFind.getName()) &&
-                            channel.getQuality() == channelToFind.getQuality()) {
+                } else if (1 == channel.getDeviceType()) {
+                    if (channel.getDeviceSerial().equals(channelToFind.getDeviceSerial()) &&
+                            channel.getChannelNo() == channelToFind.getChannelNo()) {
                         return channel;
                     }
                 }
@@ -419,7 +419,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
         }
 
         synchronized (channels) {
-            if (DatabaseManager.getInstance().hasLocalConfig()) {
+            if (DatabaseManager.getInstance().deleteAllSaveLivePlays()) {
                 channels.clear();
                 return true;
             }
@@ -437,13 +437,13 @@ public class MemoryChannelManager implements MemoryChannelStore {
     }
 
     @Override
-    public int getMaxId() {
+    public int getMaxWindowIndex() {
         synchronized (channels) {
             int maxId = 0;
 
             for (MemoryChannel channel : channels) {
                 // Returns 0 when the list is empty or every device index is 0 or below.
-                maxId = channel.getDeviceIndex() > maxId ? channel.getDeviceIndex() : maxId;
+                maxId = channel.getWindowIndex() > maxId ? channel.getWindowIndex() : maxId;
             }
 
             return maxId;

@@ -14,7 +14,7 @@ public abstract class BaseDeviceInfo {
     protected boolean enabled;
 
     protected long id = 0;
-    private int port = 0;
+    private int deviceType = 0;
 
     /**
      * The default device starts with empty strings, a null password, id 0, port 0, and disabled.
@@ -34,17 +34,17 @@ public abstract class BaseDeviceInfo {
         this.name = name;
         this.address = address;
         this.id = id;
-        this.port = port;
+        this.deviceType = port;
         this.username = username;
         this.password = password;
     }
 
-    public int getPort() {
-        return port;
+    public int getDeviceType() {
+        return deviceType;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setDeviceType(int port) {
+        this.deviceType = port;
     }
 
     public void setId(long id) {
@@ -66,7 +66,7 @@ public abstract class BaseDeviceInfo {
 
     public abstract boolean isSameDevice(BaseDeviceInfo device);
 
-    public abstract int getDeviceType();
+    public abstract int getChannelCount();
 
     public String getName() {
         return this.name;

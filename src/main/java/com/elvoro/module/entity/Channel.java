@@ -9,13 +9,13 @@ import com.elvoro.dao.model.DeviceStatus;
 public class Channel {
 
     private long id = -1;
+    private int channelType = 0;
+    private long deviceId = 0; //设备ID
     private int channelNo = 0;
-    private long cameraId = 0; //设备ID
     private int streamType = 0;
     private int windowIndex = 0;
-    private int groupIndex = 0;
-    private int status = 0; // 0主 1次要
-    private String label = null;
+    private int deviceType = 0; // 0主 1次要
+    private String deviceSerial = null;
 
 
     public Channel() {
@@ -31,12 +31,12 @@ public class Channel {
         fromChannelRecord(channel);
     }
 
-    public int getChannelNo() {
-        return channelNo;
+    public int getChannelType() {
+        return channelType;
     }
 
-    public void setChannelNo(int channelNo) {
-        this.channelNo = channelNo;
+    public void setChannelType(int channelNo) {
+        this.channelType = channelNo;
     }
 
     public void setId(long id) {
@@ -52,14 +52,14 @@ public class Channel {
     public void fromChannelRecord(DeviceStatus record) {
         // This mapping must stay the inverse of toChannelRecord. windowIndex is read from the
         // record's stream type, and streamType from its channel number.
-        this.id = record.getDeviceId();
-        this.status = record.getStatus();
-        this.cameraId = record.getTimestamp();
-        this.label = record.getSerial();
-        this.windowIndex = record.getStreamType();
-        this.streamType = record.getChannelNo();
-        this.channelNo = record.getDeviceType();
-        this.groupIndex = record.getWindowSerial();
+        this.id = record.getBookmarkId();
+        this.deviceType = record.getDeviceType();
+        this.deviceId = record.getDeviceId();
+        this.deviceSerial = record.getSerial();
+        this.streamType = record.getStreamType();
+        this.channelNo = record.getChannelNo();
+        this.channelType = record.getChannelType();
+        this.windowIndex = record.getWindowSerial();
     }
 
     /**
@@ -67,58 +67,58 @@ public class Channel {
      *
      * @param label 别名
      */
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDeviceSerial(String label) {
+        this.deviceSerial = label;
     }
 
     public long getId() {
         return this.id;
     }
 
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
+    public void setChannelNo(int streamType) {
+        this.channelNo = streamType;
     }
 
 
-    public void setCameraId(long cameraId) {
-        this.cameraId = cameraId;
+    public void setDeviceId(long cameraId) {
+        this.deviceId = cameraId;
     }
 
-    public long getCameraId() {
-        return this.cameraId;
+    public long getDeviceId() {
+        return this.deviceId;
     }
 
-    public void setWindowIndex(int windowIndex) {
-        this.windowIndex = windowIndex;
+    public void setStreamType(int windowIndex) {
+        this.streamType = windowIndex;
+    }
+
+    public int getChannelNo() {
+        return this.channelNo;
+    }
+
+
+    public void setDeviceType(int status) {
+        this.deviceType = status;
     }
 
     public int getStreamType() {
         return this.streamType;
     }
 
+    public void setWindowIndex(int groupIndex) {
+        this.windowIndex = groupIndex;
+    }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public int getDeviceType() {
+        return this.deviceType;
+    }
+
+    public String getDeviceSerial() {
+        return this.deviceSerial;
     }
 
     public int getWindowIndex() {
         return this.windowIndex;
-    }
-
-    public void setGroupIndex(int groupIndex) {
-        this.groupIndex = groupIndex;
-    }
-
-    public int getStatus() {
-        return this.status;
-    }
-
-    public String getLabel() {
-        return this.label;
-    }
-
-    public int getGroupIndex() {
-        return this.groupIndex;
     }
 
 
@@ -130,14 +130,14 @@ public class Channel {
     public DeviceStatus toChannelRecord() {
         DeviceStatus ccr = new DeviceStatus();
         // The channel number is set twice with the same value. The record's id is not set here.
-        ccr.setChannelNo(this.streamType);
-        ccr.setDeviceType(this.channelNo);
-        ccr.setChannelNo(this.streamType);
-        ccr.setStatus(this.status);
-        ccr.setTimestamp(this.cameraId);
-        ccr.setSerial(this.label);
-        ccr.setWindowSerial(this.groupIndex);
-        ccr.setStreamType(this.windowIndex);
+        ccr.setChannelNo(this.channelNo);
+        ccr.setChannelType(this.channelType);
+        ccr.setChannelNo(this.channelNo);
+        ccr.setDeviceType(this.deviceType);
+        ccr.setDeviceId(this.deviceId);
+        ccr.setSerial(this.deviceSerial);
+        ccr.setWindowSerial(this.windowIndex);
+        ccr.setStreamType(this.streamType);
         return ccr;
     }
 }

@@ -19,9 +19,9 @@ public class ChannelGroup {
 
     public ChannelGroup(PlayWindowInfo groupInfo, ArrayList<DeviceStatus> channelRecords) {
         this.name = groupInfo.getName();
-        this.screenIndex = groupInfo.getState();
+        this.screenIndex = groupInfo.getScreenIndex();
         this.groupId = groupInfo.getId();
-        this.layout = groupInfo.getLevel();
+        this.layout = groupInfo.getLayout();
         // A layout of 0 means none was stored, so one is derived from the highest window index.
         // For example, a highest index of 5 gives 6 windows and a layout of 9. With no records,
         // the increment overflows to a negative count and gives layout 1.
@@ -44,15 +44,15 @@ public class ChannelGroup {
         channels.clear();
         for (DeviceStatus ex : channelRecords) {
             Channel channel = new Channel();
-            channel.setId(ex.getDeviceId());
-            channel.setStatus(ex.getStatus());
+            channel.setId(ex.getBookmarkId());
+            channel.setDeviceType(ex.getDeviceType());
             // The channel's camera id comes from the record's timestamp, its channel number from
             // the device type, and its stream type from the channel number.
-            channel.setCameraId(ex.getTimestamp());
-            channel.setLabel(ex.getSerial());
-            channel.setChannelNo(ex.getDeviceType());
-            channel.setStreamType(ex.getChannelNo());
-            channel.setGroupIndex(ex.getWindowSerial());
+            channel.setDeviceId(ex.getDeviceId());
+            channel.setDeviceSerial(ex.getSerial());
+            channel.setChannelType(ex.getChannelType());
+            channel.setChannelNo(ex.getChannelNo());
+            channel.setWindowIndex(ex.getWindowSerial());
             channels.add(channel);
         }
     }
@@ -119,7 +119,7 @@ public class ChannelGroup {
         // (status 0) of the device are removed.
         Vector<Channel> del = new Vector<>();
         for (Channel item : channels) {
-            if (item.getStatus() == 0 && item.getCameraId() == deviceId) {
+            if (item.getDeviceType() == 0 && item.getDeviceId() == deviceId) {
                 del.add(item);
             }
         }
@@ -151,8 +151,8 @@ public class ChannelGroup {
         PlayWindowInfo groupInfo = new PlayWindowInfo();
         groupInfo.setId(getGroupId());
         groupInfo.setName(getName());
-        groupInfo.setState(getScreenIndex());
-        groupInfo.setLevel(getLayout());
+        groupInfo.setScreenIndex(getScreenIndex());
+        groupInfo.setLayout(getLayout());
         return groupInfo;
     }
 
@@ -163,7 +163,7 @@ public class ChannelGroup {
         synchronized (channels) {
             Vector<Channel> del = new Vector<>();
             for (Channel item : channels) {
-                if (item.getStatus() == 1) {
+                if (item.getDeviceType() == 1) {
                     del.add(item);
                 }
             }

@@ -6,16 +6,16 @@ package com.elvoro.module.entity;
  */
 public class Device implements Comparable {
     private String serialNumber = null;
-    private String ipAddress = null;
-    private String model = null;
-    private int deviceIndex = -1;
+    private String deviceSerial = null;
+    private String deviceName = null;
+    private int channelNo = -1;
     private int port = -1;
-    private String username = null;
-    private String password = null;
-    private int channelCount = -1;
+    private String channelName = null;
+    private String messageType = null;
+    private int messageTypeIndex = -1;
     private long createTime = -1;
-    private long lastOnline = -1;
-    private boolean online = false;
+    private long appTime = -1;
+    private boolean read = false;
     private boolean encrypted = false;
     private DeviceType type = DeviceType.LOCALDEVICE;
     private String uniqueId = null;
@@ -24,16 +24,16 @@ public class Device implements Comparable {
     /**
      * This orders devices by lastOnline, newest first.
      */
-    public int compareByLastOnline(Device another) {
-        return getLastOnline() > another.getLastOnline() ? -1 : getLastOnline() == another.getLastOnline() ? 0 : 1;
+    public int compareByAppTime(Device another) {
+        return getAppTime() > another.getAppTime() ? -1 : getAppTime() == another.getAppTime() ? 0 : 1;
     }
 
     public String getUniqueId() {
         return this.uniqueId;
     }
 
-    public void setDeviceIndex(int deviceIndex) {
-        this.deviceIndex = deviceIndex;
+    public void setChannelNo(int deviceIndex) {
+        this.channelNo = deviceIndex;
     }
 
     public void setCreateTime(long createTime) {
@@ -48,8 +48,8 @@ public class Device implements Comparable {
         this.uniqueId = uniqueId;
     }
 
-    public void setOnline(boolean online) {
-        this.online = online;
+    public void setRead(boolean online) {
+        this.read = online;
     }
 
     /**
@@ -65,8 +65,8 @@ public class Device implements Comparable {
         this.port = port;
     }
 
-    public void setLastOnline(long lastOnline) {
-        this.lastOnline = lastOnline;
+    public void setAppTime(long lastOnline) {
+        this.appTime = lastOnline;
     }
 
     public void setSerialNumber(String serialNumber) {
@@ -82,8 +82,8 @@ public class Device implements Comparable {
      *
      * @return 设备IP地址
      */
-    public String getIpAddress() {
-        return this.ipAddress;
+    public String getDeviceSerial() {
+        return this.deviceSerial;
     }
 
     /**
@@ -91,33 +91,33 @@ public class Device implements Comparable {
      *
      * @param channelCount 设备通道数
      */
-    public void setChannelCount(int channelCount) {
-        this.channelCount = channelCount;
+    public void setMessageTypeIndex(int channelCount) {
+        this.messageTypeIndex = channelCount;
     }
 
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
+    public void setDeviceSerial(String ipAddress) {
+        this.deviceSerial = ipAddress;
     }
 
     @Override
     public int compareTo(Object another) {
-        return compareByLastOnline((Device) another);
+        return compareByAppTime((Device) another);
     }
 
-    public String getModel() {
-        return this.model;
+    public String getDeviceName() {
+        return this.deviceName;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setDeviceName(String model) {
+        this.deviceName = model;
     }
 
-    public int getDeviceIndex() {
-        return this.deviceIndex;
+    public int getChannelNo() {
+        return this.channelNo;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setChannelName(String username) {
+        this.channelName = username;
     }
 
     /**
@@ -145,8 +145,8 @@ public class Device implements Comparable {
         return this.port;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setMessageType(String password) {
+        this.messageType = password;
     }
 
     /**
@@ -154,8 +154,8 @@ public class Device implements Comparable {
      *
      * @return 设备用户名
      */
-    public String getUsername() {
-        return this.username;
+    public String getChannelName() {
+        return this.channelName;
     }
 
     /**
@@ -163,8 +163,8 @@ public class Device implements Comparable {
      *
      * @return 设备密码
      */
-    public String getPassword() {
-        return this.password;
+    public String getMessageType() {
+        return this.messageType;
     }
 
     /**
@@ -172,20 +172,20 @@ public class Device implements Comparable {
      *
      * @return 设备通道数
      */
-    public int getChannelCount() {
-        return this.channelCount;
+    public int getMessageTypeIndex() {
+        return this.messageTypeIndex;
     }
 
     public long getCreateTime() {
         return this.createTime;
     }
 
-    public long getLastOnline() {
-        return this.lastOnline;
+    public long getAppTime() {
+        return this.appTime;
     }
 
-    public boolean isOnline() {
-        return this.online;
+    public boolean isRead() {
+        return this.read;
     }
 
     public boolean isEncrypted() {

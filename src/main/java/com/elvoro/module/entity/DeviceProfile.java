@@ -34,7 +34,7 @@ public class DeviceProfile extends BaseDeviceInfo
      */
     private final Object lock = new Object();
     private int storageStatus;
-    private boolean enabled2 = false;
+    private boolean encrypted = false;
     private final ArrayList<RemoteChannel> items= new ArrayList<>();
     private long lastRefreshTime = 0L;
     private int viewMode = 1;
@@ -50,7 +50,7 @@ public class DeviceProfile extends BaseDeviceInfo
      * A new profile starts with port 1 until applyConfig or setPort replaces it.
      */
     public DeviceProfile() {
-        setPort(1);
+        setDeviceType(1);
     }
 
     /**
@@ -86,11 +86,11 @@ public class DeviceProfile extends BaseDeviceInfo
      */
     public void applyConfig(DeviceDetail v) {
         setId(v.getId());
-        setPort(v.getType());
-        setName(v.getAddress());
-        setPassword(v.getUrl());
-        setAddress(v.getCode());
-        setUsername(v.getPath());
+        setDeviceType(v.getType());
+        setName(v.getLoginName());
+        setPassword(v.getLoginPassword());
+        setAddress(v.getSerialNo());
+        setUsername(v.getAccount());
     }
     public void setNetworkInfo(DeviceNetworkInfo v) {
         networkInfo = v;
@@ -100,7 +100,7 @@ public class DeviceProfile extends BaseDeviceInfo
     }
 
     @Override
-    public int getDeviceType() {
+    public int getChannelCount() {
         synchronized (items) {
             return items.size();
         }
@@ -117,7 +117,7 @@ public class DeviceProfile extends BaseDeviceInfo
             return;
         }
 
-        setEnabled2(v.isEnabled2());
+        setEncrypted(v.isEncrypted());
         setName(v.getName());
         setEnabled(v.isEnabled());
         setAddress(v.getAddress());
@@ -164,8 +164,8 @@ public class DeviceProfile extends BaseDeviceInfo
         }
     }
 
-    public void setEnabled2(boolean v) {
-        enabled2 = v;
+    public void setEncrypted(boolean v) {
+        encrypted = v;
     }
 
     /**
@@ -175,14 +175,14 @@ public class DeviceProfile extends BaseDeviceInfo
     public void replaceItems(ArrayList<RemoteChannel> newItems) {
         synchronized (items) {
             for (RemoteChannel newchannel: newItems) {
-                newchannel.setChannelId(getId());
+                newchannel.setDeviceId(getId());
                 boolean isAddNewChannel = false;
                 // Marked selected if any selected favorite matches this channel
                 for (RemoteChannel favoritechannel : FavoriteManager.getInstance().getChannels())
                 {
                     // Channels without a serial number never inherit the selected state.
                     if(null != newchannel.getSerialNumber() ){
-                        if (getId() == favoritechannel.getChannelId()&&
+                        if (getId() == favoritechannel.getDeviceId()&&
                                 favoritechannel.isSelected() &&
                             newchannel.getIndex()==favoritechannel.getIndex()) {
                             isAddNewChannel = true;
@@ -286,8 +286,8 @@ public class DeviceProfile extends BaseDeviceInfo
         detectorList = v;
     }
 
-    public boolean isEnabled2() {
-        return enabled2;
+    public boolean isEncrypted() {
+        return encrypted;
     }
 
     /**
@@ -338,12 +338,12 @@ public class DeviceProfile extends BaseDeviceInfo
      */
     public DeviceDetail toConfig() {
         DeviceDetail v = new DeviceDetail();
-        v.setType(getPort());
+        v.setType(getDeviceType());
         v.setId(getId());
-        v.setUrl(getPassword());
-        v.setAddress(getName());
-        v.setCode(getAddress());
-        v.setPath(getUsername());
+        v.setLoginPassword(getPassword());
+        v.setLoginName(getName());
+        v.setSerialNo(getAddress());
+        v.setAccount(getUsername());
         return v;
     }
 

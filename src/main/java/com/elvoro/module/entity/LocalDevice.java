@@ -21,24 +21,24 @@ public class LocalDevice extends BaseDeviceInfo {
     private DeviceConstant.REG_MODE_TYPE_ENUM mRegMode = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS;
     private String mDomainName = "";
     private int mPort = 8000;
-    private int mLoginId = 0;
-    private int mPort1;
-    private int mPort2 = 1;
-    private int mHttpPort = 0;
-    private int mPort4 = 33;
+    private int mStartTalkChannel = 0;
+    private int mAlarmOutputCount;
+    private int mStartChannel = 1;
+    private int mIpChannelCount = 0;
+    private int mStartIpChannel = 33;
     private int mSessionId = -1;
-    private int mPort3 = 0;
+    private int mZeroChannelCount = 0;
     private int mStreamType = 1;
-    private String mSerialNumber = "";
+    private String mDeviceMarker = "";
     private String mServerAddress = "";
-    private int mSdkPort = 7071;
-    private int mAlarmPort = -1;
+    private int mServerPort = 7071;
+    private int mHttpPort = -1;
     private int mLoginHandle = -1;
-    private int mMode = 0;
-    private int mServerPort;
+    private int mMsgPushFlag = 0;
+    private int mAlarmReceiveFlag;
 
-    public int getServerPort() {
-        return mServerPort;
+    public int getAlarmReceiveFlag() {
+        return mAlarmReceiveFlag;
     }
 
     /**
@@ -50,16 +50,16 @@ public class LocalDevice extends BaseDeviceInfo {
     private final ArrayList<LocalChannel> mEnabledChannels = new ArrayList<>();
     private final Object mChannelsLock = new Object();
     private int mActivateStatus = -1;
-    private int mRetryCount = 0;
+    private int mRegionId = 0;
 
-    private int mVideoHandle;
+    private int mAnalogChannelCount;
 
-    public int getMode() {
-        return mMode;
+    public int getMsgPushFlag() {
+        return mMsgPushFlag;
     }
 
-    public int getRetryCount() {
-        return mRetryCount;
+    public int getRegionId() {
+        return mRegionId;
     }
 
     public static class DeviceEntry {
@@ -148,11 +148,11 @@ public class LocalDevice extends BaseDeviceInfo {
 
     private int mSessionState = 0;
     private DeviceConstant.DDNS_DEVICE_SERVER_STATUS mServerStatus = DeviceConstant.DDNS_DEVICE_SERVER_STATUS.NORMAL;
-    private final StateFlags mPlayEvent = new StateFlags();
+    private final StateFlags mCapabilityFlags = new StateFlags();
     private long mLastTime = 0;
-    private boolean mConnected = false;
-    private int mCloudId = 0;
-    private String mCloudName = "";
+    private boolean mDeleted = false;
+    private int mVideoEncryptStatus = 0;
+    private String mVerificationCode = "";
 
     public LocalDevice() {
 
@@ -221,48 +221,48 @@ public class LocalDevice extends BaseDeviceInfo {
      */
     public PlayParams toProtocolInfo() {
         PlayParams p = new PlayParams();
-        p.setTitle(getDomainName());
-        p.setTimeout(getServerPort());
-        p.setMode(getLoginId());
-        p.setLayout(getRemotePort());
-        p.setPrefix(getServerAddress());
-        p.setHost(getSerialNumber());
-        p.setPort(getSdkPort());
-        p.setWindowCount(getId());
-        p.setSessionId(getId());
-        p.setSplit(getHttpPort());
-        p.setInterval(getPort4());
-        p.setRetries(getMode());
+        p.setAddress(getDomainName());
+        p.setAlarmRcvFlag(getAlarmReceiveFlag());
+        p.setChannelNum(getStartTalkChannel());
+        p.setStartChannel(getStartChannel());
+        p.setDdnsAddress(getServerAddress());
+        p.setAliasName(getDeviceMarker());
+        p.setDdnsPort(getServerPort());
+        p.setDeviceType(getId());
+        p.setDeviceId(getId());
+        p.setIpChannelNum(getIpChannelCount());
+        p.setStartIpChannel(getStartIpChannel());
+        p.setMsgPushFlag(getMsgPushFlag());
         p.setName(getName());
-        p.setPortal(getPassword());
-        p.setRow(getLocalPort());
+        p.setLoginPassword(getPassword());
+        p.setPort(getLocalPort());
         // Stores the numeric value of the registration mode; fromProtocolInfo turns it back with
         // REG_MODE_TYPE_ENUM.getMode.
-        p.setColumn(getRegMode().getModeValue());
-        p.setLabel(getDeviceName());
-        p.setAddress(getUserName());
-        p.setMaxSize(mCloudId);
-        p.setToken(mCloudName);
+        p.setRegMode(getRegMode().getModeValue());
+        p.setSerialNo(getSerialNo());
+        p.setLoginName(getUserName());
+        p.setVideoEncryptStatus(mVideoEncryptStatus);
+        p.setVerificationCode(mVerificationCode);
         return p;
     }
 
-    public int getCloudId() {
-        return mCloudId;
+    public int getVideoEncryptStatus() {
+        return mVideoEncryptStatus;
     }
 
-    public String getCloudName() {
-        return mCloudName;
+    public String getVerificationCode() {
+        return mVerificationCode;
     }
 
-    public StateFlags getPlayEvent() {
-        return mPlayEvent;
+    public StateFlags getCapabilityFlags() {
+        return mCapabilityFlags;
     }
 
     public long getLastTime() {
         return mLastTime;
     }
-    public boolean isConnected() {
-        return mConnected;
+    public boolean isDeleted() {
+        return mDeleted;
     }
 
     /**
@@ -273,7 +273,7 @@ public class LocalDevice extends BaseDeviceInfo {
         LocalChannel localChn = null;
         synchronized (mChannelsLock) {
             for (LocalChannel chn : mChannels) {
-                if (streamType == chn.getStreamType()) {
+                if (streamType == chn.getChannelType()) {
                     if (chn.getIndex() == channelNo) {
                         localChn = chn;
                         break;
@@ -294,28 +294,28 @@ public class LocalDevice extends BaseDeviceInfo {
      * for the same field.
      */
     public void fromProtocolInfo(PlayParams protocolInfo) {
-        setDomainName(protocolInfo.getTitle());
-        setServerPort(protocolInfo.getTimeout());
-        setLoginId(protocolInfo.getMode());
-        setRemotePort(protocolInfo.getLayout());
-        setServerAddress(protocolInfo.getPrefix());
-        setSerialNumber(protocolInfo.getHost());
-        setSdkPort(protocolInfo.getPort());
+        setDomainName(protocolInfo.getAddress());
+        setAlarmReceiveFlag(protocolInfo.getAlarmRcvFlag());
+        setStartTalkChannel(protocolInfo.getChannelNum());
+        setStartChannel(protocolInfo.getStartChannel());
+        setServerAddress(protocolInfo.getDdnsAddress());
+        setDeviceMarker(protocolInfo.getAliasName());
+        setServerPort(protocolInfo.getDdnsPort());
         // Overwrites the id inherited from the base class, so a restored device keeps its stored
         // id.
-        setId(protocolInfo.getWindowCount());
-        setId(protocolInfo.getSessionId());
-        setHttpPort(protocolInfo.getSplit());
-        setPort4(protocolInfo.getInterval());
-        setMode(protocolInfo.getRetries());
+        setId(protocolInfo.getDeviceType());
+        setId(protocolInfo.getDeviceId());
+        setIpChannelCount(protocolInfo.getIpChannelNum());
+        setStartIpChannel(protocolInfo.getStartIpChannel());
+        setMsgPushFlag(protocolInfo.getMsgPushFlag());
         setName(protocolInfo.getName());
-        setPassword(protocolInfo.getPortal());
-        setLocalPort(protocolInfo.getRow());
-        setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.getMode(protocolInfo.getColumn()));
-        setDeviceName(protocolInfo.getLabel());
-        setUserName(protocolInfo.getAddress());
-        setCloudId(protocolInfo.getMaxSize());
-        setCloudName(protocolInfo.getToken());
+        setPassword(protocolInfo.getLoginPassword());
+        setLocalPort(protocolInfo.getPort());
+        setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.getMode(protocolInfo.getRegMode()));
+        setSerialNo(protocolInfo.getSerialNo());
+        setUserName(protocolInfo.getLoginName());
+        setVideoEncryptStatus(protocolInfo.getVideoEncryptStatus());
+        setVerificationCode(protocolInfo.getVerificationCode());
     }
 
     public void setServerStatus(DeviceConstant.DDNS_DEVICE_SERVER_STATUS status) {
@@ -342,7 +342,7 @@ public class LocalDevice extends BaseDeviceInfo {
         }
         synchronized (mChannelsLock) {
             for (LocalChannel lc : chns) {
-                if (lc.isRecordable()) {
+                if (lc.isEnabled()) {
                     mEnabledChannels.add(lc);
                 }
             }
@@ -361,7 +361,7 @@ public class LocalDevice extends BaseDeviceInfo {
         }
         synchronized (mChannelsLock) {
             LocalChannel chn = (LocalChannel) channel;
-            if (chn.isRecordable()) {
+            if (chn.isEnabled()) {
                 mEnabledChannels.add(chn);
             }
             ret = mChannels.add(chn);
@@ -384,16 +384,16 @@ public class LocalDevice extends BaseDeviceInfo {
                     ret = true;
                 }
             } else if (localDevice.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
-                if (mSerialNumber.equals(localDevice.getSerialNumber())) {
+                if (mDeviceMarker.equals(localDevice.getDeviceMarker())) {
                     ret = true;
                 }
             } else if (localDevice.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER) {
                 if (mServerAddress.equals(localDevice.getServerAddress())
-                        && mSerialNumber.equals(localDevice.getSerialNumber())){
+                        && mDeviceMarker.equals(localDevice.getDeviceMarker())){
                     ret = true;
                 }
             } else if (localDevice.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.HIK_CONNECT) {
-                if (mSerialNumber.equals(localDevice.getSerialNumber())) {
+                if (mDeviceMarker.equals(localDevice.getDeviceMarker())) {
                     ret = true;
                 }
             }
@@ -409,7 +409,7 @@ public class LocalDevice extends BaseDeviceInfo {
         this.mLastTime = lastTime;
     }
 
-    public void setDeviceName(String account) {
+    public void setSerialNo(String account) {
         this.address = account;
     }
 
@@ -424,11 +424,11 @@ public class LocalDevice extends BaseDeviceInfo {
         }
     }
 
-    public void setConnected(boolean connected) {
-        this.mConnected = connected;
+    public void setDeleted(boolean connected) {
+        this.mDeleted = connected;
     }
 
-    public String getDeviceName() {
+    public String getSerialNo() {
         return address;
     }
 
@@ -444,28 +444,28 @@ public class LocalDevice extends BaseDeviceInfo {
         return username;
     }
 
-    public void setLoginId(int mLoginId) {
-        this.mLoginId = mLoginId;
+    public void setStartTalkChannel(int mLoginId) {
+        this.mStartTalkChannel = mLoginId;
     }
 
-    public void setRemotePort(int mPort2) {
-        this.mPort2 = mPort2;
+    public void setStartChannel(int mPort2) {
+        this.mStartChannel = mPort2;
     }
 
-    public void setSerialNumber(String mSerialNumber) {
-        this.mSerialNumber = mSerialNumber;
+    public void setDeviceMarker(String mSerialNumber) {
+        this.mDeviceMarker = mSerialNumber;
     }
 
-    public void setHttpPort(int mHttpPort) {
-        this.mHttpPort = mHttpPort;
+    public void setIpChannelCount(int mHttpPort) {
+        this.mIpChannelCount = mHttpPort;
     }
 
     public void setDomainName(String account) {
         this.mDomainName = account;
     }
 
-    public void setPort4(int mPort4) {
-        this.mPort4 = mPort4;
+    public void setStartIpChannel(int mPort4) {
+        this.mStartIpChannel = mPort4;
     }
 
     public void setServerAddress(String mServerAddress) {
@@ -476,18 +476,18 @@ public class LocalDevice extends BaseDeviceInfo {
      * Returns the number of channels, not a type value.
      */
     @Override
-    public int getDeviceType() {
+    public int getChannelCount() {
         synchronized (mChannelsLock) {
             return mChannels.size();
         }
     }
 
-    public void setPort3(int mPort3) {
-        this.mPort3 = mPort3;
+    public void setZeroChannelCount(int mPort3) {
+        this.mZeroChannelCount = mPort3;
     }
 
-    public void setCloudName(String mCloudName) {
-        this.mCloudName = mCloudName;
+    public void setVerificationCode(String mCloudName) {
+        this.mVerificationCode = mCloudName;
     }
 
     public int getStatus() {
@@ -498,28 +498,28 @@ public class LocalDevice extends BaseDeviceInfo {
         this.mStreamType = streamType;
     }
 
-    public String getSerialNumber() {
-        return mSerialNumber;
+    public String getDeviceMarker() {
+        return mDeviceMarker;
     }
 
-    public void setSdkPort(int mSdkPort) {
-        this.mSdkPort = mSdkPort;
+    public void setServerPort(int mSdkPort) {
+        this.mServerPort = mSdkPort;
     }
 
     public DeviceConstant.REG_MODE_TYPE_ENUM getRegMode() {
         return mRegMode;
     }
 
-    public void setAlarmPort(int mAlarmPort) {
-        this.mAlarmPort = mAlarmPort;
+    public void setHttpPort(int mAlarmPort) {
+        this.mHttpPort = mAlarmPort;
     }
 
     public String getDomainName() {
         return mDomainName;
     }
 
-    public void setPort1(int port1) {
-        this.mPort1 = port1;
+    public void setAlarmOutputCount(int port1) {
+        this.mAlarmOutputCount = port1;
     }
 
     public int getLocalPort() {
@@ -530,44 +530,44 @@ public class LocalDevice extends BaseDeviceInfo {
         this.mLoginHandle = loginHandle;
     }
 
-    public int getLoginId() {
-        return mLoginId;
+    public int getStartTalkChannel() {
+        return mStartTalkChannel;
     }
 
     public void setActivateStatus(int activateStatus) {
         this.mActivateStatus = activateStatus;
     }
 
-    public int getRemotePort() {
-        return mPort2;
+    public int getStartChannel() {
+        return mStartChannel;
     }
 
-    public void setVideoHandle(int videoHandle) {
-        this.mVideoHandle = videoHandle;
+    public void setAnalogChannelCount(int videoHandle) {
+        this.mAnalogChannelCount = videoHandle;
     }
 
-    public int getHttpPort() {
-        return mHttpPort;
+    public int getIpChannelCount() {
+        return mIpChannelCount;
     }
 
-    public void setServerPort(int serverPort) {
-        this.mServerPort = serverPort;
+    public void setAlarmReceiveFlag(int serverPort) {
+        this.mAlarmReceiveFlag = serverPort;
     }
 
-    public int getPort4() {
-        return mPort4;
+    public int getStartIpChannel() {
+        return mStartIpChannel;
     }
 
-    public void setMode(int mMode) {
-        this.mMode = mMode;
+    public void setMsgPushFlag(int mMode) {
+        this.mMsgPushFlag = mMode;
     }
 
-    public int getPort3() {
-        return mPort3;
+    public int getZeroChannelCount() {
+        return mZeroChannelCount;
     }
 
-    public void setRetryCount(int mRetryCount) {
-        this.mRetryCount = mRetryCount;
+    public void setRegionId(int mRetryCount) {
+        this.mRegionId = mRetryCount;
     }
 
     public int getStreamType() {
@@ -599,20 +599,20 @@ public class LocalDevice extends BaseDeviceInfo {
         return mServerAddress;
     }
 
-    public int getSdkPort() {
-        return mSdkPort;
+    public int getServerPort() {
+        return mServerPort;
     }
 
-    public void setCloudId(int cloudId) {
-        this.mCloudId = cloudId;
+    public void setVideoEncryptStatus(int cloudId) {
+        this.mVideoEncryptStatus = cloudId;
     }
 
-    public int getAlarmPort() {
-        return mAlarmPort;
+    public int getHttpPort() {
+        return mHttpPort;
     }
 
-    public int getPort1() {
-        return mPort1;
+    public int getAlarmOutputCount() {
+        return mAlarmOutputCount;
     }
 
     public int getLoginHandle() {
@@ -623,8 +623,8 @@ public class LocalDevice extends BaseDeviceInfo {
         return mActivateStatus;
     }
 
-    public int getVideoHandle() {
-        return mVideoHandle;
+    public int getAnalogChannelCount() {
+        return mAnalogChannelCount;
     }
 
 }

@@ -5,12 +5,12 @@ package com.elvoro.module.entity;
  */
 public class MediaFile{
 
-    private String remoteUrl;
+    private String date;
     private long timeStamp;
     private String filePath;
     private MediaType type;
     private String fileName;
-    private boolean downloaded;
+    private boolean selected;
     private String thumbnailUrl;
 
     /**
@@ -22,23 +22,23 @@ public class MediaFile{
         fileName = name;
         this.filePath = filePath;
         this.thumbnailUrl = thumbnailUrl;
-        this.remoteUrl = remoteUrl;
+        this.date = remoteUrl;
         this.timeStamp = timeStamp;
     }
 
     public void setTimeStamp(long v) { timeStamp = v; }
     public void setType(MediaType v) { type = v; }
     public void setFileName(String v) { fileName = v; }
-    public void setDownloaded(boolean v) { downloaded = v; }
+    public void setSelected(boolean v) { selected = v; }
     public String getFileName() { return fileName; }
     public void setFilePath(String v) { filePath = v; }
     public String getFilePath() { return filePath; }
     public void setThumbnailUrl(String v) { thumbnailUrl = v; }
     public String getThumbnailUrl() { return thumbnailUrl; }
-    public void setRemoteUrl(String v) { remoteUrl = v; }
+    public void setDate(String v) { date = v; }
     public long getTimeStamp() { return timeStamp; }
-    public String getRemoteUrl() { return remoteUrl; }
-    public boolean isDownloaded() { return downloaded; }
+    public String getDate() { return date; }
+    public boolean isSelected() { return selected; }
 
     /**
      * Compares explicitly instead of subtracting, so large long gaps cannot overflow into a wrong

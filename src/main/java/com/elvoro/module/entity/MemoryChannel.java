@@ -12,26 +12,26 @@ import com.elvoro.dao.model.ChannelItem;
 public class MemoryChannel implements Parcelable, Comparable {
 
     public final static Parcelable.Creator<MemoryChannel> CREATOR = new MemoryChannelCreator();
-    private int channelIndex = -1; //SDK层通道标号
+    private int deviceType = -1; //SDK层通道标号
     private long timestamp = -1; //时间戳
-    private long duration = -1;
-    private int streamType = -1; //流类型
-    private int quality = -1; //通道号
-    private String name = null; //通道名
-    private int deviceIndex = -1; //窗口索引
-    private int status = 0; // 0主 1次要
+    private long deviceId = -1;
+    private int channelType = -1; //流类型
+    private int channelNo = -1; //通道号
+    private String deviceSerial = null; //通道名
+    private int windowIndex = -1; //窗口索引
+    private int streamType = 0; // 0主 1次要
 
     public MemoryChannel() {
 
     }
 
     public MemoryChannel(int channelIndex, long duration, String name, int streamType, int quality, int deviceIndex) {
-        this.channelIndex = channelIndex;
-        this.duration = duration;
-        this.name = name;
-        this.streamType = streamType;
-        this.quality = quality;
-        this.deviceIndex = deviceIndex;
+        this.deviceType = channelIndex;
+        this.deviceId = duration;
+        this.deviceSerial = name;
+        this.channelType = streamType;
+        this.channelNo = quality;
+        this.windowIndex = deviceIndex;
     }
 
     /**
@@ -39,13 +39,13 @@ public class MemoryChannel implements Parcelable, Comparable {
      * as 0.
      */
     private MemoryChannel(Parcel parcel) {
-        this.channelIndex = parcel.readInt();
+        this.deviceType = parcel.readInt();
         this.timestamp = parcel.readLong();
-        this.duration = parcel.readLong();
-        this.streamType = parcel.readInt();
-        this.quality = parcel.readInt();
-        this.name = parcel.readString();
-        this.deviceIndex = parcel.readInt();
+        this.deviceId = parcel.readLong();
+        this.channelType = parcel.readInt();
+        this.channelNo = parcel.readInt();
+        this.deviceSerial = parcel.readString();
+        this.windowIndex = parcel.readInt();
     }
 
 
@@ -63,8 +63,8 @@ public class MemoryChannel implements Parcelable, Comparable {
      *
      * @param channelIndex 通道索引 -1为非法通道索引
      */
-    public void setChannelIndex(int channelIndex) {
-        this.channelIndex = channelIndex;
+    public void setDeviceType(int channelIndex) {
+        this.deviceType = channelIndex;
     }
 
     public void setTimestamp(long timestamp) {
@@ -76,48 +76,48 @@ public class MemoryChannel implements Parcelable, Comparable {
      * both take the device id, and the channel index comes from the device subtype.
      */
     public void fromChannelInfo(ChannelItem channelInfo) {
-        setQuality(channelInfo.getChannelNo());
-        setStreamType(channelInfo.getDeviceType());
-        setDuration(channelInfo.getDeviceId());
-        setName(channelInfo.getSerialNumber());
-        setChannelIndex(channelInfo.getDeviceSubType());
+        setChannelNo(channelInfo.getChannelNo());
+        setChannelType(channelInfo.getChannelType());
+        setDeviceId(channelInfo.getDeviceId());
+        setDeviceSerial(channelInfo.getSerialNumber());
+        setDeviceType(channelInfo.getDeviceSubType());
         setTimestamp(channelInfo.getDeviceId());
-        setDeviceIndex(channelInfo.getWindowSerial());
+        setWindowIndex(channelInfo.getWindowSerial());
     }
 
     public void copyTo(MemoryChannel memoryChannel) {
-        memoryChannel.setQuality(getQuality());
-        memoryChannel.setStreamType(getStreamType());
-        memoryChannel.setDuration(getDuration());
+        memoryChannel.setChannelNo(getChannelNo());
+        memoryChannel.setChannelType(getChannelType());
+        memoryChannel.setDeviceId(getDeviceId());
         // The target's timestamp is set from this object's duration, not its timestamp.
-        memoryChannel.setTimestamp(getDuration());
-        memoryChannel.setName(getName());
-        memoryChannel.setChannelIndex(getChannelIndex());
-        memoryChannel.setDeviceIndex(getDeviceIndex());
+        memoryChannel.setTimestamp(getDeviceId());
+        memoryChannel.setDeviceSerial(getDeviceSerial());
+        memoryChannel.setDeviceType(getDeviceType());
+        memoryChannel.setWindowIndex(getWindowIndex());
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDeviceSerial(String name) {
+        this.deviceSerial = name;
     }
 
-    public int getChannelIndex() {
-        return channelIndex;
+    public int getDeviceType() {
+        return deviceType;
     }
 
     /**
      * This orders channels by ascending deviceIndex. compareTo casts without a type check, so a
      * non-MemoryChannel argument throws ClassCastException.
      */
-    public int compareByDeviceIndex(MemoryChannel another) {
-        return getDeviceIndex() > another.getDeviceIndex() ? 1 : getDeviceIndex() == another.getDeviceIndex() ? 0 : -1;
+    public int compareByWindowIndex(MemoryChannel another) {
+        return getWindowIndex() > another.getWindowIndex() ? 1 : getWindowIndex() == another.getWindowIndex() ? 0 : -1;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setChannelNo(int quality) {
+        this.channelNo = quality;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDeviceId(long duration) {
+        this.deviceId = duration;
     }
 
     /**
@@ -125,25 +125,25 @@ public class MemoryChannel implements Parcelable, Comparable {
      *
      * @return 系列号
      */
-    public String getName() {
-        return this.name;
+    public String getDeviceSerial() {
+        return this.deviceSerial;
     }
 
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
+    public void setChannelType(int streamType) {
+        this.channelType = streamType;
     }
 
     @Override
     public int compareTo(Object another) {
-        return compareByDeviceIndex((MemoryChannel) another);
+        return compareByWindowIndex((MemoryChannel) another);
     }
 
-    public long getDuration() {
-        return this.duration;
+    public long getDeviceId() {
+        return this.deviceId;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setStreamType(int status) {
+        this.streamType = status;
     }
 
     @Override
@@ -151,24 +151,24 @@ public class MemoryChannel implements Parcelable, Comparable {
         return 0;
     }
 
-    public int getQuality() {
-        return this.quality;
+    public int getChannelNo() {
+        return this.channelNo;
     }
 
-    public void setDeviceIndex(int deviceIndex) {
-        this.deviceIndex = deviceIndex;
+    public void setWindowIndex(int deviceIndex) {
+        this.windowIndex = deviceIndex;
+    }
+
+    public int getChannelType() {
+        return this.channelType;
     }
 
     public int getStreamType() {
         return this.streamType;
     }
 
-    public int getStatus() {
-        return this.status;
-    }
-
-    public int getDeviceIndex() {
-        return this.deviceIndex;
+    public int getWindowIndex() {
+        return this.windowIndex;
     }
 
 
@@ -178,25 +178,25 @@ public class MemoryChannel implements Parcelable, Comparable {
      */
     public ChannelItem toChannelInfo() {
         ChannelItem channel = new ChannelItem();
-        channel.setDeviceId(getDuration());
-        channel.setSerialNumber(getName());
-        channel.setDeviceSubType(getChannelIndex());
-        channel.setChannelNo(getQuality());
-        channel.setDeviceType(getStreamType());
-        channel.setStreamType(getStatus());
-        channel.setWindowSerial(getDeviceIndex());
+        channel.setDeviceId(getDeviceId());
+        channel.setSerialNumber(getDeviceSerial());
+        channel.setDeviceSubType(getDeviceType());
+        channel.setChannelNo(getChannelNo());
+        channel.setChannelType(getChannelType());
+        channel.setStreamType(getStreamType());
+        channel.setWindowSerial(getWindowIndex());
         return channel;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(this.channelIndex);
+        parcel.writeInt(this.deviceType);
         parcel.writeLong(this.timestamp);
-        parcel.writeLong(this.duration);
-        parcel.writeInt(this.streamType);
-        parcel.writeInt(this.quality);
-        parcel.writeString(this.name);
-        parcel.writeInt(this.deviceIndex);
+        parcel.writeLong(this.deviceId);
+        parcel.writeInt(this.channelType);
+        parcel.writeInt(this.channelNo);
+        parcel.writeString(this.deviceSerial);
+        parcel.writeInt(this.windowIndex);
     }
 
     private static class MemoryChannelCreator implements Creator<MemoryChannel> {

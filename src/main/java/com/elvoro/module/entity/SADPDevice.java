@@ -20,26 +20,26 @@ public class SADPDevice implements Parcelable {
             return new SADPDevice[size];
         }
     };
-    private String deviceName = null;
     private String ipAddress = null;
-    private String serialNumber = null;
     private String gateway = null;
-    private String firmwareVersion = null;
-    private int httpPort;
-    private String model = null;
-    private String subnetMask;
-    private String macAddress;
+    private String subnetMask = null;
+    private String ipv6Address = null;
+    private String ipv6Gateway = null;
+    private int ipv6MaskLen;
+    private String macAddress = null;
+    private String serialNumber;
+    private String deviceType;
     /**
      * sdkPort starts at 8000 unless it is set or unparcelled.
      */
     private int sdkPort = 8000;
-    private boolean online;
-    private int dataPort;
-    private int rtspPort;
-    private String serverAddress;
-    private boolean dhcpEnabled = false; // 是否为自动获取DHCP获取IP及相关信息模式
-    private boolean activated = false; //是否已激活
-    private boolean encrypted = false; //是否加密
+    private boolean activated;
+    private int dhcpEnable;
+    private int httpPort;
+    private String softwareVersion;
+    private boolean supportHikConnect = false; // 是否为自动获取DHCP获取IP及相关信息模式
+    private boolean hikConnectOpen = false; //是否已激活
+    private boolean needSetVerificationCode = false; //是否加密
 
     public SADPDevice() {
     }
@@ -49,98 +49,98 @@ public class SADPDevice implements Parcelable {
      * in the same position.
      */
     protected SADPDevice(Parcel in) {
-        this.deviceName = in.readString();
         this.ipAddress = in.readString();
-        this.serialNumber = in.readString();
         this.gateway = in.readString();
-        this.firmwareVersion = in.readString();
-        this.httpPort = in.readInt();
-        this.model = in.readString();
         this.subnetMask = in.readString();
+        this.ipv6Address = in.readString();
+        this.ipv6Gateway = in.readString();
+        this.ipv6MaskLen = in.readInt();
         this.macAddress = in.readString();
+        this.serialNumber = in.readString();
+        this.deviceType = in.readString();
         this.sdkPort = in.readInt();
         // online is written as 1 or 0, so any non-zero byte reads as true.
-        this.online = in.readByte() != 0;
-        this.dataPort = in.readInt();
-        this.rtspPort = in.readInt();
-        this.serverAddress = in.readString();
+        this.activated = in.readByte() != 0;
+        this.dhcpEnable = in.readInt();
+        this.httpPort = in.readInt();
+        this.softwareVersion = in.readString();
         // The flags are written as 1 for true and 2 for false, so any other byte reads back as
         // false.
-        this.dhcpEnabled = in.readByte() == 1;
-        this.activated = in.readByte() == 1;
-        this.encrypted = in.readByte() == 1;
+        this.supportHikConnect = in.readByte() == 1;
+        this.hikConnectOpen = in.readByte() == 1;
+        this.needSetVerificationCode = in.readByte() == 1;
     }
 
     /**
      * The device name is stored in the subnetMask field, so getDeviceName and getSubnetMask read
      * different fields from the ones their names suggest.
      */
-    public String getDeviceName() {
-        return this.subnetMask;
+    public String getSerialNumber() {
+        return this.serialNumber;
     }
 
     public void setSdkPort(int sdkPort) {
         this.sdkPort = sdkPort;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.subnetMask = deviceName;
+    public void setSerialNumber(String deviceName) {
+        this.serialNumber = deviceName;
     }
 
-    public void setOnline(boolean online) {
-        this.online = online;
+    public void setActivated(boolean online) {
+        this.activated = online;
     }
 
-    public String getMacAddress() {
-        return this.macAddress;
+    public String getDeviceType() {
+        return this.deviceType;
     }
 
-    public void setHttpPort(int httpPort) {
-        this.httpPort = httpPort;
+    public void setIpv6MaskLen(int httpPort) {
+        this.ipv6MaskLen = httpPort;
     }
 
-    public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
+    public void setDeviceType(String macAddress) {
+        this.deviceType = macAddress;
     }
 
-    public void setActivated(boolean activated) {
-        this.activated = activated;
+    public void setHikConnectOpen(boolean activated) {
+        this.hikConnectOpen = activated;
     }
 
     /**
      * The serial number is stored in deviceName, and the subnet mask in serialNumber. The getter
      * and setter of each property still agree with each other.
      */
-    public String getSerialNumber() {
-        return this.deviceName;
+    public String getIpAddress() {
+        return this.ipAddress;
     }
 
-    public void setDataPort(int dataPort) {
-        this.dataPort = dataPort;
+    public void setDhcpEnable(int dataPort) {
+        this.dhcpEnable = dataPort;
     }
 
-    public void setSerialNumber(String serialNumber) {
-        this.deviceName = serialNumber;
+    public void setIpAddress(String serialNumber) {
+        this.ipAddress = serialNumber;
     }
 
-    public void setDhcpEnabled(boolean dhcpEnabled) {
-        this.dhcpEnabled = dhcpEnabled;
+    public void setSupportHikConnect(boolean dhcpEnabled) {
+        this.supportHikConnect = dhcpEnabled;
     }
 
     public int getSdkPort() {
         return this.sdkPort;
     }
 
-    public void setRtspPort(int rtspPort) {
-        this.rtspPort = rtspPort;
+    public void setHttpPort(int rtspPort) {
+        this.httpPort = rtspPort;
     }
 
     public void setSubnetMask(String subnetMask) {
-        this.serialNumber = subnetMask;
+        this.subnetMask = subnetMask;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public void setNeedSetVerificationCode(boolean encrypted) {
+        this.needSetVerificationCode = encrypted;
     }
 
     @Override
@@ -149,95 +149,95 @@ public class SADPDevice implements Parcelable {
     }
 
     public String getSubnetMask() {
-        return this.serialNumber;
+        return this.subnetMask;
     }
 
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
-    }
-
-    public String getIpAddress() {
-        return this.ipAddress;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
-    }
-
-    public String getModel() {
-        return this.model;
-    }
-
-    public void setServerAddress(String serverAddress) {
-        this.serverAddress = serverAddress;
-    }
-
-    public void setGateway(String gateway) {
-        this.gateway = gateway;
-    }
-
-    public boolean isOnline() {
-        return this.online;
-    }
-
-    public String getServerAddress() {
-        return this.serverAddress;
-    }
-
-    public void setFirmwareVersion(String firmwareVersion) {
-        this.firmwareVersion = firmwareVersion;
+    public void setGateway(String ipAddress) {
+        this.gateway = ipAddress;
     }
 
     public String getGateway() {
         return this.gateway;
     }
 
-    public String getFirmwareVersion() {
-        return this.firmwareVersion;
+    public void setMacAddress(String model) {
+        this.macAddress = model;
     }
 
-    public int getHttpPort() {
-        return this.httpPort;
+    public String getMacAddress() {
+        return this.macAddress;
     }
 
-    public int getDataPort() {
-        return this.dataPort;
+    public void setSoftwareVersion(String serverAddress) {
+        this.softwareVersion = serverAddress;
     }
 
-    public int getRtspPort() {
-        return this.rtspPort;
+    public void setIpv6Address(String gateway) {
+        this.ipv6Address = gateway;
     }
 
     public boolean isActivated() {
         return this.activated;
     }
 
-    public boolean isDhcpEnabled() {
-        return this.dhcpEnabled;
+    public String getSoftwareVersion() {
+        return this.softwareVersion;
     }
 
-    public boolean isEncrypted() {
-        return this.encrypted;
+    public void setIpv6Gateway(String firmwareVersion) {
+        this.ipv6Gateway = firmwareVersion;
+    }
+
+    public String getIpv6Address() {
+        return this.ipv6Address;
+    }
+
+    public String getIpv6Gateway() {
+        return this.ipv6Gateway;
+    }
+
+    public int getIpv6MaskLen() {
+        return this.ipv6MaskLen;
+    }
+
+    public int getDhcpEnable() {
+        return this.dhcpEnable;
+    }
+
+    public int getHttpPort() {
+        return this.httpPort;
+    }
+
+    public boolean isHikConnectOpen() {
+        return this.hikConnectOpen;
+    }
+
+    public boolean isSupportHikConnect() {
+        return this.supportHikConnect;
+    }
+
+    public boolean isNeedSetVerificationCode() {
+        return this.needSetVerificationCode;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.deviceName);
         dest.writeString(this.ipAddress);
-        dest.writeString(this.serialNumber);
         dest.writeString(this.gateway);
-        dest.writeString(this.firmwareVersion);
-        dest.writeInt(this.httpPort);
-        dest.writeString(this.model);
         dest.writeString(this.subnetMask);
+        dest.writeString(this.ipv6Address);
+        dest.writeString(this.ipv6Gateway);
+        dest.writeInt(this.ipv6MaskLen);
         dest.writeString(this.macAddress);
+        dest.writeString(this.serialNumber);
+        dest.writeString(this.deviceType);
         dest.writeInt(this.sdkPort);
-        dest.writeByte((byte) (this.online ? 1 : 0));
-        dest.writeInt(this.dataPort);
-        dest.writeInt(this.rtspPort);
-        dest.writeString(this.serverAddress);
-        dest.writeByte((byte) (this.dhcpEnabled ? 1 : 2));
-        dest.writeByte((byte) (this.activated ? 1 : 2));
-        dest.writeByte((byte) (this.encrypted ? 1 : 2));
+        dest.writeByte((byte) (this.activated ? 1 : 0));
+        dest.writeInt(this.dhcpEnable);
+        dest.writeInt(this.httpPort);
+        dest.writeString(this.softwareVersion);
+        dest.writeByte((byte) (this.supportHikConnect ? 1 : 2));
+        dest.writeByte((byte) (this.hikConnectOpen ? 1 : 2));
+        dest.writeByte((byte) (this.needSetVerificationCode ? 1 : 2));
     }
 }

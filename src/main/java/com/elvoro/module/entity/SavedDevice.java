@@ -60,14 +60,14 @@ public class SavedDevice implements Serializable {
 		case DDNS:
 			mRegType = TYPE_DDNS;
 			mAddress = device.getServerAddress();
-			mPort = device.getSdkPort();
-			mDomainName = device.getSerialNumber();
+			mPort = device.getServerPort();
+			mDomainName = device.getDeviceMarker();
 			break;
 		case IPSERVER:
 			mRegType = TYPE_IPSERVER;
 			mAddress = device.getServerAddress();
-			mPort = device.getSdkPort();
-			mDomainName = device.getSerialNumber();
+			mPort = device.getServerPort();
+			mDomainName = device.getDeviceMarker();
 			break;
 		default:
 			break;

@@ -5,23 +5,23 @@ package com.elvoro.module.entity;
  */
 public class StateFlags {
 
-    private boolean mIsAudioOn = false;
-    private boolean mIsVideoOn = false;
+    private boolean mCapabilityLoaded = false;
+    private boolean mLoginTimingSupported = false;
 
-    public void setAudioOn(boolean audioOn) {
-        this.mIsAudioOn = audioOn;
+    public void setCapabilityLoaded(boolean audioOn) {
+        this.mCapabilityLoaded = audioOn;
     }
 
-    public boolean isAudioOn() {
-        return mIsAudioOn;
+    public boolean isCapabilityLoaded() {
+        return mCapabilityLoaded;
     }
 
-    public void setVideoOn(boolean videoOn) {
-        this.mIsVideoOn = videoOn;
+    public void setLoginTimingSupported(boolean videoOn) {
+        this.mLoginTimingSupported = videoOn;
     }
 
-    public boolean isVideoOn() {
-        return mIsVideoOn;
+    public boolean isLoginTimingSupported() {
+        return mLoginTimingSupported;
     }
 
 

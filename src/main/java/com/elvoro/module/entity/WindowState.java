@@ -8,19 +8,19 @@ public class WindowState {
     private int mWindowIndex;
     private boolean mFocused;
     
-    public int getWindowIndex() {
+    public int getId() {
         return mWindowIndex;
     }
     
-    public void setWindowIndex(int mIndex) {
+    public void setId(int mIndex) {
         this.mWindowIndex = mIndex;
     }
     
-    public void setFocused(boolean focused) {
+    public void setInUse(boolean focused) {
         this.mFocused = focused;
     }
     
-    public boolean isFocused() {
+    public boolean isInUse() {
         return mFocused;
     }
     

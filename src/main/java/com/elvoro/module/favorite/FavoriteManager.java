@@ -70,7 +70,7 @@ public class FavoriteManager implements FavoriteSource {
 
         // Only when verifyAccount accepts the serial is the list searched; otherwise false is
         // returned without setting an error code.
-        if (DatabaseManager.getInstance().verifyAccount(server)) {
+        if (DatabaseManager.getInstance().deleteShipin7Account(server)) {
             for (DeviceProfile profile : favoriteItems) {
                 if (server.equals(profile.getAddress())) {
                     // Removing inside a for-each is only tolerated because the method returns
@@ -94,7 +94,7 @@ public class FavoriteManager implements FavoriteSource {
 
         // Without the account flag nothing is cleared and clearAllFavorites stops before touching
         // channels.
-        if (!DatabaseManager.getInstance().hasShipin7Account()) {
+        if (!DatabaseManager.getInstance().deleteShipin7Accounts()) {
             return false;
         }
 
@@ -159,7 +159,7 @@ public class FavoriteManager implements FavoriteSource {
 
             MemoryChannelManager.getInstance().removeCloudChannels();
             favoriteChannels.clear();
-            DatabaseManager.getInstance().isLocalConfigEmpty();
+            DatabaseManager.getInstance().deleteAllCloudSaveLivePlays();
             return true;
         }
     }
@@ -175,7 +175,7 @@ public class FavoriteManager implements FavoriteSource {
         // name used as address, and its index. If no device matches, the channel becomes null and
         // the check below reports 5606.
         if (channel.getSerialNumber() == null) {
-            DeviceProfile game = findGame(channel.getName());
+            DeviceProfile game = findGame(channel.getDeviceSerial());
             channel = game == null ? null : game.findItemById(channel.getIndex());
         }
         if (channel == null) {
@@ -217,7 +217,7 @@ public class FavoriteManager implements FavoriteSource {
                 DeviceProfile game = iterator.next();
                 // The device's copy of the channel is kept in step with the new selected state;
                 // findItemById returning null here would throw.
-                if (game.getId() == channel.getChannelId()) {
+                if (game.getId() == channel.getDeviceId()) {
                     game.findItemById(channel.getIndex()).setSelected(channel.isSelected());
                 }
             }

@@ -26,7 +26,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     private static LocalDeviceManager instance;
 
     private final ArrayList<LocalDevice> deviceList = new ArrayList<>();
-    private final ArrayList<AlarmListener> channelAddListeners = new ArrayList<>();
+    private final ArrayList<AlarmListener> channelRenameListeners = new ArrayList<>();
     private final ArrayList<DeviceModifyListener> deviceModifyListeners = new ArrayList<>();
     private final ArrayList<ChannelDeleteListener> channelDeleteListeners = new ArrayList<>();
     private final ArrayList<DeviceListener> deviceListeners = new ArrayList<>();
@@ -197,7 +197,7 @@ public class LocalDeviceManager implements ChannelEventSource {
             if (device != null) {
                 // The flag is set on the cached object before removal, while the device can still
                 // be found by id.
-                device.setConnected(true);
+                device.setDeleted(true);
             }
 
             // Deletes the database rows first. The related managers are cleaned only after the
@@ -260,9 +260,9 @@ public class LocalDeviceManager implements ChannelEventSource {
                     target.setRegMode(device.getRegMode());
                     target.setDomainName(device.getDomainName());
                     target.setServerAddress(device.getServerAddress());
-                    target.setSerialNumber(device.getSerialNumber());
+                    target.setDeviceMarker(device.getDeviceMarker());
                     target.setLocalPort(device.getLocalPort());
-                    target.setPort(device.getPort());
+                    target.setDeviceType(device.getDeviceType());
                     target.setPassword(device.getPassword());
                     target.setUsername(device.getUsername());
                     break;
@@ -292,7 +292,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     }
 
     @Override
-    public LocalDevice findDeviceByName(String name) {
+    public LocalDevice findDeviceBySerial(String name) {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
@@ -303,7 +303,7 @@ public class LocalDeviceManager implements ChannelEventSource {
                     // Keeps the last address match, but returns at once on a match whose mode is
                     // 1. So a mode-1 device wins over any others with the same address.
                     localDevice = device;
-                    if (localDevice.getMode() == 1) {
+                    if (localDevice.getMsgPushFlag() == 1) {
                         return localDevice;
                     }
                 }
@@ -313,10 +313,10 @@ public class LocalDeviceManager implements ChannelEventSource {
     }
 
     @Override
-    public boolean hasActiveDevice() {
+    public boolean hasPushEnabledDevice() {
         synchronized (lock) {
             for (LocalDevice device : deviceList) {
-                if (device.getMode() == 1) {
+                if (device.getMsgPushFlag() == 1) {
                     return true;
                 }
             }
@@ -371,7 +371,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     }
 
     @Override
-    public boolean insertChannel(LocalChannel channel) {
+    public boolean updateChannelName(LocalChannel channel) {
         // Channel add and delete only write the channel through updateLocalChannel and then
         // notify. The in-memory device channels are not changed here.
         boolean result = storeChannel(channel);
@@ -379,9 +379,9 @@ public class LocalDeviceManager implements ChannelEventSource {
             return false;
         }
 
-        synchronized (channelAddListeners) {
-            for (AlarmListener listener : channelAddListeners) {
-                listener.onChannelAdded(channel);
+        synchronized (channelRenameListeners) {
+            for (AlarmListener listener : channelRenameListeners) {
+                listener.onChannelRenamed(channel);
             }
         }
         return true;
@@ -414,8 +414,8 @@ public class LocalDeviceManager implements ChannelEventSource {
         synchronized (lock) {
             for (LocalDevice device : deviceList) {
                 // A channel's channelId holds its owning device id, as set in registerDevice.
-                if (device.getId() == info.getChannelId()) {
-                    LocalChannel channel = device.findChannel(info.getStreamType(), info.getIndex());
+                if (device.getId() == info.getDeviceId()) {
+                    LocalChannel channel = device.findChannel(info.getChannelType(), info.getIndex());
                     if (channel != null) {
                         channel.setSelected(info.isSelected());
                     }
@@ -462,19 +462,19 @@ public class LocalDeviceManager implements ChannelEventSource {
     }
 
     @Override
-    public void removeChannelAddListener(AlarmListener listener) {
-        synchronized (channelAddListeners) {
+    public void removeChannelRenameListener(AlarmListener listener) {
+        synchronized (channelRenameListeners) {
             if (listener != null) {
-                channelAddListeners.remove(listener);
+                channelRenameListeners.remove(listener);
             }
         }
     }
 
     @Override
-    public void addChannelAddListener(AlarmListener listener) {
-        synchronized (channelAddListeners) {
+    public void addChannelRenameListener(AlarmListener listener) {
+        synchronized (channelRenameListeners) {
             if (listener != null) {
-                channelAddListeners.add(listener);
+                channelRenameListeners.add(listener);
             }
         }
     }
@@ -565,7 +565,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         }
 
         if (device.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
-            if (TextUtils.isEmpty(device.getSerialNumber())) {
+            if (TextUtils.isEmpty(device.getDeviceMarker())) {
                 LastErrorHolder.getInstance().setCode(5112);
                 return true;
             }
@@ -581,7 +581,7 @@ public class LocalDeviceManager implements ChannelEventSource {
                 return true;
             }
         } else if (device.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER) {
-            if (TextUtils.isEmpty(device.getSerialNumber())) {
+            if (TextUtils.isEmpty(device.getDeviceMarker())) {
                 LastErrorHolder.getInstance().setCode(5112);
                 return true;
             }
@@ -695,7 +695,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         // channel, so the channels point at their owner.
         device.setId(id);
         for (LocalChannel channel2 : device.getChannels()) {
-            channel2.setChannelId(id);
+            channel2.setDeviceId(id);
         }
         // Callers hold lock. This adds to the list without taking it again.
         deviceList.add(device);

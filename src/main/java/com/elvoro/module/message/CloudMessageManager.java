@@ -57,17 +57,17 @@ public class CloudMessageManager implements MessageManager {
 	private CloudMessageManager() {
 		// Keeps message display fields in step with local channel and device edits after the
 		// messages are stored.
-		LocalDeviceManager.getInstance().addChannelAddListener(new ChannelEventSource.AlarmListener() {
+		LocalDeviceManager.getInstance().addChannelRenameListener(new ChannelEventSource.AlarmListener() {
 			@Override
-			public void onChannelAdded(LocalChannel channel) {
-				onAlarmUpdate(channel);
+			public void onChannelRenamed(LocalChannel channel) {
+				updateMessageChannelNames(channel);
 			}
 		});
 		
 		LocalDeviceManager.getInstance().addDeviceModifyListener(new ChannelEventSource.DeviceModifyListener() {
 			@Override
 			public void onDeviceModified(LocalDevice device) {
-				onMessageStatusChanged(device);
+				updateMessageDeviceNames(device);
 			}
 		});
 	}
@@ -82,13 +82,13 @@ public class CloudMessageManager implements MessageManager {
 	/**
 	 * 通道信息更新
 	 */
-	private synchronized void onAlarmUpdate(LocalChannel alarm) {
+	private synchronized void updateMessageChannelNames(LocalChannel alarm) {
 		synchronized (messages) {
 			for (Device device : messages) {
 				// Local messages store the channel name in the ip-address field and its host in
 				// the username field.
-				if (device.getIpAddress().equals(alarm.getName()) && device.getDeviceIndex() == alarm.getIndex()) {
-                    device.setUsername(alarm.getHost());
+				if (device.getDeviceSerial().equals(alarm.getDeviceSerial()) && device.getChannelNo() == alarm.getIndex()) {
+                    device.setChannelName(alarm.getName());
 				}
 			}
 		}
@@ -97,13 +97,13 @@ public class CloudMessageManager implements MessageManager {
 	/**
 	 * 设备信息更新
 	 */
-	private synchronized void onMessageStatusChanged(LocalDevice device) {
+	private synchronized void updateMessageDeviceNames(LocalDevice device) {
 		synchronized (messages) {
 			for (Device msg : messages) {
 				// Device messages are matched by address, and the device name is copied into the
 				// model field.
-				if (msg.getIpAddress().equals(device.getAddress())) {
-					msg.setModel(device.getName());
+				if (msg.getDeviceSerial().equals(device.getAddress())) {
+					msg.setDeviceName(device.getName());
 				}
 			}
 		}
@@ -120,26 +120,26 @@ public class CloudMessageManager implements MessageManager {
 			convertedAlarms = new ArrayList<>();
 			for (EZAlarmInfo alarm : alarms) {
 				Device device = new Device();
-				device.setIpAddress(alarm.getDeviceSerial());
-				device.setModel(alarm.getAlarmName());
+				device.setDeviceSerial(alarm.getDeviceSerial());
+				device.setDeviceName(alarm.getAlarmName());
 				/*
 				 * 云报警信息中的CameraNo,其实是设备的channel index
 				 */
-				device.setDeviceIndex(alarm.getCameraNo());
+				device.setChannelNo(alarm.getCameraNo());
 				String cameraString = StringProvider.getInstance().getString(StringProvider.StringKey.CAMERA);
-				device.setUsername(String.format(Locale.getDefault(), cameraString + " %02d", alarm.getCameraNo()));
+				device.setChannelName(String.format(Locale.getDefault(), cameraString + " %02d", alarm.getCameraNo()));
 				device.setType(DeviceType.EZVIZDEVICE);
 				// For cloud messages "online" means read, which countLocalUnread relies on for
 				// local ones.
-				device.setOnline(alarm.getIsRead() == 1);
+				device.setRead(alarm.getIsRead() == 1);
 				/*
 				 * 云报警信息中保存的alarm id
 				 */
 				device.setUniqueId(alarm.getAlarmId());
-				device.setLastOnline(CloudMessageParser.getInstance().parseTimestamp(alarm.getAlarmStartTime()));
+				device.setAppTime(CloudMessageParser.getInstance().parseTimestamp(alarm.getAlarmStartTime()));
 				device.setCreateTime(CloudMessageParser.getInstance().parseTimestamp(alarm.getAlarmStartTime()));
 				// The alarm type is carried in the channel-count field.
-				device.setChannelCount(alarm.getAlarmType());
+				device.setMessageTypeIndex(alarm.getAlarmType());
 				CloudMessageParser.getInstance().checkDevice(device);
 				
 				convertedAlarms.add(device);
@@ -228,7 +228,7 @@ public class CloudMessageManager implements MessageManager {
 				/*
 				 * 离线的判定为未读消息
 				 */
-				if (!message.isOnline() && message.getType() == DeviceType.LOCALDEVICE) {
+				if (!message.isRead() && message.getType() == DeviceType.LOCALDEVICE) {
 					messageCount++;
 				}
 			}
@@ -276,7 +276,7 @@ public class CloudMessageManager implements MessageManager {
 		LinkedList<Device> messageTrashes = new LinkedList<>();
 		synchronized (messages) {
 			for (Device message : messages) {
-				if (ipAddress.equals(message.getIpAddress())) {
+				if (ipAddress.equals(message.getDeviceSerial())) {
 					messageTrashes.add(message);
 				}
 			}

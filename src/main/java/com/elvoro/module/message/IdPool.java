@@ -35,8 +35,8 @@ public class IdPool implements IdAllocator {
 			// 将ID全部设为未占用状态
 			for (int i = 0; i < maxSize; i++) {
 				WindowState slot = new WindowState();
-				slot.setWindowIndex(i);
-				slot.setFocused(false);
+				slot.setId(i);
+				slot.setInUse(false);
 				slots.add(slot);
 			}
 		}
@@ -58,12 +58,12 @@ public class IdPool implements IdAllocator {
 		
 		int index = 0;
 		for (int i = 0; i < slots.size(); i++) {
-			if (slots.get(i).getWindowIndex() == id) {
+			if (slots.get(i).getId() == id) {
 				// If no slot matches, index stays 0 and the front slot is the one freed.
 				index = i;
 			}
 		}
-		slots.get(index).setFocused(false);
+		slots.get(index).setInUse(false);
 		// 将释放后的id号移到列表最后
 		WindowState slot = slots.get(index);
 		slots.remove(index);
@@ -91,12 +91,12 @@ public class IdPool implements IdAllocator {
 	@Override
 	public synchronized int acquire() {
 		for (int i = 0; i < slots.size(); i++) {
-			if (!slots.get(i).isFocused()) {
+			if (!slots.get(i).isInUse()) {
 				
-				slots.get(i).setFocused(true);
+				slots.get(i).setInUse(true);
 				save(false);
-				Z.log().e("getID", "id is " + slots.get(i).getWindowIndex());
-				return slots.get(i).getWindowIndex();
+				Z.log().e("getID", "id is " + slots.get(i).getId());
+				return slots.get(i).getId();
 			}
 		}
 		// All ids busy: the front one is reused while still marked taken, and moved to the end.
@@ -107,9 +107,9 @@ public class IdPool implements IdAllocator {
 		// 将被回收的id移到最下方
 		slots.add(slots.size(), slot);
 		
-		Z.log().e("getID", "id is " + slot.getWindowIndex());
+		Z.log().e("getID", "id is " + slot.getId());
 		save(false);
-		return slot.getWindowIndex();
+		return slot.getId();
 	}
 	
 	@Override
@@ -118,8 +118,8 @@ public class IdPool implements IdAllocator {
 		for (int i = 0; i < slots.size(); i++) {
 			WindowState slot = slots.get(i);
 			// Reassigning indexes 0 to n-1 rebuilds the id set.
-			slot.setWindowIndex(i);
-			slot.setFocused(false);
+			slot.setId(i);
+			slot.setInUse(false);
 		}
 		
 		// 重置所有数据

@@ -86,8 +86,8 @@ public class LaunchTest {
     public void appPasswordStandsFirstAndRefusesWrongPassword() {
         storeCountry();
         DeviceRef password = new DeviceRef();
-        password.setLabel("4711");
-        DatabaseManager.getInstance().addSaveLivePlay(password);
+        password.setPassword("4711");
+        DatabaseManager.getInstance().addLocalConfig(password);
 
         Activity loading = mDriver.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();

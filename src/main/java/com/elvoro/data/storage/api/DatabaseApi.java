@@ -30,9 +30,9 @@ public interface DatabaseApi {
 
     boolean deleteLocalDeviceWithChannels(long deviceID);
 
-    boolean hasShipin7Account();
+    boolean deleteShipin7Accounts();
 
-    boolean verifyAccount(String accountName);
+    boolean deleteShipin7Account(String accountName);
 
     long addShipin7Account(DeviceDetail item);
 
@@ -60,39 +60,39 @@ public interface DatabaseApi {
 
     long addBookmarkWithItems(PlayWindowInfo bookmarkData, ArrayList<DeviceStatus> bookmarkItems);
 
-    boolean deleteBookmark(PlayWindowInfo bookmarkData);
+    boolean updateBookmark(PlayWindowInfo bookmarkData);
 
     boolean deleteBookmarkWithItems(long bookmarkID);
 
-    boolean deleteBookmarkItems(long bookmarkID);
+    boolean deleteBookmarkItemsByDevice(long bookmarkID);
 
-    boolean hasBookmarkItems();
+    boolean deleteCloudBookmarkItems();
 
-    boolean hasBookmarkNamed(String name);
+    boolean deleteBookmarkItemsBySerial(String name);
 
     ArrayList<DeviceStatus> getBookmarkItems(long bookmarkID);
 
-    boolean hasLocalConfig();
+    boolean deleteAllSaveLivePlays();
 
-    boolean setLocalPassword(String password);
+    boolean deleteCloudSaveLivePlays(String password);
 
-    boolean isLocalConfigEmpty();
+    boolean deleteAllCloudSaveLivePlays();
 
-    boolean removeLocalConfig(ChannelItem localConfig);
+    boolean updateSaveLivePlay(ChannelItem localConfig);
 
-    boolean deleteLocalConfig(long deviceID);
+    boolean deleteSaveLivePlaysByDevice(long deviceID);
 
-    long addLocalConfig(ChannelItem localConfig);
+    long addSaveLivePlay(ChannelItem localConfig);
 
-    boolean updateLocalConfig(ChannelItem localConfig);
+    boolean deleteSaveLivePlay(ChannelItem localConfig);
 
-    ArrayList<ChannelItem> getLocalConfigs();
+    ArrayList<ChannelItem> getSaveLivePlays();
 
-    boolean hasSaveLivePlay();
+    boolean deleteLocalConfig();
 
-    boolean addSaveLivePlay(DeviceRef liveplayData);
+    boolean addLocalConfig(DeviceRef liveplayData);
 
-    boolean updateSaveLivePlay(DeviceRef liveplayData);
+    boolean updateLocalConfig(DeviceRef liveplayData);
 
-    DeviceRef getSaveLivePlay();
+    DeviceRef getLocalConfig();
 }

@@ -171,8 +171,8 @@ public abstract class BaseBroadcastActivity<ViewHandler extends IBaseActivityVie
     private void readDBConfigPassword() {
         if (CustomApplication.getInstance().getAppInfoControl()
                 .isSetPassword()
-                && DatabaseManager.getInstance().getSaveLivePlay() != null) {
-            String password = DatabaseManager.getInstance().getSaveLivePlay().getLabel();
+                && DatabaseManager.getInstance().getLocalConfig() != null) {
+            String password = DatabaseManager.getInstance().getLocalConfig().getPassword();
             mPasswordDialog.setAppPassword(password);
         }
     }

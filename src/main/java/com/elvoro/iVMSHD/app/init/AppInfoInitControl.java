@@ -59,7 +59,7 @@ public class AppInfoInitControl {
 	 */
 	public boolean isSetPassword() {
 
-		if (null == DatabaseManager.getInstance().getSaveLivePlay()) {
+		if (null == DatabaseManager.getInstance().getLocalConfig()) {
 			return false;
 		} else {
 			return true;

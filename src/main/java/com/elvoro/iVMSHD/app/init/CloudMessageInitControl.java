@@ -31,9 +31,9 @@ public class CloudMessageInitControl {
 		for (LocalDevice device : LocalDeviceManager.getInstance()
 				.getDevices()) {
 			// mode 1: push enabled; falls back to mode 0 when re-adding fails
-			if (device.getMode() == 1) {
+			if (device.getMsgPushFlag() == 1) {
 				if (!CloudMessageManager.getInstance().addDevice(device)) {
-					device.setMode(0);
+					device.setMsgPushFlag(0);
 					LocalDeviceManager.getInstance()
 							.updateDevice(device, false);
 				}
@@ -68,7 +68,7 @@ public class CloudMessageInitControl {
 			}
 			// Without active devices, all device bindings on the region DDNS server (or the center
 			// DDNS server when the connect fails) are cleared.
-			if (LocalDeviceManager.getInstance().hasActiveDevice()) {
+			if (LocalDeviceManager.getInstance().hasPushEnabledDevice()) {
 
 				if (countryValue != 248) {
 					// After the first run, devices are reloaded with a fresh registration id; the

@@ -79,15 +79,15 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
         final List<UICloudMessage> uiCloudMessageList = new LinkedList<UICloudMessage>();
         for (Device tempMessage : messageList) {
             UICloudMessage uiMessage = new UICloudMessage();
-            uiMessage.setDeviceSerialNo(tempMessage.getIpAddress());
-            uiMessage.setDeviceName(tempMessage.getModel());
-            uiMessage.setChannelNo(tempMessage.getDeviceIndex());
-            uiMessage.setChannelName(tempMessage.getUsername());
-            uiMessage.setMsgTypeName(CloudMsgNameParser.getMsgName(tempMessage.getChannelCount()));
-            uiMessage.setMsgTypeIndex(tempMessage.getChannelCount());
+            uiMessage.setDeviceSerialNo(tempMessage.getDeviceSerial());
+            uiMessage.setDeviceName(tempMessage.getDeviceName());
+            uiMessage.setChannelNo(tempMessage.getChannelNo());
+            uiMessage.setChannelName(tempMessage.getChannelName());
+            uiMessage.setMsgTypeName(CloudMsgNameParser.getMsgName(tempMessage.getMessageTypeIndex()));
+            uiMessage.setMsgTypeIndex(tempMessage.getMessageTypeIndex());
             uiMessage.setMsgDevicTime(tempMessage.getCreateTime());
-            uiMessage.setMsgAppTime(tempMessage.getLastOnline());
-            uiMessage.setRead(tempMessage.isOnline());
+            uiMessage.setMsgAppTime(tempMessage.getAppTime());
+            uiMessage.setRead(tempMessage.isRead());
             uiMessage.setUIAlarmDeviceType(tempMessage.getType().equals(Device.DeviceType.LOCALDEVICE)
                     ? UICloudMessage.UIAlarmDeviceType.LOCALDEVICE : UICloudMessage.UIAlarmDeviceType.EZVIZDEVICE);
             uiCloudMessageList.add(uiMessage);
@@ -168,7 +168,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     // The position comes from the UI list built by createUICloudMessageList, so it
                     // indexes the same element here.
                     final Device thisClickedMessage = mMessageList.get(itempPosition);
-                    final boolean isRead = thisClickedMessage.isOnline();
+                    final boolean isRead = thisClickedMessage.isRead();
                     // Already read messages need no server call and no badge update.
                     if (isRead) {
                         return;
@@ -176,7 +176,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     // Local device messages are marked read only in memory. The unread count is
                     // recomputed with false, and no network request is made.
                     if (thisClickedMessage.getType() == Device.DeviceType.LOCALDEVICE) {
-                        thisClickedMessage.setOnline(true);
+                        thisClickedMessage.setRead(true);
                         CloudMessageManager.getInstance().notifyUnreadCount(false);
                         mViewHandler.ChangeReadStatus(itempPosition);
                         return ;
@@ -203,7 +203,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                             if (isSuccessMarkRead) {
                                 // The local read flag and the unread count change only after the
                                 // cloud confirms, so a failed call leaves the item unread.
-                                thisClickedMessage.setOnline(true);
+                                thisClickedMessage.setRead(true);
                                 CloudMessageManager.getInstance().notifyUnreadCount(true);
                                 result.setResult(true);
                             } else {
@@ -298,7 +298,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                             if (isSuccess) {
                                 // The unread badge only needs recomputing when the removed message
                                 // was still unread.
-                                if (!message.isOnline()) {
+                                if (!message.isRead()) {
                                     CloudMessageManager.getInstance().notifyUnreadCount(true);
                                 }
                                 rxResult.setResult(true);
@@ -346,7 +346,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                 // Local devices are looked up by name using the serial number field of the
                 // message; Oblatix devices are looked up by serial number.
                 if (uiMessage.getUIAlarmDeviceType().equals(UICloudMessage.UIAlarmDeviceType.LOCALDEVICE)) {
-                    LocalDevice device = LocalDeviceManager.getInstance().findDeviceByName(uiMessage.getDeviceSerialNo());
+                    LocalDevice device = LocalDeviceManager.getInstance().findDeviceBySerial(uiMessage.getDeviceSerialNo());
                     if (device == null) {
                         CustomToast.show(R.string.kDeviceNotExist, 0);
                         return;
@@ -359,8 +359,8 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                     // The live view selection is replaced by this single channel. Local entries
                     // pass 0 and no serial number; Oblatix entries pass 1 and the device serial
                     // number.
-                    MemoryChannel saveChannel = new MemoryChannel(0, channel.getChannelId(),
-                            null, channel.getStreamType(), channel.getIndex(),0);
+                    MemoryChannel saveChannel = new MemoryChannel(0, channel.getDeviceId(),
+                            null, channel.getChannelType(), channel.getIndex(),0);
                     ArrayList<MemoryChannel> saveList = new ArrayList<MemoryChannel>();
                     saveList.add(saveChannel);
 
@@ -381,8 +381,8 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                         CustomToast.show(R.string.kOblatixErrorNoChannel, 0);
                         return;
                     }
-                    MemoryChannel saveChannel = new MemoryChannel(1, remoteChannel.getChannelId(),
-                            device.getAddress(), remoteChannel.getStreamType(),remoteChannel.getIndex(), 0);
+                    MemoryChannel saveChannel = new MemoryChannel(1, remoteChannel.getDeviceId(),
+                            device.getAddress(), remoteChannel.getChannelType(),remoteChannel.getIndex(), 0);
                     ArrayList<MemoryChannel> saveList = new ArrayList<MemoryChannel>();
                     saveList.add(saveChannel);
 

@@ -113,7 +113,7 @@ public class BaseChannelPresenter extends BaseControl {
     PictureDownloadBusiness.getInstance().setListener(new PictureDownloader.PictureDownloadListener() {
       @Override
       public void onPictureDownload(LocalChannel localChannel, boolean success){
-        Z.log().i(TAG, "channel picture download success" + localChannel.getTag());
+        Z.log().i(TAG, "channel picture download success" + localChannel.getPicturePath());
         updateUIDeviceInfos(localChannel);
         updateFavoriteChannels(localChannel);
         // Listeners are told to redraw even when success is false.
@@ -347,9 +347,9 @@ public class BaseChannelPresenter extends BaseControl {
     if (channelParams == null) {
       return null;
     }
-    UIChannelInfo channelInfo = new UIChannelInfo(channelParams.getSubtitle(), channelParams
-        .getChannelType(), channelParams.getTitle(), channelParams.getDuration(), channelParams
-        .getPriority(), channelParams.getStatus(), channelParams.getRemark(), channelParams
+    UIChannelInfo channelInfo = new UIChannelInfo(channelParams.getDeviceName(), channelParams
+        .getDeviceType(), channelParams.getDeviceSerial(), channelParams.getDeviceId(), channelParams
+        .getChannelType(), channelParams.getChannelNo(), channelParams.getChannelName(), channelParams
         .isEnabled());
     return channelInfo;
   }
@@ -416,7 +416,7 @@ public class BaseChannelPresenter extends BaseControl {
         if (!b) {
           // Outside the live view, priority 3 favorites are dropped before they are converted or
           // counted.
-          if (channelParams.getPriority() == 3) {
+          if (channelParams.getChannelType() == 3) {
             continue;
           }
         }
@@ -427,7 +427,7 @@ public class BaseChannelPresenter extends BaseControl {
         // This continue comes after the selection count, so a priority 2 entry in non-live mode
         // still adds to selectedCount but is left out of the list. The count can then reach or
         // pass the list size, and ALL is chosen only when the two are equal.
-        if (!b && channelParams.getPriority() == 2) {
+        if (!b && channelParams.getChannelType() == 2) {
           continue;
         }
         uiChannelInfos.add(channelInfo);
@@ -454,7 +454,7 @@ public class BaseChannelPresenter extends BaseControl {
     ArrayList<UIChannelInfo> uiChannelInfos = new ArrayList<UIChannelInfo>();
     for (ChannelParams channelParams : channelParamses) {
       if (!b) {
-        if (channelParams.getPriority() == 3) {
+        if (channelParams.getChannelType() == 3) {
           continue;
         }
       }
@@ -558,7 +558,7 @@ public class BaseChannelPresenter extends BaseControl {
       ArrayList<DeviceProfile> loveDevices = FavoriteManager.getInstance().getGames();
       for (DeviceProfile deviceProfile : loveDevices) {
         // Only profiles with a device type above 0 are shown as cloud devices.
-        if (deviceProfile.getDeviceType() > 0) {
+        if (deviceProfile.getChannelCount() > 0) {
         UIDeviceInfo uiDeviceInfo = ConvertToUIInfoUtil.createShowDeviceData4500(deviceProfile, isLiveViewPresenter,mExpandUIDeviceInfo);
         mUIDeviceInfos.add(uiDeviceInfo);
       }}
@@ -571,7 +571,7 @@ public class BaseChannelPresenter extends BaseControl {
     if (isLogined) {
       ArrayList<DeviceProfile> loveDevices = FavoriteManager.getInstance().getGames();
       for (DeviceProfile deviceProfile : loveDevices) {
-        if(deviceProfile.getDeviceType() >0) {
+        if(deviceProfile.getChannelCount() >0) {
           UIDeviceInfo uiDeviceInfo = ConvertToUIInfoUtil.createShowDeviceData4500SingleChannel(deviceProfile);
           mUIDeviceInfosSingleChannel.add(uiDeviceInfo);
         }
@@ -589,7 +589,7 @@ public class BaseChannelPresenter extends BaseControl {
     synchronized (mUIDeviceInfosForList) {
       ArrayList<DeviceProfile> loveDevices = FavoriteManager.getInstance().getGames();
       for (DeviceProfile deviceProfile : loveDevices) {
-        if(deviceProfile.getDeviceType() > 0){
+        if(deviceProfile.getChannelCount() > 0){
         UIDeviceInfo uiDeviceInfo = ConvertToUIInfoUtil.createShowDeviceData4500(deviceProfile, isLiveViewPresenter,mExpandUIDeviceInfo);
         mUIDeviceInfosForList.add(uiDeviceInfo);
       }}
@@ -679,11 +679,11 @@ public class BaseChannelPresenter extends BaseControl {
         // The device is matched on getDuration(), and below the channel on getStreamType() and
         // getQuality(); these are the MemoryChannel fields this list keys on, so they must be kept
         // in step with whatever fills those fields.
-        if (deviceInfo.getDeviceID() == memoryChannel.getDuration()) {
+        if (deviceInfo.getDeviceID() == memoryChannel.getDeviceId()) {
           int selectedCount = 0;
           for (UIChannelInfo uiChannelInfo : deviceInfo.getChannelList()) {
-            if (uiChannelInfo.getChannelType() == memoryChannel.getStreamType() && uiChannelInfo
-                .getChannelNo() == memoryChannel.getQuality()) {
+            if (uiChannelInfo.getChannelType() == memoryChannel.getChannelType() && uiChannelInfo
+                .getChannelNo() == memoryChannel.getChannelNo()) {
               if (isAdd) {
                 uiChannelInfo.setIsSelected(CHECK_BOX_TYPE.ALL);
               } else {
@@ -762,8 +762,8 @@ public class BaseChannelPresenter extends BaseControl {
       for (UIChannelInfo channelInfo : mUIFavouriteInfo.getChannelList()) {
         // A favorite matches only when device, channel type and channel number all agree, because
         // favorites can mix channels from several devices.
-        if (channelInfo.getChannelType() == memoryChannel.getStreamType() && channelInfo
-            .getChannelNo() == memoryChannel.getQuality() && memoryChannel.getDuration()
+        if (channelInfo.getChannelType() == memoryChannel.getChannelType() && channelInfo
+            .getChannelNo() == memoryChannel.getChannelNo() && memoryChannel.getDeviceId()
             == channelInfo.getDeviceID()) {
           if (isAdd) {
             channelInfo.setIsSelected(CHECK_BOX_TYPE.ALL);
@@ -823,19 +823,19 @@ public class BaseChannelPresenter extends BaseControl {
   private void updateUIDeviceInfos(LocalChannel localChannel) {
     synchronized (mUIDeviceInfosForList) {
       for (UIDeviceInfo uiDeviceInfo : mUIDeviceInfosForList) {
-        if (uiDeviceInfo.getDeviceID() == localChannel.getChannelId() && (uiDeviceInfo
+        if (uiDeviceInfo.getDeviceID() == localChannel.getDeviceId() && (uiDeviceInfo
             .getDeviceType() == DEVICE_TYPE.DEVICE_LOCAL || uiDeviceInfo
             .getDeviceType() == DEVICE_TYPE.DEVICE_LOCAL_SINGLE_CHANNEL)) {
           for (UIChannelInfo uiChannelInfo : uiDeviceInfo.getChannelList()) {
             // Channels of type 2 never take a name or picture from a download, even when they
             // match.
-            boolean needUpdate = localChannel.getStreamType() != 2
+            boolean needUpdate = localChannel.getChannelType() != 2
                 && (uiChannelInfo.getChannelType() == localChannel
-                .getStreamType() && uiChannelInfo.getChannelNo() == localChannel.getIndex());
+                .getChannelType() && uiChannelInfo.getChannelNo() == localChannel.getIndex());
             if (needUpdate) {
-              uiChannelInfo.setChannelName(localChannel.getHost());
+              uiChannelInfo.setChannelName(localChannel.getName());
               uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel
-                  .getTag()));
+                  .getPicturePath()));
             }
           }
         }
@@ -848,13 +848,13 @@ public class BaseChannelPresenter extends BaseControl {
       for (UIChannelInfo uiChannelInfo : mUIFavouriteInfo.getChannelList()) {
         // Only favorites with device type 0 are updated, matching the filter used when favorite
         // pictures are requested.
-        boolean needUpdate = localChannel.getStreamType() != 2
+        boolean needUpdate = localChannel.getChannelType() != 2
             && (uiChannelInfo.getChannelNo() == localChannel.getIndex()
-            && uiChannelInfo.getDeviceID() == localChannel.getChannelId()
-            && uiChannelInfo.getChannelType() == localChannel.getStreamType()
+            && uiChannelInfo.getDeviceID() == localChannel.getDeviceId()
+            && uiChannelInfo.getChannelType() == localChannel.getChannelType()
             && uiChannelInfo.getDeviceType() == 0);
         if (needUpdate) {
-          uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel.getTag()));
+          uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel.getPicturePath()));
         }
       }
     }

@@ -44,7 +44,7 @@ public class DeviceConverter {
         device.setRegMode(deviceInfo.getRegMode());
         device.setDomainName(deviceInfo.getIPAddress());
         device.setServerAddress(deviceInfo.getServerAddress());
-        device.setSerialNumber(deviceInfo.getDeviceMarker());
+        device.setDeviceMarker(deviceInfo.getDeviceMarker());
         device.setLocalPort(deviceInfo.getDevicePort());
         device.setUsername(deviceInfo.getUserName());
         device.setPassword(deviceInfo.getPassword());
@@ -58,15 +58,15 @@ public class DeviceConverter {
 
         for (RemoteChannel channel : list.getItems()) {
             UIChannelInfo channelInfo = new UIChannelInfo(list.getName(),
-                    list.getPort(), list.getAddress(), list.getId(),
-                    channel.getStreamType(), channel.getIndex(), channel.getHost(),
+                    list.getDeviceType(), list.getAddress(), list.getId(),
+                    channel.getChannelType(), channel.getIndex(), channel.getName(),
                     list.isEnabled());
             tempList.add(channelInfo);
         }
 
         // The device port value doubles as the type code passed to convertDeviceLocalTypeToUIType.
         UIDeviceInfo info = new UIDeviceInfo(list.getName(), list.getAddress(),
-                list.getId(), convertDeviceLocalTypeToUIType(list.getPort()),
+                list.getId(), convertDeviceLocalTypeToUIType(list.getDeviceType()),
                 tempList, list.isEnabled());
         info.setPassword(list.getPassword());
 
@@ -83,28 +83,28 @@ public class DeviceConverter {
         // Only enabled channels are listed, so a device with none shows an empty channel list.
         for (LocalChannel channel : list.getEnabledChannels()) {
             UIChannelInfo channelInfo = new UIChannelInfo(list.getName(),
-                    list.getPort(), list.getAddress(), list.getId(),
-                    channel.getStreamType(), channel.getIndex(), channel.getHost(),
+                    list.getDeviceType(), list.getAddress(), list.getId(),
+                    channel.getChannelType(), channel.getIndex(), channel.getName(),
                     list.isEnabled());
             tempList.add(channelInfo);
         }
 
         UIDeviceInfo info = new UIDeviceInfo(list.getName(), list.getAddress(),
-                list.getId(), convertDeviceLocalTypeToUIType(list.getPort()),
+                list.getId(), convertDeviceLocalTypeToUIType(list.getDeviceType()),
                 tempList, list.isEnabled());
 
         info.setRegMode(list.getRegMode());
         info.setIPAddress(list.getDomainName());
         info.setDevicePort(list.getLocalPort());
         info.setServerAddress(list.getServerAddress());
-        info.setDeviceMarker(list.getSerialNumber());
+        info.setDeviceMarker(list.getDeviceMarker());
         info.setUserName(list.getUsername());
         info.setPassword(list.getPassword());
         // The UI's message push, activate and video encryption flags are taken from the mode,
         // activate status and cloud id fields; keep this pairing the same in both directions.
-        info.setMsgPushRcvFlag(list.getMode());
+        info.setMsgPushRcvFlag(list.getMsgPushFlag());
         info.setActivateStatus(list.getActivateStatus());
-        info.setVideoEncryStatus(list.getCloudId());
+        info.setVideoEncryStatus(list.getVideoEncryptStatus());
 
         return info;
     }
@@ -142,26 +142,26 @@ public class DeviceConverter {
     public static SADPDevice getSADPDeviceFromUI(UISADPDevice device) {
         SADPDevice retDevice = new SADPDevice();
 
-        retDevice.setDeviceName(device.getSerialNo());
-        retDevice.setSerialNumber(device.getIPV4Address());
+        retDevice.setSerialNumber(device.getSerialNo());
+        retDevice.setIpAddress(device.getIPV4Address());
         retDevice.setSdkPort(device.getPort());
         retDevice.setSubnetMask(device.getIPV4SubnetMask());
 
-        retDevice.setIpAddress(device.getIPV4GateWay());
-        retDevice.setModel(device.getMacAddress());
-        retDevice.setOnline(device.isActivated());
-        retDevice.setServerAddress(device.getSoftwareVersion());
+        retDevice.setGateway(device.getIPV4GateWay());
+        retDevice.setMacAddress(device.getMacAddress());
+        retDevice.setActivated(device.isActivated());
+        retDevice.setSoftwareVersion(device.getSoftwareVersion());
 
-        retDevice.setGateway(device.getIPV6Address());
-        retDevice.setFirmwareVersion(device.getIPV6GateWay());
-        retDevice.setHttpPort(device.getIPV6MaskLen());
-        retDevice.setDataPort(device.getDHCPEnable());
+        retDevice.setIpv6Address(device.getIPV6Address());
+        retDevice.setIpv6Gateway(device.getIPV6GateWay());
+        retDevice.setIpv6MaskLen(device.getIPV6MaskLen());
+        retDevice.setDhcpEnable(device.getDHCPEnable());
 
-        retDevice.setRtspPort(device.getHttpPort());
-        retDevice.setMacAddress(device.getDeviceType());
-        retDevice.setActivated(device.isHikConnectOpen());
-        retDevice.setDhcpEnabled(device.isSupportHikConnect());
-        retDevice.setEncrypted(device.isNeedSetVerificationCode());
+        retDevice.setHttpPort(device.getHttpPort());
+        retDevice.setDeviceType(device.getDeviceType());
+        retDevice.setHikConnectOpen(device.isHikConnectOpen());
+        retDevice.setSupportHikConnect(device.isSupportHikConnect());
+        retDevice.setNeedSetVerificationCode(device.isNeedSetVerificationCode());
         return retDevice;
     }
 

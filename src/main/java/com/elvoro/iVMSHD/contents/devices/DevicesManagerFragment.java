@@ -157,9 +157,9 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
         to.setName(from.getName());
         to.setRegMode(from.getRegMode());
         to.setDomainName(from.getDomainName());
-        to.setSerialNumber(from.getSerialNumber());
+        to.setDeviceMarker(from.getDeviceMarker());
         to.setServerAddress(from.getServerAddress());
-        to.setPort(from.getPort());
+        to.setDeviceType(from.getDeviceType());
         to.setLocalPort(from.getLocalPort());
         to.setUsername(from.getUsername());
         to.setPassword(from.getPassword());
@@ -179,8 +179,8 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                         LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(
                                 uiDeviceInfo.getDeviceID());
                         // The verify code is saved only for devices whose flag equals 1.
-                        if (device.getCloudId() == 1) {
-                            device.setCloudName(vericationCode);
+                        if (device.getVideoEncryptStatus() == 1) {
+                            device.setVerificationCode(vericationCode);
                             LocalDeviceManager.getInstance().updateDevice(device, false);
                         }
 
@@ -312,8 +312,8 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
 
                     // Type 0 with a null serial marks a local channel; the cloud path uses type 1
                     // with a serial.
-                    MemoryChannel channel = new MemoryChannel(0, item.getChannelId(), null,
-                            item.getStreamType(), item.getIndex(), count);
+                    MemoryChannel channel = new MemoryChannel(0, item.getDeviceId(), null,
+                            item.getChannelType(), item.getIndex(), count);
                     lstChannels.add(channel);
 
                     count++;
@@ -414,7 +414,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                             // deleteDevice runs and its success leads to list removal; when
                             // push is off, the device is deleted directly. Cloud devices go
                             // through startProbe.
-                            if (device.getMode() == 1) {
+                            if (device.getMsgPushFlag() == 1) {
                                 ret = LocalDeviceBusiness.getInstance().deleteDevice(device);
                                 if (!ret) {
                                     lastError = LastErrorHolder.getInstance().getCode();
@@ -675,7 +675,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                     MemoryChannelManager.getInstance().clearAll();
                     // The channel count is taken from getDeviceType(), limited to 32, and used to
                     // index getItems(), which must have at least that many entries.
-                    int countOfChannel = deviceProfile.getDeviceType();
+                    int countOfChannel = deviceProfile.getChannelCount();
 
                     int count = 0;
                     ArrayList<MemoryChannel> lstChannels = new ArrayList<>();
@@ -685,8 +685,8 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                         RemoteChannel remoteChannel = (RemoteChannel) deviceProfile.getItems()
                                 .get(count);
 
-                        MemoryChannel channel = new MemoryChannel(1, remoteChannel.getChannelId(),
-                                remoteChannel.getSerialNumber(), remoteChannel.getStreamType(),
+                        MemoryChannel channel = new MemoryChannel(1, remoteChannel.getDeviceId(),
+                                remoteChannel.getSerialNumber(), remoteChannel.getChannelType(),
                                 remoteChannel.getIndex(), count);
                         lstChannels.add(channel);
 
@@ -1129,7 +1129,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             }
             // The UI flag is copied back from mLocalDevice after the call, whether or not the call
             // succeeded, so the list matches whatever state the manager left on the device.
-            if (mLocalDevice.getMode() == 0) {
+            if (mLocalDevice.getMsgPushFlag() == 0) {
                 mDeviceInfoList.get(mIndex).setMsgPushRcvFlag(0);
                 keepSelectedItemToUpdateList(mLocalDevice.getId());
             } else {

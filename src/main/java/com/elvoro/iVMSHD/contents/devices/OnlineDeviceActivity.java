@@ -111,27 +111,27 @@ public class OnlineDeviceActivity extends BaseBroadcastActivity<IOnLineDeviceVie
                         for (SADPDevice sadpDevice : list) {
                             uiDevice = new UISADPDevice();
                             // Must mirror DeviceConverter.getSADPDeviceFromUI field by field.
-                            uiDevice.setSerialNo(sadpDevice.getDeviceName());
-                            uiDevice.setIPV4Address(sadpDevice.getSerialNumber());
+                            uiDevice.setSerialNo(sadpDevice.getSerialNumber());
+                            uiDevice.setIPV4Address(sadpDevice.getIpAddress());
                             uiDevice.setPort(sadpDevice.getSdkPort());
                             uiDevice.setIPV4SubnetMask(sadpDevice.getSubnetMask());
 
-                            uiDevice.setIPV4GateWay(sadpDevice.getIpAddress());
-                            uiDevice.setMacAddress(sadpDevice.getModel());
-                            uiDevice.setActived(sadpDevice.isOnline());
-                            uiDevice.setSoftwareVersion(sadpDevice.getServerAddress());
+                            uiDevice.setIPV4GateWay(sadpDevice.getGateway());
+                            uiDevice.setMacAddress(sadpDevice.getMacAddress());
+                            uiDevice.setActived(sadpDevice.isActivated());
+                            uiDevice.setSoftwareVersion(sadpDevice.getSoftwareVersion());
 
-                            uiDevice.setIPV6Address(sadpDevice.getGateway());
-                            uiDevice.setIPV6GateWay(sadpDevice.getFirmwareVersion());
+                            uiDevice.setIPV6Address(sadpDevice.getIpv6Address());
+                            uiDevice.setIPV6GateWay(sadpDevice.getIpv6Gateway());
                             // ipv6的长度
-                            uiDevice.setIPV6MaskLen(sadpDevice.getHttpPort());
-                            uiDevice.setDHCPEnable(sadpDevice.getDataPort());
+                            uiDevice.setIPV6MaskLen(sadpDevice.getIpv6MaskLen());
+                            uiDevice.setDHCPEnable(sadpDevice.getDhcpEnable());
 
-                            uiDevice.setHttpPort(sadpDevice.getRtspPort());
-                            uiDevice.setDeviceType(sadpDevice.getMacAddress());
-                            uiDevice.setHikConnectOpen(sadpDevice.isActivated());
-                            uiDevice.setSupportHikConnect(sadpDevice.isDhcpEnabled());
-                            uiDevice.setNeedSetVerificationCode(sadpDevice.isEncrypted());
+                            uiDevice.setHttpPort(sadpDevice.getHttpPort());
+                            uiDevice.setDeviceType(sadpDevice.getDeviceType());
+                            uiDevice.setHikConnectOpen(sadpDevice.isHikConnectOpen());
+                            uiDevice.setSupportHikConnect(sadpDevice.isSupportHikConnect());
+                            uiDevice.setNeedSetVerificationCode(sadpDevice.isNeedSetVerificationCode());
 
                             uiList.add(uiDevice);
                         }

@@ -104,9 +104,9 @@ public class FavorConvertUtil {
     public static UIChannelInfo createUIChannelInfo(ChannelParams channelParams) {
         // Maps status, remark and subtitle straight into the UI constructor; the channel type
         // becomes the device type.
-        UIChannelInfo uiChannelInfo = new UIChannelInfo(channelParams.getStatus(), channelParams.getRemark(), channelParams.getSubtitle());
+        UIChannelInfo uiChannelInfo = new UIChannelInfo(channelParams.getChannelNo(), channelParams.getChannelName(), channelParams.getDeviceName());
 
-        uiChannelInfo.setDeviceType(channelParams.getChannelType());
+        uiChannelInfo.setDeviceType(channelParams.getDeviceType());
         uiChannelInfo.setIsOnLine(channelParams.isEnabled());
         return uiChannelInfo;
     }
@@ -118,21 +118,21 @@ public class FavorConvertUtil {
      */
     public static UIChannelInfo createUIChannelInfo(Channel channel) {
         UIChannelInfo uiChannelInfo = null;
-        if (channel.getStatus() == 0) {
-            LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(channel.getCameraId());
+        if (channel.getDeviceType() == 0) {
+            LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(channel.getDeviceId());
             if (null != device) {
-                final LocalChannel localChannel = device.findChannel(channel.getChannelNo(), channel.getStreamType());
+                final LocalChannel localChannel = device.findChannel(channel.getChannelType(), channel.getChannelNo());
                 if (null != localChannel) {
-                    uiChannelInfo = new UIChannelInfo(localChannel.getIndex(), localChannel.getHost(), device.getName());
+                    uiChannelInfo = new UIChannelInfo(localChannel.getIndex(), localChannel.getName(), device.getName());
                 }
             }
         } else {
-            DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(channel.getLabel());
+            DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(channel.getDeviceSerial());
             if (null != deviceProfile) {
                 {
-                    final RemoteChannel remoteChannel = deviceProfile.findItemById(channel.getStreamType());
+                    final RemoteChannel remoteChannel = deviceProfile.findItemById(channel.getChannelNo());
                     if (null != remoteChannel) {
-                        uiChannelInfo = new UIChannelInfo(remoteChannel.getIndex(), remoteChannel.getHost(), deviceProfile.getName());
+                        uiChannelInfo = new UIChannelInfo(remoteChannel.getIndex(), remoteChannel.getName(), deviceProfile.getName());
                     }
                 }
             }
@@ -153,8 +153,8 @@ public class FavorConvertUtil {
             // its items.
             List<LocalChannel> channelList = localDevice.getEnabledChannels();
             for (LocalChannel channel : channelList) {
-                final UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), baseDeviceInfo.getPort(),
-                        baseDeviceInfo.getAddress(), baseDeviceInfo.getId(), channel.getStreamType(), channel.getIndex(), channel.getHost(), true);
+                final UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), baseDeviceInfo.getDeviceType(),
+                        baseDeviceInfo.getAddress(), baseDeviceInfo.getId(), channel.getChannelType(), channel.getIndex(), channel.getName(), true);
                 if (channel.isSelected()) {
                     uiChannelInfo.setIsSelected(true);
                 }
@@ -162,20 +162,20 @@ public class FavorConvertUtil {
             }
 
             uiDeviceInfo = new UIDeviceInfo(baseDeviceInfo.getName(), baseDeviceInfo.getAddress(), baseDeviceInfo.getId(),
-                    convertDeviceLocalTypeToUIType(baseDeviceInfo.getPort()), uiChannelList, true);
+                    convertDeviceLocalTypeToUIType(baseDeviceInfo.getDeviceType()), uiChannelList, true);
         } else {
             DeviceProfile profile = (DeviceProfile) baseDeviceInfo;
             List<RemoteChannel> channelList = profile.getItems();
             for (RemoteChannel channel : channelList) {
-                final UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), baseDeviceInfo.getPort(),
-                        baseDeviceInfo.getAddress(), baseDeviceInfo.getId(), channel.getStreamType(), channel.getIndex(), channel.getHost(), true);
+                final UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), baseDeviceInfo.getDeviceType(),
+                        baseDeviceInfo.getAddress(), baseDeviceInfo.getId(), channel.getChannelType(), channel.getIndex(), channel.getName(), true);
                 if (channel.isSelected()) {
                     uiChannelInfo.setIsSelected(true);
                 }
                 uiChannelList.add(uiChannelInfo);
             }
             uiDeviceInfo = new UIDeviceInfo(baseDeviceInfo.getName(), baseDeviceInfo.getAddress(), baseDeviceInfo.getId(),
-                    convertDeviceLocalTypeToUIType(baseDeviceInfo.getPort()), uiChannelList, true);
+                    convertDeviceLocalTypeToUIType(baseDeviceInfo.getDeviceType()), uiChannelList, true);
         }
         return uiDeviceInfo;
     }
@@ -204,7 +204,7 @@ public class FavorConvertUtil {
                 for (DeviceProfile deviceProfile : profileList) {
                     // Cloud profiles are added only while online, and only those with a device
                     // type above 0.
-                    if (deviceProfile.getDeviceType() > 0) {
+                    if (deviceProfile.getChannelCount() > 0) {
                         uiDeviceInfo = createUIDeviceInfo(deviceProfile);
                         uiDeviceInfoList.add(uiDeviceInfo);
                     }
@@ -266,7 +266,7 @@ public class FavorConvertUtil {
         for (Channel channel : channels) {
             // While offline, cloud channels (status 1) are skipped; channels that can no longer be
             // resolved are dropped too.
-            if (!isCouldOnline && channel.getStatus() == 1) {
+            if (!isCouldOnline && channel.getDeviceType() == 1) {
                 continue;
             }
             final UIChannelInfo channelInfo = createUIChannelInfo(channel);

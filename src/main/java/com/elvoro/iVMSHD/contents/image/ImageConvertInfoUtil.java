@@ -42,11 +42,11 @@ public class ImageConvertInfoUtil {
 
         switch (type) {
             case PICTURE:
-                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getRemoteUrl(),
+                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getDate(),
                         outerThumbnailPathUri, outerSrcPathUri, IMAGE_TYPE.PICTURE);
                 break;
             case VIDEO:
-                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getRemoteUrl(),
+                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getDate(),
                         outerThumbnailPathUri, outerSrcPathUri, IMAGE_TYPE.VIDEO);
                 break;
             default:
@@ -62,18 +62,18 @@ public class ImageConvertInfoUtil {
         String innterSrcPath = mediaFile.getFilePath();
         Uri outerSrcPathUri = Uri.parse("file://" + innterSrcPath);
         MediaFile.MediaType type = mediaFile.getType();
-        boolean isSelected = mediaFile.isDownloaded();
+        boolean isSelected = mediaFile.isSelected();
 
         switch (type) {
             case PICTURE:
-                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getRemoteUrl(),
+                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getDate(),
                         outerThumbnailPathUri, outerSrcPathUri, IMAGE_TYPE.PICTURE);
                 break;
             case VIDEO:
                 // Duration is read only for videos; a negative value from the player is stored as
                 // 0.
                 long totalTime = business.getFileDuration(innterSrcPath);
-                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getRemoteUrl(),
+                imageChildInfo = new UIImageChildInfo(mediaFile.getFileName(), mediaFile.getDate(),
                         outerThumbnailPathUri, outerSrcPathUri, IMAGE_TYPE.VIDEO);
                 imageChildInfo.setVideoFileTotalTime(totalTime < 0 ? 0 : totalTime);
                 break;

@@ -144,7 +144,7 @@ public class ImageDisplayActivity extends BaseBroadcastActivity<IImageDisplayVie
             String currSelectedImgKey = selectedImgInfo.getName();
             MediaFile mediaFile = mImagesManager.findMediaFile(currSelectedImgGroupKey, currSelectedImgKey);
             if (mediaFile != null)
-                mediaFile.setDownloaded(true);
+                mediaFile.setSelected(true);
             mImagesManager.commitChanges(true);
         }
         updateImageGroupList();

@@ -159,7 +159,7 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
         for (UIImageChildInfo childData : list) {
             MediaFile file = mImagesManager.findMediaFile(childData.getDate(), childData.getName());
             if (file != null) {
-                file.setDownloaded(true);
+                file.setSelected(true);
             }
         }
         mImagesManager.commitChanges(false);
@@ -336,7 +336,7 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
                 for (UIImageChildInfo childData : mSelectedImages) {
                     MediaFile mediaFile = mImagesManager.findMediaFile(childData.getDate(), childData.getName());
                     if (mediaFile != null) {
-                        mediaFile.setDownloaded(childData.isSelected()); // Restoring the state of the selected node
+                        mediaFile.setSelected(childData.isSelected()); // Restoring the state of the selected node
                     }
                 }
                 mSelectedImages.clear();

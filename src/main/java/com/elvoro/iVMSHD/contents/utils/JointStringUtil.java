@@ -19,14 +19,14 @@ public class JointStringUtil {
         int quality = 1;
         int fluency = -1;
         StringBuffer sb = new StringBuffer();
-        String host = channel.getHost();
+        String host = channel.getName();
         sb.append(device.getName());
         sb.append("-");
         sb.append(host);
         // Port 0 makes quality 1 the high-quality value and 0 the fluent one; port 1 makes them 2
         // and 1; any other port leaves quality -1 and fluency -1, so a suffix appears only for a
         // channel quality of -1, labelled as fluent.
-        switch (device.getPort()) {
+        switch (device.getDeviceType()) {
             case 0:
                 fluency = 0;
                 break;
@@ -64,7 +64,7 @@ public class JointStringUtil {
     public static String createWindowErrorText(BaseDeviceInfo device, BaseChannel channel, int errorCode) {
         String errorMsg = ErrorStrManager.getErrorString(errorCode);
 
-        String host = channel.getHost();
+        String host = channel.getName();
         StringBuffer sb = new StringBuffer();
         sb.append(device.getName());
         sb.append("-");

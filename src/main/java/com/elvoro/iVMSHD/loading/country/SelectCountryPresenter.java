@@ -427,7 +427,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                     for (LocalDevice localDevice : localDeviceList) {
                         // Every local device is reset to mode 0. DDNS-registered devices also lose
                         // their domain name, because it belongs to the old server.
-                        localDevice.setMode(0);
+                        localDevice.setMsgPushFlag(0);
                         if (localDevice.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
                             localDevice.setDomainName("");
                         }

@@ -73,19 +73,19 @@ class AbilityChecker {
             isloadtrue = true;
 
             // 获得标识
-            StateFlags flags = localDevice.getPlayEvent();
+            StateFlags flags = localDevice.getCapabilityFlags();
             // audioOn is used as the "capability fetched" flag, so fetchCapability does not query
             // the device again.
-            flags.setAudioOn(true);
+            flags.setCapabilityLoaded(true);
             NodeList isNodeList = ((Element) capNodes.item(0)).getElementsByTagName("isSupportLoginTiming");
             if (isNodeList != null && isNodeList.getLength() >= 1) {
                 Node ii = isNodeList.item(0);
                 // This assumes the element has a text child. An empty element would give a null
                 // child.
                 String tmpNodeValue = ii.getFirstChild().getNodeValue();
-                flags.setVideoOn("true".equalsIgnoreCase(tmpNodeValue));
+                flags.setLoginTimingSupported("true".equalsIgnoreCase(tmpNodeValue));
             } else {
-                flags.setVideoOn(false);
+                flags.setLoginTimingSupported(false);
             }
             return isloadtrue;
         }
@@ -102,7 +102,7 @@ class AbilityChecker {
         // The lock is held on the device object, the same monitor TimeSyncer uses. The buffer is
         // 64 KiB.
         synchronized (localDevice) {
-            if (localDevice.getPlayEvent().isAudioOn()) {
+            if (localDevice.getCapabilityFlags().isCapabilityLoaded()) {
                 return true;
             }
 

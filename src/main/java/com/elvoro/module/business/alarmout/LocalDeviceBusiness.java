@@ -111,19 +111,19 @@ public class LocalDeviceBusiness implements DeviceController {
         localDevice.setEnabled(true);
         localDevice.setLoginHandle(ret);
         localDevice.setActivateStatus(1);
-        localDevice.setPort1(devicedata.byAlarmOutPortNum);
-        localDevice.setLoginId(devicedata.byStartDTalkChan);
+        localDevice.setAlarmOutputCount(devicedata.byAlarmOutPortNum);
+        localDevice.setStartTalkChannel(devicedata.byStartDTalkChan);
         byte[] snarr = Z.utils().byteArray().getValidByte(devicedata.sSerialNumber);
         String serioalNum = new String(snarr);
         // A different serial number means another unit now answers at this address. Cloud
         // registration and the stored record are dropped, and the device is added again below.
         if (isAddressChanged(localDevice.getAddress(), serioalNum)) {
             CloudMessageManager.getInstance().removeDevice(localDevice);
-            localDevice.setMode(0);
+            localDevice.setMsgPushFlag(0);
             LocalDeviceManager.getInstance().deleteDevice(localDevice.getId());
-            localDevice.setConnected(false);
+            localDevice.setDeleted(false);
         }
-        if (!localDevice.isConnected() && !isDeviceAdded(localDevice)) {
+        if (!localDevice.isDeleted() && !isDeviceAdded(localDevice)) {
             LocalDeviceManager.getInstance().addDevice(localDevice);
         }
         localDevice.setAddress(serioalNum);
@@ -131,7 +131,7 @@ public class LocalDeviceBusiness implements DeviceController {
         // All channels are first marked not recordable. Only the ones the device reports below are
         // turned back on, so channels left over from a larger device stay disabled.
         for (LocalChannel newchannel : newchannels) {
-            newchannel.setRecordable(false);
+            newchannel.setEnabled(false);
         }
         int _size = newchannels.size();
         // Analog channels take list slots 0..byChanNum-1. Existing slots are reused and missing
@@ -140,9 +140,9 @@ public class LocalDeviceBusiness implements DeviceController {
             if (i < _size) {
                 LocalChannel tmpChannel = newchannels.get(i);
                 // 通道类型: 0 模拟通道, 1 IP通道, 2 零通道
-                tmpChannel.setStreamType(0);
+                tmpChannel.setChannelType(0);
                 tmpChannel.setIndex(devicedata.byStartChan + i);
-                tmpChannel.setRecordable(true);
+                tmpChannel.setEnabled(true);
                 LocalDeviceManager.getInstance().removeChannel(tmpChannel);
             } else {
                 String channelName = StringProvider.getInstance().getString(StringKey.CAMERA);
@@ -154,8 +154,8 @@ public class LocalDeviceBusiness implements DeviceController {
             }
         }
 
-        localDevice.setRemotePort(devicedata.byStartChan);
-        localDevice.setVideoHandle(devicedata.byChanNum);
+        localDevice.setStartChannel(devicedata.byStartChan);
+        localDevice.setAnalogChannelCount(devicedata.byChanNum);
 
 
         // The IP channel count is split across a high and a low byte. For example, byHighDChanNum
@@ -199,7 +199,7 @@ public class LocalDeviceBusiness implements DeviceController {
                     for (int j = 0; i < iDeviceTotal && j < chanelnum; j++) {
 
                         LocalChannel tmpChannel = newchannels.get(j);
-                        tmpChannel.setRecordable(ipPararm1.byAnalogChanEnable[j] != 0);
+                        tmpChannel.setEnabled(ipPararm1.byAnalogChanEnable[j] != 0);
                         LocalDeviceManager.getInstance().removeChannel(tmpChannel);
                     }
                 }
@@ -220,14 +220,14 @@ public class LocalDeviceBusiness implements DeviceController {
                             // analog entry. That entry is then deleted from storage rather than
                             // only refreshed.
                             if (j == 0 && devicedata.byChanNum == 0 && newchannels.size() > 0) {
-                                if (newchannels.get(0).getStreamType() == 0) {
+                                if (newchannels.get(0).getChannelType() == 0) {
                                     isupdate = 1;
                                 }
                             }
                             LocalChannel tmpChannel = newchannels.get(i * 64 + j + devicedata.byChanNum);
-                            tmpChannel.setStreamType(1);
+                            tmpChannel.setChannelType(1);
                             tmpChannel.setIndex(devicedata.byStartDChan + j + i * 64);
-                            tmpChannel.setRecordable(ipPararm1.struIPChanInfo[j].byEnable != 0);
+                            tmpChannel.setEnabled(ipPararm1.struIPChanInfo[j].byEnable != 0);
                             if (isupdate == 1) {
                                 LocalDeviceManager.getInstance().deleteChannel(tmpChannel);
                             } else {
@@ -246,8 +246,8 @@ public class LocalDeviceBusiness implements DeviceController {
                     }
                     // httpPort is used here to hold the IP channel count. The zero-channel slot
                     // below depends on it.
-                    localDevice.setHttpPort(iChannelNum);
-                    localDevice.setPort4(devicedata.byStartDChan);
+                    localDevice.setIpChannelCount(iChannelNum);
+                    localDevice.setStartIpChannel(devicedata.byStartDChan);
                 }
             }
         }
@@ -265,12 +265,12 @@ public class LocalDeviceBusiness implements DeviceController {
             }
             int channum = newchannels.size();
             // The zero channel takes the slot right after all analog and IP channels.
-            if (devicedata.byChanNum + localDevice.getHttpPort() < channum) {
-                LocalChannel tmpChannel = newchannels.get(devicedata.byChanNum + localDevice.getHttpPort());
-                tmpChannel.setStreamType(2);
+            if (devicedata.byChanNum + localDevice.getIpChannelCount() < channum) {
+                LocalChannel tmpChannel = newchannels.get(devicedata.byChanNum + localDevice.getIpChannelCount());
+                tmpChannel.setChannelType(2);
                 tmpChannel.setIndex(1);
-                tmpChannel.setRecordable(isEnable);
-                tmpChannel.setHost(StringProvider.getInstance().getString(StringKey.CHANNELZERO));
+                tmpChannel.setEnabled(isEnable);
+                tmpChannel.setName(StringProvider.getInstance().getString(StringKey.CHANNELZERO));
                 tmpChannel.setQuality(0);
                 LocalDeviceManager.getInstance().removeChannel(tmpChannel);
             } else {
@@ -282,7 +282,7 @@ public class LocalDeviceBusiness implements DeviceController {
                 LocalDeviceManager.getInstance().addChannel(tmpChannel);
             }
 
-            localDevice.setPort3(1);
+            localDevice.setZeroChannelCount(1);
         }
 
         // The device's list is replaced with the rebuilt one, then the login count is taken. The
@@ -331,7 +331,7 @@ public class LocalDeviceBusiness implements DeviceController {
             for (LocalChannel ch1 : chlist) {
                 // The zero channel (type 2) and disabled channels are skipped, so they never get a
                 // name read.
-                if (2 != ch1.getStreamType() && ch1.isRecordable()) {
+                if (2 != ch1.getChannelType() && ch1.isEnabled()) {
                     NET_DVR_PICCFG_V30 devicedata = new NET_DVR_PICCFG_V30();
                     if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginHandle(),
                             HCNetSDK.NET_DVR_GET_PICCFG_V30, ch1.getIndex(), devicedata)) {
@@ -341,17 +341,17 @@ public class LocalDeviceBusiness implements DeviceController {
 
                         String channelName = Z.utils().byteArray().convertNetSDKByteToString(devicedata.sChanName);
                         if (TextUtils.isEmpty(channelName)) {
-                            isrefresh = !TextUtils.isEmpty(ch1.getHost());
-                            ch1.setHost("");
+                            isrefresh = !TextUtils.isEmpty(ch1.getName());
+                            ch1.setName("");
                         } else {
                             // A changed name is written with insertChannel; an unchanged one is
                             // stored with storeChannel.
-                            isrefresh = !ch1.getHost().equals(channelName);
-                            ch1.setHost(channelName);
+                            isrefresh = !ch1.getName().equals(channelName);
+                            ch1.setName(channelName);
                         }
 
                         if (isrefresh) {
-                            LocalDeviceManager.getInstance().insertChannel(ch1);
+                            LocalDeviceManager.getInstance().updateChannelName(ch1);
                         } else {
                             LocalDeviceManager.getInstance().storeChannel(ch1);
                         }
@@ -376,7 +376,7 @@ public class LocalDeviceBusiness implements DeviceController {
         channelName = String.format(Locale.getDefault(), channelName + "%02d", 1);
         LocalChannel tmpChannel = new LocalChannel(localDevice.getId(), channelName,
                 0, 1, true);
-        localDevice.setRemotePort(1);
+        localDevice.setStartChannel(1);
         localDevice.addChannel(tmpChannel);
         LocalDeviceManager.getInstance().addChannel(tmpChannel);
     }
@@ -469,7 +469,7 @@ public class LocalDeviceBusiness implements DeviceController {
                     }
                 }
 
-                if (localDevice.isConnected()) {
+                if (localDevice.isDeleted()) {
                     continue;
                 }
                 // 校验设备信息, 成功则进一步获取设备状态，和通道当前状态
@@ -641,7 +641,7 @@ public class LocalDeviceBusiness implements DeviceController {
         NET_DVR_NETCFG_V30 struNetcfg;
 
         // 设置默认的端口号
-        localDevice.setAlarmPort(DEFAULT_HTTP_PORT);
+        localDevice.setHttpPort(DEFAULT_HTTP_PORT);
 
         // 网络配置
         struNetcfg = new NET_DVR_NETCFG_V30();
@@ -676,13 +676,13 @@ public class LocalDeviceBusiness implements DeviceController {
                 }
             }
 
-            Z.log().i(TAG, TAG + " 之前的HTTP PORT : " + localDevice.getAlarmPort() + " 新的HTTP PORT： "
+            Z.log().i(TAG, TAG + " 之前的HTTP PORT : " + localDevice.getHttpPort() + " 新的HTTP PORT： "
                     + ret);
 
             // The database is written only when the port differs from the value set above. That
             // value was just reset to 80, so a port of 80 is never persisted here.
-            if (localDevice.getAlarmPort() != ret) {
-                localDevice.setAlarmPort(ret);
+            if (localDevice.getHttpPort() != ret) {
+                localDevice.setHttpPort(ret);
                 DatabaseManager.getInstance().updateLocalDevice(localDevice.toProtocolInfo());
             }
         }
@@ -705,7 +705,7 @@ public class LocalDeviceBusiness implements DeviceController {
 
         // Deletion is refused unless the mode is 1, and the cloud update must succeed before the
         // local delete.
-        if (localDevice.getMode() != 1) {
+        if (localDevice.getMsgPushFlag() != 1) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
         }

@@ -60,11 +60,11 @@ public class OutputAlarmBusiness implements DeviceChecker {
 
 				// With zero or fewer outputs the check passes, but entries are not rebuilt and the
 				// login is not released.
-				if (device.getPort1() <= 0) {
+				if (device.getAlarmOutputCount() <= 0) {
 
 					result = true;
 				} else {
-					int totalCount = device.getPort1();
+					int totalCount = device.getAlarmOutputCount();
 
 					ArrayList<LocalDevice.DeviceEntry> entryList = new ArrayList<>();
 					// One entry per output; a value above zero in Output[i] marks that output as

@@ -39,7 +39,7 @@ public class TimeSyncer {
                 return;
             }
 
-            if (!device.getPlayEvent().isVideoOn()) {
+            if (!device.getCapabilityFlags().isLoginTimingSupported()) {
                 return;
             }
             // Sync runs at most once per 10 minutes: 1000 * 10 * 60 = 600000 ms.

@@ -21,7 +21,7 @@ public interface BookmarkRepository {
 
     boolean removeBookmark(ChannelGroup bookmark);
 
-    boolean syncBookmarks();
+    boolean removeCloudChannels();
 
     void addListener(BookmarkListener listener);
 

@@ -249,14 +249,14 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 picture.compress(Bitmap.CompressFormat.JPEG, 100, stream);// 质量压缩方法，这里100表示不压缩
                 stream.flush();
                 Z.log().i("下载成功");
-                channel.setTag(task.getFilePath());
+                channel.setPicturePath(task.getFilePath());
                 PictureCache.getInstance().addPicture(task.getDevice().getId(),
                         file.getName(), file.getAbsolutePath());
             }
 
         } catch (Exception e) {
             Z.log().e("图片保存或压缩失败");
-            channel.setTag("");
+            channel.setPicturePath("");
         } finally {
             if (inputStream != null) {
                 try {
@@ -289,7 +289,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
             saveCapturedPicture(task, channel, picture);
         } else {
             int errCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            Z.log().i("download error is" + errCode + "channel messagechannelNo:" + channel.getIndex() + "DBID：" + channel.getChannelId());
+            Z.log().i("download error is" + errCode + "channel messagechannelNo:" + channel.getIndex() + "DBID：" + channel.getDeviceId());
             if (errCode == 43) {
                 final int multi = 4;// 4倍缓冲区获取截图
                 int outBufferLength = size * multi;
@@ -297,7 +297,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                     captureJpeg(task, channel, new byte[outBufferLength], outBufferLength);
                 }
             } else {
-                channel.setTag("");
+                channel.setPicturePath("");
             }
         }
     }
@@ -437,7 +437,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 }
                 String tmpPath = "";
                 // Channels with stream type 2 are dropped before any lookup.
-                if (channel.getStreamType() == 2) {
+                if (channel.getChannelType() == 2) {
                     return null;
                 }
                 boolean isExist = false;
@@ -446,10 +446,10 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 // wins.
                 for (String channelIdKey : PictureCache.getInstance().getKeys()) {
                     if (channelIdKey.equals(
-                            Long.toString(channel.getChannelId()))) {
+                            Long.toString(channel.getDeviceId()))) {
                         for (DownloadIndexEntry tmpDownloadIndexEntry :
                                 PictureCache.getInstance().getPictures(
-                                        Long.toString(channel.getChannelId()))) {
+                                        Long.toString(channel.getDeviceId()))) {
                             String fileName = tmpDownloadIndexEntry.getFileName();
                             String strTmp = String.format(Locale.getDefault(), "%03d",
                                     channel.getIndex());
@@ -464,7 +464,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 if (!isExist) {
                     return channel;
                 }
-                channel.setTag(tmpPath);
+                channel.setPicturePath(tmpPath);
                 return channel;
             }
         }).map(new Func1<LocalChannel, CaptureTask>() {
@@ -473,12 +473,12 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 if (channel == null) {
                     return null;
                 }
-                File file = new File(channel.getTag());
+                File file = new File(channel.getPicturePath());
                 long currentTime = System.currentTimeMillis();
                 // Reuses the file if it is non-empty and was modified within 10 hours (36,000,000
                 // ms). A task with a null device tells the next stage to pass the channel through
                 // without capturing.
-                if (file.exists() && !channel.getTag().equals("")
+                if (file.exists() && !channel.getPicturePath().equals("")
                         && currentTime - file.lastModified() <= 1000 * 60 * 60 * 10 && file.length() != 0) {
                     CaptureTask captureTask = new CaptureTask(null, null, null, channel);
                     return captureTask;
@@ -488,7 +488,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 // matches, the last one wins.
                 LocalDevice localDevice = new LocalDevice();
                 for (LocalDevice tmpDevice : localDeviceList) {
-                    if (tmpDevice.getId() == channel.getChannelId()) {
+                    if (tmpDevice.getId() == channel.getDeviceId()) {
                         localDevice = tmpDevice;
                     }
                 }
@@ -543,7 +543,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
             @Override
             public void call(LocalChannel cameraMessage) {
                 // Only channels with a non-blank tag reach the listeners.
-                if ((cameraMessage != null) && (cameraMessage.getTag() != null) && !("".equals(cameraMessage.getTag().trim()))) {
+                if ((cameraMessage != null) && (cameraMessage.getPicturePath() != null) && !("".equals(cameraMessage.getPicturePath().trim()))) {
                     for (PictureDownloadListener listener : listeners) {
                         listener.onPictureDownload(cameraMessage, forceRefresh);
                     }

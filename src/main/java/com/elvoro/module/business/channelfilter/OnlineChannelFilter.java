@@ -40,10 +40,10 @@ public class OnlineChannelFilter {
             return false;
         }
         for (LocalDevice device : mFullDevices) {
-            if (device.getId() == mFullChannel.getDuration()) {
+            if (device.getId() == mFullChannel.getDeviceId()) {
                 for (LocalChannel perChannel : device.getEnabledChannels()) {
-                    if (perChannel.getStreamType() == mFullChannel.getStreamType() &&
-                            perChannel.getIndex() == mFullChannel.getQuality()) {
+                    if (perChannel.getChannelType() == mFullChannel.getChannelType() &&
+                            perChannel.getIndex() == mFullChannel.getChannelNo()) {
                         return true;
                     }
                 }
@@ -65,12 +65,12 @@ public class OnlineChannelFilter {
         }
 
         for (DeviceProfile device : mDevices) {
-            if (device.getAddress().equals(mChannel.getName())) {
+            if (device.getAddress().equals(mChannel.getDeviceSerial())) {
                 // A profile with a device type of zero or less counts as offline even when its
                 // address matches.
-                if (device.getDeviceType() > 0) {
+                if (device.getChannelCount() > 0) {
                     for (RemoteChannel perChannel : device.getItems()) {
-                        if (perChannel.getIndex() == mChannel.getQuality()) {
+                        if (perChannel.getIndex() == mChannel.getChannelNo()) {
                             return true;
                         }
                     }
@@ -95,7 +95,7 @@ public class OnlineChannelFilter {
             boolean isonline = false;
             // Channel index 0 is checked against local devices, 1 against the favorite profiles,
             // and any other value is dropped.
-            switch (perChn.getChannelIndex()) {
+            switch (perChn.getDeviceType()) {
                 case 0:
                     isonline = isAlarmChannelOnline(perChn, mDevices);
                     break;

@@ -25,7 +25,7 @@ public class AlarmHostOperator {
                 result = false;
             } else {
                 String deviceAddress = deviceInfo.getDomainName();
-                int devicePort = deviceInfo.getAlarmPort();
+                int devicePort = deviceInfo.getHttpPort();
                 String setUrl = String.format(Locale.getDefault(), "http://%1$s:%2$d/PSIA/Custom/Event/notification/httpHost", deviceAddress, devicePort);
                 String delUrl = String.format(Locale.getDefault(), "http://%1$s:%2$d/PSIA/Custom/Event/notification/httpHost/1", deviceAddress, devicePort);
                 String deviceUsername = deviceInfo.getUsername();

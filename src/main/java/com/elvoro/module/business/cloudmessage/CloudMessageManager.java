@@ -76,7 +76,7 @@ public class CloudMessageManager implements DeviceListManager {
                 } else {
                     // Registration happens only when there is no active device yet, so only the
                     // first enabled device registers the app.
-                    if (!LocalDeviceManager.getInstance().hasActiveDevice()) {
+                    if (!LocalDeviceManager.getInstance().hasPushEnabledDevice()) {
                         if (version != 248) {
                             result = cloudClient.register(registrationId);
                             if (result == false) {
@@ -93,7 +93,7 @@ public class CloudMessageManager implements DeviceListManager {
 
                     // Mode 1 marks a device as push-enabled; the parser and the bulk loops filter
                     // on it.
-                    device.setMode(1);
+                    device.setMsgPushFlag(1);
                     LocalDeviceManager.getInstance().updateDevice(device, false);
 
                     result = true;
@@ -131,7 +131,7 @@ public class CloudMessageManager implements DeviceListManager {
             // no error is set on failure.
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
             for (LocalDevice device : devices) {
-                if (device.getMode() == 1) {
+                if (device.getMsgPushFlag() == 1) {
                     registry.enableAlarmHost(device);
                 }
             }
@@ -170,11 +170,11 @@ public class CloudMessageManager implements DeviceListManager {
                 } else {
                     // The mode is cleared and saved before the unregister attempt, and it is not
                     // restored if the unregister fails.
-                    device.setMode(0);
+                    device.setMsgPushFlag(0);
                     LocalDeviceManager.getInstance().updateDevice(device, false);
 
                     // Unregistering happens only after the last active device has been removed.
-                    if (!LocalDeviceManager.getInstance().hasActiveDevice()) {
+                    if (!LocalDeviceManager.getInstance().hasPushEnabledDevice()) {
                         if (version != 248) {
                             result = cloudClient.unregister(registrationId);
                             if (result == false) {
@@ -223,7 +223,7 @@ public class CloudMessageManager implements DeviceListManager {
         else {
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
             for (LocalDevice device : devices) {
-                if (device.getMode() == 1) {
+                if (device.getMsgPushFlag() == 1) {
                     registry.clearAlarmHost(device);
                 }
             }
@@ -248,7 +248,7 @@ public class CloudMessageManager implements DeviceListManager {
         else {
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
             for (LocalDevice device : devices) {
-                if (device.getMode() == 1) {
+                if (device.getMsgPushFlag() == 1) {
                     bindingRegistry.addDevice(device);
                 }
             }

@@ -90,8 +90,8 @@ public class CloudMessageParser implements IntentHelper {
             return result;
         }
         // The lower-cased type name is stored in password and its index in channelCount.
-        device.setPassword(str);
-        device.setChannelCount(messageType);
+        device.setMessageType(str);
+        device.setMessageTypeIndex(messageType);
         result = true;
         return result;
     }
@@ -103,22 +103,22 @@ public class CloudMessageParser implements IntentHelper {
      */
     private boolean parseDeviceInfo(String msg, Device device) {
         String infoArray[] = msg.split(",");
-        device.setIpAddress(infoArray[0]);
-        if (device.getChannelCount() == 1) {
+        device.setDeviceSerial(infoArray[0]);
+        if (device.getMessageTypeIndex() == 1) {
             // high 16 bits carry the channel number, the low byte the port
             int chanelNoAndPort = Integer.valueOf(infoArray[2]);
             int chan = chanelNoAndPort >> 16;
             if (chan > 0) {
-                device.setDeviceIndex(chan);
+                device.setChannelNo(chan);
             }
             device.setPort(chanelNoAndPort & 0xFF);
         } else {
             Z.log().e("CloudMsgParser", "setChannelNo:" + Integer.valueOf(infoArray[2]));
             // For non-IO types a channel number of 0 is treated as channel 1.
             if (Integer.valueOf(infoArray[2]) == 0) {
-                device.setDeviceIndex(1);
+                device.setChannelNo(1);
             } else {
-                device.setDeviceIndex(Integer.valueOf(infoArray[2]));
+                device.setChannelNo(Integer.valueOf(infoArray[2]));
             }
         }
         device.setSerialNumber(infoArray[3]);
@@ -184,23 +184,23 @@ public class CloudMessageParser implements IntentHelper {
                 + " offHour: " + appTz.getRawOffset() / HOUR_MS
                 + " offMinute: " + appTz.getRawOffset() % HOUR_MS / MINUTE_MS);
 
-        device.setLastOnline(calendar.getTimeInMillis());
+        device.setAppTime(calendar.getTimeInMillis());
         // 检查是否是支持推送的设备
-        LocalDevice localDevice = LocalDeviceManager.getInstance().findDeviceByName(device.getIpAddress());
+        LocalDevice localDevice = LocalDeviceManager.getInstance().findDeviceBySerial(device.getDeviceSerial());
         if (localDevice == null) {
             return false;
         }
-        if (localDevice.getMode() != 1) {
+        if (localDevice.getMsgPushFlag() != 1) {
             return false;
         }
-        device.setModel(localDevice.getName());
-        LocalChannel localChannel = localDevice.findChannelById(device.getDeviceIndex());
+        device.setDeviceName(localDevice.getName());
+        LocalChannel localChannel = localDevice.findChannelById(device.getChannelNo());
         if (localChannel != null) {
-            device.setUsername(localChannel.getHost());
+            device.setChannelName(localChannel.getName());
             return true;
         }
         // With no matching channel, only IO messages (type 1) are still accepted.
-        return device.getChannelCount() == 1;
+        return device.getMessageTypeIndex() == 1;
     }
 
     /**
@@ -214,15 +214,15 @@ public class CloudMessageParser implements IntentHelper {
             device.setCreateTime(getInstance().parseTimestamp(temp[1]));
             if (temp[0].equals("1")) {
                 try {
-                    device.setDeviceIndex(Integer.parseInt(temp[3]));
-                    device.setChannelCount(Integer.parseInt(temp[4]));
+                    device.setChannelNo(Integer.parseInt(temp[3]));
+                    device.setMessageTypeIndex(Integer.parseInt(temp[4]));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return result;
                 }
                 // A type of -1 skips checkDevice and is accepted as-is.
-                if (device.getChannelCount() == -1 || checkDevice(device)) {
-                    device.setIpAddress(temp[2]);
+                if (device.getMessageTypeIndex() == -1 || checkDevice(device)) {
+                    device.setDeviceSerial(temp[2]);
                 } else {
                     return result;
                 }
@@ -298,13 +298,13 @@ public class CloudMessageParser implements IntentHelper {
         Z.log().i(TAG, "执行了setMsgReadedid is" + messageId);
 
         Device device = new Device();
-        device.setIpAddress(host);
-        device.setModel(name);
-        device.setDeviceIndex(channelNo);
-        device.setUsername(channelName);
-        device.setPassword(messageDescription);
-        device.setChannelCount(imageId);
-        device.setLastOnline(lastOnLine);
+        device.setDeviceSerial(host);
+        device.setDeviceName(name);
+        device.setChannelNo(channelNo);
+        device.setChannelName(channelName);
+        device.setMessageType(messageDescription);
+        device.setMessageTypeIndex(imageId);
+        device.setAppTime(lastOnLine);
         device.setCreateTime(timeCreate);
         device.setSerialNumber(serialNumber);
 
@@ -312,7 +312,7 @@ public class CloudMessageParser implements IntentHelper {
         for (LocalDevice localDevice : list) {
             // The message record is stored only once, for the first local device whose address
             // equals the serial.
-            if (device.getIpAddress().equals(localDevice.getAddress())) {
+            if (device.getDeviceSerial().equals(localDevice.getAddress())) {
                 com.elvoro.module.message.CloudMessageManager.getInstance().addMessage(device);
                 break;
             }
@@ -322,12 +322,12 @@ public class CloudMessageParser implements IntentHelper {
 
     @Override
     public boolean checkDevice(Device device) {
-        if (device == null || device.getChannelCount() == -1) {
+        if (device == null || device.getMessageTypeIndex() == -1) {
             return false;
         }
 
         Z.app().getResources();
-        switch (device.getChannelCount()) {
+        switch (device.getMessageTypeIndex()) {
             case 10100:
                 device.setPort(0);
                 break;

@@ -77,7 +77,7 @@ public class DdnsManager implements DeviceConnection {
         len = minLength(cond.szClientVersion, version.getBytes());
         System.arraycopy(version.getBytes(), 0, cond.szClientVersion, 0, len);
 
-        byte[] nickName = toGb2312Bytes(device.getSerialNumber());
+        byte[] nickName = toGb2312Bytes(device.getDeviceMarker());
         len = minLength(cond.szDevNickName, nickName);
         System.arraycopy(nickName, 0, cond.szDevNickName, 0, len);
         len = minLength(cond.szDevSerial, nickName);
@@ -93,9 +93,9 @@ public class DdnsManager implements DeviceConnection {
     private void fillIpServerCond(NET_DVR_QUERY_IPSERVER_COND cond, LocalDevice device) {
         int len = minLength(cond.szResolveSvrAddr, device.getServerAddress().getBytes());
         System.arraycopy(device.getServerAddress().getBytes(), 0, cond.szResolveSvrAddr, 0, len);
-        cond.wResolveSvrPort = device.getSdkPort();
+        cond.wResolveSvrPort = device.getServerPort();
 
-        byte[] nickName = toGb2312Bytes(device.getSerialNumber());
+        byte[] nickName = toGb2312Bytes(device.getDeviceMarker());
         len = minLength(cond.szDevNickName, nickName);
         System.arraycopy(nickName, 0, cond.szDevNickName, 0, len);
         len = minLength(cond.szDevSerial, nickName);
@@ -277,7 +277,7 @@ public class DdnsManager implements DeviceConnection {
                 }
                 device.setServerStatus(ddnsStatus);
                 // The region ID returned by the server is stored through setRetryCount.
-                device.setRetryCount(ret.wRegionID);
+                device.setRegionId(ret.wRegionID);
                 result = true;
             }
         }

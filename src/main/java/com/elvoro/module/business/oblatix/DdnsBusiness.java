@@ -143,18 +143,18 @@ public class DdnsBusiness implements DdnsListManager {
                         for (LocalDevice device : devices) {
                             // Local devices are matched on serial number against the record's
                             // domain, not its sub-serial.
-                            if (device.getSerialNumber().equals(ddnsInfo.getDomain())) {
+                            if (device.getDeviceMarker().equals(ddnsInfo.getDomain())) {
                                 // Mode 0 takes the direct ports and mode 1 the mapped ones; any
                                 // other mode leaves the device's fields as they are but still
                                 // saves it.
                                 if (ddnsInfo.getUpnpMappingMode() == 0) {
                                     device.setLocalPort(ddnsInfo.getHiddnsCmdPort());
                                     device.setDomainName(ddnsInfo.getDeviceIp());
-                                    device.setAlarmPort(ddnsInfo.getMappingPort());
+                                    device.setHttpPort(ddnsInfo.getMappingPort());
                                 } else if (ddnsInfo.getUpnpMappingMode() == 1) {
                                     device.setLocalPort(ddnsInfo.getMappingHiddnsCmdPort());
                                     device.setDomainName(ddnsInfo.getDeviceIp());
-                                    device.setAlarmPort(ddnsInfo.getMappingHiddnsHttpPort());
+                                    device.setHttpPort(ddnsInfo.getMappingHiddnsHttpPort());
                                 }
                                 LocalDeviceManager.getInstance().updateDevice(device, false);
                             }

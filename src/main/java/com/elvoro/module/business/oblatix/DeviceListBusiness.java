@@ -50,7 +50,7 @@ public class DeviceListBusiness implements ProbeManager {
         DeviceProfile entity = new DeviceProfile();
         entity.setAddress(deviceInfo.getDeviceSerial());
         entity.setName(deviceInfo.getDeviceName());
-        entity.setPort(1);
+        entity.setDeviceType(1);
         entity.setUsername("");
         entity.setViewMode(deviceInfo.getStatus());
         // A status of 2 marks the device inactive; every other status, including unknown ones,
@@ -62,7 +62,7 @@ public class DeviceListBusiness implements ProbeManager {
         }
         entity.setAlarmType(deviceInfo.getIsEncrypt());
         // Only an encrypt flag of exactly 1 turns the encrypted flag on.
-        entity.setEnabled2(deviceInfo.getIsEncrypt() == 1);
+        entity.setEncrypted(deviceInfo.getIsEncrypt() == 1);
         entity.setSortOrder(deviceInfo.getDefence());
         entity.setAlias(deviceInfo.getDeviceVersion());
         entity.setAccountName(deviceInfo.getDeviceCover());
@@ -74,12 +74,12 @@ public class DeviceListBusiness implements ProbeManager {
         if (deviceInfo.getCameraInfoList() != null && deviceInfo.getCameraInfoList().size() > 0) {
             for (EZCameraInfo cameraInfo : deviceInfo.getCameraInfoList()) {
                 RemoteChannel remoteChannel = new RemoteChannel();
-                remoteChannel.setName(cameraInfo.getDeviceSerial());
+                remoteChannel.setDeviceSerial(cameraInfo.getDeviceSerial());
                 remoteChannel.setSerialNumber(cameraInfo.getDeviceSerial());
                 remoteChannel.setIndex(cameraInfo.getCameraNo());
                 remoteChannel.setProtocol(cameraInfo.getCameraNo());
                 remoteChannel.setPath(cameraInfo.getCameraName());
-                remoteChannel.setHost(cameraInfo.getCameraName());
+                remoteChannel.setName(cameraInfo.getCameraName());
                 remoteChannel.setMode(cameraInfo.getIsShared());
                 remoteChannel.setAlias(cameraInfo.getCameraCover());
                 // getVideoLevel() is dereferenced without a null check, so a camera without a
@@ -234,7 +234,7 @@ public class DeviceListBusiness implements ProbeManager {
         boolean isSuccess = false;
         if (deleteAll) {
             FavoriteManager.getInstance().clearAllFavorites();
-            BookmarkManager.getInstance().syncBookmarks();
+            BookmarkManager.getInstance().removeCloudChannels();
         }
         ArrayList<DeviceProfile> oblatixDevices = getDeviceList();
         // The fetch result is judged by the stored state, not by a null return.

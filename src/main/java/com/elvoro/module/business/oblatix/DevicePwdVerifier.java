@@ -56,9 +56,9 @@ public class DevicePwdVerifier implements DeviceAuthenticator {
         } else {
             // The encryption flag and password hash are copied onto the profile before checking,
             // even if the check then fails.
-            games.setEnabled2(mDeviceInfoEx.getIsEncrypt() == 1);
+            games.setEncrypted(mDeviceInfoEx.getIsEncrypt() == 1);
             games.setLabel(mDeviceInfoEx.getEncryptPwd());
-            if (!games.isEnabled2()) {
+            if (!games.isEncrypted()) {
                 result = true;
             } else {
                 // Locking on the device's own lock keeps two checks of the same device from both

@@ -112,23 +112,23 @@ public class SadpBusiness implements SadpApi {
 
 		// 2,把获取的byte数组转换成String字符串保存到新建的SADPDevice对象中
 		SADPDevice sadpDevice = new SADPDevice();                   // 创建SADP设备对象，专用于设备信息存储
-		sadpDevice.setDeviceName(bytesToString(serial));              // 设备序列号
-		sadpDevice.setSerialNumber(bytesToString(ipAddress));        // 设备IP地址
+		sadpDevice.setSerialNumber(bytesToString(serial));              // 设备序列号
+		sadpDevice.setIpAddress(bytesToString(ipAddress));        // 设备IP地址
 		sadpDevice.setSdkPort(commandPort);                     // 设备端口
 		sadpDevice.setSubnetMask(bytesToString(subnetMask));    // 子网掩码
-		sadpDevice.setIpAddress(bytesToString(getWay));           //网关
-		sadpDevice.setModel(bytesToString(mac));               // 设备mac地址
-		sadpDevice.setOnline(activated);                         // 激活状态
-		sadpDevice.setServerAddress(bytesToString(deviceSoftwareVersion)); // 设备软件版本
-		sadpDevice.setGateway(bytesToString(iPv6Address));      // ipv6地址
-		sadpDevice.setFirmwareVersion(bytesToString(iPv6Gateway));      // ipv6网关
-		sadpDevice.setHttpPort(iPv6MaskLen);                     // ipv6子网位数
-		sadpDevice.setDataPort(dhcpEnabled);                     // DHCP是否启用
-		sadpDevice.setRtspPort(httpPort);                           // http端口
-		sadpDevice.setMacAddress(bytesToString(devDesc));          // 设备描述信息
-		sadpDevice.setDhcpEnabled(hcPlatform);              // 是否支持海微视云平台接入
-		sadpDevice.setActivated(enableHCPlatform);           // 是否启用海微视云平台接入
-		sadpDevice.setEncrypted(modifyVerificationCode); // 是否支持修改验证码
+		sadpDevice.setGateway(bytesToString(getWay));           //网关
+		sadpDevice.setMacAddress(bytesToString(mac));               // 设备mac地址
+		sadpDevice.setActivated(activated);                         // 激活状态
+		sadpDevice.setSoftwareVersion(bytesToString(deviceSoftwareVersion)); // 设备软件版本
+		sadpDevice.setIpv6Address(bytesToString(iPv6Address));      // ipv6地址
+		sadpDevice.setIpv6Gateway(bytesToString(iPv6Gateway));      // ipv6网关
+		sadpDevice.setIpv6MaskLen(iPv6MaskLen);                     // ipv6子网位数
+		sadpDevice.setDhcpEnable(dhcpEnabled);                     // DHCP是否启用
+		sadpDevice.setHttpPort(httpPort);                           // http端口
+		sadpDevice.setDeviceType(bytesToString(devDesc));          // 设备描述信息
+		sadpDevice.setSupportHikConnect(hcPlatform);              // 是否支持海微视云平台接入
+		sadpDevice.setHikConnectOpen(enableHCPlatform);           // 是否启用海微视云平台接入
+		sadpDevice.setNeedSetVerificationCode(modifyVerificationCode); // 是否支持修改验证码
 
 		return sadpDevice; // 返回获取到的设备信息对象
 	}
@@ -293,7 +293,7 @@ public class SadpBusiness implements SadpApi {
 		SADP_DEV_LOCK_INFO curLock = new SADP_DEV_LOCK_INFO();
 		// Config type 9 selects the verification-code payload; the same call with type 8 is used
 		// for the platform switch.
-		ret = Sadp.getInstance().SADP_SetDeviceConfig(sdkDevice.getDeviceName(),
+		ret = Sadp.getInstance().SADP_SetDeviceConfig(sdkDevice.getSerialNumber(),
 				9, verCodeInfo, curLock);
 		if (!ret) {
 			LastErrorHolder.getInstance().setCodeValue(Sadp.getInstance().SADP_GetLastError());
@@ -326,7 +326,7 @@ public class SadpBusiness implements SadpApi {
 		// 3,执行修改动作（配置类型8：海微视平台）
 		SADP_DEV_LOCK_INFO curLock = new SADP_DEV_LOCK_INFO();
 		// Requests use the device name from the SADPDevice as the target identifier.
-		ret = Sadp.getInstance().SADP_SetDeviceConfig(sdkDevice.getDeviceName(),
+		ret = Sadp.getInstance().SADP_SetDeviceConfig(sdkDevice.getSerialNumber(),
 				8, status, curLock);
 		if (!ret) {
 			LastErrorHolder.getInstance().setCodeValue(Sadp.getInstance().SADP_GetLastError());   // 获取SADP模块内部最后的错误码
@@ -344,12 +344,12 @@ public class SadpBusiness implements SadpApi {
 	public boolean activateDevice(String devicePassword, SADPDevice sadpDevice) {
 
 		// 1:激活设备
-		int nResult = Sadp.getInstance().SADP_ActivateDevice(sadpDevice.getDeviceName(), devicePassword);
+		int nResult = Sadp.getInstance().SADP_ActivateDevice(sadpDevice.getSerialNumber(), devicePassword);
 
 		// 2,判断激活操作返回结果
 		if (nResult == 1) {   // 如果成功
 			// 3,把用户对象的激活状态置true,并反馈给设备列表界面
-			sadpDevice.setOnline(true);    // 把获取到的用户对象中记录激活状态的标志位也更新了
+			sadpDevice.setActivated(true);    // 把获取到的用户对象中记录激活状态的标志位也更新了
 			// The activation state (online field) is changed on the caller's object before the
 			// cache call, so it stays true even if the cache update fails.
 			boolean refreshUI = DeviceCache.getInstance().updateDevice(sadpDevice);//保存设备信息（主要更新设备激活状态）
@@ -410,7 +410,7 @@ public class SadpBusiness implements SadpApi {
 		int mlen;                                                   // 复制时缓冲区长度
 
 		// 2,获取合法长度
-		byte[] bytesIpv4Addr = sadpDevice.getSerialNumber().getBytes();     // 获取IPv4地址字节数组
+		byte[] bytesIpv4Addr = sadpDevice.getIpAddress().getBytes();     // 获取IPv4地址字节数组
 		mlen = minLength(netParam.szIPv4Address, bytesIpv4Addr);            //获取最短字节数组长度
 		System.arraycopy(bytesIpv4Addr, 0, netParam.szIPv4Address, 0, mlen);// 复制IP地址字节到数据对象中
 
@@ -418,7 +418,7 @@ public class SadpBusiness implements SadpApi {
 		mlen = minLength(netParam.szIPv4SubnetMask, bytesIpv4Mask);         // 获取最短字节数组长度
 		System.arraycopy(bytesIpv4Mask, 0, netParam.szIPv4SubnetMask, 0, mlen);     // 复制子网掩码到修改数据对象中
 
-		byte[] bytesIpv4Gateway = sadpDevice.getIpAddress().getBytes();     // 获取网关IP地址
+		byte[] bytesIpv4Gateway = sadpDevice.getGateway().getBytes();     // 获取网关IP地址
 		mlen = minLength(netParam.szIPv4Gateway, bytesIpv4Gateway);         // 获取最短字节数组长度
 		System.arraycopy(bytesIpv4Gateway, 0, netParam.szIPv4Gateway, 0, mlen);     // 复制网关IP地址到数据对象中
 
@@ -434,11 +434,11 @@ public class SadpBusiness implements SadpApi {
 
 		// Narrowed to short, so a port above 32767 is stored as a negative value.
 		netParam.wPort = (short) sadpDevice.getSdkPort();               // 设置端口
-		netParam.wHttpPort = (short) sadpDevice.getRtspPort();          //设置HTTP端口
-		netParam.byDhcpEnabled = (byte) sadpDevice.getDataPort();      // DHCP是否启用
+		netParam.wHttpPort = (short) sadpDevice.getHttpPort();          //设置HTTP端口
+		netParam.byDhcpEnabled = (byte) sadpDevice.getDhcpEnable();      // DHCP是否启用
 
 		// 3,调用修改API进行修改
-		int returnVlue = Sadp.getInstance().SADP_ModifyDeviceNetParam(sadpDevice.getModel(), password, netParam);
+		int returnVlue = Sadp.getInstance().SADP_ModifyDeviceNetParam(sadpDevice.getMacAddress(), password, netParam);
 
 		// 4,判断修改结果
 		if (returnVlue != 1) { // 修改失败处理

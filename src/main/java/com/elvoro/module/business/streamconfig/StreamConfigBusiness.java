@@ -206,7 +206,7 @@ public class StreamConfigBusiness implements PictureManager {
 			LocalChannel localChannel = (LocalChannel) channel;
 			// A local channel gives 1 only when the sub stream is supported and the channel type
 			// is not 2. Otherwise it gives 0. A remote channel always gives 2.
-			if (localChannel.getStreamResolutions().isSubStreamSupported() && localChannel.getStreamType() != 2) {
+			if (localChannel.getStreamResolutions().isSubStreamSupported() && localChannel.getChannelType() != 2) {
 				count = 1;
 			} else {
 				count = 0;

@@ -93,10 +93,10 @@ public class DeviceDataCleaner {
         if (mediaFile == null || mediaFile.getFilePath() == null) {
             return;
         }
-        String date = mediaFile.getRemoteUrl();
+        String date = mediaFile.getDate();
         if (date == null || date.isEmpty()) {
             date = formatDate(mediaFile.getTimeStamp());
-            mediaFile.setRemoteUrl(date);
+            mediaFile.setDate(date);
         }
         List<MediaFile> list = filesByDate.get(date);
         if (list == null) {
@@ -122,7 +122,7 @@ public class DeviceDataCleaner {
             List<MediaFile> list = filesByDate.get(date);
             List<MediaFile> removed = new ArrayList<>();
             for (MediaFile file : list) {
-                if (file.isDownloaded()) {
+                if (file.isSelected()) {
                     deleteFile(file.getFilePath());
                     deleteFile(file.getThumbnailUrl());
                     removed.add(file);

@@ -64,16 +64,16 @@ public class DeviceCache implements SadpDeviceStore {
                 // Devices are matched by model alone. The first entry with an equal model has
                 // these fields overwritten in place. False means no entry matched and nothing was
                 // added.
-                if (tmpDev.getModel().equals(device.getModel())) {
-                    tmpDev.setSerialNumber(device.getSerialNumber());
-                    tmpDev.setSdkPort(device.getSdkPort());
+                if (tmpDev.getMacAddress().equals(device.getMacAddress())) {
                     tmpDev.setIpAddress(device.getIpAddress());
+                    tmpDev.setSdkPort(device.getSdkPort());
+                    tmpDev.setGateway(device.getGateway());
                     tmpDev.setSubnetMask(device.getSubnetMask());
-                    tmpDev.setOnline(device.isOnline());
-                    tmpDev.setDataPort(device.getDataPort());
                     tmpDev.setActivated(device.isActivated());
-                    tmpDev.setEncrypted(device.isEncrypted());
-                    tmpDev.setDhcpEnabled(device.isDhcpEnabled());
+                    tmpDev.setDhcpEnable(device.getDhcpEnable());
+                    tmpDev.setHikConnectOpen(device.isHikConnectOpen());
+                    tmpDev.setNeedSetVerificationCode(device.isNeedSetVerificationCode());
+                    tmpDev.setSupportHikConnect(device.isSupportHikConnect());
                     return true;
                 }
             }
@@ -89,7 +89,7 @@ public class DeviceCache implements SadpDeviceStore {
                     // Only the first entry with a matching model is removed. The break ends
                     // iteration right after the removal, so the loop never advances over the
                     // changed list.
-                    if (device.getModel().equals(tmpDev.getModel())) {
+                    if (device.getMacAddress().equals(tmpDev.getMacAddress())) {
                         devices.remove(tmpDev);
                         break;
                     }
@@ -102,7 +102,7 @@ public class DeviceCache implements SadpDeviceStore {
     public boolean containsDevice(SADPDevice device) {
         // Matches by model, the same key used by updateDevice and removeDevice.
         for (SADPDevice tmpDev : devices) {
-            if (tmpDev.getModel().equals(device.getModel())) {
+            if (tmpDev.getMacAddress().equals(device.getMacAddress())) {
                 return true;
             }
         }

@@ -11,13 +11,13 @@ import java.util.LinkedList;
  */
 public abstract class BaseChannel {
     private int holdCount = 0;
-    private long channelId = -1;
-    private String name = null;
-    private String host = "";
+    private long deviceId = -1;
+    private String deviceSerial = null;
+    private String name = "";
     private int index = -1;
-    private int streamType = 0;
+    private int channelType = 0;
     private int quality = 1;
-    private int volume = 255;
+    private int pendingQuality = 255;
     private boolean audioOn = false;
 
     // used to save time slots
@@ -36,7 +36,7 @@ public abstract class BaseChannel {
     private long timestamp = 0;
     private boolean searchStopped = false;
     private boolean hardDecoding = true;
-    private String tag = "";
+    private String picturePath = "";
 
     private boolean selected = false;
     private boolean voiceTalking = false;
@@ -45,9 +45,9 @@ public abstract class BaseChannel {
     }
 
     public BaseChannel(long channelId, String host, int streamType, int index) {
-        this.channelId = channelId;
-        this.host = host;
-        this.streamType = streamType;
+        this.deviceId = channelId;
+        this.name = host;
+        this.channelType = streamType;
         this.index = index;
     }
 
@@ -55,12 +55,12 @@ public abstract class BaseChannel {
         this.index = index;
     }
 
-    public void setChannelId(long channelId) {
-        this.channelId = channelId;
+    public void setDeviceId(long channelId) {
+        this.deviceId = channelId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDeviceSerial(String name) {
+        this.deviceSerial = name;
     }
 
     public void setStartTime(Calendar calendar) {
@@ -100,16 +100,16 @@ public abstract class BaseChannel {
         return playing;
     }
 
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
+    public void setChannelType(int streamType) {
+        this.channelType = streamType;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setName(String host) {
+        this.name = host;
     }
 
     public void setEndTime(Calendar calendar) {
@@ -128,8 +128,8 @@ public abstract class BaseChannel {
         this.quality = quality;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setPicturePath(String tag) {
+        this.picturePath = tag;
     }
 
     public void setSoundOn(boolean soundOn) {
@@ -144,8 +144,8 @@ public abstract class BaseChannel {
         return startTime.getTimeInMillis();
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setPendingQuality(int volume) {
+        this.pendingQuality = volume;
     }
 
     public void setAudioOn(boolean audioOn) {
@@ -160,24 +160,24 @@ public abstract class BaseChannel {
         this.searchStopped = searchStopped;
     }
 
-    public long getChannelId() {
-        return channelId;
+    public long getDeviceId() {
+        return deviceId;
     }
 
     public void setHardDecoding(boolean hardDecoding) {
         this.hardDecoding = hardDecoding;
     }
 
-    public String getName() {
-        return name;
+    public String getDeviceSerial() {
+        return deviceSerial;
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
-    public String getHost() {
-        return host;
+    public String getName() {
+        return name;
     }
 
     public void setConnected(boolean connected) {
@@ -188,8 +188,8 @@ public abstract class BaseChannel {
         return index;
     }
 
-    public int getStreamType() {
-        return streamType;
+    public int getChannelType() {
+        return channelType;
     }
 
     public int getQuality() {
@@ -214,8 +214,8 @@ public abstract class BaseChannel {
         return timestamp;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getPendingQuality() {
+        return pendingQuality;
     }
 
     public boolean isSearchStopped() {
@@ -226,8 +226,8 @@ public abstract class BaseChannel {
         return hardDecoding;
     }
 
-    public String getTag() {
-        return tag;
+    public String getPicturePath() {
+        return picturePath;
     }
 
     public boolean isSelected() {

@@ -4,88 +4,88 @@ package com.elvoro.module.entity.channel;
  * Plain parameter holder. Strings start empty rather than null, and status starts at -1.
  */
 public class ChannelParams {
+    private int deviceType;
+    private String deviceSerial = "";
+    private String deviceName = "";
+    private long deviceId;
     private int channelType;
-    private String title = "";
-    private String subtitle = "";
-    private long duration;
-    private int priority;
     private boolean enabled = false;
-    private int status = -1;
-    private String remark = "";
+    private int channelNo = -1;
+    private String channelName = "";
     /**
      * Setters store null as given, so the empty defaults hold only until a setter is called.
      */
-    private String extra = "";
+    private String picturePath = "";
 
-    public int getChannelType() {
-        return channelType;
+    public int getDeviceType() {
+        return deviceType;
     }
 
-    public void setChannelType(int channelType) {
-        this.channelType = channelType;
+    public void setDeviceType(int channelType) {
+        this.deviceType = channelType;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDeviceId(long duration) {
+        this.deviceId = duration;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDeviceSerial(String title) {
+        this.deviceSerial = title;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDeviceSerial() {
+        return deviceSerial;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setChannelType(int priority) {
+        this.channelType = priority;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDeviceName(String subtitle) {
+        this.deviceName = subtitle;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getDeviceId() {
+        return deviceId;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setChannelNo(int status) {
+        this.channelNo = status;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setChannelName(String remark) {
+        this.channelName = remark;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDeviceName() {
+        return deviceName;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setPicturePath(String extra) {
+        this.picturePath = extra;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getChannelType() {
+        return channelType;
     }
 
-    public int getStatus() {
-        return status;
+    public int getChannelNo() {
+        return channelNo;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getChannelName() {
+        return channelName;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getPicturePath() {
+        return picturePath;
     }
 }

@@ -11,7 +11,7 @@ import com.mobile.streamconfig.StreamConfig;
 public class LocalChannel extends BaseChannel {
     private static final String TAG = "LocalChannel";
     private boolean playable = false;
-    private boolean recordable = true;
+    private boolean enabled = true;
     private StreamConfig streamConfig = null;
     private final StreamResolutions resolutions = new StreamResolutions();
     private final StreamSelection selection = new StreamSelection();
@@ -23,7 +23,7 @@ public class LocalChannel extends BaseChannel {
     public LocalChannel(long channelId, String host, int streamType, int index, boolean selected) {
         super(channelId, host, streamType, index);
         // The selected flag sets recordable, not the selected state in BaseChannel.
-        recordable = selected;
+        enabled = selected;
     }
 
     public StreamSelection getStreamSelection() {
@@ -51,30 +51,30 @@ public class LocalChannel extends BaseChannel {
      * exactly the reverse mapping.
      */
     public void fromSettings(StreamSettings settings) {
-        setChannelId(settings.getId());
-        setStreamType(settings.getQuality());
+        setDeviceId(settings.getId());
+        setChannelType(settings.getChannelType());
         setIndex(settings.getChannelNo());
-        setHost(settings.getName());
-        setQuality(settings.getLayout());
-        setRecordable(settings.isEnabled());
-        setPlayable(settings.isMuted());
-        setSelected(settings.isRecording());
+        setName(settings.getName());
+        setQuality(settings.getStreamType());
+        setEnabled(settings.isEnabled());
+        setPlayable(settings.isPlayable());
+        setSelected(settings.isFavorited());
     }
 
     public void setStreamConfig(StreamConfig streamConfig) {
         this.streamConfig = streamConfig;
     }
 
-    public void setRecordable(boolean recordable) {
-        this.recordable = recordable;
+    public void setEnabled(boolean recordable) {
+        this.enabled = recordable;
     }
 
     public void setPlayable(boolean playable) {
         this.playable = playable;
     }
 
-    public boolean isRecordable() {
-        return recordable;
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public boolean isPlayable() {
@@ -92,13 +92,13 @@ public class LocalChannel extends BaseChannel {
     public StreamSettings toSettings() {
         StreamSettings streamSettings = new StreamSettings();
         streamSettings.setChannelNo(getIndex());
-        streamSettings.setQuality(getStreamType());
-        streamSettings.setLayout(getQuality());
-        streamSettings.setId(getChannelId());
-        streamSettings.setName(getHost());
-        streamSettings.setEnabled(isRecordable());
-        streamSettings.setMuted(isPlayable());
-        streamSettings.setRecording(isSelected());
+        streamSettings.setChannelType(getChannelType());
+        streamSettings.setStreamType(getQuality());
+        streamSettings.setId(getDeviceId());
+        streamSettings.setName(getName());
+        streamSettings.setEnabled(isEnabled());
+        streamSettings.setPlayable(isPlayable());
+        streamSettings.setFavorited(isSelected());
         return streamSettings;
     }
 

@@ -37,12 +37,12 @@ public class RemoteChannel extends BaseChannel {
      */
     public ChannelConfig toChannelInfo() {
         ChannelConfig channelConfig = new ChannelConfig();
-        channelConfig.setPriority(this.getIndex());
-        channelConfig.setLabel(this.getHost());
-        channelConfig.setId(this.getChannelId());
-        channelConfig.setEnabled(this.isSelected());
-        channelConfig.setMode(this.getQuality());
-        channelConfig.setRemark(this.getSerialNumber());
+        channelConfig.setChannelNo(this.getIndex());
+        channelConfig.setChannelName(this.getName());
+        channelConfig.setId(this.getDeviceId());
+        channelConfig.setFavorited(this.isSelected());
+        channelConfig.setStreamType(this.getQuality());
+        channelConfig.setChannelSerial(this.getSerialNumber());
         return channelConfig;
     }
 
@@ -55,12 +55,12 @@ public class RemoteChannel extends BaseChannel {
      * not restored.
      */
     public void fromChannelInfo(ChannelConfig channelConfig) {
-        this.setChannelId(channelConfig.getId());
-        this.setIndex(channelConfig.getPriority());
-        this.setHost(channelConfig.getLabel());
-        this.setQuality(channelConfig.getMode());
-        this.setSelected(channelConfig.isEnabled());
-        this.setSerialNumber(channelConfig.getRemark());
+        this.setDeviceId(channelConfig.getId());
+        this.setIndex(channelConfig.getChannelNo());
+        this.setName(channelConfig.getChannelName());
+        this.setQuality(channelConfig.getStreamType());
+        this.setSelected(channelConfig.isFavorited());
+        this.setSerialNumber(channelConfig.getChannelSerial());
     }
 
     /**
@@ -69,8 +69,8 @@ public class RemoteChannel extends BaseChannel {
      */
     public void copyFrom(RemoteChannel channel) {
         this.setUsername(channel.getUsername());
-        this.setHost(channel.getHost());
-        this.setStreamType(channel.getStreamType());
+        this.setName(channel.getName());
+        this.setChannelType(channel.getChannelType());
         this.setQuality(channel.getQuality());
         this.setPassword(channel.getPassword());
         this.setPort(channel.getPort());

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface ChannelEventSource {
 
     interface AlarmListener {
-        void onChannelAdded(LocalChannel channel);
+        void onChannelRenamed(LocalChannel channel);
     }
 
     interface ChannelDeleteListener {
@@ -57,9 +57,9 @@ public interface ChannelEventSource {
 
     LocalDevice getDeviceById(long id);
 
-    LocalDevice findDeviceByName(String name);
+    LocalDevice findDeviceBySerial(String name);
 
-    boolean hasActiveDevice();
+    boolean hasPushEnabledDevice();
 
     boolean hasConflictingDevice(LocalDevice device);
 
@@ -67,7 +67,7 @@ public interface ChannelEventSource {
 
     boolean addChannel(LocalChannel channel);
 
-    boolean insertChannel(LocalChannel channel);
+    boolean updateChannelName(LocalChannel channel);
 
     boolean removeChannel(LocalChannel channel);
 
@@ -81,9 +81,9 @@ public interface ChannelEventSource {
 
     void addDeviceModifyListener(DeviceModifyListener listener);
 
-    void removeChannelAddListener(AlarmListener listener);
+    void removeChannelRenameListener(AlarmListener listener);
 
-    void addChannelAddListener(AlarmListener listener);
+    void addChannelRenameListener(AlarmListener listener);
 
     void removeChannelDeleteListener(ChannelDeleteListener listener);
 

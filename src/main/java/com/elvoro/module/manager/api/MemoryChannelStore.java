@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public interface MemoryChannelStore {
     int getCount();
 
-    MemoryChannel getChannelById(int deviceId);
+    MemoryChannel getChannelByWindowIndex(int deviceId);
 
     MemoryChannel getChannelByHandle(long timeStamp);
 
@@ -33,7 +33,7 @@ public interface MemoryChannelStore {
 
     boolean removeDeviceChannels(long device);
 
-    boolean removeFromServer(MemoryChannel channel);
+    boolean updateChannel(MemoryChannel channel);
 
     void sortChannels();
 
@@ -45,5 +45,5 @@ public interface MemoryChannelStore {
 
     ArrayList<MemoryChannel> getChannels();
 
-    int getMaxId();
+    int getMaxWindowIndex();
 }

@@ -58,7 +58,7 @@ public class DeviceConverter {
         // createShowDeviceDataFromLocal reads it back into the IP field.
         localiDeviceInfo.setDomainName(uiDeviceInfo.getIPAddress());//IP地址：
         localiDeviceInfo.setServerAddress(uiDeviceInfo.getServerAddress());
-        localiDeviceInfo.setSerialNumber(uiDeviceInfo.getDeviceMarker());//序列号：
+        localiDeviceInfo.setDeviceMarker(uiDeviceInfo.getDeviceMarker());//序列号：
         localiDeviceInfo.setLocalPort(uiDeviceInfo.getDevicePort());
         localiDeviceInfo.setUsername(uiDeviceInfo.getUserName());//用户名：
         localiDeviceInfo.setPassword(uiDeviceInfo.getPassword());//密码：
@@ -75,13 +75,13 @@ public class DeviceConverter {
         // shown with an empty channel list.
         ArrayList<UIChannelInfo> channelInfos = new ArrayList<UIChannelInfo>();
         for (RemoteChannel remoteChannel : deviceProfile.getItems()) {
-            UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getPort(), deviceProfile.getAddress(), deviceProfile.getId(), remoteChannel.getStreamType(),
-                    remoteChannel.getIndex(), remoteChannel.getHost(), deviceProfile.isEnabled());
+            UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getDeviceType(), deviceProfile.getAddress(), deviceProfile.getId(), remoteChannel.getChannelType(),
+                    remoteChannel.getIndex(), remoteChannel.getName(), deviceProfile.isEnabled());
             channelInfos.add(uiChannelInfo);
         }
         // The device type comes from the profile's port value: 1 becomes DEVICE_CLOUD and any
         // other value becomes DEVICE_LOCAL.
-        UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(deviceProfile.getName(), deviceProfile.getAddress(), deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getPort()),
+        UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(deviceProfile.getName(), deviceProfile.getAddress(), deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getDeviceType()),
                 channelInfos, deviceProfile.isEnabled());
         uiDeviceInfo.setPassword(deviceProfile.getPassword());
         return uiDeviceInfo;
@@ -98,26 +98,26 @@ public class DeviceConverter {
         // Only enabled channels are listed, so a device with none enabled is shown with an empty
         // channel list.
         for (LocalChannel localChannel : localDevice.getEnabledChannels()) {
-            UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(), localDevice.getAddress(), localDevice.getId(), localChannel.getStreamType(),
-                    localChannel.getIndex(), localChannel.getHost(), localDevice.isEnabled());
+            UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(), localDevice.getAddress(), localDevice.getId(), localChannel.getChannelType(),
+                    localChannel.getIndex(), localChannel.getName(), localDevice.isEnabled());
             channelInfos.add(uiChannelInfo);
         }
         // The device type is derived from getPort() the same way as for profiles: 1 means cloud,
         // anything else means local.
-        UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getPort()),
+        UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getDeviceType()),
                 channelInfos,localDevice.isEnabled());
         uiDeviceInfo.setRegMode(localDevice.getRegMode());//IP地址/域名
         uiDeviceInfo.setIPAddress(localDevice.getDomainName());//IP地址：
         uiDeviceInfo.setDevicePort(localDevice.getLocalPort());//端口：
         uiDeviceInfo.setServerAddress(localDevice.getServerAddress());
-        uiDeviceInfo.setDeviceMarker(localDevice.getSerialNumber());//序列号：
+        uiDeviceInfo.setDeviceMarker(localDevice.getDeviceMarker());//序列号：
         uiDeviceInfo.setUserName(localDevice.getUsername());//用户名：
         uiDeviceInfo.setPassword(localDevice.getPassword());//密码：
         // The device mode is passed through as the message push flag and the activate status as
         // is. Neither value is converted.
-        uiDeviceInfo.setMsgPushRcvFlag(localDevice.getMode());
+        uiDeviceInfo.setMsgPushRcvFlag(localDevice.getMsgPushFlag());
         uiDeviceInfo.setActivateStatus(localDevice.getActivateStatus());
-        uiDeviceInfo.setVideoEncryStatus(localDevice.getCloudId());
+        uiDeviceInfo.setVideoEncryStatus(localDevice.getVideoEncryptStatus());
         return uiDeviceInfo;
     }
 
@@ -159,23 +159,23 @@ public class DeviceConverter {
         // takes the getter written beside it, so the pairs are fixed by this code, not by the
         // field names.
         SADPDevice sadpDevice = new SADPDevice();
-        sadpDevice.setDeviceName(uiDevice.getSerialNo());
-        sadpDevice.setSerialNumber(uiDevice.getIPV4Address());
+        sadpDevice.setSerialNumber(uiDevice.getSerialNo());
+        sadpDevice.setIpAddress(uiDevice.getIPV4Address());
         sadpDevice.setSdkPort(uiDevice.getPort());
         sadpDevice.setSubnetMask(uiDevice.getIPV4SubnetMask());
-        sadpDevice.setIpAddress(uiDevice.getIPV4GateWay());
-        sadpDevice.setModel(uiDevice.getMacAddress());
-        sadpDevice.setOnline(uiDevice.isActivated());
-        sadpDevice.setServerAddress(uiDevice.getSoftwareVersion());
-        sadpDevice.setGateway(uiDevice.getIPV6Address());
-        sadpDevice.setFirmwareVersion(uiDevice.getIPV6GateWay());
-        sadpDevice.setHttpPort(uiDevice.getIPV6MaskLen());
-        sadpDevice.setDataPort(uiDevice.getDHCPEnable());
-        sadpDevice.setRtspPort(uiDevice.getHttpPort());
-        sadpDevice.setMacAddress(uiDevice.getDeviceType());
-        sadpDevice.setDhcpEnabled(uiDevice.isSupportHikConnect());
-        sadpDevice.setActivated(uiDevice.isHikConnectOpen());
-        sadpDevice.setEncrypted(uiDevice.isNeedSetVerificationCode());
+        sadpDevice.setGateway(uiDevice.getIPV4GateWay());
+        sadpDevice.setMacAddress(uiDevice.getMacAddress());
+        sadpDevice.setActivated(uiDevice.isActivated());
+        sadpDevice.setSoftwareVersion(uiDevice.getSoftwareVersion());
+        sadpDevice.setIpv6Address(uiDevice.getIPV6Address());
+        sadpDevice.setIpv6Gateway(uiDevice.getIPV6GateWay());
+        sadpDevice.setIpv6MaskLen(uiDevice.getIPV6MaskLen());
+        sadpDevice.setDhcpEnable(uiDevice.getDHCPEnable());
+        sadpDevice.setHttpPort(uiDevice.getHttpPort());
+        sadpDevice.setDeviceType(uiDevice.getDeviceType());
+        sadpDevice.setSupportHikConnect(uiDevice.isSupportHikConnect());
+        sadpDevice.setHikConnectOpen(uiDevice.isHikConnectOpen());
+        sadpDevice.setNeedSetVerificationCode(uiDevice.isNeedSetVerificationCode());
         return sadpDevice;
     }
 }

@@ -223,7 +223,7 @@ public class CloudPushJobsTest {
     private void addPushDevice() {
         LocalDevice device = SimulatedWorld.storeOfficeNvr("Office2025");
         assertTrue(LocalDeviceBusiness.getInstance().login(device));
-        device.setMode(1);
+        device.setMsgPushFlag(1);
     }
 
     /** A local-device alarm as the push service hands it to the app's GCMIntentService. */
@@ -272,7 +272,7 @@ public class CloudPushJobsTest {
         assertEquals(messages + 1, list.size());
         boolean found = false;
         for (Device d : list) {
-            found |= "DS-SERIAL-1".equals(d.getSerialNumber()) && "NVR0820240101CCRR000000001".equals(d.getIpAddress());
+            found |= "DS-SERIAL-1".equals(d.getSerialNumber()) && "NVR0820240101CCRR000000001".equals(d.getDeviceSerial());
         }
         assertTrue(found);
     }
@@ -290,7 +290,7 @@ public class CloudPushJobsTest {
                 alarm = "DS-SUMMER".equals(d.getSerialNumber()) ? d : alarm;
             }
             assertNotNull(alarm);
-            assertEquals(java.time.Instant.parse("2026-07-14T01:03:47Z").getEpochSecond(), alarm.getLastOnline() / 1000);
+            assertEquals(java.time.Instant.parse("2026-07-14T01:03:47Z").getEpochSecond(), alarm.getAppTime() / 1000);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -314,8 +314,8 @@ public class CloudPushJobsTest {
         android.view.View push = menu.findViewById(com.elvoro.iVMSHD.R.id.device_alarm_push_btn);
         assertTrue(push.isShown());
         push.performClick();
-        MenuHost.waitFor("push on", () -> LocalDeviceManager.getInstance().findDeviceByName(serial) != null
-                && LocalDeviceManager.getInstance().findDeviceByName(serial).getMode() == 1);
+        MenuHost.waitFor("push on", () -> LocalDeviceManager.getInstance().findDeviceBySerial(serial) != null
+                && LocalDeviceManager.getInstance().findDeviceBySerial(serial).getMsgPushFlag() == 1);
         // the system starts the service the app asked for, as the manifest declares it
         Intent started = started(XMPPIntentService.class);
         assertEquals(XMPPIntentService.ACTION, started.getAction());
@@ -339,7 +339,7 @@ public class CloudPushJobsTest {
             MenuHost.waitFor("the alarm row", () -> CloudMessageManager.getInstance().getMessages().size() > rows);
             boolean found = false;
             for (Device d : CloudMessageManager.getInstance().getMessages()) {
-                found |= serial.equals(d.getIpAddress()) && "Office NVR".equals(d.getModel());
+                found |= serial.equals(d.getDeviceSerial()) && "Office NVR".equals(d.getDeviceName());
             }
             assertTrue(found);
         } finally {
@@ -357,8 +357,8 @@ public class CloudPushJobsTest {
         tasks.add(top);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         com.elvoro.dao.model.DeviceRef password = new com.elvoro.dao.model.DeviceRef();
-        password.setLabel("4711");
-        com.elvoro.storage.DatabaseManager.getInstance().addSaveLivePlay(password);
+        password.setPassword("4711");
+        com.elvoro.storage.DatabaseManager.getInstance().addLocalConfig(password);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

@@ -224,9 +224,9 @@ public class AlarmJobsTest {
         MenuHost.<View>field(dialog, "mLiveviewTextView").performClick();
         idle();
         assertEquals(1, MemoryChannelManager.getInstance().getCount());
-        MemoryChannel saved = MemoryChannelManager.getInstance().getChannelById(0);
-        assertEquals(channel.getChannelId(), saved.getDuration());
-        assertEquals(channel.getIndex(), saved.getQuality());
+        MemoryChannel saved = MemoryChannelManager.getInstance().getChannelByWindowIndex(0);
+        assertEquals(channel.getDeviceId(), saved.getDeviceId());
+        assertEquals(channel.getIndex(), saved.getChannelNo());
         assertTrue(menuTarget.get() instanceof Intent);
         Intent intent = (Intent) menuTarget.get();
         assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), intent.getIntExtra("switch_to_fragment", -1));
@@ -256,10 +256,10 @@ public class AlarmJobsTest {
         // row 2: the read alarm of the "Shop recorder" E35162748, channel 2
         Object target = linkage(2, "mLiveviewTextView");
         assertEquals(1, MemoryChannelManager.getInstance().getCount());
-        MemoryChannel saved = MemoryChannelManager.getInstance().getChannelById(0);
-        assertEquals(1, saved.getChannelIndex());
-        assertEquals("E35162748", saved.getName());
-        assertEquals(2, saved.getQuality());
+        MemoryChannel saved = MemoryChannelManager.getInstance().getChannelByWindowIndex(0);
+        assertEquals(1, saved.getDeviceType());
+        assertEquals("E35162748", saved.getDeviceSerial());
+        assertEquals(2, saved.getChannelNo());
         assertTrue(target instanceof Intent);
         assertEquals(MENU_ITEM_TYPE.MENU_LIVE_VIEW.ordinal(), ((Intent) target).getIntExtra("switch_to_fragment", -1));
         assertTrue(((Intent) target).getBooleanExtra("need_open_live", false));

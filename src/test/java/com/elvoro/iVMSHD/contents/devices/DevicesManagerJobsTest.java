@@ -335,7 +335,7 @@ public class DevicesManagerJobsTest {
         assertTrue(nvr.getChannels().size() > 0);
         assertEquals(nvr.getChannels().size(), MemoryChannelManager.getInstance().getCount());
         for (com.elvoro.module.entity.MemoryChannel c : MemoryChannelManager.getInstance().getChannels()) {
-            assertNotNull(nvr.findChannel(c.getStreamType(), c.getQuality())); // live view finds each channel
+            assertNotNull(nvr.findChannel(c.getChannelType(), c.getChannelNo())); // live view finds each channel
         }
     }
 
@@ -487,14 +487,14 @@ public class DevicesManagerJobsTest {
         assertTrue(switched.getBooleanExtra("need_open_live", false));
         assertEquals(4, MemoryChannelManager.getInstance().getCount());
         for (com.elvoro.module.entity.MemoryChannel c : MemoryChannelManager.getInstance().getChannels()) {
-            assertNotNull(FavoriteManager.getInstance().findGame("E35162748").findItemById(c.getQuality()));
+            assertNotNull(FavoriteManager.getInstance().findGame("E35162748").findItemById(c.getChannelNo()));
         }
     }
 
     @Test
     public void theVerificationCodeOfADeviceWithEncryptedVideoIsStored() throws Exception {
         final LocalDevice gate = store("Gate camera", 8001, "Gate2025x");
-        gate.setCloudId(1); // as live view marks a device whose stream came encrypted
+        gate.setVideoEncryptStatus(1); // as live view marks a device whose stream came encrypted
         LocalDeviceManager.getInstance().updateDevice(gate, false);
         openMenu();
         shown(R.id.device_video_encrypt_setting_icon).performClick();
@@ -506,7 +506,7 @@ public class DevicesManagerJobsTest {
             @Override
             public Boolean call() {
                 for (com.elvoro.dao.model.PlayParams row : DatabaseManager.getInstance().getLocalDevices()) {
-                    if (row.getSessionId() == gate.getId() && "GateStreamKey123".equals(row.getToken())) {
+                    if (row.getDeviceId() == gate.getId() && "GateStreamKey123".equals(row.getVerificationCode())) {
                         return true;
                     }
                 }
@@ -554,7 +554,7 @@ public class DevicesManagerJobsTest {
             waitFor("push " + on, new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return stored("Office NVR").getMode() == on && row("Office NVR").getMsgPushRcvFlag() == on;
+                    return stored("Office NVR").getMsgPushFlag() == on && row("Office NVR").getMsgPushRcvFlag() == on;
                 }
             });
             assertEquals(on == 1, SimulatedAlarmPush.isBound(serial));

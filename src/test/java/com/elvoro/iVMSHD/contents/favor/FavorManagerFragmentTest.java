@@ -139,7 +139,7 @@ public class FavorManagerFragmentTest {
         devices.performItemClick(devices.getChildAt(1), 1, 0);
         idle();
         assertEquals(1, BookmarkChannelSource.getInstance().listFavoriteItems(false).size());
-        assertTrue(DatabaseManager.getInstance().getLocalChannels(device.getId()).get(0).isRecording());
+        assertTrue(DatabaseManager.getInstance().getLocalChannels(device.getId()).get(0).isFavorited());
 
         // Back to the favourite list, which now names the channel.
         panel.findViewById(R.id.favor_title_left_btn).performClick();
@@ -156,18 +156,18 @@ public class FavorManagerFragmentTest {
         devices.performItemClick(devices.getChildAt(1), 1, 0);
         idle();
         assertTrue(BookmarkChannelSource.getInstance().listFavoriteItems(false).isEmpty());
-        assertFalse(DatabaseManager.getInstance().getLocalChannels(device.getId()).get(0).isRecording());
+        assertFalse(DatabaseManager.getInstance().getLocalChannels(device.getId()).get(0).isFavorited());
     }
 
     private ChannelGroup addBookmark(String name) {
         ArrayList<Channel> channels = new ArrayList<>();
         Channel item = new Channel();
-        item.setCameraId(device.getId());
+        item.setDeviceId(device.getId());
         // As the live view stores a window: the channel number is kept as the stream type field
         // and the stream type as the channel number field (see Channel.toChannelRecord).
-        item.setStreamType(1);
-        item.setChannelNo(0);
-        item.setWindowIndex(0);
+        item.setChannelNo(1);
+        item.setChannelType(0);
+        item.setStreamType(0);
         channels.add(item);
         ChannelGroup bookmark = new ChannelGroup(name, 0, 1, channels);
         assertTrue(BookmarkManager.getInstance().addBookmark(bookmark));

@@ -131,7 +131,7 @@ public class SettingFragmentTest {
 
     @Test
     public void appPasswordIsCreatedChangedAndRemovedAndAMismatchIsRefused() {
-        assertNull(DatabaseManager.getInstance().getSaveLivePlay());
+        assertNull(DatabaseManager.getInstance().getLocalConfig());
 
         // Create: a confirmation that differs is refused and nothing is stored.
         PasswordEditActivity edit = openPasswordEdit();
@@ -139,11 +139,11 @@ public class SettingFragmentTest {
         ((EditText) edit.findViewById(R.id.confirm_password_edittext)).setText("4712");
         clickTitleRight(edit);
         assertFalse(edit.isFinishing());
-        assertNull(DatabaseManager.getInstance().getSaveLivePlay());
+        assertNull(DatabaseManager.getInstance().getLocalConfig());
         ((EditText) edit.findViewById(R.id.confirm_password_edittext)).setText("4711");
         clickTitleRight(edit);
         assertTrue(edit.isFinishing());
-        assertEquals("4711", DatabaseManager.getInstance().getSaveLivePlay().getLabel());
+        assertEquals("4711", DatabaseManager.getInstance().getLocalConfig().getPassword());
 
         // Change it on the modify row.
         PasswordConfigActivity config = open(PasswordConfigActivity.class, clickRow(R.id.password_config_layout));
@@ -155,14 +155,14 @@ public class SettingFragmentTest {
         ((EditText) edit.findViewById(R.id.confirm_password_edittext)).setText("0815");
         clickTitleRight(edit);
         assertTrue(edit.isFinishing());
-        assertEquals("0815", DatabaseManager.getInstance().getSaveLivePlay().getLabel());
+        assertEquals("0815", DatabaseManager.getInstance().getLocalConfig().getPassword());
 
         // Remove it with the switch, which asks for the password.
         edit = openPasswordEdit();
         ((EditText) edit.findViewById(R.id.password_edittext)).setText("0815");
         clickTitleRight(edit);
         assertTrue(edit.isFinishing());
-        assertNull(DatabaseManager.getInstance().getSaveLivePlay());
+        assertNull(DatabaseManager.getInstance().getLocalConfig());
     }
 
     @Test

@@ -25,19 +25,19 @@ public class ChannelSelectedUtil {
 				// The MemoryChannel getters are compared as they stand: index with device type,
 				// duration with device ID, stream type with channel type, quality with channel
 				// number.
-				if (uiChannelInfo.getDeviceType() == memoryChannel.getChannelIndex() &&
+				if (uiChannelInfo.getDeviceType() == memoryChannel.getDeviceType() &&
 						//局部
-						uiChannelInfo.getDeviceID() == memoryChannel.getDuration()
-						&& uiChannelInfo.getChannelType() == memoryChannel.getStreamType()
-						&& uiChannelInfo.getChannelNo() == memoryChannel.getQuality()) {
+						uiChannelInfo.getDeviceID() == memoryChannel.getDeviceId()
+						&& uiChannelInfo.getChannelType() == memoryChannel.getChannelType()
+						&& uiChannelInfo.getChannelNo() == memoryChannel.getChannelNo()) {
 					return true;
 				} else continue;
 			} else if (uiChannelInfo.getDeviceType() == 1) {
 				// Device type 1 is matched by serial instead of device ID and ignores channel
 				// type; getDeviceSerial must not be null here.
-				if (uiChannelInfo.getDeviceType() == memoryChannel.getChannelIndex() &&
-						uiChannelInfo.getDeviceSerial().equals(memoryChannel.getName())
-						&& uiChannelInfo.getChannelNo() == memoryChannel.getQuality()) {
+				if (uiChannelInfo.getDeviceType() == memoryChannel.getDeviceType() &&
+						uiChannelInfo.getDeviceSerial().equals(memoryChannel.getDeviceSerial())
+						&& uiChannelInfo.getChannelNo() == memoryChannel.getChannelNo()) {
 					return true;
 				} else continue;
 			}

@@ -55,12 +55,12 @@ public class ConvertToUIInfoUtil {
 		ArrayList<UIChannelInfo> items = new ArrayList<>();
 		int selectedNum = 0;
 		for (RemoteChannel remoteChannel : deviceProfile.getItems()) {
-			UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getPort(),
+			UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getDeviceType(),
 					deviceProfile.getAddress(), deviceProfile.getId(),
-					remoteChannel.getStreamType(), remoteChannel.getIndex(), remoteChannel.getHost(),
+					remoteChannel.getChannelType(), remoteChannel.getIndex(), remoteChannel.getName(),
 					deviceProfile.isEnabled());
-			Z.log().i("UIchannel pic URl" + remoteChannel.getTag());
-			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + remoteChannel.getTag()));
+			Z.log().i("UIchannel pic URl" + remoteChannel.getPicturePath());
+			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + remoteChannel.getPicturePath()));
 
 			//添加此channel是否为已选状态
 			if (isLive) {
@@ -78,7 +78,7 @@ public class ConvertToUIInfoUtil {
 			items.add(uiChannelInfo);
 		}
 		UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(deviceProfile.getName(), deviceProfile.getAddress(),
-				deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getPort())
+				deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getDeviceType())
 				, items, deviceProfile.isEnabled());
 		// With no channels both counts are 0, so the box is NO, never ALL.
 		if (selectedNum == 0)
@@ -104,11 +104,11 @@ public class ConvertToUIInfoUtil {
 		ArrayList<UIChannelInfo> items = new ArrayList<>();
 		int selectedNum = 0;
 		for (LocalChannel localChannel : localDevice.getEnabledChannels()) {
-			UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(),
+			UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(),
 					localDevice.getAddress(), localDevice.getId(),
-					localChannel.getStreamType(), localChannel.getIndex(), localChannel.getHost(),
+					localChannel.getChannelType(), localChannel.getIndex(), localChannel.getName(),
 					localDevice.isEnabled());
-			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel.getTag()));
+			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + localChannel.getPicturePath()));
 
 			//添加此channel是否为已选状态
 			if (isLive) {
@@ -125,12 +125,12 @@ public class ConvertToUIInfoUtil {
 					selectedNum++;
 			}
 			// stream type 2 is left out of the playback list
-			if (isLive || (!isLive && localChannel.getStreamType() != 2)) {
+			if (isLive || (!isLive && localChannel.getChannelType() != 2)) {
 				items.add(uiChannelInfo);
 			}
 		}
 
-		UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getPort()), items, localDevice.isEnabled());
+		UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getDeviceType()), items, localDevice.isEnabled());
 		if (selectedNum == 0)
 			uiDeviceInfo.setIsSelected(CHECK_BOX_TYPE.NO);
 		else if (selectedNum == items.size())
@@ -146,13 +146,13 @@ public class ConvertToUIInfoUtil {
 	public static UIDeviceInfo createShowDeviceData4500SingleChannel(DeviceProfile deviceProfile) {
 		ArrayList<UIChannelInfo> items = new ArrayList<>();
 		for (RemoteChannel remoteChannel : deviceProfile.getItems()) {
-			UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getPort(), deviceProfile.getAddress(),
+			UIChannelInfo uiChannelInfo = new UIChannelInfo(deviceProfile.getName(), deviceProfile.getDeviceType(), deviceProfile.getAddress(),
 					deviceProfile.getId(),
-					remoteChannel.getStreamType(), remoteChannel.getIndex(), remoteChannel.getHost(), deviceProfile.isEnabled());
+					remoteChannel.getChannelType(), remoteChannel.getIndex(), remoteChannel.getName(), deviceProfile.isEnabled());
 			items.add(uiChannelInfo);
 		}
 		return new UIDeviceInfo(deviceProfile.getName(), deviceProfile.getAddress(),
-				deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getPort()), items, deviceProfile.isEnabled());
+				deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getDeviceType()), items, deviceProfile.isEnabled());
 	}
 
 
@@ -160,15 +160,15 @@ public class ConvertToUIInfoUtil {
 																	 boolean isLive) {
 		ArrayList<UIChannelInfo> items = new ArrayList<>();
 		for (LocalChannel localChannel : localDevice.getEnabledChannels()) {
-			UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(), localDevice.getAddress(),
+			UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(), localDevice.getAddress(),
 					localDevice.getId(),
-					localChannel.getStreamType(), localChannel.getIndex(), localChannel.getHost(), localDevice.isEnabled());
+					localChannel.getChannelType(), localChannel.getIndex(), localChannel.getName(), localDevice.isEnabled());
 			// Same playback rule as above: stream type 2 is left out.
-			if (isLive || (!isLive && localChannel.getStreamType() != 2)) {
+			if (isLive || (!isLive && localChannel.getChannelType() != 2)) {
 				items.add(uiChannelInfo);
 			}
 		}
-		return new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getPort()), items, localDevice.isEnabled());
+		return new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getDeviceType()), items, localDevice.isEnabled());
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ConvertToUIInfoUtil {
 		if (channel == null) {
 			return null;
 		}
-		return new UIChannelInfo(channel.getSubtitle(), channel.getChannelType(), channel.getTitle(), channel.getDuration(), channel.getPriority(), channel.getStatus(), channel.getRemark(), channel.isEnabled());
+		return new UIChannelInfo(channel.getDeviceName(), channel.getDeviceType(), channel.getDeviceSerial(), channel.getDeviceId(), channel.getChannelType(), channel.getChannelNo(), channel.getChannelName(), channel.isEnabled());
 	}
 
 	public static UIChannelInfo favoriteChannel2UIChannel(ChannelParams channel, boolean isLive) {
@@ -223,12 +223,12 @@ public class ConvertToUIInfoUtil {
 			return null;
 		}
 
-		UIChannelInfo uiChannelInfo = new UIChannelInfo(channel.getSubtitle(), channel.getChannelType(),
-				channel.getTitle(), channel.getDuration(),
-				channel.getPriority(), channel.getStatus(), channel.getRemark(), channel.isEnabled());
+		UIChannelInfo uiChannelInfo = new UIChannelInfo(channel.getDeviceName(), channel.getDeviceType(),
+				channel.getDeviceSerial(), channel.getDeviceId(),
+				channel.getChannelType(), channel.getChannelNo(), channel.getChannelName(), channel.isEnabled());
 		// Picture URI is set only when extra is non-empty; otherwise it keeps the default.
-		if (channel.getExtra() != null && !channel.getExtra().equals(""))
-			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + channel.getExtra()));
+		if (channel.getPicturePath() != null && !channel.getPicturePath().equals(""))
+			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + channel.getPicturePath()));
 
 		//添加此channel是否为已选状态
 		if (isLive) {
@@ -249,13 +249,13 @@ public class ConvertToUIInfoUtil {
 	 */
 	public static UIChannelInfo getUIChannleInfoFromBaseChannel(BaseChannel channel) {
 		if (channel instanceof LocalChannel) {
-			LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(channel.getChannelId());
-			return new UIChannelInfo(device.getName(), device.getPort(), device.getAddress(), device.getId(), channel.getStreamType(),
-					channel.getIndex(), channel.getHost(), device.isEnabled());
+			LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(channel.getDeviceId());
+			return new UIChannelInfo(device.getName(), device.getDeviceType(), device.getAddress(), device.getId(), channel.getChannelType(),
+					channel.getIndex(), channel.getName(), device.isEnabled());
 		} else {
-			DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(channel.getName());
-			return new UIChannelInfo(deviceProfile.getName(), deviceProfile.getPort(), deviceProfile.getAddress(), deviceProfile.getId(), channel.getStreamType(),
-					channel.getIndex(), channel.getHost(), deviceProfile.isEnabled());
+			DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(channel.getDeviceSerial());
+			return new UIChannelInfo(deviceProfile.getName(), deviceProfile.getDeviceType(), deviceProfile.getAddress(), deviceProfile.getId(), channel.getChannelType(),
+					channel.getIndex(), channel.getName(), deviceProfile.isEnabled());
 		}
 	}
 
@@ -266,40 +266,40 @@ public class ConvertToUIInfoUtil {
 	 */
 	public static UIChannelInfo transferBookMarkItemToUIChannel(Channel channel) {
 		UIChannelInfo uiChannelInfo = null;
-		if (channel.getStatus() == 0) {
-			LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(channel.getCameraId());
+		if (channel.getDeviceType() == 0) {
+			LocalDevice device = LocalDeviceManager.getInstance().getDeviceById(channel.getDeviceId());
 			if (device != null) {
-				LocalChannel localChannel = device.findChannel(channel.getChannelNo(), channel.getStreamType());
+				LocalChannel localChannel = device.findChannel(channel.getChannelType(), channel.getChannelNo());
 				if (localChannel != null) {
-					uiChannelInfo = new UIChannelInfo(localChannel.getIndex(), localChannel.getHost(), device.getName());
-					uiChannelInfo.setDeviceType(channel.getStatus());
-					uiChannelInfo.setDeviceSerial(channel.getLabel());
-					uiChannelInfo.setDeviceID(channel.getCameraId());
+					uiChannelInfo = new UIChannelInfo(localChannel.getIndex(), localChannel.getName(), device.getName());
+					uiChannelInfo.setDeviceType(channel.getDeviceType());
+					uiChannelInfo.setDeviceSerial(channel.getDeviceSerial());
+					uiChannelInfo.setDeviceID(channel.getDeviceId());
 					uiChannelInfo.setDeviceName(device.getName());
 					// Channel number and stream type are stored swapped, matching the fields
 					// ChannelSelectedUtil compares.
-					uiChannelInfo.setChannelType(channel.getChannelNo());
-					uiChannelInfo.setChannelName(localChannel.getHost());
-					uiChannelInfo.setChannelNo(channel.getStreamType());
-					uiChannelInfo.setWindowSerial(channel.getGroupIndex());
+					uiChannelInfo.setChannelType(channel.getChannelType());
+					uiChannelInfo.setChannelName(localChannel.getName());
+					uiChannelInfo.setChannelNo(channel.getChannelNo());
+					uiChannelInfo.setWindowSerial(channel.getWindowIndex());
 					uiChannelInfo.setIsOnLine(device.isEnabled());
 				}
 			}
 
 		} else {
-			DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(channel.getLabel());
+			DeviceProfile deviceProfile = FavoriteManager.getInstance().findGame(channel.getDeviceSerial());
 			if (deviceProfile != null) {
-				RemoteChannel remoteChannel = deviceProfile.findItemById(channel.getStreamType());
+				RemoteChannel remoteChannel = deviceProfile.findItemById(channel.getChannelNo());
 				if (remoteChannel != null) {
-					uiChannelInfo = new UIChannelInfo(remoteChannel.getIndex(), remoteChannel.getHost(), deviceProfile.getName());
-					uiChannelInfo.setDeviceType(channel.getStatus());
-					uiChannelInfo.setDeviceSerial(channel.getLabel());
-					uiChannelInfo.setDeviceID(channel.getCameraId());
+					uiChannelInfo = new UIChannelInfo(remoteChannel.getIndex(), remoteChannel.getName(), deviceProfile.getName());
+					uiChannelInfo.setDeviceType(channel.getDeviceType());
+					uiChannelInfo.setDeviceSerial(channel.getDeviceSerial());
+					uiChannelInfo.setDeviceID(channel.getDeviceId());
 					uiChannelInfo.setDeviceName(deviceProfile.getName());
-					uiChannelInfo.setChannelType(channel.getChannelNo());
-					uiChannelInfo.setChannelName(remoteChannel.getHost());
-					uiChannelInfo.setChannelNo(channel.getStreamType());
-					uiChannelInfo.setWindowSerial(channel.getGroupIndex());
+					uiChannelInfo.setChannelType(channel.getChannelType());
+					uiChannelInfo.setChannelName(remoteChannel.getName());
+					uiChannelInfo.setChannelNo(channel.getChannelNo());
+					uiChannelInfo.setWindowSerial(channel.getWindowIndex());
 					uiChannelInfo.setIsOnLine(deviceProfile.isEnabled());
 				}
 			}
@@ -338,14 +338,14 @@ public class ConvertToUIInfoUtil {
 		// gives 10 slots and 3 pages; with no channels it gives 0 pages.
 		int maxIndex = -1;
 		for (Channel channel : bookmark.getChannels()) {
-			maxIndex = channel.getGroupIndex() > maxIndex ? channel.getGroupIndex() : maxIndex;
+			maxIndex = channel.getWindowIndex() > maxIndex ? channel.getWindowIndex() : maxIndex;
 		}
 		maxIndex++;
 		portInfo.setAllPage(maxIndex % windowsPerPage == 0 ? maxIndex / windowsPerPage : maxIndex /
 				windowsPerPage + 1);
 		for (Channel channel : bookmark.getChannels()) {
 			// Status 1 channels are skipped unless the remote account is logged in.
-			if (!isOblatixLogin && channel.getStatus() == 1) {
+			if (!isOblatixLogin && channel.getDeviceType() == 1) {
 				continue;
 			} else {
 				UIChannelInfo info = transferBookMarkItemToUIChannel(channel);
@@ -391,17 +391,17 @@ public class ConvertToUIInfoUtil {
 			}
             ArrayList<UIChannelInfo> channels = new ArrayList<>();
             for (LocalChannel channel : ((LocalDevice) baseDeviceInfo).getChannels()) {
-				UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), 0, channel.getName(),
-						channel.getChannelId(), channel.getStreamType(), channel.getIndex(), channel.getHost(), baseDeviceInfo.isEnabled());
+				UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), 0, channel.getDeviceSerial(),
+						channel.getDeviceId(), channel.getChannelType(), channel.getIndex(), channel.getName(), baseDeviceInfo.isEnabled());
 				boolean isExistInSelected = false;
 				// Matching is by index, with stream type checked too only for type 2. A selected
 				// entry therefore marks every non-type-2 channel with the same index.
 				if (selectedUIChannels.size() > 0)
 					for (UIChannelInfo selectedUiChannelInfo : selectedUIChannels) {
 						// for stream type 2 the channel type has to match as well
-						if (channel.getStreamType() == 2 ?
+						if (channel.getChannelType() == 2 ?
 								(selectedUiChannelInfo.getChannelNo() == channel.getIndex() &&
-										selectedUiChannelInfo.getChannelType() == channel.getStreamType()) :
+										selectedUiChannelInfo.getChannelType() == channel.getChannelType()) :
 								selectedUiChannelInfo.getChannelNo() == channel.getIndex()) {
                             isExistInSelected = true;
 
@@ -437,11 +437,11 @@ public class ConvertToUIInfoUtil {
 			channelFavouriteInfo.setDeviceName(FavoriteManager.getInstance().findGame(channelFavouriteInfo.getDeviceSerial()).getName());
 
 		}
-		channelFavouriteInfo.setDeviceID(favotiteChannel.getChannelId());
+		channelFavouriteInfo.setDeviceID(favotiteChannel.getDeviceId());
 
-		channelFavouriteInfo.setChannelType(favotiteChannel.getStreamType());
+		channelFavouriteInfo.setChannelType(favotiteChannel.getChannelType());
 		channelFavouriteInfo.setChannelNo(favotiteChannel.getIndex());
-		channelFavouriteInfo.setChannelName(favotiteChannel.getHost());
-		channelFavouriteInfo.setDeviceSerial(favotiteChannel.getName());
+		channelFavouriteInfo.setChannelName(favotiteChannel.getName());
+		channelFavouriteInfo.setDeviceSerial(favotiteChannel.getDeviceSerial());
 	}
 }

@@ -49,16 +49,16 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
                             local.setLocalPort(item.getDevicePort());
                         } else if (item.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
                             local.setServerAddress(item.getIPAddress());
-                            local.setSdkPort(item.getDevicePort());
-                            local.setSerialNumber(item.getDeviceMarker());
+                            local.setServerPort(item.getDevicePort());
+                            local.setDeviceMarker(item.getDeviceMarker());
                         } else if (item.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.HIK_CONNECT) {
                             local.setDomainName(item.getIPAddress());
                             local.setLocalPort(item.getDevicePort());
-                            local.setSerialNumber(item.getDeviceMarker());
+                            local.setDeviceMarker(item.getDeviceMarker());
                         } else {
                             local.setServerAddress(item.getServerAddress());
-                            local.setSdkPort(item.getDevicePort());
-                            local.setSerialNumber(item.getDeviceMarker());
+                            local.setServerPort(item.getDevicePort());
+                            local.setDeviceMarker(item.getDeviceMarker());
                         }
                         local.setUsername(item.getUserName());
                         local.setPassword(item.getPassword());

@@ -95,7 +95,7 @@ public class AlarmOutputControl
 		{
 			// A port of zero or less is shown on the window OSD as having no alarm outputs instead
 			// of listing entries.
-			if (localDevice.getPort1() > 0)
+			if (localDevice.getAlarmOutputCount() > 0)
 			{
 				mOutputAlarmConfigs = localDevice.getEntries();
 				mListener.setOutputAlarmList(transferToUIAlarmOutInfo(mOutputAlarmConfigs));

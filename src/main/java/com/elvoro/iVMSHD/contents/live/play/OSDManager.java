@@ -139,7 +139,7 @@ public class OSDManager
 			}
 			else
 			{
-				deviceIp = channel.getHost();
+				deviceIp = channel.getName();
 				channelName = deviceInfo.getName();
 			}
 
@@ -182,7 +182,7 @@ public class OSDManager
 			}
 			else
 			{
-				deviceIp = channel.getHost();
+				deviceIp = channel.getName();
 				channelName = deviceInfo.getName();
 			}
 

@@ -133,12 +133,12 @@ public class PlayControl extends BaseControl {
             // An id of -1 marks each copy as a new, unsaved channel. The group is built from all
             // remembered channels, not only the visible ones.
             mChannel.setId((long) -1);
-            mChannel.setLabel(memoryChannel.getName());
-            mChannel.setStreamType(memoryChannel.getQuality());
-            mChannel.setChannelNo(memoryChannel.getStreamType());
-            mChannel.setStatus(memoryChannel.getChannelIndex());
-            mChannel.setCameraId(memoryChannel.getDuration());
-            mChannel.setGroupIndex(memoryChannel.getDeviceIndex());
+            mChannel.setDeviceSerial(memoryChannel.getDeviceSerial());
+            mChannel.setChannelNo(memoryChannel.getChannelNo());
+            mChannel.setChannelType(memoryChannel.getChannelType());
+            mChannel.setDeviceType(memoryChannel.getDeviceType());
+            mChannel.setDeviceId(memoryChannel.getDeviceId());
+            mChannel.setWindowIndex(memoryChannel.getWindowIndex());
             mChannelMaps.add(mChannel);
         }
         ChannelGroup channelGroup = new ChannelGroup(viewName,
@@ -289,7 +289,7 @@ public class PlayControl extends BaseControl {
                                 // Local devices are matched by id. Every match is marked as having
                                 // encrypted video and is saved.
                                 if (device.getId() == errorWindow.getDevice().getId()) {
-                                    device.setCloudId(1);
+                                    device.setVideoEncryptStatus(1);
                                     LocalDeviceManager.getInstance().updateDevice(device, false);
                                 }
                             }
@@ -386,9 +386,9 @@ public class PlayControl extends BaseControl {
                     .countPictures(dec.channel);
             // Windows with a layout of more than 4 use the cached volume. Smaller layouts use 255.
             if (LiveViewMemory.getInstance().getWindowMode() > 4) {
-                window.getChannel().setVolume(volume);
+                window.getChannel().setPendingQuality(volume);
             } else {
-                window.getChannel().setVolume(255);
+                window.getChannel().setPendingQuality(255);
             }
             this.startPlay(window, START_PLAY_FROM_ENUM.START_PLAY_FROM_SINGLE_CHANNEL);
         }
@@ -402,7 +402,7 @@ public class PlayControl extends BaseControl {
     public void startPlayFromStreamConfig(PlayWindow window) {
         // The volume is reset to 255 before the restart, so the new stream follows the channel's
         // quality.
-        window.getChannel().setVolume(255); // 质量先复位
+        window.getChannel().setPendingQuality(255); // 质量先复位
         // 清空声音和扩大，码流调节不用保存之前的声音和扩大
         window.getViewHandler().getIconDisplayViewHandler()
                 .hideIconOnLeft(ICON_LEFT_TYPE.ENLARGE); // 隐藏扩大，每次切换为无扩大
@@ -468,9 +468,9 @@ public class PlayControl extends BaseControl {
                         // The cached volume is applied only when the old layout had more than 4
                         // windows. Otherwise 255 is used.
                         if (oldWindowCount > 4) {
-                            window.getChannel().setVolume(volume);
+                            window.getChannel().setPendingQuality(volume);
                         } else {
-                            window.getChannel().setVolume(255);
+                            window.getChannel().setPendingQuality(255);
                         }
                         startPlay(window, START_PLAY_FROM_ENUM.START_PLAY_FROM_WINDOW_CHANGE);
                     } else {
@@ -482,11 +482,11 @@ public class PlayControl extends BaseControl {
                             // Without stream switching, the quality is reset to 255 and the
                             // enlarge view is closed. The stream is not restarted.
                             if (!isSupportStreamConfig) {// 单路设备不支持流畅高清，直接刷新，否则会卡死
-                                window.getChannel().setVolume(255);
+                                window.getChannel().setPendingQuality(255);
                                 closeEnlarge(window);
                                 continue;
                             }
-                            boolean isSupportSwitchSD = window.getChannel().getStreamType() == 2;// 辅码流不先流畅高清通道切换，直接刷新
+                            boolean isSupportSwitchSD = window.getChannel().getChannelType() == 2;// 辅码流不先流畅高清通道切换，直接刷新
                             boolean isLocalRecording = window.getChannel().isRecording();// 本地录像不先流畅高清通道切换，直接刷新
                             // The main stream without local recording may restart or keep the
                             // stream, depending on the volume and quality comparison below. The
@@ -498,7 +498,7 @@ public class PlayControl extends BaseControl {
                                 // quality.
                                 if (newWindowCount <= 4 && oldWindowCount > 4) {
                                     // 之前是流畅或者高清 直接恢复成缓存质量
-                                    window.getChannel().setVolume(volume);
+                                    window.getChannel().setPendingQuality(volume);
                                     // Volume was just set to the cached value, so this compares
                                     // the cached value against the quality.
                                     if (window.getChannel().getQuality() != volume) {
@@ -508,8 +508,8 @@ public class PlayControl extends BaseControl {
                                     }
                                 } else if (newWindowCount > 4 && oldWindowCount <= 4) {
                                     // 之前是画质 切流畅或高清，直接重新刷新码流
-                                    if (window.getChannel().getVolume() != window.getChannel().getQuality()) {
-                                        window.getChannel().setVolume(255);
+                                    if (window.getChannel().getPendingQuality() != window.getChannel().getQuality()) {
+                                        window.getChannel().setPendingQuality(255);
                                         startPlay(window, START_PLAY_FROM_ENUM.START_PLAY_FROM_WINDOW_CHANGE);
                                     } else {
                                         closeEnlarge(window);
@@ -521,14 +521,14 @@ public class PlayControl extends BaseControl {
                             } else {
                                 if (newWindowCount <= 4 && oldWindowCount > 4) {
                                     // 之前是流畅或者高清，直接使用大窗口选择的清晰度
-                                    window.getChannel().setVolume(window.getChannel().getQuality());
+                                    window.getChannel().setPendingQuality(window.getChannel().getQuality());
                                 } else if (newWindowCount > 4 && oldWindowCount <= 4) {
                                     // 之前是画质 切流畅或高清，直接重新刷新码流
-                                    if (window.getChannel().getVolume() != 255) {
+                                    if (window.getChannel().getPendingQuality() != 255) {
                                         // 保存之前大窗口的音量信息
-                                        window.getChannel().setQuality(window.getChannel().getVolume());
+                                        window.getChannel().setQuality(window.getChannel().getPendingQuality());
                                     }
-                                    window.getChannel().setVolume(255);
+                                    window.getChannel().setPendingQuality(255);
                                 }
                                 // 清除子窗口操作即可
                                 closeEnlarge(window);
@@ -539,9 +539,9 @@ public class PlayControl extends BaseControl {
                             mListener.onStartPrepare(window);
                             window.valuedDeviceAndChannel(dec.device, dec.channel); // 应用摄像头到当前窗口
                             if (oldWindowCount > 4) { // 大窗口且支持流畅高清的机型
-                                window.getChannel().setVolume(volume);
+                                window.getChannel().setPendingQuality(volume);
                             } else {
-                                window.getChannel().setVolume(255);
+                                window.getChannel().setPendingQuality(255);
                             }
                             startPlay(window, START_PLAY_FROM_ENUM.START_PLAY_FROM_WINDOW_CHANGE);
                         }
@@ -593,7 +593,7 @@ public class PlayControl extends BaseControl {
             if (isResetVolume) {
                 // The volume is reset only when the caller asks. startPlay passes false when it
                 // stops a duplicate window.
-                window.getChannel().setVolume(255); // 质量先复位
+                window.getChannel().setPendingQuality(255); // 质量先复位
             }
             switch (action) {
                 case JUST_CLEAR_WINDOW_CHANNEL_2: {
@@ -631,7 +631,7 @@ public class PlayControl extends BaseControl {
         // null if none matches.
         MemoryChannel channelTemp = null;
         for (MemoryChannel channel : memoryChannelList) {
-            if (channel.getDeviceIndex() == windowIndex) {
+            if (channel.getWindowIndex() == windowIndex) {
                 channelTemp = channel;
                 break;
             }
@@ -654,7 +654,7 @@ public class PlayControl extends BaseControl {
         int high = -1;
         // Port 0 is taken as local and port 1 as the other source, each with its own fluent and
         // high values. For any other port both stay -1, so no quality label is appended.
-        switch (window.getDevice().getPort()) {
+        switch (window.getDevice().getDeviceType()) {
             case 0:// 本地
                 // This cast assumes a port-0 window always holds a LocalChannel.
                 if (((LocalChannel) window.getChannel()).getStreamResolutions().isSubStreamSupported()) {
@@ -672,12 +672,12 @@ public class PlayControl extends BaseControl {
                 break;
         }
         // 255 means no volume has been chosen, so the label falls back to the channel's quality.
-        if (window.getChannel().getVolume() != 0xFF) {
-            if (window.getChannel().getVolume() == high) {
+        if (window.getChannel().getPendingQuality() != 0xFF) {
+            if (window.getChannel().getPendingQuality() == high) {
                 builder.append(" (");
                 builder.append(AppUtils.app().getResources().getString(R.string.kQuality3));
                 builder.append(")");
-            } else if (window.getChannel().getVolume() == fluency) {
+            } else if (window.getChannel().getPendingQuality() == fluency) {
                 builder.append(" (");
                 builder.append(AppUtils.app().getResources().getString(R.string.kQuality1));
                 builder.append(")");

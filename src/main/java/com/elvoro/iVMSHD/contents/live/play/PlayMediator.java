@@ -687,7 +687,7 @@ public class PlayMediator extends BaseMediator {
 				// port as an OBLATIX device.
 				long now = SystemClock.uptimeMillis() - start;
 				if (start != 0 && queryPlayWindow.getDevice() != null && now >= 3000) {
-					if (queryPlayWindow.getDevice().getPort() == 0) {
+					if (queryPlayWindow.getDevice().getDeviceType() == 0) {
 						FlurryUtil.getInstance().logLocalDeviceLiveViewTime(now);
 					} else {
 						FlurryUtil.getInstance().logOBLATIXDeviceLiveViewTime(now);
@@ -1471,7 +1471,7 @@ public class PlayMediator extends BaseMediator {
 						TOOLBAR_ACTION_ENUM.VOICE_TALK, true);
 				mToolBarViewHandler.setToolbarActionEnable(
 						TOOLBAR_ACTION_ENUM.ALARM, true);
-				if (channel.getStreamType() == 2) {
+				if (channel.getChannelType() == 2) {
 					mToolBarViewHandler.setToolbarActionEnable(
 							TOOLBAR_ACTION_ENUM.SOUND, false);
 					mToolBarViewHandler.setToolbarActionEnable(
@@ -1810,14 +1810,14 @@ public class PlayMediator extends BaseMediator {
 			if (memoryChannel == null) {
 				BaseDeviceInfo deviceInfo = queryDeviceChannel.device;
 				BaseChannel channel = queryDeviceChannel.channel;
-				memoryChannel = new MemoryChannel(deviceInfo.getPort(),
+				memoryChannel = new MemoryChannel(deviceInfo.getDeviceType(),
 						deviceInfo.getId(), deviceInfo.getAddress(),
-						channel.getStreamType(), channel.getIndex(),
+						channel.getChannelType(), channel.getIndex(),
 						selectedChannel.getWindowSerial());
 				MemoryChannelManager.getInstance().addChannel(memoryChannel);
 			} else {
-				memoryChannel.setDeviceIndex(selectedChannel.getWindowSerial());
-				MemoryChannelManager.getInstance().removeFromServer(memoryChannel);
+				memoryChannel.setWindowIndex(selectedChannel.getWindowSerial());
+				MemoryChannelManager.getInstance().updateChannel(memoryChannel);
 			}
 		}
 		resumeToolbarStopAllButtonStatus();

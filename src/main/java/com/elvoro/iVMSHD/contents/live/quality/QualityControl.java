@@ -103,7 +103,7 @@ public class QualityControl
 
 			// A pending stream type of 255 means no switch is queued, so the committed type
 			// applies; otherwise the queued type is the one the user sees and compares against.
-			int currStreamtype = (channel.getVolume() != 255 ? channel.getVolume() : channel.getQuality());
+			int currStreamtype = (channel.getPendingQuality() != 255 ? channel.getPendingQuality() : channel.getQuality());
 			if(currStreamtype == showcompress.getStreamType())
 				isTypeChanged = false;
 			else 
@@ -188,7 +188,7 @@ public class QualityControl
 		// Device type 0 maps main/sub to 0/1 and type 1 maps them to 1/2; any other type leaves
 		// both at -1, so the early-return checks below never match and a switch is always
 		// attempted.
-		switch(mPlayWindow.getDevice().getPort())
+		switch(mPlayWindow.getDevice().getDeviceType())
 		{
 		case 0:
 			mainStream = 0;
@@ -203,9 +203,9 @@ public class QualityControl
 		}
 		
 		int tmpStreamType = -1;
-		if(mPlayWindow.getChannel().getVolume() != 255)
+		if(mPlayWindow.getChannel().getPendingQuality() != 255)
 		{
-			tmpStreamType = mPlayWindow.getChannel().getVolume();
+			tmpStreamType = mPlayWindow.getChannel().getPendingQuality();
 		}
 		else
 		{
@@ -279,9 +279,9 @@ public class QualityControl
 		// queued, otherwise committed.
 		if(tmpStreamType == 3)
 		{
-			if(mPlayWindow.getChannel().getVolume() != 255)
+			if(mPlayWindow.getChannel().getPendingQuality() != 255)
 			{
-				tmpStreamType = mPlayWindow.getChannel().getVolume();
+				tmpStreamType = mPlayWindow.getChannel().getPendingQuality();
 			}
 			else
 			{
@@ -672,9 +672,9 @@ public class QualityControl
 		
 		
 		int tmpStreamType = curWin.getChannel().getQuality();
-		if(curWin.getChannel().getVolume() != 255)
+		if(curWin.getChannel().getPendingQuality() != 255)
 		{
-			tmpStreamType = curWin.getChannel().getVolume();
+			tmpStreamType = curWin.getChannel().getPendingQuality();
 		}
 		
 		int windowMode=LiveViewMemory.getInstance().getWindowMode();

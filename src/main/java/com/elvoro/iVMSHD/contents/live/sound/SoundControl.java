@@ -71,7 +71,7 @@ public class SoundControl extends BaseFunControl {
 		// closed while voice talk is running.
 		if (playWindow.getViewHandler().getCurrWindowStatus() == WINDOW_STATUS.PLAYING
 				&& !(playWindow.getChannel() instanceof LocalChannel
-						&& playWindow.getChannel().getStreamType() == 2)) {
+						&& playWindow.getChannel().getChannelType() == 2)) {
 			if (VoiceTalkManager.getInstance().isRunning()) {
 				if (playWindow.getChannel().isSoundOn()) {
 					PreviewManager.getInstance().closeSound(playWindow.getPlayView());

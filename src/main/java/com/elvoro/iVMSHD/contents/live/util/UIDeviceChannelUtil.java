@@ -44,12 +44,12 @@ public class UIDeviceChannelUtil {
 		DeviceAndChannel result = new DeviceAndChannel();
 		// Reads back the fields in the order uiChannel2MemoryChannel wrote them: ChannelIndex
 		// holds the port, Duration the device id, Name the address and Quality the channel index.
-		if (info.getChannelIndex() == 0) {
-			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDuration());
-			result.channel = result.device == null ? null : ((LocalDevice)result.device).findChannel(info.getStreamType(), info.getQuality());
-		} else if (info.getChannelIndex() == 1) {
-			result.device = FavoriteManager.getInstance().findGame(info.getName());
-			result.channel = result.device == null ? null : ((DeviceProfile)result.device).findItemById(info.getQuality());
+		if (info.getDeviceType() == 0) {
+			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDeviceId());
+			result.channel = result.device == null ? null : ((LocalDevice)result.device).findChannel(info.getChannelType(), info.getChannelNo());
+		} else if (info.getDeviceType() == 1) {
+			result.device = FavoriteManager.getInstance().findGame(info.getDeviceSerial());
+			result.channel = result.device == null ? null : ((DeviceProfile)result.device).findItemById(info.getChannelNo());
 		}
 		
 		if (result.device == null || result.channel == null) {
@@ -81,22 +81,22 @@ public class UIDeviceChannelUtil {
 			AppUtils.log().i("uiChannel2MemoryChannel ", "uiChannel2MemoryChannelA ");
 		} else {
 			AppUtils.log().i("uiChannel2MemoryChannel ", "uiChannel2MemoryChannelB "
-					+ " type: " + temp.channel.getStreamType() + " no: " + temp.channel.getIndex());
+					+ " type: " + temp.channel.getChannelType() + " no: " + temp.channel.getIndex());
 			BaseDeviceInfo d = temp.device;
 			BaseChannel c = temp.channel;
 			result = new MemoryChannel();
-			result.setChannelIndex(d.getPort());
-			result.setDuration(d.getId());
-			result.setName(d.getAddress());
-			result.setStreamType(c.getStreamType());
-			result.setQuality(c.getIndex());
+			result.setDeviceType(d.getDeviceType());
+			result.setDeviceId(d.getId());
+			result.setDeviceSerial(d.getAddress());
+			result.setChannelType(c.getChannelType());
+			result.setChannelNo(c.getIndex());
 			// The status taken from the channel quality is replaced by 0 on the next line, so the
 			// stored status is always 0.
-			result.setStatus(c.getQuality());
-			result.setStatus(0);
+			result.setStreamType(c.getQuality());
+			result.setStreamType(0);
 			// DeviceIndex holds the window serial; exchangeWindow swaps it when two windows trade
 			// places.
-			result.setDeviceIndex(channelInfo.getWindowSerial());
+			result.setWindowIndex(channelInfo.getWindowSerial());
 			
 		}
 		return result;

@@ -80,7 +80,7 @@ public class WindowUtil {
 			return 1;
 		
 		// One more than the largest id, so a gap in the ids still keeps a page slot for each id.
-		return MemoryChannelManager.getInstance().getMaxId() + 1;
+		return MemoryChannelManager.getInstance().getMaxWindowIndex() + 1;
 	}
 	
 	public static void exchangeWindow(IWindowStructViewHandler srcWindowStructViewHandler,
@@ -96,15 +96,15 @@ public class WindowUtil {
 		int srcWindowSerial = srcWindowStructViewHandler.getWindowSerial();
 		int targetWindowSerial = targetWindowStructViewHandler.getWindowSerial();
 		
-		MemoryChannel mcSrcChannel = MemoryChannelManager.getInstance().getChannelById(srcWindowSerial);
-		MemoryChannel mcTargetChannel = MemoryChannelManager.getInstance().getChannelById(targetWindowSerial);
+		MemoryChannel mcSrcChannel = MemoryChannelManager.getInstance().getChannelByWindowIndex(srcWindowSerial);
+		MemoryChannel mcTargetChannel = MemoryChannelManager.getInstance().getChannelByWindowIndex(targetWindowSerial);
 		if (mcSrcChannel != null) {
-			mcSrcChannel.setDeviceIndex(targetWindowSerial);
-			MemoryChannelManager.getInstance().removeFromServer(mcSrcChannel);
+			mcSrcChannel.setWindowIndex(targetWindowSerial);
+			MemoryChannelManager.getInstance().updateChannel(mcSrcChannel);
 		}
 		if (mcTargetChannel != null) {
-			mcTargetChannel.setDeviceIndex(srcWindowSerial);
-			MemoryChannelManager.getInstance().removeFromServer(mcTargetChannel);
+			mcTargetChannel.setWindowIndex(srcWindowSerial);
+			MemoryChannelManager.getInstance().updateChannel(mcTargetChannel);
 		}
 		// Both lists are re-sorted so their order follows the swapped serials.
 		Collections.sort(playWindowList);

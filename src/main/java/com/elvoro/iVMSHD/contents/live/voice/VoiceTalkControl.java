@@ -52,7 +52,7 @@ public class VoiceTalkControl extends BaseFunControl
     private void calChannelNo(int type,LocalDevice device,LocalChannel channel) {
         mVoiceTalkType = type;
         if (1 == mVoiceTalkType){
-            mVoiceChannelNo = device.getLoginId() + channel.getIndex()-device.getPort4();
+            mVoiceChannelNo = device.getStartTalkChannel() + channel.getIndex()-device.getStartIpChannel();
         }else{
             mVoiceChannelNo = 1;
         }
@@ -316,7 +316,7 @@ public class VoiceTalkControl extends BaseFunControl
         {
             LocalDevice localDevice = (LocalDevice) mCurPlayWindow.getDevice();
             LocalChannel localChannel = (LocalChannel) mCurPlayWindow.getChannel();
-            isShow = localChannel.getStreamType() == 1 && localDevice.getLoginId() > 0;
+            isShow = localChannel.getChannelType() == 1 && localDevice.getStartTalkChannel() > 0;
         }
         return isShow;
     }

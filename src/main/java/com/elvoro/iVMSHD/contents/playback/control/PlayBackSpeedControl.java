@@ -24,7 +24,7 @@ final class PlayBackSpeedControl extends PlayBackBaseControl {
         }
         // Only device type 0 supports speed regulation; the popup presenter maps 0 to a local
         // device and 1 to a cloud device. The type is kept in the port; getDeviceType() counts channels.
-        return mParam.getDevice().getPort() == 0;
+        return mParam.getDevice().getDeviceType() == 0;
     }
 
     // 第二个参数：0 为普通模式，1 为仅 I 帧模式

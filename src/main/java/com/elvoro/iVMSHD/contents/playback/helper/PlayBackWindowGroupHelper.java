@@ -238,7 +238,7 @@ public class PlayBackWindowGroupHelper
                                 {
                                     if (d.getId() == player.getMediaEntity().getId())
                                     {
-                                        d.setCloudId(1);
+                                        d.setVideoEncryptStatus(1);
                                         LocalDeviceManager.getInstance()
                                                 .updateDevice(d, false);
                                         break;

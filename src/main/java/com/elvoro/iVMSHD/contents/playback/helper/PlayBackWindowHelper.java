@@ -774,7 +774,7 @@ public class PlayBackWindowHelper implements IPlayBackWindowHelper, IOSDHelper {
                 return;
             }
             mLastChannelInfo.setDeviceName(deviceInfo.getName());
-            mLastChannelInfo.setChannelName(channelBean.getHost());
+            mLastChannelInfo.setChannelName(channelBean.getName());
 
             mPlayBackControlManager.setParam(deviceInfo, channelBean, mLastStartTime, mLastEndTime);
             // The start result only sets the online flag here. Status changes after REQUEST_PLAY

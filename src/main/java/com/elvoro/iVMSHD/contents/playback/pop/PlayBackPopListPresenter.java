@@ -143,14 +143,14 @@ public class PlayBackPopListPresenter extends BaseFragmentPresenter<ISingleChann
             DEVICE_TYPE deviceType = DEVICE_TYPE.DEVICE_LOCAL;
             ArrayList<UIChannelInfo> uiChannelInfoArrayList = new ArrayList<>();
             for (LocalChannel localChannel : localDevice.getChannels()) {
-                UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getPort(),
-                        localChannel.getName(), localChannel.getChannelId(), localChannel.getStreamType(),
-                        localChannel.getIndex(), localChannel.getHost(), localDevice.isConnected());
+                UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(),
+                        localChannel.getDeviceSerial(), localChannel.getDeviceId(), localChannel.getChannelType(),
+                        localChannel.getIndex(), localChannel.getName(), localDevice.isDeleted());
                 uiChannelInfoArrayList.add(uiChannelInfo);
             }
 
             // 0：本地设备，1：云设备
-            switch (localDevice.getPort()) {
+            switch (localDevice.getDeviceType()) {
                 case 0:
                     deviceType = DEVICE_TYPE.DEVICE_LOCAL;
                     break;
@@ -161,7 +161,7 @@ public class PlayBackPopListPresenter extends BaseFragmentPresenter<ISingleChann
 
             uiDeviceInfoList.add(new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(),
                     localDevice.getId(), deviceType, uiChannelInfoArrayList,
-                    localDevice.isConnected()));
+                    localDevice.isDeleted()));
         }
         return uiDeviceInfoList;
     }

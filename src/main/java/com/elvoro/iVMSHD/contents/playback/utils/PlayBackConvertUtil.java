@@ -40,7 +40,7 @@ public final class PlayBackConvertUtil {
         PlayBackMemoryChannel playBackMemoryChannel = null;
         if (uiCloudMessage.getUIAlarmDeviceType().equals(UICloudMessage.UIAlarmDeviceType.LOCALDEVICE))   //是否为本地设备
         {
-            LocalDevice localDevice = LocalDeviceManager.getInstance().findDeviceByName(uiCloudMessage.getDeviceSerialNo());
+            LocalDevice localDevice = LocalDeviceManager.getInstance().findDeviceBySerial(uiCloudMessage.getDeviceSerialNo());
             if (localDevice != null) {
                 LocalChannel localChannel = localDevice.findChannelById(uiCloudMessage.getChannelNo());
                 if (localChannel != null) {
@@ -49,7 +49,7 @@ public final class PlayBackConvertUtil {
                     long planEndTime = planStartTime + 150 * 1000l;
                     // 设备类型 0：本地设备
                     playBackMemoryChannel = new PlayBackMemoryChannel(0,
-                            localDevice.getId(), localChannel.getStreamType(), localChannel.getIndex(),
+                            localDevice.getId(), localChannel.getChannelType(), localChannel.getIndex(),
                             localDevice.getAddress(), planStartTime - 30 * 1000, planEndTime);
                 }
             }
@@ -62,7 +62,7 @@ public final class PlayBackConvertUtil {
                     long planEndTime = planStartTime + 150 * 1000l;
                     // 设备类型 1：云设备
                     playBackMemoryChannel = new PlayBackMemoryChannel(1,
-                            deviceProfile.getId(), channel.getStreamType(), channel.getIndex(),
+                            deviceProfile.getId(), channel.getChannelType(), channel.getIndex(),
                             deviceProfile.getAddress(), planStartTime - 10 * 1000, planEndTime);
                 }
             }

@@ -19,7 +19,7 @@ public class PasswordConfigActivity extends BaseBroadcastActivity<IPasswordConfi
     private boolean mIsSetPassword = false;
 
     private void readPasswordConfiguration() {
-        if (null == DatabaseManager.getInstance().getSaveLivePlay()) {
+        if (null == DatabaseManager.getInstance().getLocalConfig()) {
             mIsSetPassword = false;
         } else {
             mIsSetPassword = true;

@@ -61,18 +61,18 @@ public class PasswordEditActivity extends BaseBroadcastActivity<IPasswordEditVie
                         if (!mPasswordStr.equals(mPasswordConfirmStr)) {
                             CustomToast.showShort(R.string.kErrorApplicationPasswordNotMatch);
                         } else {
-                            ref.setLabel(mPasswordStr);
-                            ref.setIndex(0);
+                            ref.setPassword(mPasswordStr);
+                            ref.setOpenProtect(0);
 
-                            DatabaseManager.getInstance().addSaveLivePlay(ref);
+                            DatabaseManager.getInstance().addLocalConfig(ref);
 
                             finish();
                         }
                     } else
                         CustomToast.showShort(R.string.kErrorApplicationPasswordNull);
                 } else if (LocalConfigConstant.PASSWORD_MODE.MODIFY == mPasswordMode) {
-                    DeviceRef oldRef = DatabaseManager.getInstance().getSaveLivePlay();
-                    String oldPassword = oldRef.getLabel();
+                    DeviceRef oldRef = DatabaseManager.getInstance().getLocalConfig();
+                    String oldPassword = oldRef.getPassword();
                     if (!mOldPasswordStr.equals(oldPassword)) {
                         CustomToast.showShort(R.string.kErrorApplicationPasswordWrong);
                     } else {
@@ -80,9 +80,9 @@ public class PasswordEditActivity extends BaseBroadcastActivity<IPasswordEditVie
                             if (!mNewPasswordStr.equals(mPasswordConfirmStr)) {
                                 CustomToast.showShort(R.string.kErrorApplicationPasswordNotMatch);
                             } else {
-                                ref.setLabel(mNewPasswordStr);
+                                ref.setPassword(mNewPasswordStr);
 
-                                DatabaseManager.getInstance().updateSaveLivePlay(ref);
+                                DatabaseManager.getInstance().updateLocalConfig(ref);
 
                                 finish();
                             }
@@ -91,12 +91,12 @@ public class PasswordEditActivity extends BaseBroadcastActivity<IPasswordEditVie
                     }
                 } else
                 {
-                    DeviceRef oldRef = DatabaseManager.getInstance().getSaveLivePlay();
-                    String oldPassword = oldRef.getLabel();
+                    DeviceRef oldRef = DatabaseManager.getInstance().getLocalConfig();
+                    String oldPassword = oldRef.getPassword();
                     if (!mPasswordStr.equals(oldPassword))
                         CustomToast.showShort(R.string.kErrorApplicationPasswordWrong);
                     else {
-                        DatabaseManager.getInstance().hasSaveLivePlay();
+                        DatabaseManager.getInstance().deleteLocalConfig();
                         finish();
                     }
                 }

@@ -111,22 +111,22 @@ public class PlaybackPlayer extends BasePlayer {
                 } else {
                     LocalDevice device = this.getDevice();
                     LocalChannel channel = this.getChannel();
-                    boolean cloud = device.getCloudId() == 1;
+                    boolean cloud = device.getVideoEncryptStatus() == 1;
                     String cloudAccount = null;
                     if (cloud) {
-                        cloudAccount = device.getCloudName();
+                        cloudAccount = device.getVerificationCode();
                     }
 
                     CountedOption option = new CountedOption(device.getLoginHandle(), cloud, cloudAccount);
                     int quality = channel.getQuality();
-                    int code = channel.getVolume();
+                    int code = channel.getPendingQuality();
                     // A channel volume of 255 leaves the quality value unchanged; any other volume
                     // replaces it.
                     if (code != 255) {
                         quality = code;
                     }
 
-                    FrameConfig setting = new FrameConfig(channel.getStreamType(), channel.getIndex(), quality);
+                    FrameConfig setting = new FrameConfig(channel.getChannelType(), channel.getIndex(), quality);
                     RenderTarget config = this.buildConfig(this.getDisplayView());
                     PlainChannelTask task = new PlainChannelTask(config, option, setting);
                     boolean isEnabled = PreviewPreferences.getInstance().isEnabled();
@@ -142,13 +142,13 @@ public class PlaybackPlayer extends BasePlayer {
                     int errorCode;
                     // The retry runs only when quality or volume is 1, and at most once; the retry
                     // engine does not get the progress listener.
-                    if (channel.getQuality() == 1 || channel.getVolume() == 1) {
+                    if (channel.getQuality() == 1 || channel.getPendingQuality() == 1) {
                         errorCode = this.engine.getLastErrorCode();
                         // On these errors, reset the channel's stream settings to defaults and try once more
                         if (28 == errorCode || 23 == errorCode || 29 == errorCode || 404 == errorCode || 410 == errorCode || 416 == errorCode || 91 == errorCode) {
                             StreamConfigBusiness.getInstance().updatePicture(channel);
                             StreamConfigBusiness.getInstance().removeDevicePicture(device, channel);
-                            channel.setVolume(255);
+                            channel.setPendingQuality(255);
                             channel.setQuality(0);
                             setting.setQuality(0);
                             PlainChannelTask retryTask = new PlainChannelTask(config, option, setting);

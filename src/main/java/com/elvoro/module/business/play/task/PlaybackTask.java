@@ -102,10 +102,10 @@ public class PlaybackTask extends BasePlayer {
 
         // A cloud id of 1 marks a cloud device; only then is its authorization passed on,
         // otherwise null.
-        boolean cloud = payerDevice.getCloudId() == 1;
-        String cloudAuthorization = cloud ? payerDevice.getCloudName() : null;
+        boolean cloud = payerDevice.getVideoEncryptStatus() == 1;
+        String cloudAuthorization = cloud ? payerDevice.getVerificationCode() : null;
         CountedOption _requestParams = new CountedOption(payerDevice.getLoginHandle(), cloud, cloudAuthorization);
-        FrameConfig _reportParams = new FrameConfig(payerChannel.getStreamType(), payerChannel.getIndex(), payerChannel.getQuality());
+        FrameConfig _reportParams = new FrameConfig(payerChannel.getChannelType(), payerChannel.getIndex(), payerChannel.getQuality());
         RenderTarget _engineConfig = buildConfig(getDisplayView());
         TimeRangeTask _streamParams = new TimeRangeTask(_engineConfig, _requestParams, _reportParams, startCalendar, endCalendar);
         _streamParams.setHardDecode(PreviewPreferences.getInstance().isEnabled());

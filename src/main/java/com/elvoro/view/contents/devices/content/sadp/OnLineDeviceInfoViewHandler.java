@@ -218,7 +218,7 @@ public class OnLineDeviceInfoViewHandler extends BaseActivityViewHandler<Relativ
                     dismissWaitingDialog();
                     // The UI model takes the state reported by the returned device, not the
                     // requested one, so a failed request leaves the switch showing the real state.
-                    mUISADPDevice.setHikConnectOpen(sadpDevice.isActivated());
+                    mUISADPDevice.setHikConnectOpen(sadpDevice.isHikConnectOpen());
                         updateHikConnectSwitchButton(mUISADPDevice.isHikConnectOpen());
                     // 更新列表和UI列表
                         DeviceCache.getInstance().updateDevice(DeviceConverter.getSADPDeviceFromUI(mUISADPDevice));

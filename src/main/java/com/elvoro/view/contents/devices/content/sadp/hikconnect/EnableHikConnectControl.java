@@ -42,7 +42,7 @@ public class EnableHikConnectControl {
                 }
 
                 // On success the device object is marked as not activated.
-                device.setActivated(false);
+                device.setHikConnectOpen(false);
                 return true;
             }
             @Override
@@ -71,7 +71,7 @@ public class EnableHikConnectControl {
                 // An encrypted device first has its verification code changed from the old
                 // password to the new one. After that the platform is enabled using the new
                 // password.
-                if (device.isEncrypted() && !SadpBusiness.getInstance().changeVerificationCode(device, oldPassword, newPassword)) {
+                if (device.isNeedSetVerificationCode() && !SadpBusiness.getInstance().changeVerificationCode(device, oldPassword, newPassword)) {
                     mErrorCode = LastErrorHolder.getInstance().getCode();
                     return false;
                 }
@@ -81,11 +81,11 @@ public class EnableHikConnectControl {
                     return false;
                 }
 
-                device.setActivated(true);
+                device.setHikConnectOpen(true);
                 // Once the code has been changed and the platform enabled, the device is no longer
                 // flagged as encrypted.
-                if (device.isEncrypted()) {
-                    device.setEncrypted(false);
+                if (device.isNeedSetVerificationCode()) {
+                    device.setNeedSetVerificationCode(false);
                 }
 
                 return true;
