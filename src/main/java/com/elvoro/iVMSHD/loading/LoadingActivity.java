@@ -168,7 +168,7 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 		
 		if (mIsFromNotification) {
 			// Only a genuine notification launch passes the intent to the cloud message parser.
-			CloudMessageParser.getInstance().launchIntent(getIntent());
+			CloudMessageParser.getInstance().handleNotificationIntent(getIntent());
 		}
 	}
 

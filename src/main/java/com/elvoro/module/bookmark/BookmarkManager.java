@@ -184,7 +184,7 @@ public class BookmarkManager implements BookmarkRepository {
     }
 
     @Override
-    public boolean deleteBookmark(long id) {
+    public boolean removeDeviceFromBookmarks(long id) {
 
         synchronized (bookmarks) {
             // Ids below zero are rejected with 5606; zero is accepted.

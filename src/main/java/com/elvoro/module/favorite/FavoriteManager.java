@@ -243,7 +243,7 @@ public class FavoriteManager implements FavoriteSource {
     }
 
     @Override
-    public boolean removeGame(DeviceProfile game) {
+    public boolean updateGame(DeviceProfile game) {
 
         if (game == null || TextUtils.isEmpty(game.getAddress())) {
             LastErrorHolder.getInstance().setCode(5606);

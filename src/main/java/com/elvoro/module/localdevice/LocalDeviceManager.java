@@ -208,7 +208,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
             MemoryChannelManager.getInstance().removeDeviceChannels(id);
             PlayBackChannelManager.getInstance().removeDeviceSelected(id);
-            BookmarkManager.getInstance().deleteBookmark(id);
+            BookmarkManager.getInstance().removeDeviceFromBookmarks(id);
             // Cloud messages are keyed by address, so they are skipped when the device was not
             // found or has no address.
             if (device != null && !TextUtils.isEmpty(device.getAddress())) {

@@ -140,7 +140,7 @@ public class CloudMessageManager implements MessageManager {
 				device.setCreateTime(CloudMessageParser.getInstance().parseTimestamp(alarm.getAlarmStartTime()));
 				// The alarm type is carried in the channel-count field.
 				device.setMessageTypeIndex(alarm.getAlarmType());
-				CloudMessageParser.getInstance().checkDevice(device);
+				CloudMessageParser.getInstance().mapAlarmType(device);
 				
 				convertedAlarms.add(device);
 			}

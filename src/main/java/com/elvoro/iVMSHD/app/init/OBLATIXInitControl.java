@@ -12,9 +12,9 @@ public class OBLATIXInitControl {
 		int countryValue  = DdnsManager.getInstance().getCountryValue();
 		 if(countryValue != -1){
 	  		if(countryValue == 248) {
-	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.OPENSDK);	
+	  			OblatixAccountBusiness.getInstance().initSdk(SdkType.OPENSDK);	
 	  		}else{
-	  			OblatixAccountBusiness.getInstance().addAccountCallback(SdkType.GLOABLESDK);
+	  			OblatixAccountBusiness.getInstance().initSdk(SdkType.GLOABLESDK);
 	  		}
 	  	}  
 	}

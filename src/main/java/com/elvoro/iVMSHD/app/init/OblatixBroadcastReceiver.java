@@ -24,7 +24,7 @@ public class OblatixBroadcastReceiver extends BroadcastReceiver {
 
 		if (action.equals("com.videogo.action.OAUTH_SUCCESS_ACTION")) {
 			Z.log().i(TAG, "接收到登陆成功广播");
-			OblatixAccountBusiness.getInstance().addAccountCallback(AccountManager.AccountState.OBLATIX_LOGIN);
+			OblatixAccountBusiness.getInstance().setLoginState(AccountManager.AccountState.OBLATIX_LOGIN);
 		}else if (action.equals("com.oblatix.push.sdk.android.intent.action.MESSAGE")) {
 			String message = intent.getStringExtra("message_extra");
 			// Empty or missing message extras are dropped; others are rebroadcast tagged as OBLATIX

@@ -198,7 +198,7 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
                         @Override
                         public RxResult call(final Device thisClickedMessage) {
                             // Marks the message as read on the cloud side
-                            boolean isSuccessMarkRead = CloudMessageBusiness.getInstance().hasAlarmFor(thisClickedMessage);
+                            boolean isSuccessMarkRead = CloudMessageBusiness.getInstance().markAlarmRead(thisClickedMessage);
                             RxResult result = new RxResult();
                             if (isSuccessMarkRead) {
                                 // The local read flag and the unread count change only after the

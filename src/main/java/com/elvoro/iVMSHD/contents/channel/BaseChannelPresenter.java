@@ -110,7 +110,7 @@ public class BaseChannelPresenter extends BaseControl {
       }
     };
     MenuViewPresenterObserver.getInstance().addOnCouldOnlineChangedListener(mOnCouldOnlineListener);
-    PictureDownloadBusiness.getInstance().setListener(new PictureDownloader.PictureDownloadListener() {
+    PictureDownloadBusiness.getInstance().addListener(new PictureDownloader.PictureDownloadListener() {
       @Override
       public void onPictureDownload(LocalChannel localChannel, boolean success){
         Z.log().i(TAG, "channel picture download success" + localChannel.getPicturePath());

@@ -255,7 +255,7 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
                                 // The auto-probe flag comes from isAccountChanged and is passed on to
                                 // the device list.
                                 boolean isAutoProbe = OblatixAccountBusiness.getInstance().isAccountChanged(mUserInfo);
-                                DeviceListBusiness.getInstance().setAutoProbe(isAutoProbe);
+                                DeviceListBusiness.getInstance().refreshDeviceList(isAutoProbe);
                                 CloudMessageManager.getInstance().notifyUnreadCount(true);
                             }
                             return null;

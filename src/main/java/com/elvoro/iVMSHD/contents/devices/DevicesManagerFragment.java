@@ -124,7 +124,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                     return;
                 }
 
-                if (DeviceListBusiness.getInstance().probeDevice(deviceSerialNo, verifyCode)) {
+                if (DeviceListBusiness.getInstance().addDevice(deviceSerialNo, verifyCode)) {
                     Z.task().postUI(new Runnable() {
                         @Override
                         public void run() {
@@ -427,7 +427,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                                 ret = false;
                             }
                         } else {
-                            ret = DeviceListBusiness.getInstance().startProbe(
+                            ret = DeviceListBusiness.getInstance().deleteDevice(
                                     deviceInfo.getDeviceSerial());
                             if (!ret) {
                                 lastError = LastErrorHolder.getInstance().getCode();

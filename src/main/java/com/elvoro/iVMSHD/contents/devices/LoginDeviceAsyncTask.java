@@ -64,7 +64,7 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
                 .equals(AccountManager.AccountState.OBLATIX_LOGIN)) {
             // A failed probe marks the result as failed, but the task still waits for the local
             // logins.
-            if (!(DeviceListBusiness.getInstance().setAutoProbe(false))) {
+            if (!(DeviceListBusiness.getInstance().refreshDeviceList(false))) {
                 commenMsg.setErrorCode(LastErrorHolder.getInstance().getCode());
                 commenMsg.setResult(false);
             }

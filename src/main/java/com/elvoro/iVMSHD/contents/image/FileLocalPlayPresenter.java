@@ -144,7 +144,7 @@ public class FileLocalPlayPresenter extends BaseActivityPresenter<IWindowStructV
 
     public boolean isSoundOpen() {
         return PlaybackStatus.STAT_STOP == mFileLocalPlayBusiness.getPlayStatus() ? false
-                : mFileLocalPlayBusiness.isEnded();
+                : mFileLocalPlayBusiness.isSoundOn();
     }
 
     public interface OnLocalFilePlayListener {
@@ -188,9 +188,9 @@ public class FileLocalPlayPresenter extends BaseActivityPresenter<IWindowStructV
             return;
         }
         if (isOpen) {
-            mFileLocalPlayBusiness.isPlaying();
+            mFileLocalPlayBusiness.openSound();
         } else {
-            mFileLocalPlayBusiness.isReady();
+            mFileLocalPlayBusiness.closeSound();
         }
     }
 

@@ -527,7 +527,7 @@ public class LocalDeviceBusiness implements DeviceController {
                 TimeSyncer.getInstance().syncTimeIfNeeded(localDevice);
             }
 
-            LoginNotifier.getInstance().setLoginUser(localDevice);
+            LoginNotifier.getInstance().notifyLoginFinished(localDevice);
         }
 
         return ret;

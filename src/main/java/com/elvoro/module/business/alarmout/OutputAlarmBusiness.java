@@ -37,7 +37,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 	}
 
 	@Override
-	public boolean checkDevice(LocalDevice device) {
+	public boolean loadAlarmOutputs(LocalDevice device) {
 		boolean result = false;
 
 		// Code 5600 is left in LastErrorHolder for callers when there is no network; the result
@@ -112,7 +112,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 	}
 
 	@Override
-	public boolean checkDeviceWithState(LocalDevice device,
+	public boolean setAlarmOutput(LocalDevice device,
 			LocalDevice.DeviceEntry entry) {
 		boolean result = false;
 

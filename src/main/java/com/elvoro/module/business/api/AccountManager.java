@@ -9,9 +9,9 @@ import com.elvoro.module.business.oblatix.SdkType;
 public interface AccountManager {
     void login();
 
-    void addAccountCallback(SdkType sdk);
+    void initSdk(SdkType sdk);
 
-    void addAccountCallback(AccountState state);
+    void setLoginState(AccountState state);
 
     boolean isAccountChanged(OblatixUserInfo userInfo);
 

@@ -11,7 +11,7 @@ import java.util.List;
 public interface AlarmQuery {
     int getAlarmCount();
 
-    boolean hasAlarmFor(Device device);
+    boolean markAlarmRead(Device device);
 
     /**
      * Looks up alarms by channel number.

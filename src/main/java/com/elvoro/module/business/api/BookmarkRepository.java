@@ -15,7 +15,7 @@ public interface BookmarkRepository {
 
     boolean renameBookmark(String name, ChannelGroup bookmark);
 
-    boolean deleteBookmark(long id);
+    boolean removeDeviceFromBookmarks(long id);
 
     boolean addBookmark(ChannelGroup bookmark);
 

@@ -10,7 +10,7 @@ public interface DeviceAuthenticator {
 
     boolean checkAuthorization(DeviceProfile profile, DeviceInfoEx info);
 
-    void startAuthorization(DeviceProfile profile);
+    void cancelAuthorization(DeviceProfile profile);
 
     void setPasswordCallback(PasswordCallback callback);
 

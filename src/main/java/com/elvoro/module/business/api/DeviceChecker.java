@@ -7,10 +7,10 @@ import com.elvoro.module.entity.LocalDevice;
  */
 public interface DeviceChecker {
 
-    boolean checkDevice(LocalDevice device);
+    boolean loadAlarmOutputs(LocalDevice device);
 
     /**
      * Checks the device against a given state entry.
      */
-    boolean checkDeviceWithState(LocalDevice device, LocalDevice.DeviceEntry state);
+    boolean setAlarmOutput(LocalDevice device, LocalDevice.DeviceEntry state);
 }

@@ -19,7 +19,7 @@ public interface FavoriteSource {
 
     boolean addGame(DeviceProfile game);
 
-    boolean removeGame(DeviceProfile game);
+    boolean updateGame(DeviceProfile game);
 
     boolean deleteFavorite(String server);
 

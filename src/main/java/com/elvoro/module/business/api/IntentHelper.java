@@ -15,7 +15,7 @@ public interface IntentHelper {
     /**
      * Checks a device resolved from an intent before it is used.
      */
-    boolean checkDevice(Device device);
+    boolean mapAlarmType(Device device);
 
     Device parseDeviceFromIntent(Context context, Intent data);
 
@@ -23,5 +23,5 @@ public interface IntentHelper {
 
     Intent createIntent(String deviceInfo);
 
-    void launchIntent(Intent intent);
+    void handleNotificationIntent(Intent intent);
 }

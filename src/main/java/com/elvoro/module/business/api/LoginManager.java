@@ -11,9 +11,9 @@ public interface LoginManager {
 
     void removeLoginListener(LoginListener listener);
 
-    void setLoginUser(LocalDevice account);
+    void notifyLoginFinished(LocalDevice account);
 
-    void login();
+    void clearLoginListeners();
 
     /**
      * 登录监听器

@@ -13,7 +13,7 @@ public interface PictureDownloader {
      * 设置下载监听器
      * @param listener PictureDownloadListener
      */
-    void setListener(PictureDownloadListener listener);
+    void addListener(PictureDownloadListener listener);
 
     /**
      * 批量下载图片

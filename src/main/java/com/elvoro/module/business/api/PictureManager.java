@@ -12,28 +12,28 @@ public interface PictureManager {
     /**
      * countPicturesByType counts the same channel's pictures by type.
      */
-    int countPictures(BaseChannel channel);
+    int getSubStreamType(BaseChannel channel);
 
-    int countPicturesByType(BaseChannel channel);
+    int getMainStreamType(BaseChannel channel);
 
-    void addPicture(LocalChannel channel);
+    void releaseStreamConfig(LocalChannel channel);
 
     /**
      * position is the picture's index within the channel.
      */
-    boolean setPictureSelected(BaseChannel channel, int position);
+    boolean setQuality(BaseChannel channel, int position);
 
-    boolean containsPicture(LocalChannel channel);
+    boolean saveStreamParameter(LocalChannel channel);
 
-    void addDevicePicture(LocalDevice device, LocalChannel channel);
+    void createStreamConfig(LocalDevice device, LocalChannel channel);
 
-    void updatePicture(LocalChannel channel);
+    void disableSubStream(LocalChannel channel);
 
-    boolean isPictureSelected(BaseChannel channel, int position);
+    boolean setQualityInMemory(BaseChannel channel, int position);
 
-    boolean removePicture(LocalChannel channel);
+    boolean loadStreamParameter(LocalChannel channel);
 
     void clearCache();
 
-    boolean removeDevicePicture(LocalDevice device, LocalChannel channel);
+    boolean loadStreamAbility(LocalDevice device, LocalChannel channel);
 }

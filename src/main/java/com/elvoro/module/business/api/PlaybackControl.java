@@ -24,9 +24,9 @@ public interface PlaybackControl {
     boolean stop();
     boolean pause();
     boolean resume();
-    boolean isPlaying();
-    boolean isReady();
-    boolean isEnded();
+    boolean openSound();
+    boolean closeSound();
+    boolean isSoundOn();
     long getDuration();
     long getCurrentPosition();
     boolean capturePicture();

@@ -11,14 +11,14 @@ public interface ProbeManager {
 
     void removeProbeListener(ProbeListener listener);
 
-    boolean startProbe(String profile);
+    boolean deleteDevice(String profile);
 
-    boolean probeDevice(String profile, String serial);
+    boolean addDevice(String profile, String serial);
 
     /**
      * Returns whether the automatic probe setting was accepted.
      */
-    boolean setAutoProbe(boolean probe);
+    boolean refreshDeviceList(boolean probe);
 
     void setProbeState(ProbeState state);
 

@@ -412,7 +412,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
     }
 
     @Override
-    public void setListener(PictureDownloadListener listener) {
+    public void addListener(PictureDownloadListener listener) {
         // Null is ignored. A listener added twice is notified twice.
         synchronized (listeners) {
             if (listener != null) {

@@ -35,7 +35,7 @@ public class OnlineChannelFilter {
      * The channel's duration is matched against the device id, and quality against the channel
      * index.
      */
-    private boolean isAlarmChannelOnline(MemoryChannel mFullChannel, ArrayList<LocalDevice> mFullDevices) {
+    private boolean isLocalChannelOnline(MemoryChannel mFullChannel, ArrayList<LocalDevice> mFullDevices) {
         if (mFullDevices == null || mFullDevices.isEmpty()) {
             return false;
         }
@@ -97,7 +97,7 @@ public class OnlineChannelFilter {
             // and any other value is dropped.
             switch (perChn.getDeviceType()) {
                 case 0:
-                    isonline = isAlarmChannelOnline(perChn, mDevices);
+                    isonline = isLocalChannelOnline(perChn, mDevices);
                     break;
                 case 1:
                     // Without an active Oblatix login, every type 1 channel is dropped.

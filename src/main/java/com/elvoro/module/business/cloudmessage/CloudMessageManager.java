@@ -45,7 +45,7 @@ public class CloudMessageManager implements DeviceListManager {
         boolean result = false;
 
         if (device == null) {
-            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
+            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
@@ -109,7 +109,7 @@ public class CloudMessageManager implements DeviceListManager {
         boolean result = false;
 
         if (TextUtils.isEmpty(token)) {
-            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
+            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
@@ -143,7 +143,7 @@ public class CloudMessageManager implements DeviceListManager {
         boolean result = false;
 
         if (device == null) {
-            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
+            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);
@@ -203,7 +203,7 @@ public class CloudMessageManager implements DeviceListManager {
     public synchronized boolean unregisterPushToken(String token) {
         boolean result = false;
         if (TextUtils.isEmpty(token)) {
-            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PLAY_START);
+            LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
             LastErrorHolder.getInstance().setCode(5600);

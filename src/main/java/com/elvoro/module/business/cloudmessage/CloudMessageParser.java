@@ -221,7 +221,7 @@ public class CloudMessageParser implements IntentHelper {
                     return result;
                 }
                 // A type of -1 skips checkDevice and is accepted as-is.
-                if (device.getMessageTypeIndex() == -1 || checkDevice(device)) {
+                if (device.getMessageTypeIndex() == -1 || mapAlarmType(device)) {
                     device.setDeviceSerial(temp[2]);
                 } else {
                     return result;
@@ -280,7 +280,7 @@ public class CloudMessageParser implements IntentHelper {
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void handleNotificationIntent(Intent intent) {
         // Releases the notification id back to IdPool before anything else, even when no local
         // device matches.
         Bundle bundle = intent.getExtras();
@@ -321,7 +321,7 @@ public class CloudMessageParser implements IntentHelper {
     }
 
     @Override
-    public boolean checkDevice(Device device) {
+    public boolean mapAlarmType(Device device) {
         if (device == null || device.getMessageTypeIndex() == -1) {
             return false;
         }

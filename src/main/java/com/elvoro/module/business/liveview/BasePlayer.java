@@ -86,7 +86,7 @@ public abstract class BasePlayer implements PlayerControl {
                return;
             }
             if (playEndListener != null) {
-               playEndListener.onReady();
+               playEndListener.onPlayEnd();
             }
          }
       };
@@ -312,7 +312,7 @@ public abstract class BasePlayer implements PlayerControl {
             || PlayState.START == state);
    }
 
-   private boolean applyDisplayRegion() {
+   private boolean resetDisplayRegion() {
        boolean result = false;
        if(playConfig.getTask().getType() == RenderTarget.RenderType.SURFACE_VIEW){
            result = Player.getInstance().setDisplayRegion(port, 0, null,
@@ -456,7 +456,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public void setReadyListener(PlayerControl.ReadyListener listener) {
+   public void setPlayEndListener(PlayerControl.ReadyListener listener) {
       this.playEndListener = listener;
    }
 
@@ -815,7 +815,7 @@ public abstract class BasePlayer implements PlayerControl {
       }
 
       if (!disableCropping) {
-         return applyDisplayRegion();
+         return resetDisplayRegion();
       }
 
       if (source == null || target == null) {

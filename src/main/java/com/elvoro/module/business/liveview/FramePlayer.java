@@ -19,7 +19,7 @@ public abstract class FramePlayer extends BasePlayer {
 	}
 
 	@Override
-	public synchronized void setReadyListener(ReadyListener l) {
+	public synchronized void setPlayEndListener(ReadyListener l) {
 	}
 
 	@Override

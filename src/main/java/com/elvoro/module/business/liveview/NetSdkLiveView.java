@@ -97,19 +97,19 @@ public class NetSdkLiveView extends FramePlayer {
             FrameConfig streamParams = _op_parameters.getOptionsSpec();
             // Frame rate 2 selects zero-channel preview, which always uses channel 1 and requests
             // no key frame.
-            if (streamParams.getFrameRate() == 2) {
+            if (streamParams.getChannelType() == 2) {
                 NET_DVR_CLIENTINFO _preview_params = new NET_DVR_CLIENTINFO();
                 _preview_params.lChannel = 1;
                 _preview_params.lLinkMode = 0;
                 _preview_params.sMultiCastIP = null;
-                sessionId = HCNetSDK.getInstance().NET_DVR_ZeroStartPlay(deviceParams.getIndex(), _preview_params, realPlayCallBack, true);
+                sessionId = HCNetSDK.getInstance().NET_DVR_ZeroStartPlay(deviceParams.getLoginHandle(), _preview_params, realPlayCallBack, true);
             } else {
                 NET_DVR_CLIENTINFO _preview_params = new NET_DVR_CLIENTINFO();
                 _preview_params.lChannel = streamParams.getChannel();
                 // Stream type 0 keeps link mode 0; any other type sets the top bit, 0x80000000.
                 _preview_params.lLinkMode = streamParams.getStreamType() == 0 ? 0 : 0x80000000;
                 _preview_params.sMultiCastIP = null;
-                sessionId = HCNetSDK.getInstance().NET_DVR_RealPlay_V30(deviceParams.getIndex(), _preview_params, realPlayCallBack, true);
+                sessionId = HCNetSDK.getInstance().NET_DVR_RealPlay_V30(deviceParams.getLoginHandle(), _preview_params, realPlayCallBack, true);
             }
             // -1 from the SDK means no session was opened, so there is nothing to stop.
             if (-1 == sessionId) {
@@ -118,17 +118,17 @@ public class NetSdkLiveView extends FramePlayer {
                 return false;
             }
 
-            if (streamParams.getFrameRate() == 2) {
+            if (streamParams.getChannelType() == 2) {
                 // nothing
             } else {
                 switch (streamParams.getStreamType()) {
                     // Only stream types 0 and 1 get a key-frame request; other types wait for the
                     // natural one.
                     case 0://main
-                        HCNetSDK.getInstance().NET_DVR_MakeKeyFrame(deviceParams.getIndex(), streamParams.getChannel());
+                        HCNetSDK.getInstance().NET_DVR_MakeKeyFrame(deviceParams.getLoginHandle(), streamParams.getChannel());
                         break;
                     case 1://sub
-                        HCNetSDK.getInstance().NET_DVR_MakeKeyFrameSub(deviceParams.getIndex(), streamParams.getChannel());
+                        HCNetSDK.getInstance().NET_DVR_MakeKeyFrameSub(deviceParams.getLoginHandle(), streamParams.getChannel());
                         break;
                     default:
                         break;

@@ -290,31 +290,31 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         } else {
             initParam.iStreamInhibit = 0;
         }
-        initParam.szDevIP = deviceParams.getUrl();
-        initParam.szDevLocalIP = deviceParams.getKey();
-        initParam.iDevCmdPort = deviceParams.getWidth();
-        initParam.iDevCmdLocalPort = deviceParams.getHeight();
-        initParam.iDevStreamPort = deviceParams.getChannel();
-        initParam.iDevStreamLocalPort = deviceParams.getBufferSize();
+        initParam.szDevIP = deviceParams.getDeviceIp();
+        initParam.szDevLocalIP = deviceParams.getLocalDeviceIp();
+        initParam.iDevCmdPort = deviceParams.getCmdPort();
+        initParam.iDevCmdLocalPort = deviceParams.getLocalCmdPort();
+        initParam.iDevStreamPort = deviceParams.getStreamPort();
+        initParam.iDevStreamLocalPort = deviceParams.getLocalStreamPort();
         // Stream type 1 maps to 1; every other value maps to 2.
         initParam.iStreamType = streamParams.getStreamType() == 1 ? 1 : 2;
         initParam.iChannelNumber = streamParams.getChannel();
-        initParam.szDevSerial = deviceParams.getToken();
+        initParam.szDevSerial = deviceParams.getDeviceSerial();
         initParam.szChnlSerial = streamParams.getLabel();
         initParam.iVoiceChannelNumber = 1;
         initParam.szHardwareCode = LocalInfo.getInstance().getHardwareCode();
-        initParam.szTtsIP = deviceParams.getUser();
-        initParam.iTtsPort = deviceParams.getTimeout();
+        initParam.szTtsIP = deviceParams.getTtsIp();
+        initParam.iTtsPort = deviceParams.getTtsPort();
         initParam.szClientSession = VideoSdkApi.getApi().getAccessToken().getAccessToken();
         initParam.szPermanetkey = deviceParams.getText();
-        initParam.szCasServerIP = deviceParams.getSecret();
-        initParam.iCasServerPort = deviceParams.getRetryCount();
+        initParam.szCasServerIP = deviceParams.getCasIp();
+        initParam.iCasServerPort = deviceParams.getCasPort();
         initParam.szStunIP = serviceParams.getStunIp();
         initParam.iStunPort = serviceParams.getStunPort();
         initParam.iClnType = 13;
         initParam.iClnIspType = 0;
-        initParam.szVtmIP = deviceParams.getAddress();
-        initParam.iVtmPort = deviceParams.getPort();
+        initParam.szVtmIP = deviceParams.getVtmIp();
+        initParam.iVtmPort = deviceParams.getVtmPort();
         // A 15000 ms loader timeout, matching the 15 s first-frame wait logged in start.
         initParam.iStreamTimeOut = 15000;
 

@@ -330,31 +330,31 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 			param.iStreamInhibit = 4;
 		else
 			param.iStreamInhibit = 0;
-		param.szDevIP = tp.getUrl();
-		param.szDevLocalIP = tp.getKey();
-		param.iDevCmdPort = tp.getWidth();
-		param.iDevCmdLocalPort = tp.getHeight();
-		param.iDevStreamPort = tp.getChannel();
-		param.iDevStreamLocalPort = tp.getBufferSize();
+		param.szDevIP = tp.getDeviceIp();
+		param.szDevLocalIP = tp.getLocalDeviceIp();
+		param.iDevCmdPort = tp.getCmdPort();
+		param.iDevCmdLocalPort = tp.getLocalCmdPort();
+		param.iDevStreamPort = tp.getStreamPort();
+		param.iDevStreamLocalPort = tp.getLocalStreamPort();
 		// Any stream type other than 1 maps to loader type 2.
 		param.iStreamType = po.getStreamType() == 1 ? 1 : 2;
 		param.iChannelNumber = po.getChannel();
-		param.szDevSerial = tp.getToken();
+		param.szDevSerial = tp.getDeviceSerial();
 		param.szChnlSerial = po.getLabel();
 		param.iVoiceChannelNumber = 1;
 		param.szHardwareCode = LocalInfo.getInstance().getHardwareCode();
-		param.szTtsIP = tp.getUser();
-		param.iTtsPort = tp.getTimeout();
+		param.szTtsIP = tp.getTtsIp();
+		param.iTtsPort = tp.getTtsPort();
 		param.szClientSession = VideoSdkApi.getApi().getAccessToken().getAccessToken();
 		param.szPermanetkey = tp.getText();
-		param.szCasServerIP = tp.getSecret();
-		param.iCasServerPort = tp.getRetryCount();
+		param.szCasServerIP = tp.getCasIp();
+		param.iCasServerPort = tp.getCasPort();
 		param.szStunIP = pm.getStunIp();
 		param.iStunPort = pm.getStunPort();
 		param.iClnType = 13;
 		param.iClnIspType = 0;
-		param.szVtmIP = tp.getAddress();
-		param.iVtmPort = tp.getPort();
+		param.szVtmIP = tp.getVtmIp();
+		param.iVtmPort = tp.getVtmPort();
 		// Stream timeout in milliseconds, 15 s.
 		param.iStreamTimeOut = 15000;
 

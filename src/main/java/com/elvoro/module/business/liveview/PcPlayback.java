@@ -56,7 +56,7 @@ public class PcPlayback extends RealtimePlayer {
 			NET_DVR_TIME tm1 = toNetTime(fs.getEndTime());
 			// Returns -1 on failure. The SDK's last error is read right after, before any other
 			// SDK call can overwrite it.
-			sessionId = HCNetSDK.getInstance().NET_DVR_PlayBackByTime(ci.getIndex(), opts.getChannel(), tm0, tm1);
+			sessionId = HCNetSDK.getInstance().NET_DVR_PlayBackByTime(ci.getLoginHandle(), opts.getChannel(), tm0, tm1);
 			if (-1 == sessionId) {
 				state = PlayState.STOP;
 				setErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
@@ -84,10 +84,10 @@ public class PcPlayback extends RealtimePlayer {
 			// the sub-stream. Other stream types skip the request.
 			switch (opts.getStreamType()) {
 			case 0:
-				HCNetSDK.getInstance().NET_DVR_MakeKeyFrame(ci.getIndex(), opts.getChannel());
+				HCNetSDK.getInstance().NET_DVR_MakeKeyFrame(ci.getLoginHandle(), opts.getChannel());
 				break;
 			case 1:
-				HCNetSDK.getInstance().NET_DVR_MakeKeyFrameSub(ci.getIndex(), opts.getChannel());
+				HCNetSDK.getInstance().NET_DVR_MakeKeyFrameSub(ci.getLoginHandle(), opts.getChannel());
 				break;
 			}
 			// If no first frame arrives, the session is torn down completely before retryStart, so
@@ -237,7 +237,7 @@ public class PcPlayback extends RealtimePlayer {
 			public void onException(int status, int channel, int session) {
 				// 0x8010 from this channel or session ends playback: the UI is told first, then
 				// the session is stopped.
-				if ((fs.getChannelSpec().getIndex() == channel || sessionId == session)
+				if ((fs.getChannelSpec().getLoginHandle() == channel || sessionId == session)
 						&& 0x8010 == status && null != endListener) {
 					endListener.onEnd();
 					stop();

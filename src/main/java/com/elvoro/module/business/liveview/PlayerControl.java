@@ -12,7 +12,7 @@ public interface PlayerControl {
 	 * 播放器就绪监听
 	 */
 	public interface ReadyListener {
-		void onReady();
+		void onPlayEnd();
 	}
 
 	/**
@@ -36,7 +36,7 @@ public interface PlayerControl {
 		void onStreamError(int errorCode);
 	}
 
-	void setReadyListener(ReadyListener l);
+	void setPlayEndListener(ReadyListener l);
 
 	void setTimeListener(TimeListener l);
 

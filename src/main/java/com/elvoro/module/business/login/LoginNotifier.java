@@ -49,7 +49,7 @@ public class LoginNotifier implements LoginManager
      * calling it.
      */
     @Override
-    public void login()
+    public void clearLoginListeners()
     {
         // 清空回调
         synchronized(listeners)
@@ -68,7 +68,7 @@ public class LoginNotifier implements LoginManager
     }
 
     @Override
-    public void setLoginUser(final LocalDevice device)
+    public void notifyLoginFinished(final LocalDevice device)
     {
         // The device is delivered on the main looper. Listeners that are present when the runnable
         // runs get notified, not those present when this method is called.

@@ -52,7 +52,7 @@ public class CloudMessageBusiness implements AlarmQuery {
     }
 
     @Override
-    public boolean hasAlarmFor(Device device) {
+    public boolean markAlarmRead(Device device) {
         boolean success = false;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             LastErrorHolder.getInstance().setCode(5607);

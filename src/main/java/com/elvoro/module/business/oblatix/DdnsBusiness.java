@@ -136,7 +136,7 @@ public class DdnsBusiness implements DdnsListManager {
                         for (DeviceProfile game : games) {//修改缓存
                             if (game.getAddress().equals(ddnsInfo.getSubSerial())) {
                                 game.setNetworkInfo(ddnsInfo);
-                                FavoriteManager.getInstance().removeGame(game);
+                                FavoriteManager.getInstance().updateGame(game);
                             }
                         }
                         List<LocalDevice> devices = LocalDeviceManager.getInstance().getHikConnectDevices();

@@ -138,7 +138,7 @@ public class DeviceListBusiness implements ProbeManager {
                                 game.copyFrom(oblatixDevice);
                                 // The matched favorite is passed to removeGame after copyFrom
                                 // and before its camera list is replaced.
-                                FavoriteManager.getInstance().removeGame(game);
+                                FavoriteManager.getInstance().updateGame(game);
                                 game.replaceItems(oblatixDevice.getItems());//更新通道列表
                                 break;
                             }
@@ -201,7 +201,7 @@ public class DeviceListBusiness implements ProbeManager {
     }
 
     @Override
-    public synchronized boolean startProbe(String deviceSerial) {
+    public synchronized boolean deleteDevice(String deviceSerial) {
         try {
             VideoSdkApi.getApi().deleteDevice(deviceSerial);
         } catch (BaseException e) {
@@ -213,13 +213,13 @@ public class DeviceListBusiness implements ProbeManager {
     }
 
     @Override
-    public synchronized boolean probeDevice(String deviceSerial, String verifyCode) {
+    public synchronized boolean addDevice(String deviceSerial, String verifyCode) {
         boolean successfully = false;
         try {
             successfully = VideoSdkApi.getApi().addDevice(deviceSerial, verifyCode);
             if (successfully) {
                 // A false argument resyncs without clearing favorites first.
-                setAutoProbe(false);// 添加成功后，重新同步设备列表并通知监听者
+                refreshDeviceList(false);// 添加成功后，重新同步设备列表并通知监听者
             }
         } catch (BaseException e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class DeviceListBusiness implements ProbeManager {
     }
 
     @Override
-    public boolean setAutoProbe(boolean deleteAll) {
+    public boolean refreshDeviceList(boolean deleteAll) {
         boolean isSuccess = false;
         if (deleteAll) {
             FavoriteManager.getInstance().clearAllFavorites();

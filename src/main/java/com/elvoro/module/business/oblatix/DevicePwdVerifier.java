@@ -36,7 +36,7 @@ public class DevicePwdVerifier implements DeviceAuthenticator {
     }
 
     @Override
-    public void startAuthorization(DeviceProfile games) {
+    public void cancelAuthorization(DeviceProfile games) {
         if (callback != null && games != null) {
             callback.abort(games);
         }

@@ -220,7 +220,7 @@ public class OblatixAccountBusiness implements AccountManager {
      * @param type sdk的类型 国内外有不同的
      */
     @Override
-    public void addAccountCallback(SdkType type) {
+    public void initSdk(SdkType type) {
 
         if (type == SdkType.OPENSDK) {
             VideoSdkApi.setSdkLogEnabled(DebugConstant.DEBUG.CUSTOM_LOG.is()); // 设置是否开启SDK的调试日志
@@ -256,7 +256,7 @@ public class OblatixAccountBusiness implements AccountManager {
      * @param state 登录状态
      */
     @Override
-    public void addAccountCallback(AccountState state) {
+    public void setLoginState(AccountState state) {
         // 接收登录状态，并且刷新界面
         loginStatus = state;
         // The state is persisted before listeners run, so a listener reading the settings sees the
@@ -291,7 +291,7 @@ public class OblatixAccountBusiness implements AccountManager {
     public void logout(boolean isSwitchLogin) {
         synchronized (lock) {
             VideoSdkApi.getApi().logout();
-            addAccountCallback(AccountState.OBLATIX_LOGOUT);
+            setLoginState(AccountState.OBLATIX_LOGOUT);
             loginInfo = null;
             if (isSwitchLogin) {
                 //删除所有的ez设备
@@ -527,7 +527,7 @@ public class OblatixAccountBusiness implements AccountManager {
 
         protected Boolean checkLogin(Object... params) {
             // The check result comes from setAutoProbe(false) on the device list business.
-            boolean result = DeviceListBusiness.getInstance().setAutoProbe(false);  // 检查登录状态
+            boolean result = DeviceListBusiness.getInstance().refreshDeviceList(false);  // 检查登录状态
             if (!result) {     // 登录失败
                 errorCode = LastErrorHolder.getInstance().getCode();// 保存错误码，方便排查问题
             }
@@ -541,7 +541,7 @@ public class OblatixAccountBusiness implements AccountManager {
                 // 这些错误码表示登录已失效，切换为登出状态
                 if (errorCode == 110018 || errorCode == 110002 ||
                         errorCode == 110003 || errorCode == 400902) {
-                    addAccountCallback(AccountState.OBLATIX_LOGOUT);
+                    setLoginState(AccountState.OBLATIX_LOGOUT);
                 }
             }
         }

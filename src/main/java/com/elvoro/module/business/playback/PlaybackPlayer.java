@@ -141,9 +141,9 @@ public class PlaybackPlayer implements PlaybackControl {
 
             // The ready callback is reported as end of playback; the listener is read when the
             // callback fires, so a later setPlayEndListener still takes effect.
-            player.setReadyListener(new PlayerControl.ReadyListener() {
+            player.setPlayEndListener(new PlayerControl.ReadyListener() {
                 @Override
-                public void onReady() {
+                public void onPlayEnd() {
                     if (playEndListener != null) {
                         playEndListener.onFilePlayEnd();
                     }
@@ -286,7 +286,7 @@ public class PlaybackPlayer implements PlaybackControl {
      * @return 正在播放与否
      */
     @Override
-    public synchronized boolean isPlaying() {
+    public synchronized boolean openSound() {
         // Playing is reported through openSound(), not through playStatus, so the two can differ.
         return (null != player && player.openSound());
     }
@@ -296,7 +296,7 @@ public class PlaybackPlayer implements PlaybackControl {
      * @return 准备好与否
      */
     @Override
-    public synchronized boolean isReady() {
+    public synchronized boolean closeSound() {
         return (null != player && player.closeSound());
     }
 
@@ -305,7 +305,7 @@ public class PlaybackPlayer implements PlaybackControl {
      * @return 播放结束与否
      */
     @Override
-    public synchronized boolean isEnded() {
+    public synchronized boolean isSoundOn() {
         // Ended is reported from isSoundOn() on the renderer.
         return (null != player && player.isSoundOn());
     }

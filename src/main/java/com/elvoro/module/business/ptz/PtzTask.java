@@ -16,14 +16,14 @@ public class PtzTask extends BaseLoopReceiver {
 	}
 
 	private PlayViewHolder channel = null;
-	private boolean start = false;
+	private boolean stop = false;
 	private int command = -1;
 	private int speed = 0;
 	private PtzSuccessListener listener = null;
 
 	public PtzTask(PlayViewHolder channel, boolean start, int command, int speed, PtzSuccessListener listener) {
 		this.channel = channel;
-		this.start = start;
+		this.stop = start;
 		this.command = command;
 		this.speed = speed;
 		this.listener = listener;
@@ -31,11 +31,11 @@ public class PtzTask extends BaseLoopReceiver {
 
 	@Override
 	public boolean execute() {
-		boolean result = PreviewManager.getInstance().ptzControl(channel, start, command, speed);
+		boolean result = PreviewManager.getInstance().ptzControl(channel, stop, command, speed);
 		if (null != listener) {
 			// The start flag is passed as the listener's dwStop argument. The error code is read
 			// right after the call, so it reflects this attempt.
-			listener.onPTZSuccess(channel, command, start, result, LastErrorHolder.getInstance().getCode());
+			listener.onPTZSuccess(channel, command, stop, result, LastErrorHolder.getInstance().getCode());
 		}
 		return result;
 	}

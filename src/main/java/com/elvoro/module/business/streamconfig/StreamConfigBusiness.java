@@ -198,7 +198,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public int countPictures(BaseChannel channel) {
+	public int getSubStreamType(BaseChannel channel) {
 		int count = 2;
 		if (channel instanceof RemoteChannel) { // (远)
 			count = 2;
@@ -231,14 +231,14 @@ public class StreamConfigBusiness implements PictureManager {
 				if (channel.getStreamConfig() != null) {
 					// addPicture releases one reference per channel. The StreamConfig is destroyed
 					// only when that release brings the count to 0.
-					addPicture(channel);
+					releaseStreamConfig(channel);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void addPicture(LocalChannel channel) {
+	public void releaseStreamConfig(LocalChannel channel) {
 		// The instance is destroyed only when releaseStreamConfig returns 0. Any other result
 		// leaves it attached to the channel.
 		if (null == channel || channel.getStreamConfig() == null || 0 != channel.releaseStreamConfig()) {
@@ -252,7 +252,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public void addDevicePicture(final LocalDevice device, final LocalChannel channel) {
+	public void createStreamConfig(final LocalDevice device, final LocalChannel channel) {
 		if (null == device || null == channel) {
 			return;
 		}
@@ -293,7 +293,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public boolean setPictureSelected(BaseChannel channel, int quality) {
+	public boolean setQuality(BaseChannel channel, int quality) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);
@@ -319,7 +319,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public int countPicturesByType(BaseChannel channel) {
+	public int getMainStreamType(BaseChannel channel) {
 		if (channel instanceof RemoteChannel) {
 			return 1;
 		} else {
@@ -328,7 +328,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public boolean isPictureSelected(BaseChannel channel, int quality) {
+	public boolean setQualityInMemory(BaseChannel channel, int quality) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);
@@ -348,7 +348,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public boolean removePicture(LocalChannel channel) {
+	public boolean loadStreamParameter(LocalChannel channel) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);
@@ -378,7 +378,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public boolean removeDevicePicture(LocalDevice device, LocalChannel channel) {
+	public boolean loadStreamAbility(LocalDevice device, LocalChannel channel) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);
@@ -414,7 +414,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public boolean containsPicture(LocalChannel channel) {
+	public boolean saveStreamParameter(LocalChannel channel) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
 			LastErrorHolder.getInstance().setCode(5600);
@@ -436,7 +436,7 @@ public class StreamConfigBusiness implements PictureManager {
 	}
 
 	@Override
-	public void updatePicture(LocalChannel channel) {
+	public void disableSubStream(LocalChannel channel) {
 		// 必须判空设置
 		if (channel == null) {
 			return;

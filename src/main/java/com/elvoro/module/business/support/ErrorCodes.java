@@ -12,15 +12,15 @@ public class ErrorCodes {
     /**
      * Network errors occupy the consecutive codes 5500 to 5503.
      */
-    public static final int CODE_NET_ERROR = 5500;
-    public static final int CODE_NET_TIMEOUT = 5501;
-    public static final int CODE_NET_RETRY = 5502;
-    public static final int CODE_NET_CLOSED = 5503;
+    public static final int CODE_RECORD_START = 5500;
+    public static final int CODE_RECORD_FULL = 5501;
+    public static final int CODE_RECORD_TRANSFORM = 5502;
+    public static final int CODE_CAPTURE_EXCEPTION = 5503;
 
-    public static final int CODE_PLAY_START = 5606;
-    public static final int CODE_PLAY_STOP = 5607;
+    public static final int CODE_PARAMETER_ERROR = 5606;
+    public static final int CODE_CONSECUTION_ERROR = 5607;
     public static final int CODE_RECORD = 340403;
 
-    public static final int CODE_PUSH_START = 5901;
-    public static final int CODE_PUSH_STOP = 5902;
+    public static final int CODE_TRANSPOND_LIMIT = 5901;
+    public static final int CODE_VIDEO_ENCRYPT = 5902;
 }

@@ -236,7 +236,7 @@ public class AlarmJobsTest {
     /** Taps the link icon of a row, then a button of the linkage dialog; returns where the menu was sent. */
     private Object linkage(int position, String button) throws Exception {
         // the account's devices, as the app loads them after the login
-        assertTrue(com.elvoro.module.business.oblatix.DeviceListBusiness.getInstance().setAutoProbe(false));
+        assertTrue(com.elvoro.module.business.oblatix.DeviceListBusiness.getInstance().refreshDeviceList(false));
         com.elvoro.iVMSHD.menu.MenuViewPresenterObserver.getInstance().addObserver(menuWatcher);
         openMenu();
         View link = row(position).findViewById(R.id.alarm_link_imageview);

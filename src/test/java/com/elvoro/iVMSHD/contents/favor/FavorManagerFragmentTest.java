@@ -227,7 +227,7 @@ public class FavorManagerFragmentTest {
         assertTrue(BookmarkChannelSource.getInstance().setFavorite(channel));
         // The cloud account logs in and the cloud screen fetches its devices.
         SimulatedWorld.cloudLoggedIn();
-        DeviceListBusiness.getInstance().setAutoProbe(false);
+        DeviceListBusiness.getInstance().refreshDeviceList(false);
         MenuViewPresenterObserver.getInstance().setCouldOnline(true);
         openMenu();
         View panel = favoritePanel();

@@ -205,7 +205,7 @@ public class LiveViewStreamJobsTest {
     public void anEncryptedCloudChannelPlaysOnceItsCodeIsEntered() throws Exception {
         SimulatedWorld.cloudLoggedIn();
         // the account's devices, as the app loads them after the login; the main screen the code dialog opens on
-        assertTrue(DeviceListBusiness.getInstance().setAutoProbe(false));
+        assertTrue(DeviceListBusiness.getInstance().refreshDeviceList(false));
         Robolectric.buildActivity(RootActivity.class).setup();
         fragment = new LiveViewFragment();
         MenuHost.enter(fragment, "MENU_LIVE_VIEW", null);

@@ -72,16 +72,16 @@ public class StreamConfigBusinessTest {
     @Test
     public void channelQualityIsReadFromTheDeviceAndANewBitrateIsStored() {
         PictureManager pictures = StreamConfigBusiness.getInstance();
-        pictures.addDevicePicture(device, channel);
+        pictures.createStreamConfig(device, channel);
         assertNotNull(channel.getStreamConfig());
 
         // the choices the device offers
-        assertTrue(pictures.removeDevicePicture(device, channel));
+        assertTrue(pictures.loadStreamAbility(device, channel));
         Resolution[] mainResolutions = channel.getStreamResolutions().getMainResolutions();
         assertTrue(mainResolutions.length > 0);
 
         // the settings the device has now
-        assertTrue(pictures.removePicture(channel));
+        assertTrue(pictures.loadStreamParameter(channel));
         StreamSelection selection = channel.getStreamSelection();
         Resolution resolution = selection.getResolution(0);
         assertNotNull("main-stream resolution is one of the device's choices", resolution);
@@ -97,13 +97,13 @@ public class StreamConfigBusinessTest {
         }
         assertNotNull(other);
         selection.setBitrate(0, other.getIndex());
-        assertTrue(pictures.containsPicture(channel));
+        assertTrue(pictures.saveStreamParameter(channel));
 
         // read back from the device
-        assertTrue(pictures.removePicture(channel));
+        assertTrue(pictures.loadStreamParameter(channel));
         assertEquals(other.getIndex(), channel.getStreamSelection().getBitrate(0).getIndex());
         assertNotSame(current, channel.getStreamSelection().getBitrate(0));
 
-        pictures.addPicture(channel);
+        pictures.releaseStreamConfig(channel);
     }
 }

@@ -56,7 +56,7 @@ public class OBLATIXVerifyDialogBuilder {
                         // the listener, which reads that password back.
                         if (mOBLATIXDevice.getLabel().equals(label)) {
                             mOBLATIXDevice.setPassword(verifyText);
-                            FavoriteManager.getInstance().removeGame(mOBLATIXDevice);
+                            FavoriteManager.getInstance().updateGame(mOBLATIXDevice);
                             if (null != mOnVerifyListener) {
                                 mOnVerifyListener.onValidPassword(mOBLATIXDevice);
                             }

@@ -91,7 +91,7 @@ public class AlarmOutputControl
 			return;
 		}
 		LocalDevice localDevice = (LocalDevice) mPlayWindow.getDevice();
-		if (OutputAlarmBusiness.getInstance().checkDevice(localDevice))
+		if (OutputAlarmBusiness.getInstance().loadAlarmOutputs(localDevice))
 		{
 			// A port of zero or less is shown on the window OSD as having no alarm outputs instead
 			// of listing entries.
@@ -156,7 +156,7 @@ public class AlarmOutputControl
 			@Override
 			protected Boolean doInBackground(Object... params)
 			{
-				boolean success = OutputAlarmBusiness.getInstance().checkDeviceWithState((LocalDevice) mPlayWindow.getDevice(), alarmConfig);
+				boolean success = OutputAlarmBusiness.getInstance().setAlarmOutput((LocalDevice) mPlayWindow.getDevice(), alarmConfig);
 				return success;
 			}
 

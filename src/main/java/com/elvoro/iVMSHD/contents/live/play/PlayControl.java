@@ -383,7 +383,7 @@ public class PlayControl extends BaseControl {
                     .channel); // 应用摄像头到当前窗口
             //刚进入流畅或高清，流畅 --》 获取缓存值，否则默认为255，无效状态
             int volume = StreamConfigBusiness.getInstance()
-                    .countPictures(dec.channel);
+                    .getSubStreamType(dec.channel);
             // Windows with a layout of more than 4 use the cached volume. Smaller layouts use 255.
             if (LiveViewMemory.getInstance().getWindowMode() > 4) {
                 window.getChannel().setPendingQuality(volume);
@@ -456,7 +456,7 @@ public class PlayControl extends BaseControl {
                     }
                     //刚进入流畅或高清，流畅 --》 获取缓存值，否则默认为255，无效状态
                     int volume = StreamConfigBusiness.getInstance()
-                            .countPictures(dec.channel);
+                            .getSubStreamType(dec.channel);
                     boolean isSupportStreamConfig = true;
                     // Only local channels report stream-switch support. Other channel types are
                     // treated as supporting it.

@@ -121,7 +121,7 @@ public class QualityControl
 			channel.getStreamSelection().setResolution(showcompress.getStreamType(), showcompress.getResolutionIndex());
 			channel.getStreamSelection().setFrameRate(showcompress.getStreamType(), showcompress.getFrameRateIndex());
 			channel.getStreamSelection().setBitrate(showcompress.getStreamType(), showcompress.getBitrateIndex());
-			commitRet = StreamConfigBusiness.getInstance().containsPicture(channel);
+			commitRet = StreamConfigBusiness.getInstance().saveStreamParameter(channel);
 			if(!commitRet)
 			{
 				// The error code is read here on the worker thread, right after the failed commit,
@@ -148,7 +148,7 @@ public class QualityControl
 						// The stream type is switched only after the config commit succeeded and
 						// only when the dialog asked for a different type than the current or
 						// pending one.
-						StreamConfigBusiness.getInstance().setPictureSelected(channel, showcompress.getStreamType());
+						StreamConfigBusiness.getInstance().setQuality(channel, showcompress.getStreamType());
 						mListener.onStreamTypeChanged(win);
 					}
 				}
@@ -235,7 +235,7 @@ public class QualityControl
 		case MAIN:
 			// The target type comes from StreamConfigBusiness, not from the local mainStream value
 			// above, which is used only for the duplicate check.
-			if(StreamConfigBusiness.getInstance().setPictureSelected(mPlayWindow.getChannel(), StreamConfigBusiness.getInstance().countPicturesByType(mPlayWindow.getChannel())))
+			if(StreamConfigBusiness.getInstance().setQuality(mPlayWindow.getChannel(), StreamConfigBusiness.getInstance().getMainStreamType(mPlayWindow.getChannel())))
 			{
 				mListener.onStreamTypeChanged(mPlayWindow);
 			}
@@ -247,7 +247,7 @@ public class QualityControl
 			}
 			break;
 		case SUB:
-			if(StreamConfigBusiness.getInstance().setPictureSelected(mPlayWindow.getChannel(), StreamConfigBusiness.getInstance().countPictures(mPlayWindow.getChannel())))
+			if(StreamConfigBusiness.getInstance().setQuality(mPlayWindow.getChannel(), StreamConfigBusiness.getInstance().getSubStreamType(mPlayWindow.getChannel())))
 			{
 				mListener.onStreamTypeChanged(mPlayWindow);
 			}
@@ -638,8 +638,8 @@ public class QualityControl
 			return false;
 		}
 		
-		StreamConfigBusiness.getInstance().removeDevicePicture((LocalDevice)mPlayWindow.getDevice(), (LocalChannel)mPlayWindow.getChannel());
-		boolean rst = StreamConfigBusiness.getInstance().removePicture((LocalChannel)mPlayWindow.getChannel());
+		StreamConfigBusiness.getInstance().loadStreamAbility((LocalDevice)mPlayWindow.getDevice(), (LocalChannel)mPlayWindow.getChannel());
+		boolean rst = StreamConfigBusiness.getInstance().loadStreamParameter((LocalChannel)mPlayWindow.getChannel());
 		if(!rst)
 		{
 			int errorCode = LastErrorHolder.getInstance().getCode();
@@ -693,13 +693,13 @@ public class QualityControl
 			mListener.setCustomStreamButtonEnabled(false);
 			subStreamEnable = true;
 		}
-		if(tmpStreamType == StreamConfigBusiness.getInstance().countPicturesByType(curWin.getChannel()))
+		if(tmpStreamType == StreamConfigBusiness.getInstance().getMainStreamType(curWin.getChannel()))
 		{
 			mListener.setMainStreamButtonSelected();
 			mListener.setMainStreamButtonEnabled(true);
 			mListener.setSubStreamButtonEnabled(subStreamEnable);
 		}
-		else if(tmpStreamType == StreamConfigBusiness.getInstance().countPictures(mPlayWindow.getChannel()))
+		else if(tmpStreamType == StreamConfigBusiness.getInstance().getSubStreamType(mPlayWindow.getChannel()))
 		{
 			mListener.setSubStreamButtonEnabled(true);
 			mListener.setSubStreamButtonSelected();

@@ -43,7 +43,7 @@ public abstract class BasePlayer {
     private BasePlayer.OsdTimerListener osdListener = null;
     protected final Calendar startCalendar;
     protected final Calendar endCalendar;
-    protected boolean enabled;
+    protected boolean searchBeforePlay;
     protected Handler handler;
     private int errorCode;
     protected PlayerControl.ProgressListener errorCodeCallback;
@@ -55,7 +55,7 @@ public abstract class BasePlayer {
     public BasePlayer(PlayViewHolder displayView, BaseDeviceInfo mediaEntity, BaseChannel channelEntity, Handler handler) {
         this.startCalendar = Calendar.getInstance();
         this.endCalendar = Calendar.getInstance();
-        this.enabled = true;
+        this.searchBeforePlay = true;
         this.handler = null;
         this.errorCode = -1;
         this.errorCodeCallback = null;
@@ -72,7 +72,7 @@ public abstract class BasePlayer {
      */
     private void initCallbacks() {
         this.playEndCallback = new PlayerControl.ReadyListener() {
-            public void onReady() {
+            public void onPlayEnd() {
                 if (BasePlayer.this.playEndListener != null) {
                     BasePlayer.this.handler.post(new Runnable() {
                         public void run() {
@@ -457,8 +457,8 @@ public abstract class BasePlayer {
         return this.stopped;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isSearchBeforePlay() {
+        return this.searchBeforePlay;
     }
 
     public boolean isHardDecode() {

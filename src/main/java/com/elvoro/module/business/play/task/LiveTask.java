@@ -136,19 +136,19 @@ public class LiveTask extends BasePlayer {
             boolean response_type = infoEx.getIsEncrypt() == 1;
             PlayParams _playParams = new PlayParams(response_type, payerDevice.getPassword());
             _playParams.setPath(infoEx.getDeviceID());
-            _playParams.setToken(infoEx.getDeviceID());
-            _playParams.setUrl(infoEx.getDeviceIP());
-            _playParams.setKey(infoEx.getLocalDeviceIp());
-            _playParams.setWidth(infoEx.getCmdPort());
-            _playParams.setHeight(infoEx.getLocalCmdPort());
-            _playParams.setChannel(infoEx.getStreamPort());
-            _playParams.setBufferSize(infoEx.getLocalStreamPort());
-            _playParams.setUser(infoEx.getTtsIp());
-            _playParams.setTimeout(infoEx.getTtsPort());
-            _playParams.setSecret(infoEx.getCasIp());
-            _playParams.setRetryCount(infoEx.getCasPort());
-            _playParams.setAddress(infoEx.getVtmIp());
-            _playParams.setPort(infoEx.getVtmPort());
+            _playParams.setDeviceSerial(infoEx.getDeviceID());
+            _playParams.setDeviceIp(infoEx.getDeviceIP());
+            _playParams.setLocalDeviceIp(infoEx.getLocalDeviceIp());
+            _playParams.setCmdPort(infoEx.getCmdPort());
+            _playParams.setLocalCmdPort(infoEx.getLocalCmdPort());
+            _playParams.setStreamPort(infoEx.getStreamPort());
+            _playParams.setLocalStreamPort(infoEx.getLocalStreamPort());
+            _playParams.setTtsIp(infoEx.getTtsIp());
+            _playParams.setTtsPort(infoEx.getTtsPort());
+            _playParams.setCasIp(infoEx.getCasIp());
+            _playParams.setCasPort(infoEx.getCasPort());
+            _playParams.setVtmIp(infoEx.getVtmIp());
+            _playParams.setVtmPort(infoEx.getVtmPort());
 
             LabeledPort _displayTarget = new LabeledPort(channelModel.getIndex(), 1);
             _displayTarget.setLabel(infoEx.getDeviceID());
@@ -193,7 +193,7 @@ public class LiveTask extends BasePlayer {
     public synchronized void stopPlay() {
         super.stopPlay();
 
-        DevicePwdVerifier.getInstance().startAuthorization(getDevice());
+        DevicePwdVerifier.getInstance().cancelAuthorization(getDevice());
         markStopped();
         if (engine != null) {
             engine.stop();

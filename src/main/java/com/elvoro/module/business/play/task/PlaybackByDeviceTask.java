@@ -38,7 +38,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
         super(holder, mediaEntity, channelEntity, handler);
         startCalendar.setTimeInMillis(calendar.getTimeInMillis());
         endCalendar.setTimeInMillis(calendar2.getTimeInMillis());
-        enabled = optimize;
+        searchBeforePlay = optimize;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
         AppUtils.log().i(" A EZVIZ回放开始时间: " + dateFormat.format(startCalendar.getTimeInMillis())
@@ -103,7 +103,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
 
         // With optimize enabled, a record search over the range must succeed before any stream is
         // set up.
-        if (enabled && !RecordSearchBusiness.getInstance().searchRecords(mediaEntity, channelEntity, startCalendar, endCalendar, 0)) {
+        if (searchBeforePlay && !RecordSearchBusiness.getInstance().searchRecords(mediaEntity, channelEntity, startCalendar, endCalendar, 0)) {
             return false;
         }
 
@@ -125,39 +125,39 @@ public class PlaybackByDeviceTask extends BasePlayer {
             // child device's local stream port.
             if (isCascading) {
                 _playParams.setPath(deviceInfo.getBelongDevice().getBelongSerial());
-                _playParams.setToken(deviceInfo.getBelongDevice().getDeviceID());
-                _playParams.setUrl(deviceInfo.getBelongDevice().getDeviceIP());
-                _playParams.setKey(deviceInfo.getBelongDevice().getLocalDeviceIp());
-                _playParams.setWidth(deviceInfo.getBelongDevice().getCmdPort());
-                _playParams.setHeight(deviceInfo.getBelongDevice().getLocalCmdPort());
-                _playParams.setChannel(deviceInfo.getBelongDevice().getStreamPort());
-                _playParams.setBufferSize(deviceInfo.getLocalStreamPort());
-                _playParams.setToken(deviceInfo.getBelongDevice().getDeviceID());
-                _playParams.setUser(deviceInfo.getBelongDevice().getTtsIp());
-                _playParams.setTimeout(deviceInfo.getBelongDevice().getTtsPort());
-                _playParams.setSecret(deviceInfo.getBelongDevice().getCasIp());
-                _playParams.setRetryCount(deviceInfo.getBelongDevice().getCasPort());
-                _playParams.setAddress(deviceInfo.getBelongDevice().getVtmIp());
-                _playParams.setPort(deviceInfo.getBelongDevice().getVtmPort());
+                _playParams.setDeviceSerial(deviceInfo.getBelongDevice().getDeviceID());
+                _playParams.setDeviceIp(deviceInfo.getBelongDevice().getDeviceIP());
+                _playParams.setLocalDeviceIp(deviceInfo.getBelongDevice().getLocalDeviceIp());
+                _playParams.setCmdPort(deviceInfo.getBelongDevice().getCmdPort());
+                _playParams.setLocalCmdPort(deviceInfo.getBelongDevice().getLocalCmdPort());
+                _playParams.setStreamPort(deviceInfo.getBelongDevice().getStreamPort());
+                _playParams.setLocalStreamPort(deviceInfo.getLocalStreamPort());
+                _playParams.setDeviceSerial(deviceInfo.getBelongDevice().getDeviceID());
+                _playParams.setTtsIp(deviceInfo.getBelongDevice().getTtsIp());
+                _playParams.setTtsPort(deviceInfo.getBelongDevice().getTtsPort());
+                _playParams.setCasIp(deviceInfo.getBelongDevice().getCasIp());
+                _playParams.setCasPort(deviceInfo.getBelongDevice().getCasPort());
+                _playParams.setVtmIp(deviceInfo.getBelongDevice().getVtmIp());
+                _playParams.setVtmPort(deviceInfo.getBelongDevice().getVtmPort());
 
                 _displayTarget = new LabeledPort(deviceInfo.getBelongNo(), 1);
                 _displayTarget.setLabel(deviceInfo.getBelongDevice().getDeviceID());
             } else {
                 _playParams.setPath(deviceInfo.getBelongSerial());
-                _playParams.setToken(deviceInfo.getDeviceID());
-                _playParams.setUrl(deviceInfo.getDeviceIP());
-                _playParams.setKey(deviceInfo.getLocalDeviceIp());
-                _playParams.setWidth(deviceInfo.getCmdPort());
-                _playParams.setHeight(deviceInfo.getLocalCmdPort());
-                _playParams.setChannel(deviceInfo.getStreamPort());
-                _playParams.setBufferSize(deviceInfo.getLocalStreamPort());
-                _playParams.setToken(deviceInfo.getDeviceID());
-                _playParams.setUser(deviceInfo.getTtsIp());
-                _playParams.setTimeout(deviceInfo.getTtsPort());
-                _playParams.setSecret(deviceInfo.getCasIp());
-                _playParams.setRetryCount(deviceInfo.getCasPort());
-                _playParams.setAddress(deviceInfo.getVtmIp());
-                _playParams.setPort(deviceInfo.getVtmPort());
+                _playParams.setDeviceSerial(deviceInfo.getDeviceID());
+                _playParams.setDeviceIp(deviceInfo.getDeviceIP());
+                _playParams.setLocalDeviceIp(deviceInfo.getLocalDeviceIp());
+                _playParams.setCmdPort(deviceInfo.getCmdPort());
+                _playParams.setLocalCmdPort(deviceInfo.getLocalCmdPort());
+                _playParams.setStreamPort(deviceInfo.getStreamPort());
+                _playParams.setLocalStreamPort(deviceInfo.getLocalStreamPort());
+                _playParams.setDeviceSerial(deviceInfo.getDeviceID());
+                _playParams.setTtsIp(deviceInfo.getTtsIp());
+                _playParams.setTtsPort(deviceInfo.getTtsPort());
+                _playParams.setCasIp(deviceInfo.getCasIp());
+                _playParams.setCasPort(deviceInfo.getCasPort());
+                _playParams.setVtmIp(deviceInfo.getVtmIp());
+                _playParams.setVtmPort(deviceInfo.getVtmPort());
 
                 _displayTarget = new LabeledPort(channelEntity.getIndex(), 1);
                 _displayTarget.setLabel(deviceInfo.getDeviceID());
@@ -201,7 +201,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
 
         // The callbacks are attached only after a successful start, so a failed start leaves none
         // registered.
-        engine.setReadyListener(playEndCallback);
+        engine.setPlayEndListener(playEndCallback);
         engine.setTimeListener(osdTimerCallback);
         engine.setEndListener(exceptionCallback);
 
@@ -220,7 +220,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
     @Override
     public synchronized void stopPlay() {
         super.stopPlay();
-        DevicePwdVerifier.getInstance().startAuthorization(getDevice());
+        DevicePwdVerifier.getInstance().cancelAuthorization(getDevice());
         markStopped();
         if (engine != null) {
             engine.stop();

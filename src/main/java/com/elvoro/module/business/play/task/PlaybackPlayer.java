@@ -35,8 +35,8 @@ public class PlaybackPlayer extends BasePlayer {
 
     private void markPlaying(LocalDevice device, LocalChannel channelEntity) {
         this.playing = true;
-        StreamConfigBusiness.getInstance().addDevicePicture(device, channelEntity);
-        StreamConfigBusiness.getInstance().removeDevicePicture(device, channelEntity);
+        StreamConfigBusiness.getInstance().createStreamConfig(device, channelEntity);
+        StreamConfigBusiness.getInstance().loadStreamAbility(device, channelEntity);
         if (this.engine != null) {
             boolean isSoundEnabled = this.engine.isHardDecode();
             channelEntity.setHardDecoding(isSoundEnabled);
@@ -146,8 +146,8 @@ public class PlaybackPlayer extends BasePlayer {
                         errorCode = this.engine.getLastErrorCode();
                         // On these errors, reset the channel's stream settings to defaults and try once more
                         if (28 == errorCode || 23 == errorCode || 29 == errorCode || 404 == errorCode || 410 == errorCode || 416 == errorCode || 91 == errorCode) {
-                            StreamConfigBusiness.getInstance().updatePicture(channel);
-                            StreamConfigBusiness.getInstance().removeDevicePicture(device, channel);
+                            StreamConfigBusiness.getInstance().disableSubStream(channel);
+                            StreamConfigBusiness.getInstance().loadStreamAbility(device, channel);
                             channel.setPendingQuality(255);
                             channel.setQuality(0);
                             setting.setQuality(0);

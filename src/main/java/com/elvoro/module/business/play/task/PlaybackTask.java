@@ -32,7 +32,7 @@ public class PlaybackTask extends BasePlayer {
         super(holder, mediaEntity, channelEntity, handler);
         startCalendar.setTimeInMillis(calendar.getTimeInMillis());
         endCalendar.setTimeInMillis(calendar2.getTimeInMillis());
-        enabled = optimize;
+        searchBeforePlay = optimize;
     }
 
     private void clearPlaying(LocalChannel payerChannel) {
@@ -96,7 +96,7 @@ public class PlaybackTask extends BasePlayer {
         LocalChannel payerChannel = getChannel();
 
         // With optimize enabled, playback starts only if a record search over the range succeeds.
-        if (enabled && !LocalChannelBusiness.getInstance().searchRecords(payerDevice.getLoginHandle(), payerChannel, startCalendar, endCalendar)) {
+        if (searchBeforePlay && !LocalChannelBusiness.getInstance().searchRecords(payerDevice.getLoginHandle(), payerChannel, startCalendar, endCalendar)) {
             return false;
         }
 
@@ -118,7 +118,7 @@ public class PlaybackTask extends BasePlayer {
 
         markPlaying(payerDevice, payerChannel);
 
-        engine.setReadyListener(playEndCallback);
+        engine.setPlayEndListener(playEndCallback);
         engine.setTimeListener(osdTimerCallback);
         engine.setEndListener(exceptionCallback);
 

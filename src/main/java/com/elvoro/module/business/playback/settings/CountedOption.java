@@ -7,14 +7,14 @@ public class CountedOption extends TextOption {
 	/**
 	 * Fixed at construction; -1 is only the field default before the constructor runs.
 	 */
-	private int index = -1;
+	private int loginHandle = -1;
 
 	public CountedOption(int index, boolean enabled, String text) {
 		super(enabled, text);
-		this.index = index;
+		this.loginHandle = index;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getLoginHandle() {
+		return loginHandle;
 	}
 }

@@ -7,14 +7,14 @@ public class FrameConfig extends PortBase {
 	/**
 	 * Fixed at construction; there is no setter.
 	 */
-	private int frameRate = -1;
+	private int channelType = -1;
 
 	public FrameConfig(int frameRate, int portNum, int index) {
 		super(portNum, index);
-		this.frameRate = frameRate;
+		this.channelType = frameRate;
 	}
 
-	public int getFrameRate() {
-		return frameRate;
+	public int getChannelType() {
+		return channelType;
 	}
 }

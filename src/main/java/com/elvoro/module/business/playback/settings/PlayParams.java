@@ -9,19 +9,19 @@ public class PlayParams extends TextOption {
 	 * real zero or empty value.
 	 */
 	private String path = null;
-	private String url = null;
-	private String key = null;
-	private int width = -1;
-	private int height = -1;
-	private int channel = -1;
-	private int bufferSize = -1;
-	private String token = null;
-	private String user = null;
-	private int timeout = -1;
-	private String secret = null;
-	private int retryCount = -1;
-	private String address = null;
-	private int port = -1;
+	private String deviceIp = null;
+	private String localDeviceIp = null;
+	private int cmdPort = -1;
+	private int localCmdPort = -1;
+	private int streamPort = -1;
+	private int localStreamPort = -1;
+	private String deviceSerial = null;
+	private String ttsIp = null;
+	private int ttsPort = -1;
+	private String casIp = null;
+	private int casPort = -1;
+	private String vtmIp = null;
+	private int vtmPort = -1;
 
 	/**
 	 * Only the enabled flag and text are taken here; every other field keeps its unset default
@@ -31,12 +31,12 @@ public class PlayParams extends TextOption {
 		super(enabled, text);
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setCmdPort(int width) {
+		this.cmdPort = width;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setLocalCmdPort(int height) {
+		this.localCmdPort = height;
 	}
 
 	public void setPath(String path) {
@@ -47,99 +47,99 @@ public class PlayParams extends TextOption {
 		return path;
 	}
 
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setStreamPort(int channel) {
+		this.streamPort = channel;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setDeviceIp(String url) {
+		this.deviceIp = url;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getDeviceIp() {
+		return deviceIp;
 	}
 
-	public void setBufferSize(int bufferSize) {
-		this.bufferSize = bufferSize;
+	public void setLocalStreamPort(int bufferSize) {
+		this.localStreamPort = bufferSize;
 	}
 
-	public void setKey(String key) {
-		this.key = key;
+	public void setLocalDeviceIp(String key) {
+		this.localDeviceIp = key;
 	}
 
-	public String getKey() {
-		return key;
+	public String getLocalDeviceIp() {
+		return localDeviceIp;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setCasPort(int retryCount) {
+		this.casPort = retryCount;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setDeviceSerial(String token) {
+		this.deviceSerial = token;
 	}
 
-	public int getWidth() {
-		return width;
+	public int getCmdPort() {
+		return cmdPort;
 	}
 
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public void setTtsPort(int timeout) {
+		this.ttsPort = timeout;
 	}
 
-	public void setSecret(String secret) {
-		this.secret = secret;
+	public void setCasIp(String secret) {
+		this.casIp = secret;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getLocalCmdPort() {
+		return localCmdPort;
 	}
 
-	public void setPort(int port) {
-		this.port = port;
+	public void setVtmPort(int port) {
+		this.vtmPort = port;
 	}
 
-	public void setUser(String user) {
-		this.user = user;
+	public void setTtsIp(String user) {
+		this.ttsIp = user;
 	}
 
-	public int getChannel() {
-		return channel;
+	public int getStreamPort() {
+		return streamPort;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setVtmIp(String address) {
+		this.vtmIp = address;
 	}
 
-	public int getBufferSize() {
-		return bufferSize;
+	public int getLocalStreamPort() {
+		return localStreamPort;
 	}
 
-	public String getToken() {
-		return token;
+	public String getDeviceSerial() {
+		return deviceSerial;
 	}
 
-	public String getSecret() {
-		return secret;
+	public String getCasIp() {
+		return casIp;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getCasPort() {
+		return casPort;
 	}
 
-	public String getUser() {
-		return user;
+	public String getTtsIp() {
+		return ttsIp;
 	}
 
-	public int getTimeout() {
-		return timeout;
+	public int getTtsPort() {
+		return ttsPort;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getVtmIp() {
+		return vtmIp;
 	}
 
-	public int getPort() {
-		return port;
+	public int getVtmPort() {
+		return vtmPort;
 	}
 }
