@@ -80,12 +80,12 @@ public class BookmarkDao {
                     PlayWindowInfo playWindowInfo = new PlayWindowInfo();
                     Long id=cursor.getLong(0);
                     String name=cursor.getString(1);
-                    int level=cursor.getInt(2);
-                    int state=cursor.getInt(3);
+                    int layout=cursor.getInt(2);
+                    int screenIndex=cursor.getInt(3);
                     playWindowInfo.setId(id);
                     playWindowInfo.setName(name);
-                    playWindowInfo.setLayout(level);
-                    playWindowInfo.setScreenIndex(state);
+                    playWindowInfo.setLayout(layout);
+                    playWindowInfo.setScreenIndex(screenIndex);
                     windowInfos.add(playWindowInfo);
                 } while (cursor.moveToNext());
             } else {

@@ -99,7 +99,7 @@ public class BookmarkItemDao {
         return bookmarkItems;
     }
 
-    // Removes the items whose nReserve2 column is 1
+    // Removes the cloud items (nReserve2, the device type, is 1)
     public boolean deleteCloudItems() {
         try {
             database.beginTransaction();

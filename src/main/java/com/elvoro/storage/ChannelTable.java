@@ -46,8 +46,6 @@ public class ChannelTable
         values.put(deviceIdColumn, streamSettings.getId());
         values.put(channelNoColumn, streamSettings.getChannelNo());
         values.put(channelNameColumn, streamSettings.getName());
-        // The layout is stored in nStreamType, recording in nFavorited, quality in nReserve1 and
-        // muted in nReserve2. queryByDeviceId reads these back by the same positions.
         values.put(streamTypeColumn, streamSettings.getStreamType());
         if (streamSettings.isEnabled())
         	values.put(enableColumn, 1);
@@ -162,15 +160,15 @@ public class ChannelTable
                 // Columns 4, 5 and 7 are stored as 0 or 1; any nonzero value reads as true.
                 boolean enabled = cursor.getInt(4) != 0;
                 boolean favorited = cursor.getInt(5) != 0;
-                int quality = cursor.getInt(6);
-                boolean muted = cursor.getInt(7) != 0;
+                int channelType = cursor.getInt(6);
+                boolean playable = cursor.getInt(7) != 0;
                 
                 streamSettings.setId(nDeviceId);
                 streamSettings.setChannelNo(channelNo);
                 streamSettings.setName(channelName);
-                streamSettings.setChannelType(quality);
+                streamSettings.setChannelType(channelType);
                 streamSettings.setEnabled(enabled);
-                streamSettings.setPlayable(muted);
+                streamSettings.setPlayable(playable);
                 streamSettings.setStreamType(streamType);
                 streamSettings.setFavorited(favorited);
                 
@@ -183,8 +181,8 @@ public class ChannelTable
     }
     
     /**
-     * Targets only channel 1 with quality 0 for this device. Whatever quality the settings carry
-     * is still written, so that row can stop matching this filter afterwards.
+     * Targets only channel 1 with channel type 0 (analog) for this device. Whatever channel type
+     * the settings carry is still written, so that row can stop matching this filter afterwards.
      */
     public boolean updateDefaultChannel(StreamSettings streamSettings)
     {
@@ -205,9 +203,9 @@ public class ChannelTable
     }
     
     /**
-     * The filter includes the current quality. A row whose stored nReserve1 differs from
-     * getQuality() is not updated, yet the method still returns true because the update count is
-     * at least 0.
+     * The filter includes the current channel type. A row whose stored nReserve1 differs from
+     * getChannelType() is not updated, yet the method still returns true because the update count
+     * is at least 0.
      */
     public boolean update(StreamSettings streamSettings)
     {

@@ -154,11 +154,11 @@ public class DatabaseManager implements DatabaseApi {
         return shipin7AccountDao.deleteAll();
     }
     @Override
-    public synchronized boolean deleteShipin7Account(String accountName){
+    public synchronized boolean deleteShipin7Account(String serialNo){
         if (!isInitialized())
             return false;
 
-        return shipin7AccountDao.deleteBySerialNo(accountName);
+        return shipin7AccountDao.deleteBySerialNo(serialNo);
     }
     @Override
     public synchronized long addShipin7Account(DeviceDetail item){
@@ -271,8 +271,8 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public boolean deleteBookmarkItemsByDevice(long bookmarkID){
-        return bookmarkItemDao.deleteByDeviceId(bookmarkID);
+    public boolean deleteBookmarkItemsByDevice(long deviceId){
+        return bookmarkItemDao.deleteByDeviceId(deviceId);
     }
 
     @Override
@@ -281,8 +281,8 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public boolean deleteBookmarkItemsBySerial(String name){
-        return bookmarkItemDao.deleteByReserve1(name);
+    public boolean deleteBookmarkItemsBySerial(String serial){
+        return bookmarkItemDao.deleteByReserve1(serial);
     }
 
     @Override
@@ -296,8 +296,8 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public synchronized boolean deleteCloudSaveLivePlays(String password){
-        return saveLivePlayDao.deleteByChReserve1(password);
+    public synchronized boolean deleteCloudSaveLivePlays(String deviceSerial){
+        return saveLivePlayDao.deleteByChReserve1(deviceSerial);
     }
 
     @Override
@@ -306,13 +306,13 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public boolean updateSaveLivePlay(ChannelItem localConfig){
+    public boolean updateSaveLivePlay(ChannelItem item){
         // Subtype 0 goes by key, subtype 1 by chReserve. Any other subtype returns false without
         // touching the database.
-        return localConfig.getDeviceSubType() == 0
-                ? saveLivePlayDao.updateByKey(localConfig)
-                : (localConfig.getDeviceSubType() == 1
-                ? saveLivePlayDao.updateByChReserve(localConfig)
+        return item.getDeviceSubType() == 0
+                ? saveLivePlayDao.updateByKey(item)
+                : (item.getDeviceSubType() == 1
+                ? saveLivePlayDao.updateByChReserve(item)
                 : false);
     }
 
@@ -323,18 +323,18 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public long addSaveLivePlay(ChannelItem localConfig) {
+    public long addSaveLivePlay(ChannelItem item) {
 
-        return saveLivePlayDao.insert(localConfig);
+        return saveLivePlayDao.insert(item);
     }
 
     @Override
-    public boolean deleteSaveLivePlay(ChannelItem localConfig){
-        // Same subtype dispatch as removeLocalConfig: 0, 1, otherwise false.
-        return localConfig.getDeviceSubType() == 0
-                ? saveLivePlayDao.deleteByKey(localConfig)
-                : (localConfig.getDeviceSubType() == 1
-                ? saveLivePlayDao.deleteByChReserve(localConfig)
+    public boolean deleteSaveLivePlay(ChannelItem item){
+        // Same subtype dispatch as updateSaveLivePlay: 0, 1, otherwise false.
+        return item.getDeviceSubType() == 0
+                ? saveLivePlayDao.deleteByKey(item)
+                : (item.getDeviceSubType() == 1
+                ? saveLivePlayDao.deleteByChReserve(item)
                 : false);
     }
 
@@ -351,17 +351,17 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
-    public synchronized boolean addLocalConfig(DeviceRef liveplayData){
-        if (null == liveplayData)
+    public synchronized boolean addLocalConfig(DeviceRef config){
+        if (null == config)
             return false;
-        return localConfigDao.insert(liveplayData);
+        return localConfigDao.insert(config);
     }
 
     @Override
-    public synchronized boolean updateLocalConfig(DeviceRef liveplayData){
-        if (null == liveplayData)
+    public synchronized boolean updateLocalConfig(DeviceRef config){
+        if (null == config)
             return false;
-        return localConfigDao.update(liveplayData);
+        return localConfigDao.update(config);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LocalConfigTable
     {
         ContentValues values = new ContentValues();
         values.put(openProtectColumn, deviceref.getOpenProtect());
-        // The label is always encrypted on write.
+        // The password is always encrypted on write.
         values.put(passwordColumn, CipherHelper.getInstance().encrypt(deviceref.getPassword()));
         values.put(reserve1Column, 0);
         values.put(reserve2Column, 0);
@@ -48,7 +48,7 @@ public class LocalConfigTable
     }
 	
 	/**
-	 * type 2 decodes the label with decryptAlt; any other type, including 1, returns the stored
+	 * type 2 decodes the password with decryptAlt; any other type, including 1, returns the stored
 	 * text as it is. Returns null when the table is empty.
 	 */
 	public DeviceRef query(int type)

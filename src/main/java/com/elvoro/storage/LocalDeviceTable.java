@@ -57,9 +57,9 @@ public class LocalDeviceTable
     }
 	
 	/**
-	 * The field-to-column mapping is positional, and queryAll must mirror it. Host, title,
-	 * address, portal, prefix and token are encrypted on every write; the other fields are stored
-	 * as plain values.
+	 * The field-to-column mapping is positional, and queryAll must mirror it. Alias name, address,
+	 * login name, login password, DDNS address and verification code are encrypted on every write;
+	 * the other fields are stored as plain values.
 	 */
 	private ContentValues toContentValues(PlayParams playParams)
     {
@@ -84,8 +84,8 @@ public class LocalDeviceTable
         values.put(alarmRcvFlagColumn, playParams.getAlarmRcvFlag());
         values.put(msgPushFlagColumn, playParams.getMsgPushFlag());
         
-        // nReserve1 holds maxSize and chReserve1 holds the encrypted token. nReserve2, nReserve3,
-        // chReserve2 and chReserve3 are always reset.
+        // nReserve1 holds the video encrypt status and chReserve1 the encrypted verification code.
+        // nReserve2, nReserve3, chReserve2 and chReserve3 are always reset.
         values.put(reserve1Column, playParams.getVideoEncryptStatus());
         values.put(reserve2Column, 0);
         values.put(reserve3Column, 0);
@@ -98,7 +98,7 @@ public class LocalDeviceTable
     }
 	
 	/**
-	 * Inserts the row and stores the new row id as the session id, which update and
+	 * Inserts the row and stores the new row id as the device id, which update and
 	 * deleteByDeviceId later use as nDeviceID. Returns -1 on failure.
 	 */
 	public long insert(PlayParams playParams)
@@ -143,8 +143,8 @@ public class LocalDeviceTable
             {
         		PlayParams playParams = new PlayParams();
         		// Indexes follow the columns array: 0 is the id, 9 is the login password, 18 is
-        		// nReserve1, and 21 is chReserve1 holding the token. Indexes 19 and 20 are
-        		// skipped.
+        		// nReserve1, and 21 is chReserve1 holding the verification code. Indexes 19 and 20
+        		// are skipped.
         		Long id = cursor.getLong(0);
         		String  name = cursor.getString(1);
                 String host = cursor.getString(2);
@@ -174,8 +174,9 @@ public class LocalDeviceTable
                 playParams.setRegMode(regMode);
                 playParams.setPort(port);
                 
-                // With type 1, only the portal and the token pass through decrypt; host, title,
-                // address and prefix are returned as stored, still in their encrypted form. Type 2
+                // With type 1, only the login password and the verification code pass through
+                // decrypt; alias name, address, login name and DDNS address are returned as stored,
+                // still in their encrypted form. Type 2
                 // passes all six through decryptAlt, and any other type returns all six as stored.
                 if (1 == type)
                 {
@@ -253,7 +254,7 @@ public class LocalDeviceTable
 		ContentValues values = toContentValues(playParams);
 		try
         {
-            // Matches on the session id assigned by insert. A model whose session id was never
+            // Matches on the device id assigned by insert. A model whose device id was never
             // set, or was set to -1, updates no row yet still returns true.
             int retCode = database.update(tableName, values, deviceIdColumn + "=" + playParams.getDeviceId(), null);
             if (retCode > -1)

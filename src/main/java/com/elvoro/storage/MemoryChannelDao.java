@@ -12,8 +12,9 @@ import java.util.ArrayList;
 
 /**
  * Data access for the saved live-view channels (table saveliveplayiteminfo). A row of device
- * subtype 0 (local device channel) is keyed by device id, channel number and stream type; a row
- * of subtype 1 (cloud channel) by the cloud device name kept in chReserve1 and the channel number.
+ * subtype 0 (local device channel) is keyed by device id, channel number and channel type
+ * (nStreamType); a row of subtype 1 (cloud channel) by the cloud device name kept in chReserve1
+ * and the channel number.
  */
 public class MemoryChannelDao {
     public static final String tableName = "saveliveplayiteminfo";
@@ -40,9 +41,8 @@ public class MemoryChannelDao {
     }
 
     /**
-     * The device type is the channel's stream type and goes to nStreamType; the device subtype
-     * (0 local, 1 cloud) goes to nReserve1, the item's own stream type to nReserve2 and the
-     * serial number (cloud device name) to chReserve1.
+     * The channel type goes to nStreamType, the device subtype (0 local, 1 cloud) to nReserve1,
+     * the stream type to nReserve2 and the device serial to chReserve1.
      */
     private ContentValues toContentValues(ChannelItem model) {
         ContentValues values = new ContentValues();

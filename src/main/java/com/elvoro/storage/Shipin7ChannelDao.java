@@ -12,8 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Maps ChannelConfig onto the shipin7_channelinfo table: id to nDeviceID, priority to nChannelNo,
- * label to chChannelName, remark to chChannelSerial, mode to nStreamType, enabled to nFavorited.
+ * Maps ChannelConfig onto the shipin7_channelinfo table: id to nDeviceID, channelNo to nChannelNo,
+ * channelName to chChannelName, channelSerial to chChannelSerial, streamType to nStreamType,
+ * favorited to nFavorited.
  */
 public class Shipin7ChannelDao {
     public final static String TABLE_NAME = "shipin7_channelinfo";
@@ -108,21 +109,21 @@ public class Shipin7ChannelDao {
                 // Index 3 is the serial column and index 4 the stream type, following the COLUMNS
                 // order rather than the order of the setters.
                 long id                 = mCursor.getLong(0);
-                int priority            = mCursor.getInt(1);
-                String label            = mCursor.getString(2);
-                String remark           = mCursor.getString(3);
-                int mode                = mCursor.getInt(4);
-                boolean isEnabled       = (mCursor.getInt(5) != 0);
+                int channelNo           = mCursor.getInt(1);
+                String channelName      = mCursor.getString(2);
+                String channelSerial    = mCursor.getString(3);
+                int streamType          = mCursor.getInt(4);
+                boolean favorited       = (mCursor.getInt(5) != 0);
 
 
 
                 ChannelConfig channel = new ChannelConfig();
                 channel.setId(id);
-                channel.setChannelNo(priority);
-                channel.setChannelName(label);
-                channel.setChannelSerial(remark);
-                channel.setStreamType(mode);
-                channel.setFavorited(isEnabled);
+                channel.setChannelNo(channelNo);
+                channel.setChannelName(channelName);
+                channel.setChannelSerial(channelSerial);
+                channel.setStreamType(streamType);
+                channel.setFavorited(favorited);
 
                 channelList.add(channel);
             }while(mCursor.moveToNext());
@@ -236,8 +237,8 @@ public class Shipin7ChannelDao {
         int deleteNum = -1;
 
         try{
-            // Removes every row with this serial, whatever its device id. A null remark turns into
-            // the text "null" through String.valueOf.
+            // Removes every row with this serial, whatever its device id. A null channel serial
+            // turns into the text "null" through String.valueOf.
             deleteNum = database.delete(
                     TABLE_NAME,
                     COLUMN_CHANNEL_SERIAL + "=? ",

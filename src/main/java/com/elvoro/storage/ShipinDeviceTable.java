@@ -56,8 +56,8 @@ public class ShipinDeviceTable
         values.put(typeColumn, deviceDetail.getType());
         values.put(serialNoColumn, deviceDetail.getSerialNo());
         values.put(loginNameColumn, deviceDetail.getLoginName());
-        // The URL is always written through encrypt, whatever decoding type the caller later
-        // passes to queryAll.
+        // The login password is always written through encrypt, whatever decoding type the caller
+        // later passes to queryAll.
         values.put(loginPwdColumn, CipherHelper.getInstance().encrypt(deviceDetail.getLoginPassword()));
         // The numeric reserve columns are always reset to 0 and the text reserves to empty
         // strings, on insert and on update alike.
@@ -122,7 +122,7 @@ public class ShipinDeviceTable
         		String account = cursor.getString(1);
         		String name = cursor.getString(2);
         		Integer nDeviceType = cursor.getInt(3);
-        		String code = cursor.getString(4);
+        		String serialNo = cursor.getString(4);
         		String loginName = cursor.getString(5);
         		String loginPwd = cursor.getString(6);
         		
@@ -131,11 +131,11 @@ public class ShipinDeviceTable
         		deviceDetail.setAccount(account);
         		deviceDetail.setName(name);
         		deviceDetail.setType(nDeviceType);
-        		deviceDetail.setSerialNo(code);
+        		deviceDetail.setSerialNo(serialNo);
         		deviceDetail.setLoginName(loginName);
         		// The type argument chooses how the stored login value is turned back into the
-        		// URL: 1 uses decrypt, 2 uses decryptAlt, and any other value returns the stored
-        		// text unchanged.
+        		// login password: 1 uses decrypt, 2 uses decryptAlt, and any other value returns the
+        		// stored text unchanged.
         		if (1 == type)
         			deviceDetail.setLoginPassword(CipherHelper.getInstance().decrypt(loginPwd));
         		else if (2 == type)
@@ -190,7 +190,7 @@ public class ShipinDeviceTable
 	}
 	
 	/**
-	 * Rows are matched by serial number (getCode), not by id, so every row sharing that serial
+	 * Rows are matched by serial number (getSerialNo), not by id, so every row sharing that serial
 	 * number is overwritten.
 	 */
 	public boolean update(DeviceDetail deviceDetail)

@@ -166,8 +166,8 @@ public class DataLayerTest {
         assertTrue(BookmarkChannelSource.getInstance().setFavorite(channel));
 
         ArrayList<Channel> channels = new ArrayList<>();
-        // As PlayControl.doFavoriteView fills it: status is the device type (0 local), the
-        // channel number goes to streamType and the stream type to channelNo.
+        // As PlayControl.doFavoriteView fills it: device type 0 (local), the device id, channel
+        // number 1, channel type 0.
         Channel item = new Channel();
         item.setId(-1);
         item.setDeviceType(0);

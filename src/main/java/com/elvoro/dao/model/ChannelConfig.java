@@ -23,39 +23,39 @@ public class ChannelConfig {
         return channelNo;
     }
 
-    public void setChannelNo(int priority) {
-        this.channelNo = priority;
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 
     public String getChannelName() {
         return channelName;
     }
 
-    public void setChannelName(String label) {
-        this.channelName = label;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
     public String getChannelSerial() {
         return channelSerial;
     }
 
-    public void setChannelSerial(String remark) {
-        this.channelSerial = remark;
+    public void setChannelSerial(String channelSerial) {
+        this.channelSerial = channelSerial;
     }
 
     public int getStreamType() {
         return streamType;
     }
 
-    public void setStreamType(int mode) {
-        this.streamType = mode;
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     public boolean isFavorited() {
         return favorited;
     }
 
-    public void setFavorited(boolean enabled) {
-        this.favorited = enabled;
+    public void setFavorited(boolean favorited) {
+        this.favorited = favorited;
     }
 }

@@ -40,8 +40,8 @@ public class ChannelItem {
         return channelType;
     }
 
-    public void setChannelType(int deviceType) {
-        this.channelType = deviceType;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     public int getDeviceSubType() {

@@ -24,8 +24,8 @@ public class DeviceDetail {
         return account;
     }
 
-    public void setAccount(String path) {
-        this.account = path;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public String getName() {
@@ -48,23 +48,23 @@ public class DeviceDetail {
         return serialNo;
     }
 
-    public void setSerialNo(String code) {
-        this.serialNo = code;
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
     }
 
     public String getLoginName() {
         return loginName;
     }
 
-    public void setLoginName(String address) {
-        this.loginName = address;
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
     }
 
     public String getLoginPassword() {
         return loginPassword;
     }
 
-    public void setLoginPassword(String url) {
-        this.loginPassword = url;
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
     }
 }

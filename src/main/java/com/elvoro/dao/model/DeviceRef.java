@@ -11,15 +11,15 @@ public class DeviceRef {
         return openProtect;
     }
 
-    public void setOpenProtect(int index) {
-        this.openProtect = index;
+    public void setOpenProtect(int openProtect) {
+        this.openProtect = openProtect;
     }
 
     public String getPassword() {
         return password;
     }
 
-    public void setPassword(String label) {
-        this.password = label;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

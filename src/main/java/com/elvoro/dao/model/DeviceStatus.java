@@ -17,16 +17,16 @@ public class DeviceStatus {
         return bookmarkId;
     }
 
-    public void setBookmarkId(long deviceId) {
-        this.bookmarkId = deviceId;
+    public void setBookmarkId(long bookmarkId) {
+        this.bookmarkId = bookmarkId;
     }
 
     public long getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(long timestamp) {
-        this.deviceId = timestamp;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
     public int getChannelNo() {
@@ -57,16 +57,16 @@ public class DeviceStatus {
         return channelType;
     }
 
-    public void setChannelType(int deviceType) {
-        this.channelType = deviceType;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     public int getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(int status) {
-        this.deviceType = status;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public String getSerial() {

@@ -29,8 +29,8 @@ public class PlayParams {
         return deviceId;
     }
 
-    public void setDeviceId(long sessionId) {
-        this.deviceId = sessionId;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getName() {
@@ -45,143 +45,143 @@ public class PlayParams {
         return aliasName;
     }
 
-    public void setAliasName(String host) {
-        this.aliasName = host;
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
     }
 
     public String getSerialNo() {
         return serialNo;
     }
 
-    public void setSerialNo(String label) {
-        this.serialNo = label;
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
     }
 
     public long getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(long windowCount) {
-        this.deviceType = windowCount;
+    public void setDeviceType(long deviceType) {
+        this.deviceType = deviceType;
     }
 
     public int getRegMode() {
         return regMode;
     }
 
-    public void setRegMode(int column) {
-        this.regMode = column;
+    public void setRegMode(int regMode) {
+        this.regMode = regMode;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String title) {
-        this.address = title;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public int getPort() {
         return port;
     }
 
-    public void setPort(int row) {
-        this.port = row;
+    public void setPort(int port) {
+        this.port = port;
     }
 
     public String getLoginName() {
         return loginName;
     }
 
-    public void setLoginName(String address) {
-        this.loginName = address;
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
     }
 
     public String getLoginPassword() {
         return loginPassword;
     }
 
-    public void setLoginPassword(String portal) {
-        this.loginPassword = portal;
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
     }
 
     public int getChannelNum() {
         return channelNum;
     }
 
-    public void setChannelNum(int mode) {
-        this.channelNum = mode;
+    public void setChannelNum(int channelNum) {
+        this.channelNum = channelNum;
     }
 
     public int getStartChannel() {
         return startChannel;
     }
 
-    public void setStartChannel(int layout) {
-        this.startChannel = layout;
+    public void setStartChannel(int startChannel) {
+        this.startChannel = startChannel;
     }
 
     public int getIpChannelNum() {
         return ipChannelNum;
     }
 
-    public void setIpChannelNum(int split) {
-        this.ipChannelNum = split;
+    public void setIpChannelNum(int ipChannelNum) {
+        this.ipChannelNum = ipChannelNum;
     }
 
     public int getStartIpChannel() {
         return startIpChannel;
     }
 
-    public void setStartIpChannel(int interval) {
-        this.startIpChannel = interval;
+    public void setStartIpChannel(int startIpChannel) {
+        this.startIpChannel = startIpChannel;
     }
 
     public String getDdnsAddress() {
         return ddnsAddress;
     }
 
-    public void setDdnsAddress(String prefix) {
-        this.ddnsAddress = prefix;
+    public void setDdnsAddress(String ddnsAddress) {
+        this.ddnsAddress = ddnsAddress;
     }
 
     public int getDdnsPort() {
         return ddnsPort;
     }
 
-    public void setDdnsPort(int port) {
-        this.ddnsPort = port;
+    public void setDdnsPort(int ddnsPort) {
+        this.ddnsPort = ddnsPort;
     }
 
     public int getAlarmRcvFlag() {
         return alarmRcvFlag;
     }
 
-    public void setAlarmRcvFlag(int timeout) {
-        this.alarmRcvFlag = timeout;
+    public void setAlarmRcvFlag(int alarmRcvFlag) {
+        this.alarmRcvFlag = alarmRcvFlag;
     }
 
     public int getMsgPushFlag() {
         return msgPushFlag;
     }
 
-    public void setMsgPushFlag(int retries) {
-        this.msgPushFlag = retries;
+    public void setMsgPushFlag(int msgPushFlag) {
+        this.msgPushFlag = msgPushFlag;
     }
 
     public int getVideoEncryptStatus() {
         return videoEncryptStatus;
     }
 
-    public void setVideoEncryptStatus(int maxSize) {
-        this.videoEncryptStatus = maxSize;
+    public void setVideoEncryptStatus(int videoEncryptStatus) {
+        this.videoEncryptStatus = videoEncryptStatus;
     }
 
     public String getVerificationCode() {
         return verificationCode;
     }
 
-    public void setVerificationCode(String token) {
-        this.verificationCode = token;
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
     }
 }

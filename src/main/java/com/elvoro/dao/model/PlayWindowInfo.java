@@ -29,15 +29,15 @@ public class PlayWindowInfo {
         return layout;
     }
 
-    public void setLayout(int level) {
-        this.layout = level;
+    public void setLayout(int layout) {
+        this.layout = layout;
     }
 
     public int getScreenIndex() {
         return screenIndex;
     }
 
-    public void setScreenIndex(int state) {
-        this.screenIndex = state;
+    public void setScreenIndex(int screenIndex) {
+        this.screenIndex = screenIndex;
     }
 }

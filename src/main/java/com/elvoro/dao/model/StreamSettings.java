@@ -41,8 +41,8 @@ public class StreamSettings {
         return streamType;
     }
 
-    public void setStreamType(int layout) {
-        this.streamType = layout;
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     public boolean isEnabled() {
@@ -57,23 +57,23 @@ public class StreamSettings {
         return favorited;
     }
 
-    public void setFavorited(boolean recording) {
-        this.favorited = recording;
+    public void setFavorited(boolean favorited) {
+        this.favorited = favorited;
     }
 
     public int getChannelType() {
         return channelType;
     }
 
-    public void setChannelType(int quality) {
-        this.channelType = quality;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     public boolean isPlayable() {
         return playable;
     }
 
-    public void setPlayable(boolean muted) {
-        this.playable = muted;
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
     }
 }

@@ -101,13 +101,13 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 	 * These five codes skip the continent and country lookup and set their OBLATIX country value
 	 * directly.
 	 */
-	private boolean isSelectedOther(int oblatixCountryCode) {
-		return oblatixCountryCode == 143 || oblatixCountryCode == 249 || oblatixCountryCode == 324
-				|| oblatixCountryCode == 452 || oblatixCountryCode == 511;
+	private boolean isSelectedOther(int countryValue) {
+		return countryValue == 143 || countryValue == 249 || countryValue == 324
+				|| countryValue == 452 || countryValue == 511;
 	}
 	
-	private void updateOblatixOthers(int oblatixCountryCode) {
-		switch (oblatixCountryCode) {
+	private void updateOblatixOthers(int countryValue) {
+		switch (countryValue) {
 		case 143:
 			DdnsManager.getInstance().setOblatixCountryValue(143);
 			break;
@@ -180,19 +180,19 @@ public class LoadingActivity extends BaseBroadcastActivity<ILoadingViewHandler> 
 			boolean result = true;
 			// The country code is read from getCountryValue, the value used by all the lookups
 			// below.
-			int oblatixCountryCode = DdnsManager.getInstance().getCountryValue();
-			if (isSelectedOther(oblatixCountryCode)) {
-				updateOblatixOthers(oblatixCountryCode);
+			int countryValue = DdnsManager.getInstance().getCountryValue();
+			if (isSelectedOther(countryValue)) {
+				updateOblatixOthers(countryValue);
 			} else {
 				UIHikContinent hikContinent = RegionSelectPresenter.getInstance()
-						.queryContinent(oblatixCountryCode);
+						.queryContinent(countryValue);
 				if (hikContinent == null) {
 					// With no matching continent or country, onPostExecute sends the user back to
 					// country selection rather than logging in.
 					result = false;
 				} else {
 					UIHikCountry hikCountry = RegionSelectPresenter.getInstance().queryCountry(hikContinent,
-							oblatixCountryCode);
+							countryValue);
 
 					if (hikCountry == null) {
 						result = false;

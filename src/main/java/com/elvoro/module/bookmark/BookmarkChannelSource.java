@@ -42,8 +42,6 @@ public class BookmarkChannelSource implements ChannelSource {
     private ChannelParams buildEntry(BaseDeviceInfo baseInfo, BaseChannel channel) {
 
         ChannelParams entry = new ChannelParams();
-        // The field names do not match what is stored: the device id, port, address, name, stream
-        // type, index, host and tag fill these slots.
         entry.setDeviceId(baseInfo.getId());
         entry.setDeviceType(baseInfo.getDeviceType());
         entry.setDeviceSerial(baseInfo.getAddress());

@@ -184,24 +184,23 @@ public class BookmarkManager implements BookmarkRepository {
     }
 
     @Override
-    public boolean removeDeviceFromBookmarks(long id) {
+    public boolean removeDeviceFromBookmarks(long deviceId) {
 
         synchronized (bookmarks) {
             // Ids below zero are rejected with 5606; zero is accepted.
-            if (id < 0) {
+            if (deviceId < 0) {
                 LastErrorHolder.getInstance().setCode(5606);
                 return false;
             }
 
-            if (!DatabaseManager.getInstance().deleteBookmarkItemsByDevice(id)) {
+            if (!DatabaseManager.getInstance().deleteBookmarkItemsByDevice(deviceId)) {
                 LastErrorHolder.getInstance().setCode(5002);
                 return false;
             }
 
             for (ChannelGroup bookmark : bookmarks) {
-                // The id is used as a device id: every bookmark drops that device's channels, and
-                // those left empty are removed.
-                bookmark.removeChannelsByDeviceId(id);
+                // Every bookmark drops that device's channels, and those left empty are removed.
+                bookmark.removeChannelsByDeviceId(deviceId);
             }
             removeEmptyBookmarks();
             return true;

@@ -6,5 +6,5 @@ import com.elvoro.module.entity.PlayBackMemoryChannel;
  * Told by PlayBackChannelManager when a playback channel is selected or removed.
  */
 public interface ChannelChangeListener {
-    void onChanged(boolean isBeStored, PlayBackMemoryChannel memoryChannel);
+    void onChanged(boolean removed, PlayBackMemoryChannel memoryChannel);
 }

@@ -41,8 +41,8 @@ public class MemoryChannelManager implements MemoryChannelStore {
         LocalDeviceManager.getInstance().addChannelDeleteListener(new ChannelEventSource.ChannelDeleteListener() {
             @Override
             public void onChannelDeleted(LocalChannel channel) {
-                // Recordable local channels are kept; only non-recordable ones lose their saved
-                // entry when the device channel is deleted.
+                // Enabled local channels are kept; only disabled ones lose their saved entry when
+                // the device channel is deleted.
                 if (channel == null || channel.isEnabled()) {
                     return;
                 }
@@ -53,8 +53,8 @@ public class MemoryChannelManager implements MemoryChannelStore {
     }
 
     /**
-     * Matches with the same field pairing as findChannel for index 0, where duration holds the
-     * channel id and quality holds the index. Only the first match is removed.
+     * Matches with the same field pairing as findChannel for device type 0 (device id, channel
+     * type and channel number). Only the first match is removed.
      */
     private void removeMatchingChannel(LocalChannel channel) {
         synchronized (channels) {
@@ -108,10 +108,10 @@ public class MemoryChannelManager implements MemoryChannelStore {
     }
 
     @Override
-    public MemoryChannel getChannelByWindowIndex(int deviceId) {
+    public MemoryChannel getChannelByWindowIndex(int windowIndex) {
         synchronized (channels) {
             for (MemoryChannel channel : channels) {
-                if (channel.getWindowIndex() == deviceId) {
+                if (channel.getWindowIndex() == windowIndex) {
                     return channel;
                 }
             }
@@ -146,9 +146,9 @@ public class MemoryChannelManager implements MemoryChannelStore {
             }
 
             for (MemoryChannel channel : channels) {
-                // The entry's channel index must equal the device's port, and only values 0 and 1
-                // can ever match. For 0 the fields are paired as duration-channelId and
-                // quality-index; for 1 they are name and quality-index.
+                // The entry's device type must equal the device's, and only 0 and 1 can ever
+                // match. For 0 the device id, channel number and channel type are compared; for 1
+                // the device serial and channel number.
                 if (channel.getDeviceType() != deviceInfo.getDeviceType()) {
                     continue;
                 }
@@ -307,8 +307,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
             if (DatabaseManager.getInstance().deleteSaveLivePlaysByDevice(device)) {
                 ArrayList<MemoryChannel> selects = new ArrayList<>();
                 for (MemoryChannel channel : channels) {
-                    // Entries are selected by index 0 and by duration equal to the device value,
-                    // the same field removeMatchingChannel compares with the channel id.
+                    // Entries are selected by device type 0 and by the device id.
                     if (channel.getDeviceType() != 0 || channel.getDeviceId() != device) {
                         continue;
                     }
@@ -385,7 +384,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
     public MemoryChannel findDuplicate(MemoryChannel channelToFind) {
         synchronized (channels) {
             for (MemoryChannel channel : channels) {
-                // Calls getChannelIndex on the argument without a null check, so the argument must
+                // Calls getDeviceType on the argument without a null check, so the argument must
                 // not be null. addChannel checks this before calling.
                 if (channel.getDeviceType() != channelToFind.getDeviceType()) {
                     continue;
@@ -442,7 +441,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
             int maxId = 0;
 
             for (MemoryChannel channel : channels) {
-                // Returns 0 when the list is empty or every device index is 0 or below.
+                // Returns 0 when the list is empty or every window index is 0 or below.
                 maxId = channel.getWindowIndex() > maxId ? channel.getWindowIndex() : maxId;
             }
 

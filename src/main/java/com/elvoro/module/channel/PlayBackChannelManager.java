@@ -198,18 +198,18 @@ public class PlayBackChannelManager implements PlayBackChannelStore {
     }
 
     @Override
-    public boolean removeDeviceSelected(long deviceHandle) {
+    public boolean removeDeviceSelected(long deviceId) {
         synchronized (selectedChannels) {
-            if (deviceHandle < 0) {
+            if (deviceId < 0) {
                 LastErrorHolder.getInstance().setCode(5606);
                 return false;
             }
 
             ArrayList<PlayBackMemoryChannel> selects = new ArrayList<>();
             for (PlayBackMemoryChannel channel : selectedChannels) {
-                // Only type-0 entries with a matching handle are removed; cloud entries are never
-                // touched here.
-                if (channel.getDeviceType() != 0 || channel.getDeviceId() != deviceHandle) {
+                // Only type-0 entries with a matching device id are removed; cloud entries are
+                // never touched here.
+                if (channel.getDeviceType() != 0 || channel.getDeviceId() != deviceId) {
                     continue;
                 }
                 selects.add(channel);

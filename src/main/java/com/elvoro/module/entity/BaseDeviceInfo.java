@@ -17,7 +17,7 @@ public abstract class BaseDeviceInfo {
     private int deviceType = 0;
 
     /**
-     * The default device starts with empty strings, a null password, id 0, port 0, and disabled.
+     * The default device starts with empty strings, a null password, id 0, device type 0 (local), and disabled.
      */
     public BaseDeviceInfo() {
         this.name = "";

@@ -14,7 +14,7 @@ public class Channel {
     private int channelNo = 0;
     private int streamType = 0;
     private int windowIndex = 0;
-    private int deviceType = 0; // 0主 1次要
+    private int deviceType = 0; // 0 local device, 1 cloud device
     private String deviceSerial = null;
 
 
@@ -35,8 +35,8 @@ public class Channel {
         return channelType;
     }
 
-    public void setChannelType(int channelNo) {
-        this.channelType = channelNo;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     public void setId(long id) {
@@ -50,8 +50,7 @@ public class Channel {
      * @param record 实体通道信息
      */
     public void fromChannelRecord(DeviceStatus record) {
-        // This mapping must stay the inverse of toChannelRecord. windowIndex is read from the
-        // record's stream type, and streamType from its channel number.
+        // This mapping must stay the inverse of toChannelRecord.
         this.id = record.getBookmarkId();
         this.deviceType = record.getDeviceType();
         this.deviceId = record.getDeviceId();
@@ -63,33 +62,33 @@ public class Channel {
     }
 
     /**
-     * 设置别名
+     * Sets the device serial.
      *
-     * @param label 别名
+     * @param deviceSerial device serial
      */
-    public void setDeviceSerial(String label) {
-        this.deviceSerial = label;
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
     }
 
     public long getId() {
         return this.id;
     }
 
-    public void setChannelNo(int streamType) {
-        this.channelNo = streamType;
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 
 
-    public void setDeviceId(long cameraId) {
-        this.deviceId = cameraId;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
     public long getDeviceId() {
         return this.deviceId;
     }
 
-    public void setStreamType(int windowIndex) {
-        this.streamType = windowIndex;
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     public int getChannelNo() {
@@ -97,16 +96,16 @@ public class Channel {
     }
 
 
-    public void setDeviceType(int status) {
-        this.deviceType = status;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public int getStreamType() {
         return this.streamType;
     }
 
-    public void setWindowIndex(int groupIndex) {
-        this.windowIndex = groupIndex;
+    public void setWindowIndex(int windowIndex) {
+        this.windowIndex = windowIndex;
     }
 
     public int getDeviceType() {

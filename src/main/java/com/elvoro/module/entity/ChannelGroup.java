@@ -46,8 +46,6 @@ public class ChannelGroup {
             Channel channel = new Channel();
             channel.setId(ex.getBookmarkId());
             channel.setDeviceType(ex.getDeviceType());
-            // The channel's camera id comes from the record's timestamp, its channel number from
-            // the device type, and its stream type from the channel number.
             channel.setDeviceId(ex.getDeviceId());
             channel.setDeviceSerial(ex.getSerial());
             channel.setChannelType(ex.getChannelType());
@@ -110,13 +108,13 @@ public class ChannelGroup {
 
     /**
      * 根据设备ID移除通道
-     * 移除状态为0的
+     * 移除本地设备(类型0)的
      *
      * @param deviceId 设备ID
      */
     public void removeChannelsByDeviceId(long deviceId) {
-        // This runs without the channels lock, unlike the other mutators. Only primary channels
-        // (status 0) of the device are removed.
+        // This runs without the channels lock, unlike the other mutators. Only local-device
+        // channels (device type 0) of the device are removed.
         Vector<Channel> del = new Vector<>();
         for (Channel item : channels) {
             if (item.getDeviceType() == 0 && item.getDeviceId() == deviceId) {
@@ -157,7 +155,7 @@ public class ChannelGroup {
     }
 
     /**
-     * 移除次要通道，状态为1的
+     * 移除云设备通道(设备类型1)
      */
     public void removeSecondaryChannels() {
         synchronized (channels) {

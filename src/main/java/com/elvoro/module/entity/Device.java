@@ -22,7 +22,7 @@ public class Device implements Comparable {
 
 
     /**
-     * This orders devices by lastOnline, newest first.
+     * This orders messages by appTime, newest first.
      */
     public int compareByAppTime(Device another) {
         return getAppTime() > another.getAppTime() ? -1 : getAppTime() == another.getAppTime() ? 0 : 1;
@@ -32,8 +32,8 @@ public class Device implements Comparable {
         return this.uniqueId;
     }
 
-    public void setChannelNo(int deviceIndex) {
-        this.channelNo = deviceIndex;
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 
     public void setCreateTime(long createTime) {
@@ -48,8 +48,8 @@ public class Device implements Comparable {
         this.uniqueId = uniqueId;
     }
 
-    public void setRead(boolean online) {
-        this.read = online;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     /**
@@ -65,8 +65,8 @@ public class Device implements Comparable {
         this.port = port;
     }
 
-    public void setAppTime(long lastOnline) {
-        this.appTime = lastOnline;
+    public void setAppTime(long appTime) {
+        this.appTime = appTime;
     }
 
     public void setSerialNumber(String serialNumber) {
@@ -78,25 +78,25 @@ public class Device implements Comparable {
     }
 
     /**
-     * 获取设备IP地址
+     * 获取设备序列号
      *
-     * @return 设备IP地址
+     * @return 设备序列号
      */
     public String getDeviceSerial() {
         return this.deviceSerial;
     }
 
     /**
-     * 设置设备通道数
+     * 设置报警类型索引
      *
-     * @param channelCount 设备通道数
+     * @param messageTypeIndex 报警类型索引
      */
-    public void setMessageTypeIndex(int channelCount) {
-        this.messageTypeIndex = channelCount;
+    public void setMessageTypeIndex(int messageTypeIndex) {
+        this.messageTypeIndex = messageTypeIndex;
     }
 
-    public void setDeviceSerial(String ipAddress) {
-        this.deviceSerial = ipAddress;
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
     }
 
     @Override
@@ -108,16 +108,16 @@ public class Device implements Comparable {
         return this.deviceName;
     }
 
-    public void setDeviceName(String model) {
-        this.deviceName = model;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public int getChannelNo() {
         return this.channelNo;
     }
 
-    public void setChannelName(String username) {
-        this.channelName = username;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
     /**
@@ -145,32 +145,32 @@ public class Device implements Comparable {
         return this.port;
     }
 
-    public void setMessageType(String password) {
-        this.messageType = password;
+    public void setMessageType(String messageType) {
+        this.messageType = messageType;
     }
 
     /**
-     * 获取设备用户名
+     * 获取通道名称
      *
-     * @return 设备用户名
+     * @return 通道名称
      */
     public String getChannelName() {
         return this.channelName;
     }
 
     /**
-     * 获取设备密码
+     * 获取报警类型名称
      *
-     * @return 设备密码
+     * @return 报警类型名称
      */
     public String getMessageType() {
         return this.messageType;
     }
 
     /**
-     * 获取设备通道数
+     * 获取报警类型索引
      *
-     * @return 设备通道数
+     * @return 报警类型索引
      */
     public int getMessageTypeIndex() {
         return this.messageTypeIndex;

@@ -47,7 +47,7 @@ public class DeviceProfile extends BaseDeviceInfo
     private DeviceNetworkInfo networkInfo = new DeviceNetworkInfo();
 
     /**
-     * A new profile starts with port 1 until applyConfig or setPort replaces it.
+     * A new profile starts with device type 1 (cloud) until applyConfig or setDeviceType replaces it.
      */
     public DeviceProfile() {
         setDeviceType(1);
@@ -81,8 +81,8 @@ public class DeviceProfile extends BaseDeviceInfo
     }
 
     /**
-     * Field mapping is crossed and must mirror toConfig exactly: type to port, address to name,
-     * url to password, code to address, path to username.
+     * Field mapping must mirror toConfig exactly: type to device type, login name to name, login
+     * password to password, serial no to address, account to username.
      */
     public void applyConfig(DeviceDetail v) {
         setId(v.getId());

@@ -46,7 +46,7 @@ public class LocalDevice extends BaseDeviceInfo {
      * under mChannelsLock.
      */
     private final ArrayList<LocalChannel> mChannels = new ArrayList<>();
-    // Subset of mChannels that are recordable
+    // Subset of mChannels that are enabled
     private final ArrayList<LocalChannel> mEnabledChannels = new ArrayList<>();
     private final Object mChannelsLock = new Object();
     private int mActivateStatus = -1;
@@ -215,9 +215,9 @@ public class LocalDevice extends BaseDeviceInfo {
     }
 
     /**
-     * Packs the fields into PlayParams slots whose names do not match their meaning (port into
-     * timeout, login id into mode, and so on); fromProtocolInfo reads the same slots back, so both
-     * methods must change together.
+     * Writes the fields into the PlayParams row (one slot per deviceinfo column); fromProtocolInfo
+     * reads the same slots back, so both methods must change together. Note: nChannelNum holds the
+     * start talk channel and nDeviceType the device id.
      */
     public PlayParams toProtocolInfo() {
         PlayParams p = new PlayParams();
@@ -266,14 +266,14 @@ public class LocalDevice extends BaseDeviceInfo {
     }
 
     /**
-     * Both the stream type and the index must match; returns the first hit, or null when nothing
+     * Both the channel type and the channel number must match; returns the first hit, or null when nothing
      * matches.
      */
-    public LocalChannel findChannel(int streamType, int channelNo) {
+    public LocalChannel findChannel(int channelType, int channelNo) {
         LocalChannel localChn = null;
         synchronized (mChannelsLock) {
             for (LocalChannel chn : mChannels) {
-                if (streamType == chn.getChannelType()) {
+                if (channelType == chn.getChannelType()) {
                     if (chn.getIndex() == channelNo) {
                         localChn = chn;
                         break;
@@ -290,7 +290,7 @@ public class LocalDevice extends BaseDeviceInfo {
     }
 
     /**
-     * Mirror of toProtocolInfo; every getter here must read the slot that toProtocolInfo writes
+     * Mirror of toProtocolInfo; every setter here must read the slot that toProtocolInfo writes
      * for the same field.
      */
     public void fromProtocolInfo(PlayParams protocolInfo) {
@@ -333,7 +333,7 @@ public class LocalDevice extends BaseDeviceInfo {
     }
 
     /**
-     * A null or empty list is ignored. Recordable channels also go into the enabled subset;
+     * A null or empty list is ignored. Enabled channels also go into the enabled subset;
      * duplicates are not checked.
      */
     public void addChannels(ArrayList<LocalChannel> chns) {
@@ -409,8 +409,8 @@ public class LocalDevice extends BaseDeviceInfo {
         this.mLastTime = lastTime;
     }
 
-    public void setSerialNo(String account) {
-        this.address = account;
+    public void setSerialNo(String serialNo) {
+        this.address = serialNo;
     }
 
     /**
@@ -424,8 +424,8 @@ public class LocalDevice extends BaseDeviceInfo {
         }
     }
 
-    public void setDeleted(boolean connected) {
-        this.mDeleted = connected;
+    public void setDeleted(boolean deleted) {
+        this.mDeleted = deleted;
     }
 
     public String getSerialNo() {
@@ -444,37 +444,34 @@ public class LocalDevice extends BaseDeviceInfo {
         return username;
     }
 
-    public void setStartTalkChannel(int mLoginId) {
-        this.mStartTalkChannel = mLoginId;
+    public void setStartTalkChannel(int startTalkChannel) {
+        this.mStartTalkChannel = startTalkChannel;
     }
 
-    public void setStartChannel(int mPort2) {
-        this.mStartChannel = mPort2;
+    public void setStartChannel(int startChannel) {
+        this.mStartChannel = startChannel;
     }
 
-    public void setDeviceMarker(String mSerialNumber) {
-        this.mDeviceMarker = mSerialNumber;
+    public void setDeviceMarker(String deviceMarker) {
+        this.mDeviceMarker = deviceMarker;
     }
 
-    public void setIpChannelCount(int mHttpPort) {
-        this.mIpChannelCount = mHttpPort;
+    public void setIpChannelCount(int ipChannelCount) {
+        this.mIpChannelCount = ipChannelCount;
     }
 
     public void setDomainName(String account) {
         this.mDomainName = account;
     }
 
-    public void setStartIpChannel(int mPort4) {
-        this.mStartIpChannel = mPort4;
+    public void setStartIpChannel(int startIpChannel) {
+        this.mStartIpChannel = startIpChannel;
     }
 
     public void setServerAddress(String mServerAddress) {
         this.mServerAddress = mServerAddress;
     }
     
-    /**
-     * Returns the number of channels, not a type value.
-     */
     @Override
     public int getChannelCount() {
         synchronized (mChannelsLock) {
@@ -482,12 +479,12 @@ public class LocalDevice extends BaseDeviceInfo {
         }
     }
 
-    public void setZeroChannelCount(int mPort3) {
-        this.mZeroChannelCount = mPort3;
+    public void setZeroChannelCount(int zeroChannelCount) {
+        this.mZeroChannelCount = zeroChannelCount;
     }
 
-    public void setVerificationCode(String mCloudName) {
-        this.mVerificationCode = mCloudName;
+    public void setVerificationCode(String verificationCode) {
+        this.mVerificationCode = verificationCode;
     }
 
     public int getStatus() {
@@ -502,24 +499,24 @@ public class LocalDevice extends BaseDeviceInfo {
         return mDeviceMarker;
     }
 
-    public void setServerPort(int mSdkPort) {
-        this.mServerPort = mSdkPort;
+    public void setServerPort(int serverPort) {
+        this.mServerPort = serverPort;
     }
 
     public DeviceConstant.REG_MODE_TYPE_ENUM getRegMode() {
         return mRegMode;
     }
 
-    public void setHttpPort(int mAlarmPort) {
-        this.mHttpPort = mAlarmPort;
+    public void setHttpPort(int httpPort) {
+        this.mHttpPort = httpPort;
     }
 
     public String getDomainName() {
         return mDomainName;
     }
 
-    public void setAlarmOutputCount(int port1) {
-        this.mAlarmOutputCount = port1;
+    public void setAlarmOutputCount(int alarmOutputCount) {
+        this.mAlarmOutputCount = alarmOutputCount;
     }
 
     public int getLocalPort() {
@@ -542,32 +539,32 @@ public class LocalDevice extends BaseDeviceInfo {
         return mStartChannel;
     }
 
-    public void setAnalogChannelCount(int videoHandle) {
-        this.mAnalogChannelCount = videoHandle;
+    public void setAnalogChannelCount(int analogChannelCount) {
+        this.mAnalogChannelCount = analogChannelCount;
     }
 
     public int getIpChannelCount() {
         return mIpChannelCount;
     }
 
-    public void setAlarmReceiveFlag(int serverPort) {
-        this.mAlarmReceiveFlag = serverPort;
+    public void setAlarmReceiveFlag(int alarmReceiveFlag) {
+        this.mAlarmReceiveFlag = alarmReceiveFlag;
     }
 
     public int getStartIpChannel() {
         return mStartIpChannel;
     }
 
-    public void setMsgPushFlag(int mMode) {
-        this.mMsgPushFlag = mMode;
+    public void setMsgPushFlag(int msgPushFlag) {
+        this.mMsgPushFlag = msgPushFlag;
     }
 
     public int getZeroChannelCount() {
         return mZeroChannelCount;
     }
 
-    public void setRegionId(int mRetryCount) {
-        this.mRegionId = mRetryCount;
+    public void setRegionId(int regionId) {
+        this.mRegionId = regionId;
     }
 
     public int getStreamType() {
@@ -579,7 +576,7 @@ public class LocalDevice extends BaseDeviceInfo {
     }
 
     /**
-     * Matches on the index only, so with several stream types it returns whichever channel comes
+     * Matches on the index only, so with several channel types it returns whichever channel comes
      * first in the list.
      */
     public LocalChannel findChannelById(int channelId) {
@@ -603,8 +600,8 @@ public class LocalDevice extends BaseDeviceInfo {
         return mServerPort;
     }
 
-    public void setVideoEncryptStatus(int cloudId) {
-        this.mVideoEncryptStatus = cloudId;
+    public void setVideoEncryptStatus(int videoEncryptStatus) {
+        this.mVideoEncryptStatus = videoEncryptStatus;
     }
 
     public int getHttpPort() {

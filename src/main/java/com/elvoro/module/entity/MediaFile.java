@@ -1,7 +1,7 @@
 package com.elvoro.module.entity;
 
 /**
- * Local or remote picture or video entry; downloaded starts false.
+ * Local or remote picture or video entry; selected starts false.
  */
 public class MediaFile{
 
@@ -17,12 +17,12 @@ public class MediaFile{
      * No-argument constructor leaves every field null, 0 or false until set.
      */
     public MediaFile(){}
-    public MediaFile(MediaType type, String name, String filePath, String thumbnailUrl, String remoteUrl, long timeStamp) {
+    public MediaFile(MediaType type, String name, String filePath, String thumbnailUrl, String date, long timeStamp) {
         this.type = type;
         fileName = name;
         this.filePath = filePath;
         this.thumbnailUrl = thumbnailUrl;
-        this.date = remoteUrl;
+        this.date = date;
         this.timeStamp = timeStamp;
     }
 

@@ -12,12 +12,12 @@ import com.elvoro.dao.model.ChannelItem;
 public class MemoryChannel implements Parcelable, Comparable {
 
     public final static Parcelable.Creator<MemoryChannel> CREATOR = new MemoryChannelCreator();
-    private int deviceType = -1; //SDK层通道标号
-    private long timestamp = -1; //时间戳
+    private int deviceType = -1; // 0 local device, 1 cloud device
+    private long timestamp = -1; // store key: row id after addChannel, device id after loading
     private long deviceId = -1;
-    private int channelType = -1; //流类型
+    private int channelType = -1; // channel type (0 analog, 1 IP, 2 zero)
     private int channelNo = -1; //通道号
-    private String deviceSerial = null; //通道名
+    private String deviceSerial = null; // device serial
     private int windowIndex = -1; //窗口索引
     private int streamType = 0; // 0主 1次要
 
@@ -25,18 +25,18 @@ public class MemoryChannel implements Parcelable, Comparable {
 
     }
 
-    public MemoryChannel(int channelIndex, long duration, String name, int streamType, int quality, int deviceIndex) {
-        this.deviceType = channelIndex;
-        this.deviceId = duration;
-        this.deviceSerial = name;
-        this.channelType = streamType;
-        this.channelNo = quality;
-        this.windowIndex = deviceIndex;
+    public MemoryChannel(int deviceType, long deviceId, String deviceSerial, int channelType, int channelNo, int windowIndex) {
+        this.deviceType = deviceType;
+        this.deviceId = deviceId;
+        this.deviceSerial = deviceSerial;
+        this.channelType = channelType;
+        this.channelNo = channelNo;
+        this.windowIndex = windowIndex;
     }
 
     /**
-     * The read order must match writeToParcel exactly. status is not parcelled, so it comes back
-     * as 0.
+     * The read order must match writeToParcel exactly. streamType is not parcelled, so it comes
+     * back as 0.
      */
     private MemoryChannel(Parcel parcel) {
         this.deviceType = parcel.readInt();
@@ -50,21 +50,21 @@ public class MemoryChannel implements Parcelable, Comparable {
 
 
     /**
-     * 获取创建时间
+     * Store key (see the field comment).
      *
-     * @return 创建时间
+     * @return store key
      */
     public long getTimestamp() {
         return this.timestamp;
     }
 
     /**
-     * 设置通道索引
+     * Sets the device type.
      *
-     * @param channelIndex 通道索引 -1为非法通道索引
+     * @param deviceType 0 local device, 1 cloud device
      */
-    public void setDeviceType(int channelIndex) {
-        this.deviceType = channelIndex;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public void setTimestamp(long timestamp) {
@@ -72,8 +72,8 @@ public class MemoryChannel implements Parcelable, Comparable {
     }
 
     /**
-     * The fields are filled from ChannelItem fields with different names. duration and timestamp
-     * both take the device id, and the channel index comes from the device subtype.
+     * Filled from the ChannelItem row; deviceId and timestamp both take the device id, and the
+     * device type comes from the row's device subtype.
      */
     public void fromChannelInfo(ChannelItem channelInfo) {
         setChannelNo(channelInfo.getChannelNo());
@@ -89,15 +89,15 @@ public class MemoryChannel implements Parcelable, Comparable {
         memoryChannel.setChannelNo(getChannelNo());
         memoryChannel.setChannelType(getChannelType());
         memoryChannel.setDeviceId(getDeviceId());
-        // The target's timestamp is set from this object's duration, not its timestamp.
+        // The target's timestamp is set from this object's device id, not its timestamp.
         memoryChannel.setTimestamp(getDeviceId());
         memoryChannel.setDeviceSerial(getDeviceSerial());
         memoryChannel.setDeviceType(getDeviceType());
         memoryChannel.setWindowIndex(getWindowIndex());
     }
 
-    public void setDeviceSerial(String name) {
-        this.deviceSerial = name;
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
     }
 
     public int getDeviceType() {
@@ -105,32 +105,32 @@ public class MemoryChannel implements Parcelable, Comparable {
     }
 
     /**
-     * This orders channels by ascending deviceIndex. compareTo casts without a type check, so a
+     * This orders channels by ascending windowIndex. compareTo casts without a type check, so a
      * non-MemoryChannel argument throws ClassCastException.
      */
     public int compareByWindowIndex(MemoryChannel another) {
         return getWindowIndex() > another.getWindowIndex() ? 1 : getWindowIndex() == another.getWindowIndex() ? 0 : -1;
     }
 
-    public void setChannelNo(int quality) {
-        this.channelNo = quality;
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 
-    public void setDeviceId(long duration) {
-        this.deviceId = duration;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
     /**
-     * 获取系列号
+     * 获取设备序列号
      *
-     * @return 系列号
+     * @return 设备序列号
      */
     public String getDeviceSerial() {
         return this.deviceSerial;
     }
 
-    public void setChannelType(int streamType) {
-        this.channelType = streamType;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class MemoryChannel implements Parcelable, Comparable {
         return this.deviceId;
     }
 
-    public void setStreamType(int status) {
-        this.streamType = status;
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     @Override
@@ -155,8 +155,8 @@ public class MemoryChannel implements Parcelable, Comparable {
         return this.channelNo;
     }
 
-    public void setWindowIndex(int deviceIndex) {
-        this.windowIndex = deviceIndex;
+    public void setWindowIndex(int windowIndex) {
+        this.windowIndex = windowIndex;
     }
 
     public int getChannelType() {
@@ -173,8 +173,7 @@ public class MemoryChannel implements Parcelable, Comparable {
 
 
     /**
-     * This is the reverse of fromChannelInfo's mapping, and status is stored as the stream type.
-     * timestamp is not written.
+     * Reverse of fromChannelInfo's mapping. timestamp is not written.
      */
     public ChannelItem toChannelInfo() {
         ChannelItem channel = new ChannelItem();

@@ -37,9 +37,9 @@ public class SADPDevice implements Parcelable {
     private int dhcpEnable;
     private int httpPort;
     private String softwareVersion;
-    private boolean supportHikConnect = false; // 是否为自动获取DHCP获取IP及相关信息模式
-    private boolean hikConnectOpen = false; //是否已激活
-    private boolean needSetVerificationCode = false; //是否加密
+    private boolean supportHikConnect = false; // 是否支持Hik-Connect
+    private boolean hikConnectOpen = false; // Hik-Connect是否已启用
+    private boolean needSetVerificationCode = false; // 是否需要设置验证码
 
     public SADPDevice() {
     }
@@ -59,7 +59,7 @@ public class SADPDevice implements Parcelable {
         this.serialNumber = in.readString();
         this.deviceType = in.readString();
         this.sdkPort = in.readInt();
-        // online is written as 1 or 0, so any non-zero byte reads as true.
+        // activated is written as 1 or 0, so any non-zero byte reads as true.
         this.activated = in.readByte() != 0;
         this.dhcpEnable = in.readInt();
         this.httpPort = in.readInt();
@@ -71,10 +71,6 @@ public class SADPDevice implements Parcelable {
         this.needSetVerificationCode = in.readByte() == 1;
     }
 
-    /**
-     * The device name is stored in the subnetMask field, so getDeviceName and getSubnetMask read
-     * different fields from the ones their names suggest.
-     */
     public String getSerialNumber() {
         return this.serialNumber;
     }
@@ -83,64 +79,60 @@ public class SADPDevice implements Parcelable {
         this.sdkPort = sdkPort;
     }
 
-    public void setSerialNumber(String deviceName) {
-        this.serialNumber = deviceName;
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
-    public void setActivated(boolean online) {
-        this.activated = online;
+    public void setActivated(boolean activated) {
+        this.activated = activated;
     }
 
     public String getDeviceType() {
         return this.deviceType;
     }
 
-    public void setIpv6MaskLen(int httpPort) {
-        this.ipv6MaskLen = httpPort;
+    public void setIpv6MaskLen(int ipv6MaskLen) {
+        this.ipv6MaskLen = ipv6MaskLen;
     }
 
-    public void setDeviceType(String macAddress) {
-        this.deviceType = macAddress;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setHikConnectOpen(boolean activated) {
-        this.hikConnectOpen = activated;
+    public void setHikConnectOpen(boolean hikConnectOpen) {
+        this.hikConnectOpen = hikConnectOpen;
     }
 
-    /**
-     * The serial number is stored in deviceName, and the subnet mask in serialNumber. The getter
-     * and setter of each property still agree with each other.
-     */
     public String getIpAddress() {
         return this.ipAddress;
     }
 
-    public void setDhcpEnable(int dataPort) {
-        this.dhcpEnable = dataPort;
+    public void setDhcpEnable(int dhcpEnable) {
+        this.dhcpEnable = dhcpEnable;
     }
 
-    public void setIpAddress(String serialNumber) {
-        this.ipAddress = serialNumber;
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
     }
 
-    public void setSupportHikConnect(boolean dhcpEnabled) {
-        this.supportHikConnect = dhcpEnabled;
+    public void setSupportHikConnect(boolean supportHikConnect) {
+        this.supportHikConnect = supportHikConnect;
     }
 
     public int getSdkPort() {
         return this.sdkPort;
     }
 
-    public void setHttpPort(int rtspPort) {
-        this.httpPort = rtspPort;
+    public void setHttpPort(int httpPort) {
+        this.httpPort = httpPort;
     }
 
     public void setSubnetMask(String subnetMask) {
         this.subnetMask = subnetMask;
     }
 
-    public void setNeedSetVerificationCode(boolean encrypted) {
-        this.needSetVerificationCode = encrypted;
+    public void setNeedSetVerificationCode(boolean needSetVerificationCode) {
+        this.needSetVerificationCode = needSetVerificationCode;
     }
 
     @Override
@@ -152,28 +144,28 @@ public class SADPDevice implements Parcelable {
         return this.subnetMask;
     }
 
-    public void setGateway(String ipAddress) {
-        this.gateway = ipAddress;
+    public void setGateway(String gateway) {
+        this.gateway = gateway;
     }
 
     public String getGateway() {
         return this.gateway;
     }
 
-    public void setMacAddress(String model) {
-        this.macAddress = model;
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
     public String getMacAddress() {
         return this.macAddress;
     }
 
-    public void setSoftwareVersion(String serverAddress) {
-        this.softwareVersion = serverAddress;
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
     }
 
-    public void setIpv6Address(String gateway) {
-        this.ipv6Address = gateway;
+    public void setIpv6Address(String ipv6Address) {
+        this.ipv6Address = ipv6Address;
     }
 
     public boolean isActivated() {
@@ -184,8 +176,8 @@ public class SADPDevice implements Parcelable {
         return this.softwareVersion;
     }
 
-    public void setIpv6Gateway(String firmwareVersion) {
-        this.ipv6Gateway = firmwareVersion;
+    public void setIpv6Gateway(String ipv6Gateway) {
+        this.ipv6Gateway = ipv6Gateway;
     }
 
     public String getIpv6Address() {

@@ -1,23 +1,24 @@
 package com.elvoro.module.entity;
 
 /**
- * Audio and video flags for playback; both start off.
+ * Capability flags of a device: whether its capability XML was fetched, and whether it supports
+ * login timing (time sync); both start off.
  */
 public class StateFlags {
 
     private boolean mCapabilityLoaded = false;
     private boolean mLoginTimingSupported = false;
 
-    public void setCapabilityLoaded(boolean audioOn) {
-        this.mCapabilityLoaded = audioOn;
+    public void setCapabilityLoaded(boolean loaded) {
+        this.mCapabilityLoaded = loaded;
     }
 
     public boolean isCapabilityLoaded() {
         return mCapabilityLoaded;
     }
 
-    public void setLoginTimingSupported(boolean videoOn) {
-        this.mLoginTimingSupported = videoOn;
+    public void setLoginTimingSupported(boolean supported) {
+        this.mLoginTimingSupported = supported;
     }
 
     public boolean isLoginTimingSupported() {

@@ -1,7 +1,8 @@
 package com.elvoro.module.entity;
 
 /**
- * Index and focus state of a single play window.
+ * One notification-id slot of IdPool: the id and whether it is in use. The field names stay as
+ * they are because IdPool stores the slots as JSON (Gson) in the preferences.
  */
 public class WindowState {
     
@@ -12,12 +13,12 @@ public class WindowState {
         return mWindowIndex;
     }
     
-    public void setId(int mIndex) {
-        this.mWindowIndex = mIndex;
+    public void setId(int id) {
+        this.mWindowIndex = id;
     }
     
-    public void setInUse(boolean focused) {
-        this.mFocused = focused;
+    public void setInUse(boolean inUse) {
+        this.mFocused = inUse;
     }
     
     public boolean isInUse() {

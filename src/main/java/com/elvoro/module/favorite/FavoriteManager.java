@@ -68,8 +68,8 @@ public class FavoriteManager implements FavoriteSource {
             return false;
         }
 
-        // Only when verifyAccount accepts the serial is the list searched; otherwise false is
-        // returned without setting an error code.
+        // Only when deleteShipin7Account succeeds for the serial is the list searched; otherwise
+        // false is returned without setting an error code.
         if (DatabaseManager.getInstance().deleteShipin7Account(server)) {
             for (DeviceProfile profile : favoriteItems) {
                 if (server.equals(profile.getAddress())) {
@@ -171,8 +171,8 @@ public class FavoriteManager implements FavoriteSource {
             LastErrorHolder.getInstance().setCode(5606);
             return false;
         }
-        // A channel without a serial number is resolved through its device, found by the channel
-        // name used as address, and its index. If no device matches, the channel becomes null and
+        // A channel without a serial number is resolved through its device, found by the channel's
+        // device serial, and its index. If no device matches, the channel becomes null and
         // the check below reports 5606.
         if (channel.getSerialNumber() == null) {
             DeviceProfile game = findGame(channel.getDeviceSerial());

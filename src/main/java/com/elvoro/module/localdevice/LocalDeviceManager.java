@@ -292,16 +292,17 @@ public class LocalDeviceManager implements ChannelEventSource {
     }
 
     @Override
-    public LocalDevice findDeviceBySerial(String name) {
-        if (TextUtils.isEmpty(name)) {
+    public LocalDevice findDeviceBySerial(String serial) {
+        if (TextUtils.isEmpty(serial)) {
             return null;
         }
         synchronized (lock) {
             LocalDevice localDevice = null;
             for (LocalDevice device : deviceList) {
-                if (name.equals(device.getAddress())) {
-                    // Keeps the last address match, but returns at once on a match whose mode is
-                    // 1. So a mode-1 device wins over any others with the same address.
+                if (serial.equals(device.getAddress())) {
+                    // Keeps the last serial match, but returns at once on a match whose message
+                    // push flag is 1. So a push-enabled device wins over any others with the same
+                    // serial.
                     localDevice = device;
                     if (localDevice.getMsgPushFlag() == 1) {
                         return localDevice;
@@ -372,8 +373,8 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     @Override
     public boolean updateChannelName(LocalChannel channel) {
-        // Channel add and delete only write the channel through updateLocalChannel and then
-        // notify. The in-memory device channels are not changed here.
+        // Stores the channel and tells the rename listeners (cloud message manager) the name
+        // changed. The in-memory device channels are not changed here.
         boolean result = storeChannel(channel);
         if (!result) {
             return false;
@@ -410,10 +411,10 @@ public class LocalDeviceManager implements ChannelEventSource {
         }
 
         // The store already succeeded. The cached channel's selected flag is synced afterwards,
-        // matched by stream type and index on the device whose id equals the channel id.
+        // matched by channel type and index on the device whose id equals the channel's device
+        // id.
         synchronized (lock) {
             for (LocalDevice device : deviceList) {
-                // A channel's channelId holds its owning device id, as set in registerDevice.
                 if (device.getId() == info.getDeviceId()) {
                     LocalChannel channel = device.findChannel(info.getChannelType(), info.getIndex());
                     if (channel != null) {

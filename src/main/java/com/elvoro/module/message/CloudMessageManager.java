@@ -82,13 +82,12 @@ public class CloudMessageManager implements MessageManager {
 	/**
 	 * 通道信息更新
 	 */
-	private synchronized void updateMessageChannelNames(LocalChannel alarm) {
+	private synchronized void updateMessageChannelNames(LocalChannel channel) {
 		synchronized (messages) {
 			for (Device device : messages) {
-				// Local messages store the channel name in the ip-address field and its host in
-				// the username field.
-				if (device.getDeviceSerial().equals(alarm.getDeviceSerial()) && device.getChannelNo() == alarm.getIndex()) {
-                    device.setChannelName(alarm.getName());
+				// Messages of the same device serial and channel number take the channel's new name.
+				if (device.getDeviceSerial().equals(channel.getDeviceSerial()) && device.getChannelNo() == channel.getIndex()) {
+                    device.setChannelName(channel.getName());
 				}
 			}
 		}
@@ -100,8 +99,8 @@ public class CloudMessageManager implements MessageManager {
 	private synchronized void updateMessageDeviceNames(LocalDevice device) {
 		synchronized (messages) {
 			for (Device msg : messages) {
-				// Device messages are matched by address, and the device name is copied into the
-				// model field.
+				// Device messages are matched by serial, and the device name is copied into the
+				// message.
 				if (msg.getDeviceSerial().equals(device.getAddress())) {
 					msg.setDeviceName(device.getName());
 				}
@@ -129,8 +128,8 @@ public class CloudMessageManager implements MessageManager {
 				String cameraString = StringProvider.getInstance().getString(StringProvider.StringKey.CAMERA);
 				device.setChannelName(String.format(Locale.getDefault(), cameraString + " %02d", alarm.getCameraNo()));
 				device.setType(DeviceType.EZVIZDEVICE);
-				// For cloud messages "online" means read, which countLocalUnread relies on for
-				// local ones.
+				// For cloud messages the read flag comes from the cloud's isRead, which
+				// countLocalUnread relies on for local ones.
 				device.setRead(alarm.getIsRead() == 1);
 				/*
 				 * 云报警信息中保存的alarm id
@@ -138,7 +137,7 @@ public class CloudMessageManager implements MessageManager {
 				device.setUniqueId(alarm.getAlarmId());
 				device.setAppTime(CloudMessageParser.getInstance().parseTimestamp(alarm.getAlarmStartTime()));
 				device.setCreateTime(CloudMessageParser.getInstance().parseTimestamp(alarm.getAlarmStartTime()));
-				// The alarm type is carried in the channel-count field.
+				// The alarm type is kept as the message type index.
 				device.setMessageTypeIndex(alarm.getAlarmType());
 				CloudMessageParser.getInstance().mapAlarmType(device);
 				
@@ -269,14 +268,14 @@ public class CloudMessageManager implements MessageManager {
 	 * 移除设备的所有消息
 	 */
 	@Override
-	public synchronized void removeMessagesByDevice(String ipAddress) {
-		if (ipAddress == null)
+	public synchronized void removeMessagesByDevice(String deviceSerial) {
+		if (deviceSerial == null)
 			return;
 		
 		LinkedList<Device> messageTrashes = new LinkedList<>();
 		synchronized (messages) {
 			for (Device message : messages) {
-				if (ipAddress.equals(message.getDeviceSerial())) {
+				if (deviceSerial.equals(message.getDeviceSerial())) {
 					messageTrashes.add(message);
 				}
 			}

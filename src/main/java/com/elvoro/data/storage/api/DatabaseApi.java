@@ -32,7 +32,7 @@ public interface DatabaseApi {
 
     boolean deleteShipin7Accounts();
 
-    boolean deleteShipin7Account(String accountName);
+    boolean deleteShipin7Account(String serialNo);
 
     long addShipin7Account(DeviceDetail item);
 
@@ -64,35 +64,35 @@ public interface DatabaseApi {
 
     boolean deleteBookmarkWithItems(long bookmarkID);
 
-    boolean deleteBookmarkItemsByDevice(long bookmarkID);
+    boolean deleteBookmarkItemsByDevice(long deviceId);
 
     boolean deleteCloudBookmarkItems();
 
-    boolean deleteBookmarkItemsBySerial(String name);
+    boolean deleteBookmarkItemsBySerial(String serial);
 
     ArrayList<DeviceStatus> getBookmarkItems(long bookmarkID);
 
     boolean deleteAllSaveLivePlays();
 
-    boolean deleteCloudSaveLivePlays(String password);
+    boolean deleteCloudSaveLivePlays(String deviceSerial);
 
     boolean deleteAllCloudSaveLivePlays();
 
-    boolean updateSaveLivePlay(ChannelItem localConfig);
+    boolean updateSaveLivePlay(ChannelItem item);
 
     boolean deleteSaveLivePlaysByDevice(long deviceID);
 
-    long addSaveLivePlay(ChannelItem localConfig);
+    long addSaveLivePlay(ChannelItem item);
 
-    boolean deleteSaveLivePlay(ChannelItem localConfig);
+    boolean deleteSaveLivePlay(ChannelItem item);
 
     ArrayList<ChannelItem> getSaveLivePlays();
 
     boolean deleteLocalConfig();
 
-    boolean addLocalConfig(DeviceRef liveplayData);
+    boolean addLocalConfig(DeviceRef config);
 
-    boolean updateLocalConfig(DeviceRef liveplayData);
+    boolean updateLocalConfig(DeviceRef config);
 
     DeviceRef getLocalConfig();
 }

@@ -30,7 +30,7 @@ public class CloudMessageInitControl {
 	private void reopenAllOpenedGCMDevice() {
 		for (LocalDevice device : LocalDeviceManager.getInstance()
 				.getDevices()) {
-			// mode 1: push enabled; falls back to mode 0 when re-adding fails
+			// message push flag 1: push enabled; falls back to 0 when re-adding fails
 			if (device.getMsgPushFlag() == 1) {
 				if (!CloudMessageManager.getInstance().addDevice(device)) {
 					device.setMsgPushFlag(0);

@@ -343,8 +343,8 @@ public class AlarmManagerFragment extends BaseTitleFragment<IAlarmManagerFragmen
         mViewHandler.getLinkageDialogViewHandler().setOnBeginLiveviewPlaybackListener(new IAlarmMsgLinkageDlgViewHandler.OnBeginLiveviewPlaybackListener() {
             @Override
             public void onBeginLiveview(UICloudMessage uiMessage) {
-                // Local devices are looked up by name using the serial number field of the
-                // message; Oblatix devices are looked up by serial number.
+                // Local devices are looked up by the message's device serial; Oblatix devices by
+                // serial number.
                 if (uiMessage.getUIAlarmDeviceType().equals(UICloudMessage.UIAlarmDeviceType.LOCALDEVICE)) {
                     LocalDevice device = LocalDeviceManager.getInstance().findDeviceBySerial(uiMessage.getDeviceSerialNo());
                     if (device == null) {

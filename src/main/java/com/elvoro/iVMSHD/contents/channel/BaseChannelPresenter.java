@@ -264,7 +264,7 @@ public class BaseChannelPresenter extends BaseControl {
     // entries.
     mUIDeviceInfosSingleChannel.clear();
     mUIFavouriteInfosSingleChannel.clear();
-    // The live view subclass keeps priority 3 favorites; other presenters drop them.
+    // The live view subclass keeps channel type 3 favorites; other presenters drop them.
     if (this instanceof LiveViewChannelPresenter) {
       isLiveViewPresenter = true;
     } else {
@@ -414,8 +414,8 @@ public class BaseChannelPresenter extends BaseControl {
       ArrayList<UIChannelInfo> uiChannelInfos = new ArrayList<UIChannelInfo>();
       for (ChannelParams channelParams : channelParamses) {
         if (!b) {
-          // Outside the live view, priority 3 favorites are dropped before they are converted or
-          // counted.
+          // Outside the live view, channel type 3 favorites are dropped before they are converted
+          // or counted.
           if (channelParams.getChannelType() == 3) {
             continue;
           }
@@ -424,7 +424,7 @@ public class BaseChannelPresenter extends BaseControl {
         if (channelInfo.isSelected()) {
           selectedCount++;
         }
-        // This continue comes after the selection count, so a priority 2 entry in non-live mode
+        // This continue comes after the selection count, so a channel type 2 entry in non-live mode
         // still adds to selectedCount but is left out of the list. The count can then reach or
         // pass the list size, and ALL is chosen only when the two are equal.
         if (!b && channelParams.getChannelType() == 2) {
@@ -676,9 +676,9 @@ public class BaseChannelPresenter extends BaseControl {
     }
     synchronized (mUIDeviceInfosForList) {
       for (UIDeviceInfo deviceInfo : mUIDeviceInfosForList) {
-        // The device is matched on getDuration(), and below the channel on getStreamType() and
-        // getQuality(); these are the MemoryChannel fields this list keys on, so they must be kept
-        // in step with whatever fills those fields.
+        // The device is matched on getDeviceId(), and below the channel on getChannelType() and
+        // getChannelNo(); these are the MemoryChannel fields this list keys on, so they must be
+        // kept in step with whatever fills those fields.
         if (deviceInfo.getDeviceID() == memoryChannel.getDeviceId()) {
           int selectedCount = 0;
           for (UIChannelInfo uiChannelInfo : deviceInfo.getChannelList()) {

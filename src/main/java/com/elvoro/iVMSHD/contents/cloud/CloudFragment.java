@@ -252,8 +252,8 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
                         protected Object doInBackground(Object... params) {
                             mUserInfo = OblatixAccountBusiness.getInstance().getUserInfo();
                             if (mUserInfo != null) {
-                                // The auto-probe flag comes from isAccountChanged and is passed on to
-                                // the device list.
+                                // The isAccountChanged result is passed to refreshDeviceList, which
+                                // clears the favorites first when the account has changed.
                                 boolean isAutoProbe = OblatixAccountBusiness.getInstance().isAccountChanged(mUserInfo);
                                 DeviceListBusiness.getInstance().refreshDeviceList(isAutoProbe);
                                 CloudMessageManager.getInstance().notifyUnreadCount(true);

@@ -34,8 +34,7 @@ public class DeviceConverter {
 
     /**
      * Copies the editable fields from the UI object into an existing device, changing it in place.
-     * The IP address field is written into the domain name, and the device marker into the serial
-     * number.
+     * The IP address field is written into the domain name.
      */
     public static void copyUIDeviceInfo(UIDeviceInfo deviceInfo,
             LocalDevice device) {
@@ -64,7 +63,6 @@ public class DeviceConverter {
             tempList.add(channelInfo);
         }
 
-        // The device port value doubles as the type code passed to convertDeviceLocalTypeToUIType.
         UIDeviceInfo info = new UIDeviceInfo(list.getName(), list.getAddress(),
                 list.getId(), convertDeviceLocalTypeToUIType(list.getDeviceType()),
                 tempList, list.isEnabled());
@@ -100,8 +98,8 @@ public class DeviceConverter {
         info.setDeviceMarker(list.getDeviceMarker());
         info.setUserName(list.getUsername());
         info.setPassword(list.getPassword());
-        // The UI's message push, activate and video encryption flags are taken from the mode,
-        // activate status and cloud id fields; keep this pairing the same in both directions.
+        // The UI's message push, activate and video encryption flags map to the device's fields of
+        // the same name; keep this pairing the same in both directions.
         info.setMsgPushRcvFlag(list.getMsgPushFlag());
         info.setActivateStatus(list.getActivateStatus());
         info.setVideoEncryStatus(list.getVideoEncryptStatus());

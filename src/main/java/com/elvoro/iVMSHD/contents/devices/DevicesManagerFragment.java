@@ -413,7 +413,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                             // Deletion depends on push state: when push is on (flag 1),
                             // deleteDevice runs and its success leads to list removal; when
                             // push is off, the device is deleted directly. Cloud devices go
-                            // through startProbe.
+                            // through the cloud device list's deleteDevice.
                             if (device.getMsgPushFlag() == 1) {
                                 ret = LocalDeviceBusiness.getInstance().deleteDevice(device);
                                 if (!ret) {
@@ -673,7 +673,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
                     // Existing memory channels are cleared only when a matching cloud device is
                     // found; if there is no match, nothing happens.
                     MemoryChannelManager.getInstance().clearAll();
-                    // The channel count is taken from getDeviceType(), limited to 32, and used to
+                    // The channel count is taken from getChannelCount(), limited to 32, and used to
                     // index getItems(), which must have at least that many entries.
                     int countOfChannel = deviceProfile.getChannelCount();
 

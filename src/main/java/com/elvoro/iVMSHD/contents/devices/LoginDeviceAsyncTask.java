@@ -62,8 +62,8 @@ public class LoginDeviceAsyncTask extends AsyncTask<Object, Object, APPCommenMes
         }
         if (OblatixAccountBusiness.getInstance().getLoginState()
                 .equals(AccountManager.AccountState.OBLATIX_LOGIN)) {
-            // A failed probe marks the result as failed, but the task still waits for the local
-            // logins.
+            // A failed cloud device-list refresh marks the result as failed, but the task still
+            // waits for the local logins.
             if (!(DeviceListBusiness.getInstance().refreshDeviceList(false))) {
                 commenMsg.setErrorCode(LastErrorHolder.getInstance().getCode());
                 commenMsg.setResult(false);

@@ -102,8 +102,8 @@ public class FavorConvertUtil {
     }
 
     public static UIChannelInfo createUIChannelInfo(ChannelParams channelParams) {
-        // Maps status, remark and subtitle straight into the UI constructor; the channel type
-        // becomes the device type.
+        // Maps channel number, channel name and device name into the UI constructor, then sets the
+        // device type.
         UIChannelInfo uiChannelInfo = new UIChannelInfo(channelParams.getChannelNo(), channelParams.getChannelName(), channelParams.getDeviceName());
 
         uiChannelInfo.setDeviceType(channelParams.getDeviceType());
@@ -112,9 +112,9 @@ public class FavorConvertUtil {
     }
 
     /**
-     * Status 0 resolves through the local device list, any other status through the favourite
-     * profiles by label. Returns null when the device or channel is not found, so callers must
-     * check for null.
+     * Device type 0 resolves through the local device list, any other type through the favourite
+     * profiles by device serial. Returns null when the device or channel is not found, so callers
+     * must check for null.
      */
     public static UIChannelInfo createUIChannelInfo(Channel channel) {
         UIChannelInfo uiChannelInfo = null;
@@ -264,8 +264,8 @@ public class FavorConvertUtil {
         tempUIPortInfo.setCurrPage(bookmark.getScreenIndex());
         List<Channel> channels = bookmark.getChannels();
         for (Channel channel : channels) {
-            // While offline, cloud channels (status 1) are skipped; channels that can no longer be
-            // resolved are dropped too.
+            // While offline, cloud channels (device type 1) are skipped; channels that can no
+            // longer be resolved are dropped too.
             if (!isCouldOnline && channel.getDeviceType() == 1) {
                 continue;
             }

@@ -81,7 +81,7 @@ public class ImageConvertInfoUtil {
                 break;
         }
         // For types other than PICTURE and VIDEO imageChildInfo is still null here, so this call
-        // throws NullPointerException. The selected flag comes from isDownloaded.
+        // throws NullPointerException. The selected flag comes from isSelected.
         imageChildInfo.setIsSelected(isSelected);
         return imageChildInfo;
     }

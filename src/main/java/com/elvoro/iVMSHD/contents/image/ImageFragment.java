@@ -152,7 +152,7 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
     }
 
     /**
-     * Marks each selected file through setDownloaded(true) and commits before touching the view
+     * Marks each selected file through setSelected(true) and commits before touching the view
      * list. The caller's list is cleared at the end.
      */
     private void deleteSelectedImageConfirm(List<UIImageChildInfo> list) {
@@ -327,7 +327,7 @@ public class ImageFragment extends BaseTitleFragment<IImageFragmentViewHandler> 
     }
 
     /**
-     * Copies each recorded child's selection into its MediaFile's downloaded flag, then forgets
+     * Copies each recorded child's selection into its MediaFile's selected flag, then forgets
      * the children. Children whose file is no longer found are skipped.
      */
     private void restoreImagesSelectStatus() {

@@ -135,11 +135,11 @@ public class RegionSelectPresenter extends BaseActivityPresenter {
      * Exactly the entries matching both the ddns value and the oblatix code are marked selected; all
      * others are cleared.
      */
-    public void setSelectedCountry(int ddnsValue, int channelValue) {
+    public void setSelectedCountry(int ddnsValue, int oblatixCountryValue) {
         synchronized (mContinentList) {
             for (UIHikContinent continent : mContinentList) {
                 for (UIHikCountry country : continent.getCountryList()) {
-                    if (country.getValue() == ddnsValue && country.getOblatixCode() == channelValue) {
+                    if (country.getValue() == ddnsValue && country.getOblatixCode() == oblatixCountryValue) {
                         country.setSelected(true);
                     } else {
                         country.setSelected(false);

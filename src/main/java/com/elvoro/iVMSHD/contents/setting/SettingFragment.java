@@ -94,10 +94,10 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
             @Override
             public void onRegionClick() {
                 int sCountry = DdnsManager.getInstance().getCountryValue();
-                int channelNo = DdnsManager.getInstance().getOblatixCountryValue();
+                int oblatixCountryValue = DdnsManager.getInstance().getOblatixCountryValue();
                 // Labels are refreshed straight away with the current stored values; a later save
                 // updates them again through onCountrySaveInUI.
-                mSelectCountryPresenter.showCountryList(sCountry, channelNo);
+                mSelectCountryPresenter.showCountryList(sCountry, oblatixCountryValue);
                 valuedCountryTextView(DdnsManager.getInstance().getCountryValue(),
                         DdnsManager.getInstance().getOblatixCountryValue());
             }
@@ -166,21 +166,21 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
             }
 
             @Override
-            public void onCountryChangeInUI(int sCountry, int channelValue) {
-                changeCountry(sCountry, channelValue);
+            public void onCountryChangeInUI(int sCountry, int oblatixCountryValue) {
+                changeCountry(sCountry, oblatixCountryValue);
             }
         });
     }
 
-    private void changeCountry(int sCountry, int channelValue) {
+    private void changeCountry(int sCountry, int oblatixCountryValue) {
 
         int tempDdnsValue = DdnsManager.getInstance().getCountryValue();
-        int tempChannelValue = DdnsManager.getInstance().getOblatixCountryValue();
+        int tempOblatixCountryValue = DdnsManager.getInstance().getOblatixCountryValue();
 
-        // The presenter is called only when the DDNS value or channel differs from what is stored,
-        // so re-picking the current country does nothing.
-        if (tempDdnsValue != sCountry || tempChannelValue != channelValue) {
-            mSelectCountryPresenter.changeSelectedCountry(tempDdnsValue, sCountry, tempChannelValue, channelValue);
+        // The presenter is called only when the DDNS country value or the OBLATIX country value
+        // differs from what is stored, so re-picking the current country does nothing.
+        if (tempDdnsValue != sCountry || tempOblatixCountryValue != oblatixCountryValue) {
+            mSelectCountryPresenter.changeSelectedCountry(tempDdnsValue, sCountry, tempOblatixCountryValue, oblatixCountryValue);
         }
     }
 
@@ -201,11 +201,11 @@ public class SettingFragment extends BaseTitleFragment<ISettingFragmentViewHandl
     /**
      * Leaves the label unchanged when the value and code pair matches no known country.
      */
-    private void valuedCountryTextView(int sCountry, int channelNo) {
+    private void valuedCountryTextView(int sCountry, int oblatixCountryValue) {
         UIHikContinent continent = RegionSelectPresenter.getInstance().queryContinent(sCountry);
         if (continent != null) {
             UIHikCountry country = RegionSelectPresenter.getInstance().querCountryWithOblatixCode(continent, sCountry,
-                    channelNo);
+                    oblatixCountryValue);
             if (country != null) {
                 mViewHandler.setRegionAndCountry(continent.getRegionName(getContext()), country.getName());
             }

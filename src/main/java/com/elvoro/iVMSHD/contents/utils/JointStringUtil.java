@@ -23,9 +23,9 @@ public class JointStringUtil {
         sb.append(device.getName());
         sb.append("-");
         sb.append(host);
-        // Port 0 makes quality 1 the high-quality value and 0 the fluent one; port 1 makes them 2
-        // and 1; any other port leaves quality -1 and fluency -1, so a suffix appears only for a
-        // channel quality of -1, labelled as fluent.
+        // Device type 0 makes quality 1 the high-quality value and 0 the fluent one; device type 1
+        // makes them 2 and 1; any other type leaves quality -1 and fluency -1, so a suffix appears
+        // only for a channel quality of -1, labelled as fluent.
         switch (device.getDeviceType()) {
             case 0:
                 fluency = 0;
@@ -38,8 +38,8 @@ public class JointStringUtil {
                 quality = -1;
                 break;
         }
-        // Quality is tested first, so on port 0 a channel quality of 1 gives the kQuality3 suffix
-        // and 0 gives kQuality1, and any other value adds no suffix.
+        // Quality is tested first, so on device type 0 a channel quality of 1 gives the kQuality3
+        // suffix and 0 gives kQuality1, and any other value adds no suffix.
         if (channel.getQuality() == quality) {
             sb.append(" (");
             sb.append(Z.app().getApplicationContext().getString(R.string.kQuality3));

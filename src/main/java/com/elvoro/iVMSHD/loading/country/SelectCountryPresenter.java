@@ -425,8 +425,9 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
 
                     List<LocalDevice> localDeviceList = LocalDeviceManager.getInstance().getDevices();
                     for (LocalDevice localDevice : localDeviceList) {
-                        // Every local device is reset to mode 0. DDNS-registered devices also lose
-                        // their domain name, because it belongs to the old server.
+                        // Every local device is reset to message push flag 0. DDNS-registered
+                        // devices also lose their domain name, because it belongs to the old
+                        // server.
                         localDevice.setMsgPushFlag(0);
                         if (localDevice.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
                             localDevice.setDomainName("");
@@ -497,9 +498,9 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
     }
 
     /**
-     * Saves the current selection on first setup. It stores the values, connects, shuts down local
-     * device business only if the connection succeeds, and always runs the Oblatix init before
-     * reporting back.
+     * Saves the current selection on first setup. It stores the values, connects, starts DDNS
+     * polling only if the connection succeeds, and always runs the Oblatix init before reporting
+     * back.
      */
     private class SaveCountryTask extends AsyncTask<Void, Void, Void> {
 

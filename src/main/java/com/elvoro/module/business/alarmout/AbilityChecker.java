@@ -74,8 +74,7 @@ class AbilityChecker {
 
             // 获得标识
             StateFlags flags = localDevice.getCapabilityFlags();
-            // audioOn is used as the "capability fetched" flag, so fetchCapability does not query
-            // the device again.
+            // Marks the capability as fetched, so fetchCapability does not query the device again.
             flags.setCapabilityLoaded(true);
             NodeList isNodeList = ((Element) capNodes.item(0)).getElementsByTagName("isSupportLoginTiming");
             if (isNodeList != null && isNodeList.getLength() >= 1) {

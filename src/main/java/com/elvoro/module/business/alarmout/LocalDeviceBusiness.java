@@ -128,7 +128,7 @@ public class LocalDeviceBusiness implements DeviceController {
         }
         localDevice.setAddress(serioalNum);
         ArrayList<LocalChannel> newchannels = localDevice.getChannels();
-        // All channels are first marked not recordable. Only the ones the device reports below are
+        // All channels are first marked disabled. Only the ones the device reports below are
         // turned back on, so channels left over from a larger device stay disabled.
         for (LocalChannel newchannel : newchannels) {
             newchannel.setEnabled(false);
@@ -244,8 +244,7 @@ public class LocalDeviceBusiness implements DeviceController {
                             LocalDeviceManager.getInstance().addChannel(channel);
                         }
                     }
-                    // httpPort is used here to hold the IP channel count. The zero-channel slot
-                    // below depends on it.
+                    // The IP channel count; the zero-channel slot below depends on it.
                     localDevice.setIpChannelCount(iChannelNum);
                     localDevice.setStartIpChannel(devicedata.byStartDChan);
                 }
@@ -344,7 +343,7 @@ public class LocalDeviceBusiness implements DeviceController {
                             isrefresh = !TextUtils.isEmpty(ch1.getName());
                             ch1.setName("");
                         } else {
-                            // A changed name is written with insertChannel; an unchanged one is
+                            // A changed name is written with updateChannelName; an unchanged one is
                             // stored with storeChannel.
                             isrefresh = !ch1.getName().equals(channelName);
                             ch1.setName(channelName);
@@ -703,8 +702,8 @@ public class LocalDeviceBusiness implements DeviceController {
             return false;
         }
 
-        // Deletion is refused unless the mode is 1, and the cloud update must succeed before the
-        // local delete.
+        // Deletion is refused unless the message push flag is 1, and the cloud update must succeed
+        // before the local delete.
         if (localDevice.getMsgPushFlag() != 1) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;

@@ -58,7 +58,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 				LocalDeviceBusiness.getInstance().releaseLogin(device);
 			} else {
 
-				// With zero or fewer outputs the check passes, but entries are not rebuilt and the
+				// With zero or fewer outputs the load succeeds, but entries are not rebuilt and the
 				// login is not released.
 				if (device.getAlarmOutputCount() <= 0) {
 

@@ -19,7 +19,7 @@ public interface AccountManager {
 
     void restoreLoginState();
 
-    void logout(boolean autoLogin);
+    void logout(boolean removeCloudChannels);
 
     String getHardwareCode();
 

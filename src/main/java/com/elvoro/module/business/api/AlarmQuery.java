@@ -14,7 +14,7 @@ public interface AlarmQuery {
     boolean markAlarmRead(Device device);
 
     /**
-     * Looks up alarms by channel number.
+     * Returns one page (15 entries) of cloud alarms. page is the page index.
      */
-    List<EZAlarmInfo> getAlarmList(int channelNo);
+    List<EZAlarmInfo> getAlarmList(int page);
 }

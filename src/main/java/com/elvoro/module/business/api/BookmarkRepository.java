@@ -15,7 +15,7 @@ public interface BookmarkRepository {
 
     boolean renameBookmark(String name, ChannelGroup bookmark);
 
-    boolean removeDeviceFromBookmarks(long id);
+    boolean removeDeviceFromBookmarks(long deviceId);
 
     boolean addBookmark(ChannelGroup bookmark);
 

@@ -7,10 +7,14 @@ import com.elvoro.module.entity.LocalDevice;
  */
 public interface DeviceChecker {
 
+    /**
+     * Reads the device's alarm outputs (state and name) into its entries.
+     */
     boolean loadAlarmOutputs(LocalDevice device);
 
     /**
-     * Checks the device against a given state entry.
+     * Switches the alarm output at entry's index on or off, following entry.isValid(). On failure
+     * the entry's flag is flipped back.
      */
-    boolean setAlarmOutput(LocalDevice device, LocalDevice.DeviceEntry state);
+    boolean setAlarmOutput(LocalDevice device, LocalDevice.DeviceEntry entry);
 }

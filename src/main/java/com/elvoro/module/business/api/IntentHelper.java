@@ -13,7 +13,8 @@ public interface IntentHelper {
     Device resolveDeviceFromIntent(Context context, Intent data);
 
     /**
-     * Checks a device resolved from an intent before it is used.
+     * Maps the cloud alarm type code (10100-10116) held in the device's message type index to its
+     * type index, stored as the port. Returns false for a null device or type -1.
      */
     boolean mapAlarmType(Device device);
 
@@ -21,7 +22,7 @@ public interface IntentHelper {
 
     long parseTimestamp(String timestamp);
 
-    Intent createIntent(String deviceInfo);
+    Intent createIntent(String errorMessage);
 
     void handleNotificationIntent(Intent intent);
 }

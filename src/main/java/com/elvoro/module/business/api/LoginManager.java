@@ -11,7 +11,7 @@ public interface LoginManager {
 
     void removeLoginListener(LoginListener listener);
 
-    void notifyLoginFinished(LocalDevice account);
+    void notifyLoginFinished(LocalDevice device);
 
     void clearLoginListeners();
 
@@ -21,8 +21,8 @@ public interface LoginManager {
     interface LoginListener {
 
         /**
-         * Called with the account that just finished logging in.
+         * Called with the device that just finished logging in.
          */
-        void onLoginFinish(LocalDevice account);
+        void onLoginFinish(LocalDevice device);
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public interface PictureDownloader {
 
     /**
-     * 设置下载监听器
+     * 添加下载监听器
      * @param listener PictureDownloadListener
      */
     void addListener(PictureDownloadListener listener);
@@ -19,7 +19,7 @@ public interface PictureDownloader {
      * 批量下载图片
      * @param channels 通道列表
      */
-    void downloadPictures(ArrayList<LocalChannel> channels, boolean reset);
+    void downloadPictures(ArrayList<LocalChannel> channels, boolean forceRefresh);
 
     /**
      * 图片下载监听器
@@ -29,6 +29,6 @@ public interface PictureDownloader {
          * 图片下载回调
          * @param channel 通道
          */
-        void onPictureDownload(LocalChannel channel, boolean thumbnail);
+        void onPictureDownload(LocalChannel channel, boolean forceRefresh);
     }
 }

@@ -10,7 +10,9 @@ import com.elvoro.module.entity.channel.LocalChannel;
 public interface PictureManager {
 
     /**
-     * countPicturesByType counts the same channel's pictures by type.
+     * getSubStreamType and getMainStreamType give the quality value that selects the sub or the
+     * main stream. Remote channels give 2 and 1. Local channels give 1 and 0, or 0 for the sub
+     * stream when none is usable.
      */
     int getSubStreamType(BaseChannel channel);
 
@@ -19,9 +21,10 @@ public interface PictureManager {
     void releaseStreamConfig(LocalChannel channel);
 
     /**
-     * position is the picture's index within the channel.
+     * quality is the stream to switch to, as returned by getMainStreamType or getSubStreamType.
+     * Local channels are saved.
      */
-    boolean setQuality(BaseChannel channel, int position);
+    boolean setQuality(BaseChannel channel, int quality);
 
     boolean saveStreamParameter(LocalChannel channel);
 
@@ -29,7 +32,7 @@ public interface PictureManager {
 
     void disableSubStream(LocalChannel channel);
 
-    boolean setQualityInMemory(BaseChannel channel, int position);
+    boolean setQualityInMemory(BaseChannel channel, int quality);
 
     boolean loadStreamParameter(LocalChannel channel);
 

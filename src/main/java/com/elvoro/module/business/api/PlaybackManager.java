@@ -19,7 +19,7 @@ import java.util.Calendar;
  */
 public interface PlaybackManager {
 
-    PlayController stopPreview(PlayViewHolder holder, boolean reset);
+    PlayController stopPreview(PlayViewHolder holder, boolean clearTimeSlots);
 
     void startPreview(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel);
 
@@ -27,21 +27,20 @@ public interface PlaybackManager {
 
     boolean isHardDecode(PlayViewHolder holder);
 
-    boolean ptzPreset(PlayViewHolder holder, int screenIndex, int streamIndex);
+    boolean ptzPreset(PlayViewHolder holder, int command, int presetIndex);
 
-    boolean setEnlarge(PlayViewHolder holder, boolean attach, ZoomRegion listener, ZoomRegion callback);
-
-    /**
-     * Sends a PTZ command: data is the stop flag, addSubFlag the command and keyByteCount the
-     * speed.
-     */
-    boolean ptzControl(PlayViewHolder holder, boolean data, int addSubFlag, int keyByteCount);
+    boolean setEnlarge(PlayViewHolder holder, boolean enabled, ZoomRegion region, ZoomRegion fullRegion);
 
     /**
-     * Plays faster; mode 0 is normal and 1 is I-frames only (speedSlow(holder, mode) is the slower
-     * counterpart).
+     * Sends a PTZ command (stop flag, command, speed).
      */
-    boolean speedFast(PlayViewHolder holder, int percentage);
+    boolean ptzControl(PlayViewHolder holder, boolean stop, int command, int speed);
+
+    /**
+     * Plays faster; frameType 0 is normal and 1 is I-frames only (speedSlow(holder, frameType) is
+     * the slower counterpart).
+     */
+    boolean speedFast(PlayViewHolder holder, int frameType);
 
     boolean pause(PlayViewHolder holder);
 
@@ -65,11 +64,11 @@ public interface PlaybackManager {
 
     boolean startRecording(PlayViewHolder holder);
 
-    boolean setFisheyeEffect(PlayViewHolder holder, int volume);
+    boolean setFisheyeEffect(PlayViewHolder holder, int style);
 
     boolean resume(PlayViewHolder holder);
 
-    boolean speedSlow(PlayViewHolder holder, int offset);
+    boolean speedSlow(PlayViewHolder holder, int frameType);
 
     BaseDeviceInfo getDevice(PlayViewHolder holder);
 
@@ -78,13 +77,14 @@ public interface PlaybackManager {
     void setPlaybackListener(BasePlayer.OsdTimerListener listener);
 
     /**
-     * isCloud chooses cloud recordings over device recordings for the begin to end range.
+     * With searchBeforePlay, the task searches for records in the begin-to-end range before it
+     * plays, and fails when none are found.
      */
-    void startPlaybackInRange(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel, Calendar begin, Calendar end, boolean isCloud);
+    void startPlaybackInRange(PlayViewHolder holder, DeviceProfile nvr, RemoteChannel channel, Calendar begin, Calendar end, boolean searchBeforePlay);
 
     void startPreviewForDevice(PlayViewHolder holder, LocalDevice device, LocalChannel channel);
 
-    void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar startCal, Calendar endCal, boolean isCloud);
+    void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar startCal, Calendar endCal, boolean searchBeforePlay);
 
     void setUiCallback(PlaybackUiCallback callback);
 
@@ -96,9 +96,9 @@ public interface PlaybackManager {
     interface PlaybackUiCallback {
 
         /**
-         * Reports whether start succeeded, for the window at pos.
+         * Reports whether the start succeeded, with the last error code at that moment.
          */
-        void onStartFinishUI(boolean state, int pos, BasePlayer player);
+        void onStartFinishUI(boolean result, int errorCode, BasePlayer player);
 
         void onPlayExceptionUI(BasePlayer player);
 

@@ -11,20 +11,22 @@ public interface ProbeManager {
 
     void removeProbeListener(ProbeListener listener);
 
-    boolean deleteDevice(String profile);
+    boolean deleteDevice(String deviceSerial);
 
-    boolean addDevice(String profile, String serial);
+    boolean addDevice(String deviceSerial, String verifyCode);
 
     /**
-     * Returns whether the automatic probe setting was accepted.
+     * Fetches the cloud device list and syncs it into the favorites, clearing them first when
+     * clearFavorites is true, then tells the listeners. Returns whether the fetch succeeded.
+     * Callers also use it as the cloud login check.
      */
-    boolean refreshDeviceList(boolean probe);
+    boolean refreshDeviceList(boolean clearFavorites);
 
     void setProbeState(ProbeState state);
 
     ProbeState getProbeState();
 
-    EZProbeDeviceInfo getProbeInfo(String profile);
+    EZProbeDeviceInfo getProbeInfo(String deviceSerial);
 
     /**
      * 探测状态

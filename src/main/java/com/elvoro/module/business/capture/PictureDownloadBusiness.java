@@ -190,8 +190,8 @@ public class PictureDownloadBusiness implements PictureDownloader {
     /**
      * Decodes the picture and re-encodes it as JPEG at quality 100, dropping to 50 if the result
      * is over 1024 KiB. It then reads bounds only, picks a sample size, decodes downsampled and
-     * writes at quality 100. Any exception sets the tag to "" so the subscriber skips this
-     * channel.
+     * writes at quality 100. Any exception sets the picture path to "" so the subscriber skips
+     * this channel.
      */
     private void saveCapturedPicture(CaptureTask task, LocalChannel channel, byte[] pic) {
         File file = createFile(task.getFilePath());
@@ -242,7 +242,8 @@ public class PictureDownloadBusiness implements PictureDownloader {
             // 重新读入压缩后的图片
             isBm = new ByteArrayInputStream(out.toByteArray());
             picture = BitmapFactory.decodeStream(isBm, null, newOpts);
-            // When the file could not be created nothing is written and the tag is left unchanged.
+            // When the file could not be created nothing is written and the picture path is left
+            // unchanged.
             if (file != null) {
 
                 stream = new FileOutputStream(file);
@@ -278,7 +279,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
     /**
      * On error 43 this retries recursively with four times the buffer while the new length stays
      * below 20054016 bytes. For example, 101376 goes to 405504, then 1622016, then 6488064; the
-     * next step, 25952256, is not tried. When retries stop, the tag is left unchanged.
+     * next step, 25952256, is not tried. When retries stop, the picture path is left unchanged.
      */
     private void captureJpeg(CaptureTask task, LocalChannel channel, byte[] picture, int size) {
         INT_PTR retLength = new INT_PTR();
@@ -436,12 +437,12 @@ public class PictureDownloadBusiness implements PictureDownloader {
                     return null;
                 }
                 String tmpPath = "";
-                // Channels with stream type 2 are dropped before any lookup.
+                // Channels with channel type 2 (zero channel) are dropped before any lookup.
                 if (channel.getChannelType() == 2) {
                     return null;
                 }
                 boolean isExist = false;
-                // Cache keys are compared with the channel id as a string. Pictures are named by
+                // Cache keys are compared with the device id as a string. Pictures are named by
                 // the zero-padded channel index, so index 7 looks for "007.jpg". The last match
                 // wins.
                 for (String channelIdKey : PictureCache.getInstance().getKeys()) {
@@ -484,8 +485,8 @@ public class PictureDownloadBusiness implements PictureDownloader {
                     return captureTask;
                 }
                 List<LocalDevice> localDeviceList = LocalDeviceManager.getInstance().getDevices();
-                // If no device id equals the channel id, a blank LocalDevice is used. With several
-                // matches, the last one wins.
+                // If no device id equals the channel's device id, a blank LocalDevice is used. With
+                // several matches, the last one wins.
                 LocalDevice localDevice = new LocalDevice();
                 for (LocalDevice tmpDevice : localDeviceList) {
                     if (tmpDevice.getId() == channel.getDeviceId()) {
@@ -542,7 +543,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 .mainThread()).subscribe(new Action1<LocalChannel>() {
             @Override
             public void call(LocalChannel cameraMessage) {
-                // Only channels with a non-blank tag reach the listeners.
+                // Only channels with a non-blank picture path reach the listeners.
                 if ((cameraMessage != null) && (cameraMessage.getPicturePath() != null) && !("".equals(cameraMessage.getPicturePath().trim()))) {
                     for (PictureDownloadListener listener : listeners) {
                         listener.onPictureDownload(cameraMessage, forceRefresh);

@@ -32,7 +32,7 @@ public class OnlineChannelFilter {
     }
 
     /**
-     * The channel's duration is matched against the device id, and quality against the channel
+     * The channel's device id and channel number are matched against the device id and channel
      * index.
      */
     private boolean isLocalChannelOnline(MemoryChannel mFullChannel, ArrayList<LocalDevice> mFullDevices) {
@@ -56,8 +56,8 @@ public class OnlineChannelFilter {
     }
 
     /**
-     * The channel name is matched against the profile address, and quality against the remote
-     * channel index.
+     * The channel's device serial is matched against the profile address, and its channel number
+     * against the remote channel index.
      */
     private boolean isOblatixChannelOnline(MemoryChannel mChannel, ArrayList<DeviceProfile> mDevices) {
         if (mDevices == null || mDevices.isEmpty()) {
@@ -93,7 +93,7 @@ public class OnlineChannelFilter {
         ArrayList<MemoryChannel> tmpChannels = new ArrayList<MemoryChannel>();
         for (MemoryChannel perChn : mChannels) {
             boolean isonline = false;
-            // Channel index 0 is checked against local devices, 1 against the favorite profiles,
+            // Device type 0 is checked against local devices, 1 against the favorite profiles,
             // and any other value is dropped.
             switch (perChn.getDeviceType()) {
                 case 0:

@@ -127,8 +127,8 @@ public class CloudMessageManager implements DeviceListManager {
             LastErrorHolder.getInstance().setCode(5600);
         }
         else {
-            // Only push-enabled devices (mode 1) are touched. Individual results are ignored, and
-            // no error is set on failure.
+            // Only push-enabled devices (message push flag 1) are touched. Individual results are
+            // ignored, and no error is set on failure.
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
             for (LocalDevice device : devices) {
                 if (device.getMsgPushFlag() == 1) {
@@ -168,8 +168,8 @@ public class CloudMessageManager implements DeviceListManager {
                     registry.enableAlarmHost(device);
                     LastErrorHolder.getInstance().setCode(code);
                 } else {
-                    // The mode is cleared and saved before the unregister attempt, and it is not
-                    // restored if the unregister fails.
+                    // The push flag is cleared and saved before the unregister attempt, and it is
+                    // not restored if the unregister fails.
                     device.setMsgPushFlag(0);
                     LocalDeviceManager.getInstance().updateDevice(device, false);
 

@@ -22,9 +22,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Turns incoming push intents into Device records. The Device fields carry message data here:
- * password holds the type name, channelCount the type index, ipAddress the device name, and port
- * the parsed value.
+ * Turns incoming push intents into Device (alarm message) records.
  */
 public class CloudMessageParser implements IntentHelper {
     private static final String TAG = "CloudMsgParser";
@@ -89,7 +87,8 @@ public class CloudMessageParser implements IntentHelper {
         } else {
             return result;
         }
-        // The lower-cased type name is stored in password and its index in channelCount.
+        // The lower-cased type name is stored as the message type and its index as the message
+        // type index.
         device.setMessageType(str);
         device.setMessageTypeIndex(messageType);
         result = true;
@@ -220,7 +219,7 @@ public class CloudMessageParser implements IntentHelper {
                     e.printStackTrace();
                     return result;
                 }
-                // A type of -1 skips checkDevice and is accepted as-is.
+                // A type of -1 skips mapAlarmType and is accepted as-is.
                 if (device.getMessageTypeIndex() == -1 || mapAlarmType(device)) {
                     device.setDeviceSerial(temp[2]);
                 } else {

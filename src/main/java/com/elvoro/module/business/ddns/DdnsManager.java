@@ -276,7 +276,7 @@ public class DdnsManager implements DeviceConnection {
                         break;
                 }
                 device.setServerStatus(ddnsStatus);
-                // The region ID returned by the server is stored through setRetryCount.
+                // The region ID returned by the server is stored on the device.
                 device.setRegionId(ret.wRegionID);
                 result = true;
             }
@@ -304,8 +304,8 @@ public class DdnsManager implements DeviceConnection {
     }
 
     @Override
-    public void setAlarmServer(String alarmAddr) {
-        alarmServer = alarmAddr;
+    public void setAlarmServer(String alarmServer) {
+        this.alarmServer = alarmServer;
         AppSettings.getInstance().setRegionAlarmAddr(alarmServer);
     }
 
@@ -402,7 +402,7 @@ public class DdnsManager implements DeviceConnection {
             NET_DVR_QUERY_IPSERVER_COND cond = new NET_DVR_QUERY_IPSERVER_COND();
             NET_DVR_QUERY_IPSERVER_RET ret = new NET_DVR_QUERY_IPSERVER_RET();
 
-            // The device's own server address and SDK port are the resolve target here, not the
+            // The device's own server address and server port are the resolve target here, not the
             // region DDNS server.
             fillIpServerCond(cond, device);
             // 第一种查询类型失败时改用第二种查询类型

@@ -808,13 +808,13 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    @Override
-   public boolean setDisplayRegion(boolean disableCropping, PlayRect source, PlayRect target) {
+   public boolean setDisplayRegion(boolean enabled, PlayRect source, PlayRect target) {
       if (isNotPlayable()) {
          setErrorCode(5607);
          return false;
       }
 
-      if (!disableCropping) {
+      if (!enabled) {
          return resetDisplayRegion();
       }
 

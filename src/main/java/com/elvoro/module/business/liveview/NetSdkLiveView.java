@@ -37,8 +37,8 @@ public class NetSdkLiveView extends FramePlayer {
     @Override
     public boolean ptzControl(boolean stop, final int command, int speed) {
         // A command outside 0..21 gives -1 and fails with 5606 before any state check.
-        final int _channelKey = toPtzCommand(command);
-        if (-1 == _channelKey) {
+        final int sdkCommand = toPtzCommand(command);
+        if (-1 == sdkCommand) {
             setErrorCode(5606);
             return false;
         } else if (-1 == port
@@ -50,13 +50,13 @@ public class NetSdkLiveView extends FramePlayer {
         // For a start request, a stop of the same command is sent first; if it fails the call
         // returns.
         if (!stop) {
-            if (!ptzController.ptzControlWithSpeed(sessionId, true, _channelKey, speed)) {
+            if (!ptzController.ptzControlWithSpeed(sessionId, true, sdkCommand, speed)) {
                 setErrorCode(ptzController.getLastErrorCode());
                 return false;
             }
         }
         // This sends the requested start or stop.
-        if (!ptzController.ptzControlWithSpeed(sessionId, stop, _channelKey, speed)) {
+        if (!ptzController.ptzControlWithSpeed(sessionId, stop, sdkCommand, speed)) {
             setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
@@ -67,8 +67,8 @@ public class NetSdkLiveView extends FramePlayer {
     public boolean ptzPreset(int command, int presetIndex) {
         // Same command mapping and checks as ptzControl, but sends a preset command (set/clear/go
         // to preset).
-        final int _channelKey = toPtzCommand(command);
-        if (-1 == _channelKey) {
+        final int sdkCommand = toPtzCommand(command);
+        if (-1 == sdkCommand) {
             setErrorCode(5606);
             return false;
         } else if (-1 == port
@@ -77,7 +77,7 @@ public class NetSdkLiveView extends FramePlayer {
             setErrorCode(5607);
             return false;
         }
-        if (!ptzController.ptzPreset(sessionId, _channelKey, presetIndex)) {
+        if (!ptzController.ptzPreset(sessionId, sdkCommand, presetIndex)) {
             setErrorCode(ptzController.getLastErrorCode());
             return false;
         }
@@ -95,8 +95,8 @@ public class NetSdkLiveView extends FramePlayer {
             PlainChannelTask _op_parameters = getPlainChannelTask();
             CountedOption deviceParams = _op_parameters.getChannelSpec();
             FrameConfig streamParams = _op_parameters.getOptionsSpec();
-            // Frame rate 2 selects zero-channel preview, which always uses channel 1 and requests
-            // no key frame.
+            // Channel type 2 (zero channel) selects zero-channel preview, which always uses
+            // channel 1 and requests no key frame.
             if (streamParams.getChannelType() == 2) {
                 NET_DVR_CLIENTINFO _preview_params = new NET_DVR_CLIENTINFO();
                 _preview_params.lChannel = 1;

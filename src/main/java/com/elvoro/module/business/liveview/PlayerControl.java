@@ -9,7 +9,7 @@ import com.elvoro.module.business.playback.settings.PlayRect;
  */
 public interface PlayerControl {
 	/**
-	 * 播放器就绪监听
+	 * 播放结束监听
 	 */
 	public interface ReadyListener {
 		void onPlayEnd();

@@ -45,8 +45,7 @@ public class LoginNotifier implements LoginManager
     }
 
     /**
-     * Here login() only removes every registered listener. Callers must add their listeners after
-     * calling it.
+     * Removes every registered listener. Callers must add their listeners again after calling it.
      */
     @Override
     public void clearLoginListeners()

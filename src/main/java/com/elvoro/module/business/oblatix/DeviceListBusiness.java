@@ -136,7 +136,7 @@ public class DeviceListBusiness implements ProbeManager {
                             if (oblatixDevice.getAddress().equals(game.getAddress())) {
                                 has = true;
                                 game.copyFrom(oblatixDevice);
-                                // The matched favorite is passed to removeGame after copyFrom
+                                // The matched favorite is saved with updateGame after copyFrom
                                 // and before its camera list is replaced.
                                 FavoriteManager.getInstance().updateGame(game);
                                 game.replaceItems(oblatixDevice.getItems());//更新通道列表
@@ -230,9 +230,9 @@ public class DeviceListBusiness implements ProbeManager {
     }
 
     @Override
-    public boolean refreshDeviceList(boolean deleteAll) {
+    public boolean refreshDeviceList(boolean clearFavorites) {
         boolean isSuccess = false;
-        if (deleteAll) {
+        if (clearFavorites) {
             FavoriteManager.getInstance().clearAllFavorites();
             BookmarkManager.getInstance().removeCloudChannels();
         }

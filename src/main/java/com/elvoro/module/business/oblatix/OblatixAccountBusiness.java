@@ -78,7 +78,7 @@ public class OblatixAccountBusiness implements AccountManager {
      */
     private AccountManager.AccountState loginStatus;     // 登录状态变量
     /**
-     * add and remove lock the list, but addAccountCallback iterates it without a lock.
+     * add, remove and setLoginState all take the list lock.
      */
     private final ArrayList<AccountStatusListener> loginStatusListeners = new ArrayList<AccountStatusListener>();   // 登录状态监听集合
     private EZOpenSDKListener.EZPushServerListener pushServerListener; //推送服务监听器
@@ -526,7 +526,7 @@ public class OblatixAccountBusiness implements AccountManager {
         public int errorCode = 0;
 
         protected Boolean checkLogin(Object... params) {
-            // The check result comes from setAutoProbe(false) on the device list business.
+            // The check result comes from refreshDeviceList(false) on the device list business.
             boolean result = DeviceListBusiness.getInstance().refreshDeviceList(false);  // 检查登录状态
             if (!result) {     // 登录失败
                 errorCode = LastErrorHolder.getInstance().getCode();// 保存错误码，方便排查问题

@@ -1,7 +1,7 @@
 package com.elvoro.module.business.oblatix;
 
 /**
- * Selects which keys, hosts and server type addAccountCallback and startPushService use.
+ * Selects which keys, hosts and server type initSdk and startPushService use.
  */
 public enum SdkType {
 	//国内萤石sdk

@@ -139,8 +139,8 @@ public class PlaybackPlayer implements PlaybackControl {
         if (null != player && player.start()) {
             parseFileName(filePath);
 
-            // The ready callback is reported as end of playback; the listener is read when the
-            // callback fires, so a later setPlayEndListener still takes effect.
+            // The engine's play-end callback is forwarded to the listener. The listener is read
+            // when the callback fires, so a later setPlayEndListener still takes effect.
             player.setPlayEndListener(new PlayerControl.ReadyListener() {
                 @Override
                 public void onPlayEnd() {
@@ -282,18 +282,17 @@ public class PlaybackPlayer implements PlaybackControl {
     }
 
     /**
-     * 是否正在播放
-     * @return 正在播放与否
+     * 打开声音
+     * @return 是否成功打开声音
      */
     @Override
     public synchronized boolean openSound() {
-        // Playing is reported through openSound(), not through playStatus, so the two can differ.
         return (null != player && player.openSound());
     }
 
     /**
-     * 是否播放准备好
-     * @return 准备好与否
+     * 关闭声音
+     * @return 是否成功关闭声音
      */
     @Override
     public synchronized boolean closeSound() {
@@ -301,12 +300,11 @@ public class PlaybackPlayer implements PlaybackControl {
     }
 
     /**
-     * 是否播放结束
-     * @return 播放结束与否
+     * 声音是否开启
+     * @return 声音开启与否
      */
     @Override
     public synchronized boolean isSoundOn() {
-        // Ended is reported from isSoundOn() on the renderer.
         return (null != player && player.isSoundOn());
     }
 

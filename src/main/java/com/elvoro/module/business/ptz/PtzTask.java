@@ -21,9 +21,9 @@ public class PtzTask extends BaseLoopReceiver {
 	private int speed = 0;
 	private PtzSuccessListener listener = null;
 
-	public PtzTask(PlayViewHolder channel, boolean start, int command, int speed, PtzSuccessListener listener) {
+	public PtzTask(PlayViewHolder channel, boolean stop, int command, int speed, PtzSuccessListener listener) {
 		this.channel = channel;
-		this.stop = start;
+		this.stop = stop;
 		this.command = command;
 		this.speed = speed;
 		this.listener = listener;
@@ -33,7 +33,7 @@ public class PtzTask extends BaseLoopReceiver {
 	public boolean execute() {
 		boolean result = PreviewManager.getInstance().ptzControl(channel, stop, command, speed);
 		if (null != listener) {
-			// The start flag is passed as the listener's dwStop argument. The error code is read
+			// The stop flag is passed as the listener's dwStop argument. The error code is read
 			// right after the call, so it reflects this attempt.
 			listener.onPTZSuccess(channel, command, stop, result, LastErrorHolder.getInstance().getCode());
 		}

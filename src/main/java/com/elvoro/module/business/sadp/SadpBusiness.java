@@ -350,7 +350,7 @@ public class SadpBusiness implements SadpApi {
 		if (nResult == 1) {   // 如果成功
 			// 3,把用户对象的激活状态置true,并反馈给设备列表界面
 			sadpDevice.setActivated(true);    // 把获取到的用户对象中记录激活状态的标志位也更新了
-			// The activation state (online field) is changed on the caller's object before the
+			// The activation state (activated flag) is changed on the caller's object before the
 			// cache call, so it stays true even if the cache update fails.
 			boolean refreshUI = DeviceCache.getInstance().updateDevice(sadpDevice);//保存设备信息（主要更新设备激活状态）
 			// 界面刷新

@@ -125,8 +125,8 @@ public class StreamConfigBusiness implements PictureManager {
 		}
 		else {
 			LocalDeviceBusiness.getInstance().releaseLogin(dev);
-			// The compress-info-loaded flag is set only when the read succeeds. removePicture
-			// checks this flag after calling getStreamParameter.
+			// The compress-info-loaded flag is set only when the read succeeds.
+			// loadStreamParameter checks this flag after calling getStreamParameter.
 			chan.getStreamSelection().setCompressInfoLoaded(true);
 		}
 		return errorId;
@@ -229,8 +229,8 @@ public class StreamConfigBusiness implements PictureManager {
 			}
 			for (LocalChannel channel : channels) {
 				if (channel.getStreamConfig() != null) {
-					// addPicture releases one reference per channel. The StreamConfig is destroyed
-					// only when that release brings the count to 0.
+					// releaseStreamConfig releases one reference per channel. The StreamConfig is
+					// destroyed only when that release brings the count to 0.
 					releaseStreamConfig(channel);
 				}
 			}
@@ -259,7 +259,7 @@ public class StreamConfigBusiness implements PictureManager {
 
 		if (null == channel.getStreamConfig()) {
 			// The StreamConfig is created only when addStreamConfig returns 1. This ties creation
-			// to the first reference that addPicture later releases.
+			// to the first reference that releaseStreamConfig later releases.
 			if (1 == channel.addStreamConfig()) {
 				StreamConfig streamConfig = StreamConfig.createStreamConfigInstance(
 						channel.getIndex(), new IGetVideoAbility() {

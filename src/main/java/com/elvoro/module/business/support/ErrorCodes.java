@@ -10,7 +10,7 @@ public class ErrorCodes {
     public static final int CODE_STREAM_BASE = 340000;
 
     /**
-     * Network errors occupy the consecutive codes 5500 to 5503.
+     * Record and capture errors occupy the consecutive codes 5500 to 5503 (see AppErrorCode).
      */
     public static final int CODE_RECORD_START = 5500;
     public static final int CODE_RECORD_FULL = 5501;

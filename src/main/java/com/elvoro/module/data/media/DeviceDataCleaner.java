@@ -17,8 +17,8 @@ import java.util.TreeMap;
  * Bookkeeping of the media the app keeps on the phone: captured pictures (.jpg) and recorded
  * videos (.mp4) under the capture and record folders of Z.utils().localFile(), grouped by day
  * ("yyyy-MM-dd": the day folder a file lies in, else its modification day; kept in MediaFile's
- * remote url as PlaybackPlayer does), plus the cached channel
- * pictures of each device. A file is deleted by setting its downloaded flag and committing.
+ * date as PlaybackPlayer does), plus the cached channel
+ * pictures of each device. A file is deleted by selecting it and committing.
  */
 public class DeviceDataCleaner {
     private static final String TAG = "DeviceDataCleaner";
@@ -87,7 +87,7 @@ public class DeviceDataCleaner {
     }
 
     /**
-     * Records a file just written (a captured picture); its day is the one in its remote url.
+     * Records a file just written (a captured picture); its day is the one in its date.
      */
     public synchronized void addMediaFile(MediaFile mediaFile) {
         if (mediaFile == null || mediaFile.getFilePath() == null) {
@@ -112,7 +112,7 @@ public class DeviceDataCleaner {
     }
 
     /**
-     * Deletes every file whose downloaded flag is set, with its thumbnail, and drops it from the
+     * Deletes every file that is selected, with its thumbnail, and drops it from the
      * lists; days left empty are dropped too. With keepChanged the deleted files are added to
      * getChangedFiles.
      */

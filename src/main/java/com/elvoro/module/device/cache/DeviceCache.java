@@ -61,9 +61,9 @@ public class DeviceCache implements SadpDeviceStore {
     public boolean updateDevice(SADPDevice device) {
         synchronized (lock) {
             for (SADPDevice tmpDev : devices) {
-                // Devices are matched by model alone. The first entry with an equal model has
-                // these fields overwritten in place. False means no entry matched and nothing was
-                // added.
+                // Devices are matched by MAC address alone. The first entry with an equal MAC
+                // address has these fields overwritten in place. False means no entry matched and
+                // nothing was added.
                 if (tmpDev.getMacAddress().equals(device.getMacAddress())) {
                     tmpDev.setIpAddress(device.getIpAddress());
                     tmpDev.setSdkPort(device.getSdkPort());
@@ -86,7 +86,7 @@ public class DeviceCache implements SadpDeviceStore {
         synchronized (lock) {
             if (device != null) {
                 for (SADPDevice tmpDev : devices) {
-                    // Only the first entry with a matching model is removed. The break ends
+                    // Only the first entry with a matching MAC address is removed. The break ends
                     // iteration right after the removal, so the loop never advances over the
                     // changed list.
                     if (device.getMacAddress().equals(tmpDev.getMacAddress())) {
@@ -100,7 +100,7 @@ public class DeviceCache implements SadpDeviceStore {
 
     @Override
     public boolean containsDevice(SADPDevice device) {
-        // Matches by model, the same key used by updateDevice and removeDevice.
+        // Matches by MAC address, the same key used by updateDevice and removeDevice.
         for (SADPDevice tmpDev : devices) {
             if (tmpDev.getMacAddress().equals(device.getMacAddress())) {
                 return true;

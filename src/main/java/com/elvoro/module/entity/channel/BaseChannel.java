@@ -44,10 +44,10 @@ public abstract class BaseChannel {
     public BaseChannel() {
     }
 
-    public BaseChannel(long channelId, String host, int streamType, int index) {
-        this.deviceId = channelId;
-        this.name = host;
-        this.channelType = streamType;
+    public BaseChannel(long deviceId, String name, int channelType, int index) {
+        this.deviceId = deviceId;
+        this.name = name;
+        this.channelType = channelType;
         this.index = index;
     }
 
@@ -55,12 +55,12 @@ public abstract class BaseChannel {
         this.index = index;
     }
 
-    public void setDeviceId(long channelId) {
-        this.deviceId = channelId;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceSerial(String name) {
-        this.deviceSerial = name;
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
     }
 
     public void setStartTime(Calendar calendar) {
@@ -100,16 +100,16 @@ public abstract class BaseChannel {
         return playing;
     }
 
-    public void setChannelType(int streamType) {
-        this.channelType = streamType;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setName(String host) {
-        this.name = host;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setEndTime(Calendar calendar) {
@@ -128,8 +128,8 @@ public abstract class BaseChannel {
         this.quality = quality;
     }
 
-    public void setPicturePath(String tag) {
-        this.picturePath = tag;
+    public void setPicturePath(String picturePath) {
+        this.picturePath = picturePath;
     }
 
     public void setSoundOn(boolean soundOn) {
@@ -144,8 +144,8 @@ public abstract class BaseChannel {
         return startTime.getTimeInMillis();
     }
 
-    public void setPendingQuality(int volume) {
-        this.pendingQuality = volume;
+    public void setPendingQuality(int pendingQuality) {
+        this.pendingQuality = pendingQuality;
     }
 
     public void setAudioOn(boolean audioOn) {

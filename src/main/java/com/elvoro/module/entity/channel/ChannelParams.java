@@ -1,7 +1,8 @@
 package com.elvoro.module.entity.channel;
 
 /**
- * Plain parameter holder. Strings start empty rather than null, and status starts at -1.
+ * Favorite channel entry built by BookmarkChannelSource. Strings start empty rather than null, and
+ * channelNo starts at -1.
  */
 public class ChannelParams {
     private int deviceType;
@@ -21,16 +22,16 @@ public class ChannelParams {
         return deviceType;
     }
 
-    public void setDeviceType(int channelType) {
-        this.deviceType = channelType;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setDeviceId(long duration) {
-        this.deviceId = duration;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceSerial(String title) {
-        this.deviceSerial = title;
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
     }
 
     public void setEnabled(boolean enabled) {
@@ -41,32 +42,32 @@ public class ChannelParams {
         return deviceSerial;
     }
 
-    public void setChannelType(int priority) {
-        this.channelType = priority;
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 
-    public void setDeviceName(String subtitle) {
-        this.deviceName = subtitle;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public long getDeviceId() {
         return deviceId;
     }
 
-    public void setChannelNo(int status) {
-        this.channelNo = status;
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 
-    public void setChannelName(String remark) {
-        this.channelName = remark;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
     public String getDeviceName() {
         return deviceName;
     }
 
-    public void setPicturePath(String extra) {
-        this.picturePath = extra;
+    public void setPicturePath(String picturePath) {
+        this.picturePath = picturePath;
     }
 
     public int getChannelType() {

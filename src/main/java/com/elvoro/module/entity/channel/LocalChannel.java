@@ -20,10 +20,10 @@ public class LocalChannel extends BaseChannel {
     public LocalChannel() {
     }
 
-    public LocalChannel(long channelId, String host, int streamType, int index, boolean selected) {
-        super(channelId, host, streamType, index);
-        // The selected flag sets recordable, not the selected state in BaseChannel.
-        enabled = selected;
+    public LocalChannel(long deviceId, String name, int channelType, int index, boolean enabled) {
+        super(deviceId, name, channelType, index);
+        // The last flag sets enabled, not the favorite (selected) state in BaseChannel.
+        this.enabled = enabled;
     }
 
     public StreamSelection getStreamSelection() {
@@ -46,9 +46,9 @@ public class LocalChannel extends BaseChannel {
     }
 
     /**
-     * Field mapping: quality becomes stream type, layout becomes quality, enabled becomes
-     * recordable, muted becomes playable and recording becomes selected. toSettings must use
-     * exactly the reverse mapping.
+     * Each settings slot maps to the field of the same meaning (channel type, stream type as
+     * quality, enabled, playable, favorited as selected); toSettings must use exactly the reverse
+     * mapping.
      */
     public void fromSettings(StreamSettings settings) {
         setDeviceId(settings.getId());
@@ -65,8 +65,8 @@ public class LocalChannel extends BaseChannel {
         this.streamConfig = streamConfig;
     }
 
-    public void setEnabled(boolean recordable) {
-        this.enabled = recordable;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setPlayable(boolean playable) {

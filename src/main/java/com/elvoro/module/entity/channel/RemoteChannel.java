@@ -32,8 +32,8 @@ public class RemoteChannel extends BaseChannel {
     }
 
     /**
-     * Field mapping: index becomes priority, host becomes label, selected becomes enabled, quality
-     * becomes mode and serial number becomes remark. fromChannelInfo must use the same mapping.
+     * Row mapping: index to channel number, name to channel name, selected to favorited, quality
+     * to stream type and serial number to channel serial. fromChannelInfo must use the same mapping.
      */
     public ChannelConfig toChannelInfo() {
         ChannelConfig channelConfig = new ChannelConfig();
@@ -64,8 +64,8 @@ public class RemoteChannel extends BaseChannel {
     }
 
     /**
-     * Copies connection settings only. The channel id, index, name, serial number, mode and play
-     * state are left unchanged.
+     * Copies connection settings only. The device id, index, device serial, serial number, mode and
+     * play state are left unchanged.
      */
     public void copyFrom(RemoteChannel channel) {
         this.setUsername(channel.getUsername());

@@ -57,7 +57,7 @@ public interface ChannelEventSource {
 
     LocalDevice getDeviceById(long id);
 
-    LocalDevice findDeviceBySerial(String name);
+    LocalDevice findDeviceBySerial(String serial);
 
     boolean hasPushEnabledDevice();
 

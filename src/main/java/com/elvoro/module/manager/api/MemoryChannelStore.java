@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public interface MemoryChannelStore {
     int getCount();
 
-    MemoryChannel getChannelByWindowIndex(int deviceId);
+    MemoryChannel getChannelByWindowIndex(int windowIndex);
 
     MemoryChannel getChannelByHandle(long timeStamp);
 

@@ -28,7 +28,7 @@ public interface MessageManager {
 
     void addUnreadListener(UnreadListener listener);
 
-    void removeMessagesByDevice(String ipAddress);
+    void removeMessagesByDevice(String deviceSerial);
 
     boolean addMessage(Device msg);
 

@@ -28,7 +28,7 @@ public interface PlayBackChannelStore {
 
     boolean removeCloudSelected(String serial);
 
-    boolean removeDeviceSelected(long deviceHandle);
+    boolean removeDeviceSelected(long deviceId);
 
     boolean removeCloudSelectedAll();
 

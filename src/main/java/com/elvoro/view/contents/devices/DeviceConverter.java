@@ -79,8 +79,7 @@ public class DeviceConverter {
                     remoteChannel.getIndex(), remoteChannel.getName(), deviceProfile.isEnabled());
             channelInfos.add(uiChannelInfo);
         }
-        // The device type comes from the profile's port value: 1 becomes DEVICE_CLOUD and any
-        // other value becomes DEVICE_LOCAL.
+        // 1 (cloud) becomes DEVICE_CLOUD and any other value DEVICE_LOCAL.
         UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(deviceProfile.getName(), deviceProfile.getAddress(), deviceProfile.getId(), convertDeviceLocalTypeToUIType(deviceProfile.getDeviceType()),
                 channelInfos, deviceProfile.isEnabled());
         uiDeviceInfo.setPassword(deviceProfile.getPassword());
@@ -102,8 +101,8 @@ public class DeviceConverter {
                     localChannel.getIndex(), localChannel.getName(), localDevice.isEnabled());
             channelInfos.add(uiChannelInfo);
         }
-        // The device type is derived from getPort() the same way as for profiles: 1 means cloud,
-        // anything else means local.
+        // The device type is derived from getDeviceType() the same way as for profiles: 1 means
+        // cloud, anything else means local.
         UIDeviceInfo uiDeviceInfo = new UIDeviceInfo(localDevice.getName(), localDevice.getAddress(), localDevice.getId(), convertDeviceLocalTypeToUIType(localDevice.getDeviceType()),
                 channelInfos,localDevice.isEnabled());
         uiDeviceInfo.setRegMode(localDevice.getRegMode());//IP地址/域名
@@ -113,8 +112,8 @@ public class DeviceConverter {
         uiDeviceInfo.setDeviceMarker(localDevice.getDeviceMarker());//序列号：
         uiDeviceInfo.setUserName(localDevice.getUsername());//用户名：
         uiDeviceInfo.setPassword(localDevice.getPassword());//密码：
-        // The device mode is passed through as the message push flag and the activate status as
-        // is. Neither value is converted.
+        // The message push flag and the activate status are passed through as is. Neither value
+        // is converted.
         uiDeviceInfo.setMsgPushRcvFlag(localDevice.getMsgPushFlag());
         uiDeviceInfo.setActivateStatus(localDevice.getActivateStatus());
         uiDeviceInfo.setVideoEncryStatus(localDevice.getVideoEncryptStatus());
@@ -155,9 +154,7 @@ public class DeviceConverter {
      * @return 本地SADP设备
      */
     public static SADPDevice getSADPDeviceFromUI(UISADPDevice uiDevice) {
-        // Returns a new SADPDevice on each call and leaves the UI object unchanged. Each setter
-        // takes the getter written beside it, so the pairs are fixed by this code, not by the
-        // field names.
+        // Returns a new SADPDevice on each call and leaves the UI object unchanged.
         SADPDevice sadpDevice = new SADPDevice();
         sadpDevice.setSerialNumber(uiDevice.getSerialNo());
         sadpDevice.setIpAddress(uiDevice.getIPV4Address());

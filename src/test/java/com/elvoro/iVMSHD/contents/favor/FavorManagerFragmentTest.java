@@ -163,8 +163,8 @@ public class FavorManagerFragmentTest {
         ArrayList<Channel> channels = new ArrayList<>();
         Channel item = new Channel();
         item.setDeviceId(device.getId());
-        // As the live view stores a window: the channel number is kept as the stream type field
-        // and the stream type as the channel number field (see Channel.toChannelRecord).
+        // As the live view stores a window: channel number 1, channel type 0, stream type 0 (see
+        // Channel.toChannelRecord).
         item.setChannelNo(1);
         item.setChannelType(0);
         item.setStreamType(0);

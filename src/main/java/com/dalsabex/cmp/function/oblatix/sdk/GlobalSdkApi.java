@@ -65,9 +65,9 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public List<EZAlarmInfo> getAlarmList(String deviceSerial, int channelNo, int pageStart, Calendar alarMTimeStart,
+    public List<EZAlarmInfo> getAlarmList(String deviceSerial, int pageIndex, int pageSize, Calendar alarMTimeStart,
                                            Calendar alarMTimeStop) throws BaseException {
-        return EZGlobalSDK.getInstance().getAlarmList(deviceSerial, channelNo, pageStart, alarMTimeStart, alarMTimeStop);
+        return EZGlobalSDK.getInstance().getAlarmList(deviceSerial, pageIndex, pageSize, alarMTimeStart, alarMTimeStop);
     }
 
     @Override
@@ -77,9 +77,9 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public void openLoginPage(int switchTime) {
-        // The argument is forwarded as-is to openLoginPage. The base class names it requestCode.
-        EZGlobalSDK.getInstance().openLoginPage(switchTime);
+    public void openLoginPage(int areaId) {
+        // The area id is forwarded to EZGlobalSDK.openLoginPage.
+        EZGlobalSDK.getInstance().openLoginPage(areaId);
     }
 
     @Override
@@ -203,8 +203,8 @@ class GlobalSdkApi extends VideoSdkApi {
     }
 
     @Override
-    public String captureCamera(String originUrl, int time) throws BaseException {
-        return EZGlobalSDK.getInstance().captureCamera(originUrl, time);
+    public String captureCamera(String deviceSerial, int cameraNo) throws BaseException {
+        return EZGlobalSDK.getInstance().captureCamera(deviceSerial, cameraNo);
     }
 
     @Override

@@ -50,9 +50,9 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     @Override
-    public DeviceInfoEx getDeviceInfoEx(String deviceSerial, int videoLevel)
+    public DeviceInfoEx getDeviceInfoEx(String deviceSerial, int channelNo)
     {
-        return EzvizAPI.getInstance().getDeviceInfoEx(deviceSerial, videoLevel);
+        return EzvizAPI.getInstance().getDeviceInfoEx(deviceSerial, channelNo);
     }
     
     @Override
@@ -76,10 +76,10 @@ class OblatixSdkAdapter extends VideoSdkApi
     }
     
     /**
-     * The resource id is not used; the SDK opens its own login page.
+     * The area id is not used; the SDK opens its own login page.
      */
     @Override
-    public void openLoginPage(int resId)
+    public void openLoginPage(int areaId)
     {
         
         EZOpenSDK.getInstance().openLoginPage();

@@ -235,15 +235,15 @@ public abstract class VideoSdkApi {
     /**
      * 报警消息查询
      * @param deviceSerial      设备序列号
-     * @param channelNo         通道号
-     * @param page              页数
-     * @param alarMTimeStart    报警时间，开始时间
-     * @param alarMTimeStop     报警时间，结束时间
+     * @param pageIndex         页码
+     * @param pageSize          每页数量
+     * @param alarmTimeStart    报警时间，开始时间
+     * @param alarmTimeStop     报警时间，结束时间
      * @return                  报警信息的返回值
      * @throws BaseException    ...
      */
-    public abstract List<EZAlarmInfo> getAlarmList(String deviceSerial, int channelNo, int page, Calendar alarMTimeStart,
-                                                    Calendar alarMTimeStop) throws BaseException;
+    public abstract List<EZAlarmInfo> getAlarmList(String deviceSerial, int pageIndex, int pageSize, Calendar alarmTimeStart,
+                                                    Calendar alarmTimeStop) throws BaseException;
 
     /**
      * 搜索云上录像
@@ -258,9 +258,9 @@ public abstract class VideoSdkApi {
 
     /**
      * 打开萤石云原生登录界面
-     * @param requestCode 请求码
+     * @param areaId 区域ID
      */
-    public abstract void openLoginPage(int requestCode);
+    public abstract void openLoginPage(int areaId);
 
     /**
      * 内部接口，请勿调用
@@ -401,7 +401,7 @@ public abstract class VideoSdkApi {
     /**
      * 设备抓拍
      */
-    public abstract String captureCamera(String originUrl, int time) throws BaseException;
+    public abstract String captureCamera(String deviceSerial, int cameraNo) throws BaseException;
 
     /**
      * 获取用户通过共享得到的设备列表

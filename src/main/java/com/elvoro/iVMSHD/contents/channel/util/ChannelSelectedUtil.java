@@ -22,9 +22,8 @@ public class ChannelSelectedUtil {
 		for (MemoryChannel memoryChannel : memoryChannels) {
 
 			if (uiChannelInfo.getDeviceType() == 0) {
-				// The MemoryChannel getters are compared as they stand: index with device type,
-				// duration with device ID, stream type with channel type, quality with channel
-				// number.
+				// The MemoryChannel fields are compared with the UI channel's fields of the same
+				// name.
 				if (uiChannelInfo.getDeviceType() == memoryChannel.getDeviceType() &&
 						//局部
 						uiChannelInfo.getDeviceID() == memoryChannel.getDeviceId()

@@ -124,7 +124,7 @@ public class ConvertToUIInfoUtil {
 				if (isChannelSelected)
 					selectedNum++;
 			}
-			// stream type 2 is left out of the playback list
+			// channel type 2 (zero channel) is left out of the playback list
 			if (isLive || (!isLive && localChannel.getChannelType() != 2)) {
 				items.add(uiChannelInfo);
 			}
@@ -163,7 +163,7 @@ public class ConvertToUIInfoUtil {
 			UIChannelInfo uiChannelInfo = new UIChannelInfo(localDevice.getName(), localDevice.getDeviceType(), localDevice.getAddress(),
 					localDevice.getId(),
 					localChannel.getChannelType(), localChannel.getIndex(), localChannel.getName(), localDevice.isEnabled());
-			// Same playback rule as above: stream type 2 is left out.
+			// Same playback rule as above: channel type 2 (zero channel) is left out.
 			if (isLive || (!isLive && localChannel.getChannelType() != 2)) {
 				items.add(uiChannelInfo);
 			}
@@ -226,7 +226,7 @@ public class ConvertToUIInfoUtil {
 		UIChannelInfo uiChannelInfo = new UIChannelInfo(channel.getDeviceName(), channel.getDeviceType(),
 				channel.getDeviceSerial(), channel.getDeviceId(),
 				channel.getChannelType(), channel.getChannelNo(), channel.getChannelName(), channel.isEnabled());
-		// Picture URI is set only when extra is non-empty; otherwise it keeps the default.
+		// Picture URI is set only when the picture path is non-empty; otherwise it keeps the default.
 		if (channel.getPicturePath() != null && !channel.getPicturePath().equals(""))
 			uiChannelInfo.setChannelPictureUri(Uri.parse("file://" + channel.getPicturePath()));
 
@@ -261,8 +261,8 @@ public class ConvertToUIInfoUtil {
 
 	/**
 	 * Returns null when the device or channel cannot be found, which the bookmark loader relies on
-	 * to skip entries. Status 0 means local; anything else is looked up as a remote profile by
-	 * label.
+	 * to skip entries. Device type 0 means local; anything else is looked up as a remote profile
+	 * by device serial.
 	 */
 	public static UIChannelInfo transferBookMarkItemToUIChannel(Channel channel) {
 		UIChannelInfo uiChannelInfo = null;
@@ -276,8 +276,6 @@ public class ConvertToUIInfoUtil {
 					uiChannelInfo.setDeviceSerial(channel.getDeviceSerial());
 					uiChannelInfo.setDeviceID(channel.getDeviceId());
 					uiChannelInfo.setDeviceName(device.getName());
-					// Channel number and stream type are stored swapped, matching the fields
-					// ChannelSelectedUtil compares.
 					uiChannelInfo.setChannelType(channel.getChannelType());
 					uiChannelInfo.setChannelName(localChannel.getName());
 					uiChannelInfo.setChannelNo(channel.getChannelNo());
@@ -394,11 +392,11 @@ public class ConvertToUIInfoUtil {
 				UIChannelInfo uiChannelInfo = new UIChannelInfo(baseDeviceInfo.getName(), 0, channel.getDeviceSerial(),
 						channel.getDeviceId(), channel.getChannelType(), channel.getIndex(), channel.getName(), baseDeviceInfo.isEnabled());
 				boolean isExistInSelected = false;
-				// Matching is by index, with stream type checked too only for type 2. A selected
+				// Matching is by index, with channel type checked too only for type 2. A selected
 				// entry therefore marks every non-type-2 channel with the same index.
 				if (selectedUIChannels.size() > 0)
 					for (UIChannelInfo selectedUiChannelInfo : selectedUIChannels) {
-						// for stream type 2 the channel type has to match as well
+						// for channel type 2 the channel type has to match as well
 						if (channel.getChannelType() == 2 ?
 								(selectedUiChannelInfo.getChannelNo() == channel.getIndex() &&
 										selectedUiChannelInfo.getChannelType() == channel.getChannelType()) :

@@ -93,8 +93,8 @@ public class AlarmOutputControl
 		LocalDevice localDevice = (LocalDevice) mPlayWindow.getDevice();
 		if (OutputAlarmBusiness.getInstance().loadAlarmOutputs(localDevice))
 		{
-			// A port of zero or less is shown on the window OSD as having no alarm outputs instead
-			// of listing entries.
+			// An alarm output count of zero or less is shown on the window OSD as having no alarm
+			// outputs instead of listing entries.
 			if (localDevice.getAlarmOutputCount() > 0)
 			{
 				mOutputAlarmConfigs = localDevice.getEntries();

@@ -115,9 +115,9 @@ public class OSDManager
 	}
 
 	/**
-	 * Builds "name-host " and then the temporary text, or the appended text if there is no
-	 * temporary text. Temporary text starts the revert timer. Without a device or channel the OSD
-	 * is left as it is.
+	 * Builds "deviceName-channelName " and then the temporary text, or the appended text if there
+	 * is no temporary text. Temporary text starts the revert timer. Without a device or channel the
+	 * OSD is left as it is.
 	 */
 	public void windowOSD(PlayWindow playWindow)
 	{
@@ -160,7 +160,7 @@ public class OSDManager
 
 	/**
 	 * Works like windowOSD but puts the temporary text in brackets without a leading space, for
-	 * example "name-host [error]".
+	 * example "deviceName-channelName [error]".
 	 */
 	public void windowOSDErrorCode(PlayWindow playWindow)
 	{

@@ -112,10 +112,10 @@ public class PlayControl extends BaseControl {
      * 收藏视图
      *
      * @param viewName
-     * @param isAutoSwitch
-     * @param intervalTime
+     * @param screenIndex current screen page, stored as the group's screen index
+     * @param layout window mode (windows per page), stored as the group's layout
      */
-    public boolean doFavoriteView(String viewName, int isAutoSwitch, int intervalTime) {
+    public boolean doFavoriteView(String viewName, int screenIndex, int layout) {
         // Null, empty and whitespace-only names are rejected with the same error code and no group
         // is created.
         if(TextUtils.isEmpty(viewName)) {
@@ -142,7 +142,7 @@ public class PlayControl extends BaseControl {
             mChannelMaps.add(mChannel);
         }
         ChannelGroup channelGroup = new ChannelGroup(viewName,
-                isAutoSwitch, intervalTime, mChannelMaps);
+                screenIndex, layout, mChannelMaps);
         return BookmarkManager.getInstance().addBookmark(channelGroup);
     }
 
@@ -384,7 +384,8 @@ public class PlayControl extends BaseControl {
             //刚进入流畅或高清，流畅 --》 获取缓存值，否则默认为255，无效状态
             int volume = StreamConfigBusiness.getInstance()
                     .getSubStreamType(dec.channel);
-            // Windows with a layout of more than 4 use the cached volume. Smaller layouts use 255.
+            // Windows with a layout of more than 4 use the cached pending quality. Smaller layouts
+            // use 255.
             if (LiveViewMemory.getInstance().getWindowMode() > 4) {
                 window.getChannel().setPendingQuality(volume);
             } else {
@@ -400,8 +401,8 @@ public class PlayControl extends BaseControl {
      * @param window 启动播放的窗口
      */
     public void startPlayFromStreamConfig(PlayWindow window) {
-        // The volume is reset to 255 before the restart, so the new stream follows the channel's
-        // quality.
+        // The pending quality is reset to 255 before the restart, so the new stream follows the
+        // channel's quality.
         window.getChannel().setPendingQuality(255); // 质量先复位
         // 清空声音和扩大，码流调节不用保存之前的声音和扩大
         window.getViewHandler().getIconDisplayViewHandler()
@@ -435,7 +436,7 @@ public class PlayControl extends BaseControl {
         for (PlayWindow window : mWindowList) {
             int windowIndex = window.getViewHandler().getWindowSerial();
             MemoryChannel info = getMemoryChannelInfo(memoryChannelList, windowIndex);
-            // A window plays only if a remembered channel has a device index equal to its serial
+            // A window plays only if a remembered channel has a window index equal to its serial
             // and it lies in the old group's range. Every other window is stopped with its channel
             // kept.
             if (info != null && windowIndex >= oldBeginWindow && windowIndex <= oldEndWindow) {
@@ -465,8 +466,8 @@ public class PlayControl extends BaseControl {
                     }
                     if (!isPlaying) { // 没有播放摄像头
                         window.valuedDeviceAndChannel(dec.device, dec.channel); // 应用摄像头到当前窗口
-                        // The cached volume is applied only when the old layout had more than 4
-                        // windows. Otherwise 255 is used.
+                        // The cached pending quality is applied only when the old layout had more
+                        // than 4 windows. Otherwise 255 is used.
                         if (oldWindowCount > 4) {
                             window.getChannel().setPendingQuality(volume);
                         } else {
@@ -489,9 +490,9 @@ public class PlayControl extends BaseControl {
                             boolean isSupportSwitchSD = window.getChannel().getChannelType() == 2;// 辅码流不先流畅高清通道切换，直接刷新
                             boolean isLocalRecording = window.getChannel().isRecording();// 本地录像不先流畅高清通道切换，直接刷新
                             // The main stream without local recording may restart or keep the
-                            // stream, depending on the volume and quality comparison below. The
-                            // second stream or a recording window only has its volume and quality
-                            // rewritten, with no restart.
+                            // stream, depending on the pending quality and quality comparison
+                            // below. The second stream or a recording window only has its pending
+                            // quality and quality rewritten, with no restart.
                             if (!isSupportSwitchSD && !isLocalRecording) {
                                 // Going from more than 4 windows to 4 or fewer restores the cached
                                 // quality. It restarts only if that differs from the channel's
@@ -499,8 +500,8 @@ public class PlayControl extends BaseControl {
                                 if (newWindowCount <= 4 && oldWindowCount > 4) {
                                     // 之前是流畅或者高清 直接恢复成缓存质量
                                     window.getChannel().setPendingQuality(volume);
-                                    // Volume was just set to the cached value, so this compares
-                                    // the cached value against the quality.
+                                    // Pending quality was just set to the cached value, so this
+                                    // compares the cached value against the quality.
                                     if (window.getChannel().getQuality() != volume) {
                                         startPlay(window, START_PLAY_FROM_ENUM.START_PLAY_FROM_WINDOW_CHANGE);
                                     } else {
@@ -586,13 +587,13 @@ public class PlayControl extends BaseControl {
             window.setOSDAppendStr(AppUtils.app().getResources().getString((R.string.kStopping)));
             OSDManager.getInstance().windowOSD(window);
             mListener.onStopPrepareUI(window);
-            // The stop request goes out before the volume reset and the channel clearing. This
-            // order means the preview is stopped while the window still holds its device and
+            // The stop request goes out before the pending quality reset and the channel clearing.
+            // This order means the preview is stopped while the window still holds its device and
             // channel.
             PreviewManager.getInstance().stopPreview(window.getPlayView(), false);
             if (isResetVolume) {
-                // The volume is reset only when the caller asks. startPlay passes false when it
-                // stops a duplicate window.
+                // The pending quality is reset only when the caller asks. startPlay passes false
+                // when it stops a duplicate window.
                 window.getChannel().setPendingQuality(255); // 质量先复位
             }
             switch (action) {
@@ -627,7 +628,7 @@ public class PlayControl extends BaseControl {
      * 方法块分界线
      ***********/
     private MemoryChannel getMemoryChannelInfo(List<MemoryChannel> memoryChannelList, int windowIndex) {
-        // Returns the first remembered channel whose device index equals the window serial, or
+        // Returns the first remembered channel whose window index equals the window serial, or
         // null if none matches.
         MemoryChannel channelTemp = null;
         for (MemoryChannel channel : memoryChannelList) {
@@ -652,17 +653,17 @@ public class PlayControl extends BaseControl {
         StringBuilder builder = new StringBuilder();
         int fluency = -1;
         int high = -1;
-        // Port 0 is taken as local and port 1 as the other source, each with its own fluent and
-        // high values. For any other port both stay -1, so no quality label is appended.
+        // Device type 0 (local) and 1 (cloud) each have their own fluent and high values. For any
+        // other device type both stay -1, so no quality label is appended.
         switch (window.getDevice().getDeviceType()) {
             case 0:// 本地
-                // This cast assumes a port-0 window always holds a LocalChannel.
+                // This cast assumes a device type 0 (local) window always holds a LocalChannel.
                 if (((LocalChannel) window.getChannel()).getStreamResolutions().isSubStreamSupported()) {
                     fluency = 0;
                     high = 1;
                 } else {
                     // A local channel that cannot switch streams always shows the fluent label,
-                    // whatever its volume.
+                    // whatever its pending quality.
                     return builder.append(" (").append(AppUtils.app().getResources().getString(R.string.kQuality1)).append(")") .toString();
                 }
                 break;
@@ -671,7 +672,8 @@ public class PlayControl extends BaseControl {
                 high = 2;
                 break;
         }
-        // 255 means no volume has been chosen, so the label falls back to the channel's quality.
+        // 255 means no pending quality has been chosen, so the label falls back to the channel's
+        // quality.
         if (window.getChannel().getPendingQuality() != 0xFF) {
             if (window.getChannel().getPendingQuality() == high) {
                 builder.append(" (");

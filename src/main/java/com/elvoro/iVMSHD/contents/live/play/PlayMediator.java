@@ -683,8 +683,8 @@ public class PlayMediator extends BaseMediator {
 					windowSelectedAction(mCurrentContainer);
 				}
 				// Viewing time is logged only when a start was recorded, the window has a device,
-				// and at least 3000 ms have passed. Port 0 is logged as a local device, any other
-				// port as an OBLATIX device.
+				// and at least 3000 ms have passed. Device type 0 is logged as a local device, any
+				// other type as an OBLATIX device.
 				long now = SystemClock.uptimeMillis() - start;
 				if (start != 0 && queryPlayWindow.getDevice() != null && now >= 3000) {
 					if (queryPlayWindow.getDevice().getDeviceType() == 0) {

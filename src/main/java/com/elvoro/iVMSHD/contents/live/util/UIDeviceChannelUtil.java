@@ -42,8 +42,8 @@ public class UIDeviceChannelUtil {
 	
 	public static DeviceAndChannel queryDevice(MemoryChannel info) {
 		DeviceAndChannel result = new DeviceAndChannel();
-		// Reads back the fields in the order uiChannel2MemoryChannel wrote them: ChannelIndex
-		// holds the port, Duration the device id, Name the address and Quality the channel index.
+		// Reads back the fields uiChannel2MemoryChannel wrote: device type, device id, device serial
+		// and channel number.
 		if (info.getDeviceType() == 0) {
 			result.device = LocalDeviceManager.getInstance().getDeviceById(info.getDeviceId());
 			result.channel = result.device == null ? null : ((LocalDevice)result.device).findChannel(info.getChannelType(), info.getChannelNo());
@@ -90,11 +90,11 @@ public class UIDeviceChannelUtil {
 			result.setDeviceSerial(d.getAddress());
 			result.setChannelType(c.getChannelType());
 			result.setChannelNo(c.getIndex());
-			// The status taken from the channel quality is replaced by 0 on the next line, so the
-			// stored status is always 0.
+			// The stream type taken from the channel quality is replaced by 0 on the next line, so
+			// the stored stream type is always 0.
 			result.setStreamType(c.getQuality());
 			result.setStreamType(0);
-			// DeviceIndex holds the window serial; exchangeWindow swaps it when two windows trade
+			// windowIndex holds the window serial; exchangeWindow swaps it when two windows trade
 			// places.
 			result.setWindowIndex(channelInfo.getWindowSerial());
 			

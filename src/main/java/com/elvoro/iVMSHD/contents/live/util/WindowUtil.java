@@ -79,7 +79,8 @@ public class WindowUtil {
 				|| (playStatus == PLAY_STATUS_ENUM.PLAY_STATUS_PAUSE))
 			return 1;
 		
-		// One more than the largest id, so a gap in the ids still keeps a page slot for each id.
+		// One more than the largest window index, so a gap in the indexes still keeps a page slot for
+		// each index.
 		return MemoryChannelManager.getInstance().getMaxWindowIndex() + 1;
 	}
 	

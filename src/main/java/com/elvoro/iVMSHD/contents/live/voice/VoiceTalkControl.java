@@ -46,8 +46,8 @@ public class VoiceTalkControl extends BaseFunControl
     }
 
     /**
-     * Type 1 derives the channel from the device's login id, channel number and media port, e.g.
-     * 33 + 2 - 32 = 3; any other type always talks on channel 1.
+     * Type 1 derives the talk channel from the device's start talk channel, the channel number and
+     * the start IP channel, e.g. 33 + 2 - 32 = 3; any other type always talks on channel 1.
      */
     private void calChannelNo(int type,LocalDevice device,LocalChannel channel) {
         mVoiceTalkType = type;
@@ -306,7 +306,7 @@ public class VoiceTalkControl extends BaseFunControl
     }
 
     /**
-     * IPC talk is offered only for channel type 1 on a device with a positive login id.
+     * IPC talk is offered only for channel type 1 on a device with a positive start talk channel.
      */
     public boolean isSupportIPC()
     {

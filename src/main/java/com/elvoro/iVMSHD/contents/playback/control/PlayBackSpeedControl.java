@@ -23,7 +23,7 @@ final class PlayBackSpeedControl extends PlayBackBaseControl {
             return true;
         }
         // Only device type 0 supports speed regulation; the popup presenter maps 0 to a local
-        // device and 1 to a cloud device. The type is kept in the port; getDeviceType() counts channels.
+        // device and 1 to a cloud device.
         return mParam.getDevice().getDeviceType() == 0;
     }
 

@@ -96,9 +96,10 @@ public interface IPlayBackWindowHelper {
     /**
      * 重新启动播放
      *  操作前提：在当前选中窗口。
-     * @param isSoundOn 是否需要声音开启
+     * @param isCheckFile when true and a file list exists, restart 10 s before the last start
+     *                    time, clamped to the recorded files
      */
-    void reStart(boolean isSoundOn);
+    void reStart(boolean isCheckFile);
 
     /**
      * 重新启动播放
@@ -144,9 +145,11 @@ public interface IPlayBackWindowHelper {
 
     /**
      * 更新当前窗口声音状态
-     * @param isOn 声音状态
+     * @param isSelectedChanged true when the window has just been selected: the audio is then
+     *                          reopened or closed to match the stored sound state; false only
+     *                          pushes the stored state to the view
      */
-    void updateCurrWindowSoundState(boolean isOn);
+    void updateCurrWindowSoundState(boolean isSelectedChanged);
 
 
     /////////////////////////////////curr///////////////////////////////////////

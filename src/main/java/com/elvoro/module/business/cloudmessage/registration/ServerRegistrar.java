@@ -42,14 +42,14 @@ public class ServerRegistrar {
 			buffer.append("&").append("ver=").append(appVersion).append("&").append("app=").append(Z.appInfo().getAppName());
 	
 			// 向推送服务器发送注册/注销请求
-			String ddnsAddr = DdnsManager.getInstance().getPushServer();
+			String pushServer = DdnsManager.getInstance().getPushServer();
 			int pushServerPort = DdnsManager.getInstance().getPushPort();
-			String requestUrl = String.format(Locale.getDefault(), "http://%s:%s/client_api.do", ddnsAddr, pushServerPort);
+			String requestUrl = String.format(Locale.getDefault(), "http://%s:%s/client_api.do", pushServer, pushServerPort);
 			
 			String response = CloudMsgUtil.sendRequest(requestUrl, "POST",
 					new String[][]{{"Content-type", "application/x-www-form-urlencoded"}}, buffer.toString()).getBody();
 			
-			Z.log().i("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE" + (register ? "  向推送服务器注册手机    " : " 向推送服务器注销手机 ") +"(" + ddnsAddr
+			Z.log().i("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE" + (register ? "  向推送服务器注册手机    " : " 向推送服务器注销手机 ") +"(" + pushServer
 					+ ") " + "返回值：" + response + "  (“1”表示成功)");
 			
 			if (response == null) {

@@ -127,12 +127,12 @@ public class PlayController {
         this.callback = callback;
     }
 
-    public boolean speedFast(int time) {
-        return this.player.speedFast(time);
+    public boolean speedFast(int frameType) {
+        return this.player.speedFast(frameType);
     }
 
-    public boolean ptzPreset(int start, int end) {
-        return this.player.ptzPreset(start, end);
+    public boolean ptzPreset(int command, int presetIndex) {
+        return this.player.ptzPreset(command, presetIndex);
     }
 
     public boolean setFisheyeParam(VideoParams params) {
@@ -143,8 +143,8 @@ public class PlayController {
         return this.player.setZoomRegion(enabled, region, fullZoomRegion);
     }
 
-    public boolean ptzControl(boolean advanced, int mode, int layoutMode) {
-        return this.player.ptzControl(advanced, mode, layoutMode);
+    public boolean ptzControl(boolean stop, int command, int speed) {
+        return this.player.ptzControl(stop, command, speed);
     }
 
     public synchronized void stop() {
@@ -199,16 +199,16 @@ public class PlayController {
         }
     }
 
-    public boolean speedSlow(int position) {
-        return this.player.speedSlow(position);
+    public boolean speedSlow(int frameType) {
+        return this.player.speedSlow(frameType);
     }
 
     public boolean pause() {
         return this.player.pause();
     }
 
-    public boolean setFisheyeEffect(int duration) {
-        return this.player.setFisheyeEffect(duration);
+    public boolean setFisheyeEffect(int style) {
+        return this.player.setFisheyeEffect(style);
     }
 
     public boolean resume() {

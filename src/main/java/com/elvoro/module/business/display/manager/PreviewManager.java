@@ -277,20 +277,20 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean setEnlarge(PlayViewHolder holder, boolean ptzSupported, ZoomRegion ptzArea, ZoomRegion areaSize) {
+    public boolean setEnlarge(PlayViewHolder holder, boolean enabled, ZoomRegion region, ZoomRegion fullRegion) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setEnlarge(ptzSupported, ptzArea, areaSize);
+            return controller.setEnlarge(enabled, region, fullRegion);
         }
 
         return false;
     }
 
     @Override
-    public boolean ptzControl(PlayViewHolder holder, boolean flipEnabled, int rotateAngle, int brightness) {
+    public boolean ptzControl(PlayViewHolder holder, boolean stop, int command, int speed) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.ptzControl(flipEnabled, rotateAngle, brightness);
+            return controller.ptzControl(stop, command, speed);
         }
 
         return false;
@@ -319,9 +319,9 @@ public class PreviewManager implements PlaybackManager {
      * Range playback tasks also get the play-end and OSD forwarders, unlike live tasks.
      */
     @Override
-    public void startPlaybackInRange(PlayViewHolder holder, DeviceProfile device, RemoteChannel channel, Calendar start, Calendar end, boolean isML20X) {
+    public void startPlaybackInRange(PlayViewHolder holder, DeviceProfile device, RemoteChannel channel, Calendar start, Calendar end, boolean searchBeforePlay) {
         PlaybackByDeviceTask task = new PlaybackByDeviceTask(
-                holder, device, channel, start, end, isML20X,
+                holder, device, channel, start, end, searchBeforePlay,
                 this.handler);
 
         task.setPlayEndListener(this.playFinishedForwarder);
@@ -349,10 +349,10 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar start, Calendar end, boolean fastDown) {
+    public void startPlaybackForDeviceInRange(PlayViewHolder holder, LocalDevice device, LocalChannel channel, Calendar start, Calendar end, boolean searchBeforePlay) {
 
         PlaybackTask task = new PlaybackTask(holder, device, channel,
-                start, end, fastDown,
+                start, end, searchBeforePlay,
                 this.handler);
 
         task.setPlayEndListener(this.playFinishedForwarder);
@@ -376,10 +376,10 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean speedSlow(PlayViewHolder holder, int duration) {
+    public boolean speedSlow(PlayViewHolder holder, int frameType) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.speedSlow(duration);
+            return controller.speedSlow(frameType);
         }
 
         return false;
@@ -396,10 +396,10 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean setFisheyeEffect(PlayViewHolder holder, int duration) {
+    public boolean setFisheyeEffect(PlayViewHolder holder, int style) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.setFisheyeEffect(duration);
+            return controller.setFisheyeEffect(style);
         }
 
         return false;
@@ -523,20 +523,20 @@ public class PreviewManager implements PlaybackManager {
     }
 
     @Override
-    public boolean speedFast(PlayViewHolder holder, int time) {
+    public boolean speedFast(PlayViewHolder holder, int frameType) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.speedFast(time);
+            return controller.speedFast(frameType);
         }
 
         return false;
     }
 
     @Override
-    public boolean ptzPreset(PlayViewHolder holder, int start, int end) {
+    public boolean ptzPreset(PlayViewHolder holder, int command, int presetIndex) {
         PlayController controller = getHeadController(holder);
         if (controller != null) {
-            return controller.ptzPreset(start, end);
+            return controller.ptzPreset(command, presetIndex);
         }
 
         return false;

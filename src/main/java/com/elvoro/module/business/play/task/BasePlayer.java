@@ -102,8 +102,8 @@ public abstract class BasePlayer {
             public void onEnd() {
                 if (BasePlayer.this.errorListener != null) {
                     // The value read here becomes the error code reported to the listener.
-                    int width = BasePlayer.this.engine.getLastErrorCode();
-                    BasePlayer.this.setErrorCode(width);
+                    int lastErrorCode = BasePlayer.this.engine.getLastErrorCode();
+                    BasePlayer.this.setErrorCode(lastErrorCode);
                     BasePlayer.this.handler.post(new Runnable() {
                         public void run() {
                             BasePlayer.this.errorListener.onError(BasePlayer.this);
@@ -192,11 +192,11 @@ public abstract class BasePlayer {
         this.noSpaceListener = listener;
     }
 
-    public boolean speedFast(int volume) {
+    public boolean speedFast(int frameType) {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.fast(volume)) {
+        } else if (!this.engine.fast(frameType)) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             retVal = true;
@@ -205,11 +205,11 @@ public abstract class BasePlayer {
         return retVal;
     }
 
-    public boolean speedSlow(int state) {
+    public boolean speedSlow(int frameType) {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.slow(state)) {
+        } else if (!this.engine.slow(frameType)) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             retVal = true;
@@ -218,11 +218,11 @@ public abstract class BasePlayer {
         return retVal;
     }
 
-    public boolean setFisheyeEffect(int percent) {
+    public boolean setFisheyeEffect(int style) {
         boolean retVal = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
-        } else if (!this.engine.setFisheyeEffect(percent)) {
+        } else if (!this.engine.setFisheyeEffect(style)) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
             retVal = true;
@@ -501,9 +501,9 @@ public abstract class BasePlayer {
         return result;
     }
 
-    public abstract boolean ptzPreset(int var1, int var2);
+    public abstract boolean ptzPreset(int command, int presetIndex);
 
-    public abstract boolean ptzControl(boolean var1, int var2, int var3);
+    public abstract boolean ptzControl(boolean stop, int command, int speed);
 
     public interface NoSpaceListener {
         void onNoSpaceUI(BasePlayer var1);

@@ -42,7 +42,7 @@ public class LiveTask extends BasePlayer {
      * untouched, so a stop does not overwrite it with an engine error.
      */
     @Override
-    public boolean ptzPreset(int timestamp, int type) {
+    public boolean ptzPreset(int command, int presetIndex) {
         if (engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -52,7 +52,7 @@ public class LiveTask extends BasePlayer {
             return false;
         }
 
-        if (!engine.ptzPreset(timestamp, type)) {
+        if (!engine.ptzPreset(command, presetIndex)) {
             if (!isStopped()) {
                 LastErrorHolder.getInstance().setCode(engine.getLastErrorCode());
             }
@@ -63,7 +63,7 @@ public class LiveTask extends BasePlayer {
     }
 
     @Override
-    public boolean ptzControl(boolean flag, int left, int right) {
+    public boolean ptzControl(boolean stop, int command, int speed) {
         if (engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
             return false;
@@ -75,7 +75,7 @@ public class LiveTask extends BasePlayer {
 
         // If the task was stopped while the PTZ command ran, 5609 is recorded instead of the
         // engine's own code.
-        if (!engine.ptzControl(flag, left, right)) {
+        if (!engine.ptzControl(stop, command, speed)) {
             if (isStopped()) {
                 LastErrorHolder.getInstance().setCode(5609);
             } else {
@@ -131,10 +131,10 @@ public class LiveTask extends BasePlayer {
         // The first STUN server address and port go into the stream setup, alongside the device's
         // public and local addresses and ports.
         try {
-            String entry_id = AppManager.getInstance().getServerInfo().getStun1Addr();
-            int request_type = AppManager.getInstance().getServerInfo().getStun1Port();
-            boolean response_type = infoEx.getIsEncrypt() == 1;
-            PlayParams _playParams = new PlayParams(response_type, payerDevice.getPassword());
+            String stunIp = AppManager.getInstance().getServerInfo().getStun1Addr();
+            int stunPort = AppManager.getInstance().getServerInfo().getStun1Port();
+            boolean encrypted = infoEx.getIsEncrypt() == 1;
+            PlayParams _playParams = new PlayParams(encrypted, payerDevice.getPassword());
             _playParams.setPath(infoEx.getDeviceID());
             _playParams.setDeviceSerial(infoEx.getDeviceID());
             _playParams.setDeviceIp(infoEx.getDeviceIP());
@@ -154,7 +154,7 @@ public class LiveTask extends BasePlayer {
             _displayTarget.setLabel(infoEx.getDeviceID());
             _displayTarget.setQuality(channelModel.getQuality());
 
-            ListModel _serverInfo = new ListModel(entry_id, request_type);
+            ListModel _serverInfo = new ListModel(stunIp, stunPort);
             RenderTarget _engineConfig = buildConfig(getDisplayView());
             ListChannelTask _streamParams = new ListChannelTask(_engineConfig, _playParams, _displayTarget, _serverInfo);
             _streamParams.setHardDecode(PreviewPreferences.getInstance().isEnabled());
@@ -187,7 +187,8 @@ public class LiveTask extends BasePlayer {
     }
 
     /**
-     * Authorization is restarted for the device before the engine is stopped and released.
+     * Any pending password prompt for the device is cancelled before the engine is stopped and
+     * released.
      */
     @Override
     public synchronized void stopPlay() {

@@ -34,11 +34,11 @@ public class PlaybackByDeviceTask extends BasePlayer {
      * The range is copied from the caller and logged; the text is in Chinese and reads "playback
      * start time" and "end time".
      */
-    public PlaybackByDeviceTask(PlayViewHolder holder, DeviceProfile mediaEntity, RemoteChannel channelEntity, Calendar calendar, Calendar calendar2, boolean optimize, Handler handler) {
+    public PlaybackByDeviceTask(PlayViewHolder holder, DeviceProfile mediaEntity, RemoteChannel channelEntity, Calendar calendar, Calendar calendar2, boolean searchBeforePlay, Handler handler) {
         super(holder, mediaEntity, channelEntity, handler);
         startCalendar.setTimeInMillis(calendar.getTimeInMillis());
         endCalendar.setTimeInMillis(calendar2.getTimeInMillis());
-        searchBeforePlay = optimize;
+        this.searchBeforePlay = searchBeforePlay;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
         AppUtils.log().i(" A EZVIZ回放开始时间: " + dateFormat.format(startCalendar.getTimeInMillis())
@@ -54,12 +54,12 @@ public class PlaybackByDeviceTask extends BasePlayer {
     }
 
     @Override
-    public boolean ptzPreset(int timestamp, int type) {
+    public boolean ptzPreset(int command, int presetIndex) {
         return false;
     }
 
     @Override
-    public boolean ptzControl(boolean flag, int left, int right) {
+    public boolean ptzControl(boolean stop, int command, int speed) {
         return false;
     }
 
@@ -101,17 +101,17 @@ public class PlaybackByDeviceTask extends BasePlayer {
             return false;
         }
 
-        // With optimize enabled, a record search over the range must succeed before any stream is
-        // set up.
+        // With searchBeforePlay set, a record search over the range must succeed before any stream
+        // is set up.
         if (searchBeforePlay && !RecordSearchBusiness.getInstance().searchRecords(mediaEntity, channelEntity, startCalendar, endCalendar, 0)) {
             return false;
         }
 
         try {
-            String entry_id = AppManager.getInstance().getServerInfo().getStun1Addr();
-            int request_type = AppManager.getInstance().getServerInfo().getStun1Port();
-            boolean response_type = deviceInfo.getIsEncrypt() == 1;
-            PlayParams _playParams = new PlayParams(response_type, mediaEntity.getPassword());
+            String stunIp = AppManager.getInstance().getServerInfo().getStun1Addr();
+            int stunPort = AppManager.getInstance().getServerInfo().getStun1Port();
+            boolean encrypted = deviceInfo.getIsEncrypt() == 1;
+            PlayParams _playParams = new PlayParams(encrypted, mediaEntity.getPassword());
 
             // The LabeledPort built on this line is discarded; each branch below builds the one
             // that is used.
@@ -121,8 +121,8 @@ public class PlaybackByDeviceTask extends BasePlayer {
             // A cascaded device is played through the device it belongs to
             boolean isCascading = deviceInfo.getBelongDevice() != null ? true : false;
             // In the cascaded case, connection details come from the parent device and the
-            // parent's channel number is used as the port. The buffer size still comes from the
-            // child device's local stream port.
+            // parent's channel number is used as the port. Only the local stream port still comes
+            // from the child device.
             if (isCascading) {
                 _playParams.setPath(deviceInfo.getBelongDevice().getBelongSerial());
                 _playParams.setDeviceSerial(deviceInfo.getBelongDevice().getDeviceID());
@@ -163,7 +163,7 @@ public class PlaybackByDeviceTask extends BasePlayer {
                 _displayTarget.setLabel(deviceInfo.getDeviceID());
             }
 
-            ListModel _serverInfo = new ListModel(entry_id, request_type);
+            ListModel _serverInfo = new ListModel(stunIp, stunPort);
             // The playback end is limited to the channel's end time
             Calendar endCalendar = Calendar.getInstance();
             // Example: a requested end of 18:00 on a channel ending at 17:30 plays until 17:30. A
@@ -214,8 +214,8 @@ public class PlaybackByDeviceTask extends BasePlayer {
     }
 
     /**
-     * Authorization is restarted before the engine is stopped and released, the same order as in
-     * live preview.
+     * Any pending password prompt for the device is cancelled before the engine is stopped and
+     * released, in the same order as live preview.
      */
     @Override
     public synchronized void stopPlay() {

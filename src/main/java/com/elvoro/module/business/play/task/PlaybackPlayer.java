@@ -38,8 +38,8 @@ public class PlaybackPlayer extends BasePlayer {
         StreamConfigBusiness.getInstance().createStreamConfig(device, channelEntity);
         StreamConfigBusiness.getInstance().loadStreamAbility(device, channelEntity);
         if (this.engine != null) {
-            boolean isSoundEnabled = this.engine.isHardDecode();
-            channelEntity.setHardDecoding(isSoundEnabled);
+            boolean hardDecode = this.engine.isHardDecode();
+            channelEntity.setHardDecoding(hardDecode);
         }
 
     }
@@ -56,12 +56,12 @@ public class PlaybackPlayer extends BasePlayer {
      * Does nothing while stopped; a failure seen after a stop during the call leaves the last
      * error unchanged.
      */
-    public boolean ptzPreset(int progress, int pivot) {
+    public boolean ptzPreset(int command, int presetIndex) {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
         } else if (!this.isStopped()) {
-            boolean suc = this.engine.ptzPreset(progress, pivot);
+            boolean suc = this.engine.ptzPreset(command, presetIndex);
             if (!suc) {
                 if (!this.isStopped()) {
                     LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
@@ -74,12 +74,12 @@ public class PlaybackPlayer extends BasePlayer {
         return succeed;
     }
 
-    public boolean ptzControl(boolean isPlaying, int s, int t) {
+    public boolean ptzControl(boolean stop, int command, int speed) {
         boolean succeed = false;
         if (this.engine == null) {
             LastErrorHolder.getInstance().setCode(5607);
         } else if (!this.isStopped()) {
-            boolean suc = this.engine.ptzControl(isPlaying, s, t);
+            boolean suc = this.engine.ptzControl(stop, command, speed);
             if (!suc) {
                 LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
             } else {
@@ -120,7 +120,7 @@ public class PlaybackPlayer extends BasePlayer {
                     CountedOption option = new CountedOption(device.getLoginHandle(), cloud, cloudAccount);
                     int quality = channel.getQuality();
                     int code = channel.getPendingQuality();
-                    // A channel volume of 255 leaves the quality value unchanged; any other volume
+                    // A pending quality of 255 leaves the quality value unchanged; any other value
                     // replaces it.
                     if (code != 255) {
                         quality = code;
@@ -129,8 +129,8 @@ public class PlaybackPlayer extends BasePlayer {
                     FrameConfig setting = new FrameConfig(channel.getChannelType(), channel.getIndex(), quality);
                     RenderTarget config = this.buildConfig(this.getDisplayView());
                     PlainChannelTask task = new PlainChannelTask(config, option, setting);
-                    boolean isEnabled = PreviewPreferences.getInstance().isEnabled();
-                    task.setHardDecode(isEnabled);
+                    boolean hardDecode = PreviewPreferences.getInstance().isEnabled();
+                    task.setHardDecode(hardDecode);
                     this.engine = RenderStrategyFactory.createRenderer(task);
                     this.engine.setStreamErrorListener(this.errorCodeCallback);
                     boolean suc = this.engine.start();
@@ -140,8 +140,8 @@ public class PlaybackPlayer extends BasePlayer {
                     }
 
                     int errorCode;
-                    // The retry runs only when quality or volume is 1, and at most once; the retry
-                    // engine does not get the progress listener.
+                    // The retry runs only when quality or pending quality is 1, and at most once;
+                    // the retry engine does not get the progress listener.
                     if (channel.getQuality() == 1 || channel.getPendingQuality() == 1) {
                         errorCode = this.engine.getLastErrorCode();
                         // On these errors, reset the channel's stream settings to defaults and try once more
@@ -152,7 +152,7 @@ public class PlaybackPlayer extends BasePlayer {
                             channel.setQuality(0);
                             setting.setQuality(0);
                             PlainChannelTask retryTask = new PlainChannelTask(config, option, setting);
-                            retryTask.setHardDecode(isEnabled);
+                            retryTask.setHardDecode(hardDecode);
                             this.engine = RenderStrategyFactory.createRenderer(retryTask);
                             boolean successed = this.engine.start();
                             if (successed) {

@@ -28,11 +28,11 @@ public class PlaybackTask extends BasePlayer {
      * The calendars are copied by value, so later changes to the caller's objects do not affect
      * the range.
      */
-    public PlaybackTask(PlayViewHolder holder, LocalDevice mediaEntity, LocalChannel channelEntity, Calendar calendar, Calendar calendar2, boolean optimize, Handler handler) {
+    public PlaybackTask(PlayViewHolder holder, LocalDevice mediaEntity, LocalChannel channelEntity, Calendar calendar, Calendar calendar2, boolean searchBeforePlay, Handler handler) {
         super(holder, mediaEntity, channelEntity, handler);
         startCalendar.setTimeInMillis(calendar.getTimeInMillis());
         endCalendar.setTimeInMillis(calendar2.getTimeInMillis());
-        searchBeforePlay = optimize;
+        this.searchBeforePlay = searchBeforePlay;
     }
 
     private void clearPlaying(LocalChannel payerChannel) {
@@ -56,12 +56,12 @@ public class PlaybackTask extends BasePlayer {
     }
 
     @Override
-    public boolean ptzPreset(int timestamp, int type) {
+    public boolean ptzPreset(int command, int presetIndex) {
         return false;
     }
 
     @Override
-    public boolean ptzControl(boolean flag, int left, int right) {
+    public boolean ptzControl(boolean stop, int command, int speed) {
         return false;
     }
 
@@ -95,13 +95,14 @@ public class PlaybackTask extends BasePlayer {
         LocalDevice payerDevice = getDevice();
         LocalChannel payerChannel = getChannel();
 
-        // With optimize enabled, playback starts only if a record search over the range succeeds.
+        // With searchBeforePlay set, playback starts only if a record search over the range
+        // succeeds.
         if (searchBeforePlay && !LocalChannelBusiness.getInstance().searchRecords(payerDevice.getLoginHandle(), payerChannel, startCalendar, endCalendar)) {
             return false;
         }
 
-        // A cloud id of 1 marks a cloud device; only then is its authorization passed on,
-        // otherwise null.
+        // A video encrypt status of 1 marks an encrypted stream; only then is its verification
+        // code passed on, otherwise null.
         boolean cloud = payerDevice.getVideoEncryptStatus() == 1;
         String cloudAuthorization = cloud ? payerDevice.getVerificationCode() : null;
         CountedOption _requestParams = new CountedOption(payerDevice.getLoginHandle(), cloud, cloudAuthorization);

@@ -9,9 +9,9 @@ public class CountedOption extends TextOption {
 	 */
 	private int loginHandle = -1;
 
-	public CountedOption(int index, boolean enabled, String text) {
+	public CountedOption(int loginHandle, boolean enabled, String text) {
 		super(enabled, text);
-		this.loginHandle = index;
+		this.loginHandle = loginHandle;
 	}
 
 	public int getLoginHandle() {

@@ -9,9 +9,9 @@ public class FrameConfig extends PortBase {
 	 */
 	private int channelType = -1;
 
-	public FrameConfig(int frameRate, int portNum, int index) {
-		super(portNum, index);
-		this.channelType = frameRate;
+	public FrameConfig(int channelType, int channel, int streamType) {
+		super(channel, streamType);
+		this.channelType = channelType;
 	}
 
 	public int getChannelType() {

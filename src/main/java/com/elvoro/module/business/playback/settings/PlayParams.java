@@ -31,12 +31,12 @@ public class PlayParams extends TextOption {
 		super(enabled, text);
 	}
 
-	public void setCmdPort(int width) {
-		this.cmdPort = width;
+	public void setCmdPort(int cmdPort) {
+		this.cmdPort = cmdPort;
 	}
 
-	public void setLocalCmdPort(int height) {
-		this.localCmdPort = height;
+	public void setLocalCmdPort(int localCmdPort) {
+		this.localCmdPort = localCmdPort;
 	}
 
 	public void setPath(String path) {
@@ -47,68 +47,68 @@ public class PlayParams extends TextOption {
 		return path;
 	}
 
-	public void setStreamPort(int channel) {
-		this.streamPort = channel;
+	public void setStreamPort(int streamPort) {
+		this.streamPort = streamPort;
 	}
 
-	public void setDeviceIp(String url) {
-		this.deviceIp = url;
+	public void setDeviceIp(String deviceIp) {
+		this.deviceIp = deviceIp;
 	}
 
 	public String getDeviceIp() {
 		return deviceIp;
 	}
 
-	public void setLocalStreamPort(int bufferSize) {
-		this.localStreamPort = bufferSize;
+	public void setLocalStreamPort(int localStreamPort) {
+		this.localStreamPort = localStreamPort;
 	}
 
-	public void setLocalDeviceIp(String key) {
-		this.localDeviceIp = key;
+	public void setLocalDeviceIp(String localDeviceIp) {
+		this.localDeviceIp = localDeviceIp;
 	}
 
 	public String getLocalDeviceIp() {
 		return localDeviceIp;
 	}
 
-	public void setCasPort(int retryCount) {
-		this.casPort = retryCount;
+	public void setCasPort(int casPort) {
+		this.casPort = casPort;
 	}
 
-	public void setDeviceSerial(String token) {
-		this.deviceSerial = token;
+	public void setDeviceSerial(String deviceSerial) {
+		this.deviceSerial = deviceSerial;
 	}
 
 	public int getCmdPort() {
 		return cmdPort;
 	}
 
-	public void setTtsPort(int timeout) {
-		this.ttsPort = timeout;
+	public void setTtsPort(int ttsPort) {
+		this.ttsPort = ttsPort;
 	}
 
-	public void setCasIp(String secret) {
-		this.casIp = secret;
+	public void setCasIp(String casIp) {
+		this.casIp = casIp;
 	}
 
 	public int getLocalCmdPort() {
 		return localCmdPort;
 	}
 
-	public void setVtmPort(int port) {
-		this.vtmPort = port;
+	public void setVtmPort(int vtmPort) {
+		this.vtmPort = vtmPort;
 	}
 
-	public void setTtsIp(String user) {
-		this.ttsIp = user;
+	public void setTtsIp(String ttsIp) {
+		this.ttsIp = ttsIp;
 	}
 
 	public int getStreamPort() {
 		return streamPort;
 	}
 
-	public void setVtmIp(String address) {
-		this.vtmIp = address;
+	public void setVtmIp(String vtmIp) {
+		this.vtmIp = vtmIp;
 	}
 
 	public int getLocalStreamPort() {

@@ -12,8 +12,8 @@ import com.elvoro.view.R;
 public class WidgetHelper {
 
     /**
-     * danger and force are not read; the dialog is returned unshown, so the caller must call show
-     * and later dismiss it.
+     * Builds the small wait dialog and returns it without showing it; the caller shows it and later
+     * dismisses it. danger and force are not read.
      */
     public static Dialog createSmallWaitDialog(Context context, boolean danger, boolean force) {
         Dialog wd = new Dialog(context, R.style.TRANSDIALOG);

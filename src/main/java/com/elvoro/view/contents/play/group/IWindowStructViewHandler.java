@@ -21,10 +21,10 @@ public interface IWindowStructViewHandler extends IOutBaseUIViewHandler {
     RectF getRectF();
     String getCurrWindowOSDText();
     /**
-     * This overload takes a thread id and a period as well as the text, so the OSD text can be
-     * tied to a caller and a length of time.
+     * Shows text on the window's OSD now and puts recoverText back after delayMillis; a later call
+     * cancels a restore still pending.
      */
-    void setCurrWindowOSDText(String threadId, String text, long period);
+    void setCurrWindowOSDText(String text, String recoverText, long delayMillis);
     void setCurrWindowOSDText(String text);
     void setCurrWindowStatus(WINDOW_STATUS status);
     WINDOW_STATUS getCurrWindowStatus();

@@ -11,15 +11,15 @@ import com.elvoro.view.contents.play.group.window.WINDOW_MODE_ENUM;
 public interface OnWindowViewHandlerCallback {
     public static interface OnChangeShowWindowMaxCountListener {
         /**
-         * Both counts and both modes are passed, so a listener can compare the old layout with the
-         * new one before it takes effect.
+         * The previous and current page and both modes are passed, so a listener can compare the
+         * old layout with the new one.
          */
-        void onChangeMaxCount(IWindowStructViewHandler currHandler, int currentMaxCount, int changingMaxCount,
+        void onChangeMaxCount(IWindowStructViewHandler currHandler, int lastPage, int currentPage,
                               WINDOW_MODE_ENUM oldMode, WINDOW_MODE_ENUM newMode);
     }
 
     public static interface OnChangeWindowScreenModeListener {
-        void onChangeMode(int currentWindowMaxCount, int changingWindowMaxCount,
+        void onChangeMode(int lastPage, int currentPage,
                           WINDOW_MODE_ENUM currWindowScreenMode, WINDOW_MODE_ENUM changingScreenMode);
     }
 
@@ -51,15 +51,16 @@ public interface OnWindowViewHandlerCallback {
         void onDoubleClick(int focusWindowId, IWindowStructViewHandler currHandler, WINDOW_MODE_ENUM oldMode, WINDOW_MODE_ENUM changingMode);
         void onLongPress(IWindowStructViewHandler currHandler);
         /**
-         * Fires when a long-press drag ends. It passes the index the dragged window started from,
-         * the window now under the finger and the window that was picked up.
+         * Fires when a long-press drag ends. It passes the current page, the dragged window and the
+         * window it is dropped on.
          */
-        void onLongPressEnd(int lastSelectedWindowIndex, IWindowStructViewHandler currentWindowViewHandler, IWindowStructViewHandler selectedWindowViewHandler);
+        void onLongPressEnd(int currentPage, IWindowStructViewHandler draggedWindowViewHandler, IWindowStructViewHandler targetWindowViewHandler);
         void onReplaceWindowItem(int focusWindowId, IWindowStructViewHandler currHandler, IWindowStructViewHandler changeViewHandler);
         /**
-         * Unlike onDoubleClick, the new mode arrives here as an int and not as a WINDOW_MODE_ENUM.
+         * Passes the page before the snap, the new page, the current window, the current mode and
+         * the screen count (an int, not a WINDOW_MODE_ENUM).
          */
-        void onSnapToScreenEnd(int currentScreenPage, int maxScreenCount, IWindowStructViewHandler currHandler, WINDOW_MODE_ENUM oldMode, int changingMode);
+        void onSnapToScreenEnd(int lastScreenPage, int currentScreenPage, IWindowStructViewHandler currHandler, WINDOW_MODE_ENUM windowMode, int screenCount);
     }
 
     // 点击窗口事件

@@ -67,17 +67,17 @@ public final class OblatixPushInitClient {
     private String loginToOpen(String appKey, String appSecret) {
         // Fetched tokens are not written to the cache here, and the user-name result is ignored,
         // so any caching has to happen inside HttpExecutor.
-        String ticket = DefaultCacheClient.getAccessToken(appKey);
-        if (ticket == null) {
-            ticket = HttpExecutor.getToken(appKey, appSecret);
+        String accessToken = DefaultCacheClient.getAccessToken(appKey);
+        if (accessToken == null) {
+            accessToken = HttpExecutor.getToken(appKey, appSecret);
         }
 
         UserInfo user = DefaultCacheClient.getUser(appKey);
         if (user == null) {
-            HttpExecutor.getUserName(appKey, ticket);
+            HttpExecutor.getUserName(appKey, accessToken);
         }
 
-        return ticket;
+        return accessToken;
     }
 
     //  向推送服务器注册

@@ -19,7 +19,7 @@ public interface PtzControl {
     /**
      * Preset and speed control take raw SDK handles rather than play parameters.
      */
-    public boolean ptzPreset(int userID, int presetPos, int ptzCommand);
+    public boolean ptzPreset(int realHandle, int command, int presetIndex);
 
     public boolean ptzControlWithSpeed(int realHandle,
                                        boolean stop,

@@ -103,11 +103,11 @@ public class PtzController implements PtzControl {
     }
 
     @Override
-    public boolean ptzPreset(int userID, int portID, int command) {
+    public boolean ptzPreset(int realHandle, int command, int presetIndex) {
         boolean success = true;
 
 
-        if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(userID,portID,command)){
+        if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(realHandle,command,presetIndex)){
             success = false;
             setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
         }

@@ -163,7 +163,7 @@ public class RecordComponent implements RecordControl2 {
     }
 
     @Override
-    public boolean start(int playWndID, String savePath, byte[] sysHead, int streamType, String extraInfo) {
+    public boolean start(int playWndID, String savePath, byte[] sysHead, int headerLength, String password) {
         boolean success = true;
 
         // 5607 means recording is already running here, and not running in stop and writeData;

@@ -13,8 +13,8 @@ public interface RecordControl2 {
     }
 
     public void setListener(RecordListener listener);
-    public boolean start(int playWndId, String savePath, byte[] sysHead, int streamType, String
-            extraInfo);
+    public boolean start(int playWndId, String savePath, byte[] sysHead, int headerLength, String
+            password);
     public boolean writeData(byte[] buffer, int bufSize);
     public boolean stop();
     public int getLastErrorCode();

@@ -13,9 +13,9 @@ public interface IManualAddViewHandler extends IOutBaseUIViewHandler{
 	public void setDeviceAlarmPushClickListener(OnDeviceAlarmPushClickListener listener);
 
 	/**
-	 * Refreshes the view from the given device; position is the caller's index for it.
+	 * Shows the device in the given mode: 0 add, 1 view, 2 edit.
 	 */
-	public void updateViewDeviceComponents(UIDeviceInfo device, int position);
+	public void updateViewDeviceComponents(UIDeviceInfo device, int actionType);
 
 	public void setOnStartLiveviewListener(OnStartLiveviewListener listener);
 	
@@ -35,9 +35,9 @@ public interface IManualAddViewHandler extends IOutBaseUIViewHandler{
 	public interface OnManualAddListener {
 		void goBack();
 		/**
-		 * offLine is passed with the device being updated.
+		 * isNewDevice is true when the device has no id yet and is being added.
 		 */
-		void updateDevice(UIDeviceInfo v, boolean offLine);
+		void updateDevice(UIDeviceInfo deviceInfo, boolean isNewDevice);
 	}
 
 	public interface OnSetVideoVericationListener {
@@ -48,9 +48,9 @@ public interface IManualAddViewHandler extends IOutBaseUIViewHandler{
 		void onStartLiveview(UIDeviceInfo deviceInfo);
 
 		/**
-		 * handler is a number that identifies the device to activate.
+		 * deviceId is the id of the device to activate.
 		 */
-		void onActivateDevice(long handler);
+		void onActivateDevice(long deviceId);
 	}
 
 	public interface OnDomainLayoutClickListener {

@@ -45,9 +45,9 @@ public interface IOnLineDeviceInfoViewHandler extends IBaseActivityViewHandler
      * <p>Title: setSADPDeviceData</p>
      * <p>Description: 设置设备数据</p>
      * @param uISADPDevice
-     * @param iPvType IP类型
+     * @param actionType 1 view, 2 edit, 3 save
      */
-    public void setSADPDeviceData(final UISADPDevice uISADPDevice, final int iPvType);
+    public void setSADPDeviceData(final UISADPDevice uISADPDevice, final int actionType);
 
     /**
      * 

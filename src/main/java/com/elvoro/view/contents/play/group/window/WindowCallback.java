@@ -16,10 +16,11 @@ public interface WindowCallback {
         /**
          * 长按结束
          *
-         * @param windowItemView     当前的长按View
-         * @param currMaxWindowIndex 最大窗口的索引
+         * @param pageIndex             当前页
+         * @param windowItemView        当前的长按View
+         * @param replaceWindowItemView 松手处被替换的View
          */
-        void onLongPressEnd(final int index, final WindowItemView windowItemView, final WindowItemView currMaxWindowIndex);
+        void onLongPressEnd(final int pageIndex, final WindowItemView windowItemView, final WindowItemView replaceWindowItemView);
 
         /**
          * index is the position where newWindowItemView replaces oldWindowItemView.
@@ -27,10 +28,11 @@ public interface WindowCallback {
         void onReplaceWindowItem(final int index, final WindowItemView oldWindowItemView, final WindowItemView newWindowItemView);
 
         /**
-         * @param windowItemIndex    当前窗口位置
-         * @param currWindowMaxCount 当前窗口最大数量
+         * @param lastPageIndex 切换前的页
+         * @param pageIndex     切换后的页
+         * @param screenCount   总页数
          */
-        void onSnapToScreenEnd(final int pageIndex, final int windowItemIndex, final WindowItemView windowItemView, final WINDOW_MODE_ENUM currWindowMode, final int currWindowMaxCount);
+        void onSnapToScreenEnd(final int lastPageIndex, final int pageIndex, final WindowItemView windowItemView, final WINDOW_MODE_ENUM currWindowMode, final int screenCount);
 
         /**
          * A double click switches the grid between oldWindowMode and newWindowMode for the window
@@ -74,9 +76,9 @@ public interface WindowCallback {
      */
     public static interface OnChangeWindowScreenModeListener {
         /**
-         * currWindowMaxCount and pageIndex are the values after the mode change.
+         * lastPageIndex is the page before the mode change and pageIndex the page after it.
          */
-        void onChangeMode(final int currWindowMaxCount, final int pageIndex, final WINDOW_MODE_ENUM oldWindowMode, final WINDOW_MODE_ENUM newWindowMode);
+        void onChangeMode(final int lastPageIndex, final int pageIndex, final WINDOW_MODE_ENUM oldWindowMode, final WINDOW_MODE_ENUM newWindowMode);
     }
 
     /**
@@ -84,9 +86,10 @@ public interface WindowCallback {
      */
     public static interface OnChangeShowWindowMaxCountListener {
         /**
-         * Carries both the old and new window counts and modes, so a listener can compare them.
+         * Carries the previous and current page and the old and new window modes, so a listener
+         * can compare them.
          */
-        void onChangeMaxCount(final WindowItemView view, final int currWindowMaxCount, final int oldWindowMaxCount, final WINDOW_MODE_ENUM oldWindowMode, final WINDOW_MODE_ENUM newWindowMode);
+        void onChangeMaxCount(final WindowItemView view, final int lastPageIndex, final int pageIndex, final WINDOW_MODE_ENUM oldWindowMode, final WINDOW_MODE_ENUM newWindowMode);
     }
 
 }
