@@ -1,5 +1,6 @@
 package com.elvoro.module.bookmark;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.module.business.api.ChannelSource;
 import com.elvoro.module.entity.BaseDeviceInfo;
 import com.elvoro.module.entity.DeviceProfile;
@@ -64,13 +65,13 @@ public class BookmarkChannelSource implements ChannelSource {
     private boolean applyFavoriteState(BaseChannel ch, boolean favorite) {
 
         if (ch == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
         // Setting a state the channel already has fails with 5606 instead of counting as success.
         if (isFavorite(ch) == favorite) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
         ch.setSelected(favorite);

@@ -2,6 +2,7 @@ package com.elvoro.module.bookmark;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.dao.model.DeviceStatus;
 import com.elvoro.dao.model.PlayWindowInfo;
@@ -50,26 +51,26 @@ public class BookmarkManager implements BookmarkRepository {
     private boolean isValidBookmark(ChannelGroup bookmark) {
 
         if (bookmark == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
         if (TextUtils.isEmpty(bookmark.getName())) {
-            LastErrorHolder.getInstance().setCode(5115);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_BOOKMARK_NAME_NULL);
             return false;
         }
 
         synchronized (bookmarks) {
             // At most 32 bookmarks; the 33rd is refused with 5104.
             if (bookmarks.size() >= 32) {
-                LastErrorHolder.getInstance().setCode(5104);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_BOOKMARK_NUM_FULL);
                 return false;
             }
         }
 
         // Names must be unique, compared exactly; a duplicate gives 5105.
         if (hasBookmarkNamed(bookmark.getName())) {
-            LastErrorHolder.getInstance().setCode(5105);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_BOOKMARK_NAME_EXIST);
             return false;
         }
         return true;
@@ -148,12 +149,12 @@ public class BookmarkManager implements BookmarkRepository {
 
         synchronized (bookmarks) {
             if (bookmark == null) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
             if (TextUtils.isEmpty(bookmark.getName())) {
-                LastErrorHolder.getInstance().setCode(5115);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_BOOKMARK_NAME_NULL);
                 return false;
             }
 
@@ -189,12 +190,12 @@ public class BookmarkManager implements BookmarkRepository {
         synchronized (bookmarks) {
             // Ids below zero are rejected with 5606; zero is accepted.
             if (deviceId < 0) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
             if (!DatabaseManager.getInstance().deleteBookmarkItemsByDevice(deviceId)) {
-                LastErrorHolder.getInstance().setCode(5002);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_DELETE_FAIL);
                 return false;
             }
 
@@ -223,7 +224,7 @@ public class BookmarkManager implements BookmarkRepository {
             // and every channel.
             long id = DatabaseManager.getInstance().addBookmarkWithItems(bookmark.toGroupInfo(), items);
             if (id < 0) {
-                LastErrorHolder.getInstance().setCode(5001);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_INSERT_FAIL);
                 return false;
             } else {
                 bookmark.setGroupId(id);
@@ -276,7 +277,7 @@ public class BookmarkManager implements BookmarkRepository {
                     // removed.
                     if (!DatabaseManager.getInstance().deleteBookmarkWithItems(group.getGroupId())) {
                         AppUtils.log().i("删除bookMark失败");
-                        LastErrorHolder.getInstance().setCode(5002);
+                        LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_DELETE_FAIL);
                         return false;
                     }
                     iterator.remove();
@@ -284,7 +285,7 @@ public class BookmarkManager implements BookmarkRepository {
             }
             return true;
         }
-        LastErrorHolder.getInstance().setCode(5002);
+        LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_DELETE_FAIL);
         return false;
     }
 

@@ -2,6 +2,7 @@ package com.elvoro.module.channel;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.dao.model.ChannelItem;
 import com.elvoro.storage.DatabaseManager;
 import com.elvoro.module.manager.api.ChannelEventSource;
@@ -133,7 +134,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
                 return null;
             }
 
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
     }
@@ -187,14 +188,14 @@ public class MemoryChannelManager implements MemoryChannelStore {
     public boolean addChannel(MemoryChannel channel) {
         synchronized (channels) {
             if (channel == null) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
             // A duplicate sets error 5607 and returns false before listeners are told or the
             // database is written.
             if (findDuplicate(channel) != null) {
-                LastErrorHolder.getInstance().setCode(5607);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
                 return false;
             }
 
@@ -223,7 +224,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
     public boolean removeCloudChannel(String deviceName) {
         synchronized (channels) {
             if (TextUtils.isEmpty(deviceName)) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
@@ -300,7 +301,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
     public boolean removeDeviceChannels(long device) {
         synchronized (channels) {
             if (device < 0) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
@@ -330,7 +331,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
     @Override
     public boolean updateChannel(MemoryChannel channel) {
         if (channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -348,7 +349,7 @@ public class MemoryChannelManager implements MemoryChannelStore {
     public boolean deleteChannel(MemoryChannel channelToDelete) {
         synchronized (channels) {
             if (channelToDelete == null || channelToDelete.getTimestamp() < 0) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 

@@ -3,6 +3,7 @@ package com.elvoro.module.channel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.FlurryUtil;
 import com.elvoro.module.manager.api.PlayBackChannelStore;
 import com.elvoro.module.entity.PlayBackMemoryChannel;
@@ -177,7 +178,7 @@ public class PlayBackChannelManager implements PlayBackChannelStore {
             // A null or empty serial sets error 5606. Otherwise the method returns true even when
             // nothing matched.
             if (TextUtils.isEmpty(serial)) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
@@ -201,7 +202,7 @@ public class PlayBackChannelManager implements PlayBackChannelStore {
     public boolean removeDeviceSelected(long deviceId) {
         synchronized (selectedChannels) {
             if (deviceId < 0) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 

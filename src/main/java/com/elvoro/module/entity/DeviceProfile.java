@@ -2,6 +2,7 @@ package com.elvoro.module.entity;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.dao.model.DeviceDetail;
 import com.elvoro.module.entity.channel.BaseChannel;
 import com.elvoro.module.entity.channel.RemoteChannel;
@@ -352,7 +353,7 @@ public class DeviceProfile extends BaseDeviceInfo
         boolean isSame = false;
         if(null == compareTo || TextUtils.isEmpty(compareTo.getAddress()))
         {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return  false;
         }
         isSame =  compareTo.getAddress().equals(getAddress());

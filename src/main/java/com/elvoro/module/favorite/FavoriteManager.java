@@ -2,6 +2,7 @@ package com.elvoro.module.favorite;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.dao.model.ChannelConfig;
 import com.elvoro.dao.model.DeviceDetail;
@@ -64,7 +65,7 @@ public class FavoriteManager implements FavoriteSource {
     private boolean removeLocalGame(String server) {
 
         if (TextUtils.isEmpty(server)) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -80,7 +81,7 @@ public class FavoriteManager implements FavoriteSource {
                     return true;
                 }
             }
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
         }
         return false;
     }
@@ -168,7 +169,7 @@ public class FavoriteManager implements FavoriteSource {
     public boolean setFavoriteChannel(RemoteChannel channel) {
 
         if (channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
         // A channel without a serial number is resolved through its device, found by the channel's
@@ -179,7 +180,7 @@ public class FavoriteManager implements FavoriteSource {
             channel = game == null ? null : game.findItemById(channel.getIndex());
         }
         if (channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -187,7 +188,7 @@ public class FavoriteManager implements FavoriteSource {
         // unchanged and reports 5001 or 5002.
         if (channel.isSelected()) {
             if (!DatabaseManager.getInstance().addShipin7Channel(channel.toChannelInfo())) {
-                LastErrorHolder.getInstance().setCode(5001);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_INSERT_FAIL);
                 return false;
             }
             synchronized (lock) {
@@ -195,7 +196,7 @@ public class FavoriteManager implements FavoriteSource {
             }
         } else {
             if (!DatabaseManager.getInstance().removeShipin7Channel(channel.toChannelInfo())) {
-                LastErrorHolder.getInstance().setCode(5002);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_DELETE_FAIL);
                 return false;
             }
 
@@ -232,7 +233,7 @@ public class FavoriteManager implements FavoriteSource {
         // insert happen together.
         synchronized (lock) {
             if (game == null) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
             DeviceDetail pvConfig = game.toConfig();
@@ -246,7 +247,7 @@ public class FavoriteManager implements FavoriteSource {
     public boolean updateGame(DeviceProfile game) {
 
         if (game == null || TextUtils.isEmpty(game.getAddress())) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
         // Only the stored record is updated; the in-memory list is not changed.
@@ -258,7 +259,7 @@ public class FavoriteManager implements FavoriteSource {
 
         synchronized (lock) {
             if (TextUtils.isEmpty(server)) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
@@ -278,7 +279,7 @@ public class FavoriteManager implements FavoriteSource {
 
         synchronized (lock) {
             if (games == null || games.isEmpty()) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 
@@ -297,7 +298,7 @@ public class FavoriteManager implements FavoriteSource {
 
         synchronized (lock) {
             if (TextUtils.isEmpty(server)) {
-                LastErrorHolder.getInstance().setCode(5606);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
                 return null;
             }
 
@@ -306,7 +307,7 @@ public class FavoriteManager implements FavoriteSource {
                     return profile;
                 }
             }
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
     }

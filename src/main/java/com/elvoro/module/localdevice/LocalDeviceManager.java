@@ -3,6 +3,8 @@ package com.elvoro.module.localdevice;
 import android.text.TextUtils;
 
 import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.core.constants.HikOnlineConstant;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.dao.model.PlayParams;
 import com.elvoro.dao.model.StreamSettings;
@@ -39,7 +41,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         loadDevices();
         // Evaluated after loadDevices, so the device list is filled before the flag exists. The
         // flag is final and is fixed for the lifetime of the singleton.
-        hideHikConnect = DdnsManager.getInstance().getCountryValue() == 248;
+        hideHikConnect = DdnsManager.getInstance().getCountryValue() == HikOnlineConstant.CHINA_AREA_CODE;
     }
 
     /**
@@ -142,7 +144,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         // a new device may not reach the limit, an existing one may not exceed it
         boolean overLimit = containsChannelType ? deviceList.size() >= 256 : deviceList.size() > 256;
         if (overLimit) {
-            LastErrorHolder.getInstance().setCode(5103);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_NUM_FULL);
             return false;
         }
         return true;
@@ -151,7 +153,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     @Override
     public boolean addDevice(LocalDevice device) {
         if (device == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -166,7 +168,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     @Override
     public ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> list) {
         if (list == null || list.isEmpty()) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
 
@@ -230,7 +232,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     @Override
     public boolean deleteChannel(LocalChannel channel) {
         if (channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
         return DatabaseManager.getInstance().removeLocalChannel(channel.toSettings());
@@ -239,7 +241,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     @Override
     public boolean updateDevice(LocalDevice device, boolean postEvent) {
         if (device == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -336,7 +338,7 @@ public class LocalDeviceManager implements ChannelEventSource {
                 }
 
                 if (device.isSameDevice(item)) {
-                    LastErrorHolder.getInstance().setCode(5101);
+                    LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_ADDR_EXIST);
                     return true;
                 }
             }
@@ -347,7 +349,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     @Override
     public boolean storeChannel(LocalChannel channel) {
         if (channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
         return DatabaseManager.getInstance().updateLocalChannel(channel.toSettings());
@@ -356,7 +358,7 @@ public class LocalDeviceManager implements ChannelEventSource {
     @Override
     public boolean addChannel(LocalChannel channel) {
         if (channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -518,7 +520,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     private boolean canAddDevice(LocalDevice device) {
         if (device == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -536,7 +538,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         }
 
         if (deviceList.size() >= 256) {
-            LastErrorHolder.getInstance().setCode(5103);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_NUM_FULL);
             return false;
         }
         return true;
@@ -544,7 +546,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
     private boolean isValidDevice(LocalDevice device) {
         if (device == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -561,39 +563,39 @@ public class LocalDeviceManager implements ChannelEventSource {
      */
     private boolean isInvalidDevice(LocalDevice device) {
         if (TextUtils.isEmpty(device.getName())) {
-            LastErrorHolder.getInstance().setCode(5108);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_NAME_NULL);
             return true;
         }
 
         if (device.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
             if (TextUtils.isEmpty(device.getDeviceMarker())) {
-                LastErrorHolder.getInstance().setCode(5112);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DDNS_IDENTITY_NULL);
                 return true;
             }
         } else if (device.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN) {
             if (TextUtils.isEmpty(device.getDomainName())) {
-                LastErrorHolder.getInstance().setCode(5109);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_ADDR_NULL);
                 return true;
             }
 
             // A port of zero or below counts as missing.
             if (device.getLocalPort() <= 0) {
-                LastErrorHolder.getInstance().setCode(5110);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_PORT_NULL);
                 return true;
             }
         } else if (device.getRegMode() == DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER) {
             if (TextUtils.isEmpty(device.getDeviceMarker())) {
-                LastErrorHolder.getInstance().setCode(5112);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DDNS_IDENTITY_NULL);
                 return true;
             }
             if (TextUtils.isEmpty(device.getServerAddress())) {
-                LastErrorHolder.getInstance().setCode(5111);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DDNS_ADDR_NULL);
                 return true;
             }
         }
 
         if (TextUtils.isEmpty(device.getUsername())) {
-            LastErrorHolder.getInstance().setCode(5113);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_USER_NAME_NULL);
             return true;
         }
         return false;
@@ -607,7 +609,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         for (LocalDevice item : deviceList) {
             if (item.getId() != device.getId() &&
                     device.getName().equals(item.getName())) {
-                LastErrorHolder.getInstance().setCode(5100);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DEVICE_NAME_EXIST);
                 return item.getName();
             }
         }
@@ -689,7 +691,7 @@ public class LocalDeviceManager implements ChannelEventSource {
 
         long id = DatabaseManager.getInstance().addLocalDeviceWithChannels(device.toProtocolInfo(), list);
         if (id < 0) {
-            LastErrorHolder.getInstance().setCode(5001);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_DB_INSERT_FAIL);
             return false;
         }
         // The id is known only after the insert. It is then copied to the device and to every

@@ -1,6 +1,7 @@
 package com.elvoro.module.message;
 
 import com.elvoro.core.error.APPException;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.core.utils.loop.Invoker;
 import com.elvoro.core.utils.loop.LoopCommand;
@@ -300,7 +301,7 @@ public class CloudMessageManager implements MessageManager {
 			/*
 			 * 错误码定义未消息为NULL
 			 */
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 			return false;
 		}
 		
@@ -462,7 +463,7 @@ public class CloudMessageManager implements MessageManager {
 			/*
 			 * 错误码定义未消息为NULL
 			 */
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 			return false;
 		}
 		

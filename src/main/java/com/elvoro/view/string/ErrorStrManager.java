@@ -31,117 +31,117 @@ public class ErrorStrManager implements AppErrorCode, OBLATIXErrorCode, NetSdkEr
 		String errMsg = "";
 
 		switch (iErrorCode) {
-			case 5112:
+			case AppErrorCode.ERROR_DDNS_IDENTITY_NULL:
 				errMsg = mContext.getString(R.string.kErrorDdnsIdentityNull);
 				break;
-			case 5109:
+			case AppErrorCode.ERROR_DEVICE_ADDR_NULL:
 				errMsg = mContext.getString(R.string.kErrorDeviceAddrNull);
 				break;
-			case 5100:
+			case AppErrorCode.ERROR_DEVICE_NAME_EXIST:
 				errMsg = mContext.getString(R.string.kErrorDeviceNameExist);
 				break;
-			case 5101:
+			case AppErrorCode.ERROR_DEVICE_ADDR_EXIST:
 				errMsg = mContext.getString(R.string.kErrorDeviceExist);
 				break;
-			case 5102:
+			case AppErrorCode.ERROR_DDNS_IDENTITY_EXIST:
 				errMsg = mContext.getString(R.string.kErrorDdnsIdentityExist);
 				break;
-			case 5111:
+			case AppErrorCode.ERROR_DDNS_ADDR_NULL:
 				errMsg = mContext.getString(R.string.kErrorDdnsAddrNull);
 				break;
-			case 5110:
+			case AppErrorCode.ERROR_DEVICE_PORT_NULL:
 				errMsg = mContext.getString(R.string.kErrorDevicePortNull);
 				break;
-			case 5103:
+			case AppErrorCode.ERROR_DEVICE_NUM_FULL:
 				errMsg = mContext.getString(R.string.kDeviceCountLimit);
 				break;
-			case 5113:
+			case AppErrorCode.ERROR_DEVICE_USER_NAME_NULL:
 				errMsg = mContext.getString(R.string.kErrorDeviceUserNameNull);
 				break;
-			case 5108:
+			case AppErrorCode.ERROR_DEVICE_NAME_NULL:
 				errMsg = mContext.getString(R.string.kErrorDeviceNameNull);
 				break;
-			case 5114:
+			case AppErrorCode.ERROR_DEVICE_PASSWORD_NULL:
 				errMsg = mContext.getString(R.string.kErrorApplicationPasswordNull);
 				break;
-			case 5602:
+			case AppErrorCode.ERROR_APPLICATION_PASSWORD_WRONG:
 				errMsg = mContext.getString(R.string.kErrorApplicationPasswordWrong);
 				break;
-			case 5603:
+			case AppErrorCode.ERROR_APPLICATION_PASSWORD_NOT_MATCH:
 				errMsg = mContext.getString(R.string.kErrorApplicationPasswordNotMatch);
 				break;
-			case 5202:
+			case AppErrorCode.ERROR_INTERCOM_START_FAIL:
 				errMsg = mContext.getString(R.string.kErrorStartIntercomFail);
 				break;
-			case 5200:
+			case AppErrorCode.ERROR_INTERCOM_EXCEPTION:
 				errMsg = mContext.getString(R.string.kErrorIntercomException);
 				break;
-			case 5201:
+			case AppErrorCode.ERROR_INTERCOM_OCCUPY:
 				errMsg = mContext.getString(R.string.kNetDvrErrorDvrVoiceOpened);
 				break;
-			case 5500:
+			case AppErrorCode.ERROR_RECORD_START:
 				errMsg = mContext.getString(R.string.kErrorStartRecordFail);
 				break;
-			case 5501:
+			case AppErrorCode.ERROR_RECORD_FULL:
 				errMsg = mContext.getString(R.string.kExternalStoragyInsufficientSpace);
 				break;
-			case 5503:
+			case AppErrorCode.ERROR_CAPTURE_EXCEPTION:
 				errMsg = mContext.getString(R.string.kErrorCapturePicture);
 				break;
-			case 5600:
+			case AppErrorCode.ERROR_NETWORK_NOT_REACHABLE:
 				errMsg = mContext.getString(R.string.kPleaseCheckNetwork);
 				break;
-			case 5104:
+			case AppErrorCode.ERROR_BOOKMARK_NUM_FULL:
 				errMsg = mContext.getString(R.string.kErrorBookmarkNumFull);
 				break;
-			case 5115:
+			case AppErrorCode.ERROR_BOOKMARK_NAME_NULL:
 				errMsg = mContext.getString(R.string.kErrorBookmarkNameNull);
 				break;
-			case 5105:
+			case AppErrorCode.ERROR_BOOKMARK_NAME_EXIST:
 				errMsg = mContext.getString(R.string.kErrorBookmarkNameExist);
 				break;
 			// 5105 and 5107 share a message.
-			case 5107:
+			case AppErrorCode.ERROR_FAVORITE_NAME_EXIST:
 				errMsg = mContext.getString(R.string.kErrorBookmarkNameExist);
 				break;
-			case 5204:
+			case AppErrorCode.ERROR_INTERCOM_AUDIO_NOT_SUPPORT:
 				errMsg = mContext.getString(R.string.kErrorIntercomAudioNotSupport);
 				break;
-			case 5300:
+			case AppErrorCode.ERROR_NO_RECORD_FILE:
 				errMsg = mContext.getString(R.string.kErrorPlaybackNoRecording);
 				break;
-			case 5301:
+			case AppErrorCode.ERROR_PLAYBACK_EXCEPTION:
 				errMsg = mContext.getString(R.string.kErrorPlaybackException);
 				break;
-			case 5400:
+			case AppErrorCode.ERROR_NOTIFICATION_GET_TOKEN:
 				errMsg = mContext.getString(R.string.kErrorNotificationGetToken);
 				break;
-			case 5401:
+			case AppErrorCode.ERROR_NOTIFICATION_GET_PUSH_SERVER_ADDRESS:
 				errMsg = mContext.getString(R.string.kErrorNotificationGetPushServerAddress);
 				break;
-			case 5402:
+			case AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_REG_TOKEN:
 				errMsg = mContext.getString(R.string.kErrorNotificationPushServerRegToken);
 				break;
-			case 5403:
+			case AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_UNREG_TOKEN:
 				errMsg = mContext.getString(R.string.kErrorNotificationPushServerUnregToken);
 				break;
-			case 5404:
+			case AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_RESET_BADGE:
 				errMsg = mContext.getString(R.string.kErrorNotificationPushServerResetBadge);
 				break;
-			case 5405:
+			case AppErrorCode.ERROR_NOTIFICATION_DDNS_SERVER_REG_DEVICE:
 				errMsg = mContext.getString(R.string.kErrorNotificationDdnsServerRegDevice);
 				break;
-			case 5406:
+			case AppErrorCode.ERROR_NOTIFICATION_DDNS_SERVER_UNREG_DEVICE:
 				errMsg = mContext.getString(R.string.kErrorNotificationDdnsServerUnregDevice);
 				break;
-			case 5610:
+			case AppErrorCode.ERROR_APP_NOT_SUPPORT_OBLATIX_PTZ:
 				// 5610 and 5902 use $(), so a missing context yields "" instead of a message.
 				errMsg =$(R.string.kOblatixNotSupport);
 				break;
-			case 5407:
+			case AppErrorCode.ERROR_NOTIFICATION_PHONE_NOT_SUPPORT:
 				errMsg = mContext.getString(R.string.kNonsupportGCM);
 				break;
-			case 5902:
+			case AppErrorCode.ERROR_VIDEO_ENCRYPT_ERROR:
 				errMsg = $(R.string.kStreamEncrptTip1);
 				break;
 			default:
@@ -576,7 +576,7 @@ public class ErrorStrManager implements AppErrorCode, OBLATIXErrorCode, NetSdkEr
 				break;
 			}
 
-			if (errorCode >= 5000) {
+			if (errorCode >= AppErrorCode.ERROR_APP_BASE_ERROR) {
 				errorStr = getAppErrorString(errorCode);
 			}
 

@@ -2,6 +2,7 @@ package com.elvoro.iVMSHD.app.init;
 
 import android.content.Context;
 
+import com.elvoro.core.constants.HikOnlineConstant;
 import com.elvoro.core.custom.ModuleConstant;
 import com.elvoro.core.utils.Z;
 import com.elvoro.settings.AppSettings;
@@ -63,14 +64,14 @@ public class CloudMessageInitControl {
 			DdnsManager.getInstance().connect();
 			countryValue = AppSettings.getInstance().getCountryValue();
 			// country value 248 uses the XMPP push service instead of GCM
-			if (countryValue != 248) {
+			if (countryValue != HikOnlineConstant.CHINA_AREA_CODE) {
 				GcmHelper.prepareSenderIds();
 			}
 			// Without active devices, all device bindings on the region DDNS server (or the center
 			// DDNS server when the connect fails) are cleared.
 			if (LocalDeviceManager.getInstance().hasPushEnabledDevice()) {
 
-				if (countryValue != 248) {
+				if (countryValue != HikOnlineConstant.CHINA_AREA_CODE) {
 					// After the first run, devices are reloaded with a fresh registration id; the
 					// first run instead re-adds devices that had push enabled.
 					if (AppSettings.getInstance()

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.devices;
 
+import com.elvoro.core.constants.HikOnlineConstant;
 import com.elvoro.view.contents.devices.DeviceConverter;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -743,7 +744,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
         mLocalDeviceInfoList.clear();
         // When the country value is 248, HikConnect-registered devices are left out of the
         // local list.
-        List<LocalDevice> list = DdnsManager.getInstance().getCountryValue() == 248
+        List<LocalDevice> list = DdnsManager.getInstance().getCountryValue() == HikOnlineConstant.CHINA_AREA_CODE
                 ? LocalDeviceManager.getInstance().getNonHikConnectDevices()
                 : LocalDeviceManager.getInstance().getDevices();
         for (LocalDevice localDevice : list) {
@@ -821,7 +822,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
     private void getIsSupportGCM() {
         // For country value 248, push support is assumed; for any other country it depends on the
         // app's GCM control.
-        if (AppSettings.getInstance().getCountryValue() != 248) {
+        if (AppSettings.getInstance().getCountryValue() != HikOnlineConstant.CHINA_AREA_CODE) {
             if (!CustomApplication.getInstance().getAppGCMControl().isSupportGCM()) {
                 mIsSupGCM = false;
             } else {

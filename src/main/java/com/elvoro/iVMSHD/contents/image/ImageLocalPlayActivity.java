@@ -3,6 +3,7 @@ package com.elvoro.iVMSHD.contents.image;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
@@ -136,7 +137,7 @@ public class ImageLocalPlayActivity extends BaseBroadcastActivity<IImageLocalPla
             @Override
             public void onCaptureFail(int errorCode) {
                 // 5501：存储空间已满
-                if (errorCode == 5501) {
+                if (errorCode == AppErrorCode.ERROR_RECORD_FULL) {
                     CustomToast.showLong(R.string.kErrorRecordFull);
                 }
             }

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 
 import com.elvoro.core.base.presenter.BaseActivityPresenter;
 import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.core.constants.HikOnlineConstant;
 import com.elvoro.core.custom.ModuleConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.CustomApplication;
@@ -436,7 +437,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                     }
 
                     // 2. clear notification
-                    if(mOldCountryValue == 248) {
+                    if(mOldCountryValue == HikOnlineConstant.CHINA_AREA_CODE) {
                         CustomApplication.getInstance().stopService(XMPPIntentService.createIntent());
                     }else{
                         String id = GcmHelper.fetchRegistrationId();
@@ -451,7 +452,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                     DdnsManager.getInstance().setPushServer((String) null);
                 }
 
-                if(mNewCountryValue != 248) {
+                if(mNewCountryValue != HikOnlineConstant.CHINA_AREA_CODE) {
                     // sender ids are updated regardless of whether the server changed
                     GcmHelper.prepareSenderIds();
                 }

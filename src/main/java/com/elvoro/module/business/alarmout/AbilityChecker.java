@@ -1,5 +1,6 @@
 package com.elvoro.module.business.alarmout;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.INT_PTR;
 import com.elvoro.core.utils.Z;
@@ -94,7 +95,7 @@ class AbilityChecker {
     boolean fetchCapability(LocalDevice localDevice) {
         // 为空直接返回失败。增加稳定性
         if (null == localDevice) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 

@@ -3,6 +3,7 @@ package com.elvoro.module.business.alarmout;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ACTIVATECFG;
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
@@ -504,7 +505,7 @@ public class LocalDeviceBusiness implements DeviceController {
             if (localDevice.getChannels().size() < 1) {
                 addDefaultChannel(localDevice);
             }
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         }
 
@@ -541,7 +542,7 @@ public class LocalDeviceBusiness implements DeviceController {
     @Override
     public boolean activateDevice(LocalDevice localDevice, String password) {
         if (!NetStatusUtil.isNetConnectivity()) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         }
 
@@ -698,18 +699,18 @@ public class LocalDeviceBusiness implements DeviceController {
     @Override
     public boolean deleteDevice(LocalDevice localDevice) {
         if (null == localDevice) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
         // Deletion is refused unless the message push flag is 1, and the cloud update must succeed
         // before the local delete.
         if (localDevice.getMsgPushFlag() != 1) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
         if (!CloudMessageManager.getInstance().unbindDevice(localDevice)) {
-            LastErrorHolder.getInstance().setCode(5406);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_DDNS_SERVER_UNREG_DEVICE);
             return false;
         }
         return LocalDeviceManager.getInstance().deleteDevice(localDevice.getId());

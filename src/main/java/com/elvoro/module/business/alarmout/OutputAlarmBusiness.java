@@ -1,5 +1,6 @@
 package com.elvoro.module.business.alarmout;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMOUTCFG_V30;
 import com.hikvision.netsdk.NET_DVR_ALARMOUTSTATUS_V30;
@@ -43,7 +44,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 		// Code 5600 is left in LastErrorHolder for callers when there is no network; the result
 		// stays false.
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);// 网络不可用
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);// 网络不可用
 		} else if (LocalDeviceBusiness.getInstance().login(device)) {
 
 			NET_DVR_ALARMOUTSTATUS_V30 outputStatus = new NET_DVR_ALARMOUTSTATUS_V30();
@@ -117,7 +118,7 @@ public class OutputAlarmBusiness implements DeviceChecker {
 		boolean result = false;
 
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);// 网络不可用
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);// 网络不可用
 		} else if (LocalDeviceBusiness.getInstance().login(device)) {
 
 			// Sends the entry's current locked state as 1 or 0 to the alarm output at that index.

@@ -1,5 +1,6 @@
 package com.elvoro.module.business.capture;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_FILECOND;
 import com.hikvision.netsdk.NET_DVR_FINDDATA_V30;
@@ -108,7 +109,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
                     } else if (1001 == status) {
                         // 没有找到录像文件
                         LastErrorHolder.getInstance()
-                                       .setCode(5300);
+                                       .setCode(AppErrorCode.ERROR_NO_RECORD_FILE);
                         // Every early return closes the search handle first, so the SDK search is
                         // not left open.
                         HCNetSDK.getInstance()
@@ -165,7 +166,7 @@ public class LocalChannelBusiness extends CalendarClamp implements PictureSearch
                     AppUtils.log()
                             .i(TAG, TAG + " 搜索录像成功，但没有录像文件，不应该走到该流程！");
                     LastErrorHolder.getInstance()
-                                   .setCode(5300);
+                                   .setCode(AppErrorCode.ERROR_NO_RECORD_FILE);
                 }
             } else {
                 LastErrorHolder.getInstance()

@@ -1,6 +1,7 @@
 package com.elvoro.module.business.capture;
 
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.entity.DeviceProfile;
 import com.elvoro.module.entity.TimeRange;
@@ -81,7 +82,7 @@ public class RecordSearchBusiness extends CalendarClamp {
     public boolean searchRecords(DeviceProfile deviceProfile, RemoteChannel channel, Calendar startTime,
                                  Calendar endTime, int protocol) {
         if (deviceProfile == null || channel == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         }
 
@@ -104,7 +105,7 @@ public class RecordSearchBusiness extends CalendarClamp {
         }
 
         if (recordList == null || recordList.size() <= 0) {
-            LastErrorHolder.getInstance().setCode(5300);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NO_RECORD_FILE);
             Z.log().i("没有录像文件");
             return false;
         } else {

@@ -2,6 +2,8 @@ package com.elvoro.module.business.cloudmessage;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.constants.HikOnlineConstant;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.NetStatusUtil;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.api.DeviceListManager;
@@ -48,16 +50,16 @@ public class CloudMessageManager implements DeviceListManager {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             String registrationId = null;
             int version = AppSettings.getInstance().getCountryValue();
             // value 248 uses the XMPP service instead of a registration id
-            if (version != 248) {
+            if (version != HikOnlineConstant.CHINA_AREA_CODE) {
                 registrationId = GcmHelper.fetchRegistrationId();
                 if (TextUtils.isEmpty(registrationId)) {
-                    LastErrorHolder.getInstance().setCode(5400);
+                    LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_GET_TOKEN);
                     return result;
                 }
             }
@@ -77,7 +79,7 @@ public class CloudMessageManager implements DeviceListManager {
                     // Registration happens only when there is no active device yet, so only the
                     // first enabled device registers the app.
                     if (!LocalDeviceManager.getInstance().hasPushEnabledDevice()) {
-                        if (version != 248) {
+                        if (version != HikOnlineConstant.CHINA_AREA_CODE) {
                             result = cloudClient.register(registrationId);
                             if (result == false) {
                                 int code = LastErrorHolder.getInstance().getCode();
@@ -112,7 +114,7 @@ public class CloudMessageManager implements DeviceListManager {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             result = cloudClient.register(token);
@@ -124,7 +126,7 @@ public class CloudMessageManager implements DeviceListManager {
     @Override
     public synchronized void enableAlarmHosts() {
         if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             // Only push-enabled devices (message push flag 1) are touched. Individual results are
@@ -146,16 +148,16 @@ public class CloudMessageManager implements DeviceListManager {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             String registrationId = null;
             int version = AppSettings.getInstance().getCountryValue();
             // value 248 uses the XMPP service instead of a registration id
-            if (version != 248) {
+            if (version != HikOnlineConstant.CHINA_AREA_CODE) {
                 registrationId = GcmHelper.fetchRegistrationId();
                 if (TextUtils.isEmpty(registrationId)) {
-                    LastErrorHolder.getInstance().setCode(5400);
+                    LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_GET_TOKEN);
                     return result;
                 }
             }
@@ -175,7 +177,7 @@ public class CloudMessageManager implements DeviceListManager {
 
                     // Unregistering happens only after the last active device has been removed.
                     if (!LocalDeviceManager.getInstance().hasPushEnabledDevice()) {
-                        if (version != 248) {
+                        if (version != HikOnlineConstant.CHINA_AREA_CODE) {
                             result = cloudClient.unregister(registrationId);
                             if (result == false) {
                                 int code = LastErrorHolder.getInstance().getCode();
@@ -206,7 +208,7 @@ public class CloudMessageManager implements DeviceListManager {
             LastErrorHolder.getInstance().setCode(ErrorCodes.CODE_PARAMETER_ERROR);
         }
         else if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             result = cloudClient.unregister(token);
@@ -218,7 +220,7 @@ public class CloudMessageManager implements DeviceListManager {
     @Override
     public synchronized void clearAlarmHosts() {
         if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
@@ -243,7 +245,7 @@ public class CloudMessageManager implements DeviceListManager {
     @Override
     public void bindPushDevices() {
         if (NetStatusUtil.isNetConnectivity() == false) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         }
         else {
             List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();

@@ -1,5 +1,6 @@
 package com.elvoro.module.business.cloudmessage;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.ddns.DdnsManager;
 import com.elvoro.module.business.oblatix.OblatixAccountBusiness;
@@ -13,11 +14,11 @@ public class DdnsDeviceOperator {
     private void reportOperation(int operatorType) {
         switch (operatorType) {
             case 1:
-                LastErrorHolder.getInstance().setCode(5405);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_DDNS_SERVER_REG_DEVICE);
                 break;
             case 2:
             case 3:
-                LastErrorHolder.getInstance().setCode(5406);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_DDNS_SERVER_UNREG_DEVICE);
                 break;
             default:
                 break;

@@ -2,6 +2,7 @@ package com.elvoro.module.business.ddns;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_CHECK_DDNS_RET;
 import com.hikvision.netsdk.NET_DVR_QUERY_COUNTRYID_COND;
@@ -172,7 +173,7 @@ public class DdnsManager implements DeviceConnection {
      */
     private boolean checkDdnsMode(LocalDevice device) {
         if (device.getRegMode() != DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
         return true;
@@ -199,7 +200,7 @@ public class DdnsManager implements DeviceConnection {
      */
     private boolean isNetworkAvailable() {
         if (!NetStatusUtil.isNetConnectivity()) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         }
         return true;
@@ -231,7 +232,7 @@ public class DdnsManager implements DeviceConnection {
         if (!isNetworkAvailable()) {
             // do nothing
         } else if (countryValue < 0 || credentials == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
         } else {
             NET_DVR_QUERY_COUNTRYID_RET queryCountryResult = queryCountryAddresses(countryValue);
             if (queryCountryResult != null) {
@@ -328,7 +329,7 @@ public class DdnsManager implements DeviceConnection {
                     // changed.
                     domainName = new String(domainBytes, 0, domainBytes.length, "ASCII");
                 } catch (UnsupportedEncodingException e) {
-                    LastErrorHolder.getInstance().setCode(5608);
+                    LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_UNSUPPORT_CODE);
                     e.printStackTrace();
                     return result;
                 }
@@ -394,7 +395,7 @@ public class DdnsManager implements DeviceConnection {
         // Accepts only IPSERVER devices, so this method and the DDNS methods cover different
         // devices.
         if (device.getRegMode() != DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 
         } else if (!isNetworkAvailable()) {
             // do nothing
@@ -417,7 +418,7 @@ public class DdnsManager implements DeviceConnection {
                 try {
                     domainName = new String(byteBuffer, 0, byteBuffer.length, "ASCII");
                 } catch (UnsupportedEncodingException e) {
-                    LastErrorHolder.getInstance().setCode(5608);
+                    LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_UNSUPPORT_CODE);
                     e.printStackTrace();
                     return result;
                 }

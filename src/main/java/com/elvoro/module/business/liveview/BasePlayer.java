@@ -7,6 +7,8 @@ import android.view.SurfaceHolder;
 import android.view.TextureView;
 
 import com.elvoro.core.constants.DebugConstant;
+import com.elvoro.core.error.AppErrorCode;
+import com.elvoro.core.error.PlayerSdkErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.render.task.TimeRangeListTask;
 import com.elvoro.module.business.render.task.TimeRangeTask;
@@ -473,7 +475,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean fast(int frameType) {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
       if (!Player.getInstance().fast(port)) {
@@ -491,7 +493,7 @@ public abstract class BasePlayer implements PlayerControl {
    public boolean setFilterParams(FilterParams param) {
       if (-1 == port || PlayState.STOP == state
             || PlayState.START == state) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
       if (!fisheyeDisplay.setDisplayParam(port, channelIndex, param)) {
@@ -509,7 +511,7 @@ public abstract class BasePlayer implements PlayerControl {
          // A session that is already set counts as busy, so start is rejected with 5607. The
          // surface callback is still registered first, on every call.
          if (sessionId != -1) {
-            setErrorCode(5607);
+            setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
          }
 
@@ -520,7 +522,7 @@ public abstract class BasePlayer implements PlayerControl {
              * 显示组件未准备好
              * */
             state = PlayState.STOP;
-            setErrorCode(5606);
+            setErrorCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
          }
 
@@ -560,7 +562,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean startRecord(String filePath, String password) {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
 
@@ -575,7 +577,7 @@ public abstract class BasePlayer implements PlayerControl {
    protected boolean openStream(byte[] headerData, int dataLength) {
       synchronized (portLock) {
          if (port != -1) {
-            setErrorCode(5607);
+            setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
          }
 
@@ -748,7 +750,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean slow(int frameType) {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
       if (!Player.getInstance().slow(port)) {
@@ -765,7 +767,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean fast() {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
       if (!Player.getInstance().fast(port)) {
@@ -778,7 +780,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean slow() {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
       if (!Player.getInstance().slow(port)) {
@@ -797,7 +799,7 @@ public abstract class BasePlayer implements PlayerControl {
    public boolean setFisheyeEffect(int style) {
       if (-1 == port || PlayState.STOP == state
             || PlayState.START == state) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
       if (!fisheyeDisplay.setDisplayEffect(port, style, channelIndex)) {
@@ -810,7 +812,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean setDisplayRegion(boolean enabled, PlayRect source, PlayRect target) {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
 
@@ -819,7 +821,7 @@ public abstract class BasePlayer implements PlayerControl {
       }
 
       if (source == null || target == null) {
-         setErrorCode(5606);
+         setErrorCode(AppErrorCode.ERROR_PARAMETER_ERROR);
          return false;
       }
 
@@ -886,7 +888,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public FrameData getFrameData() {
       if (isNotPlayable()) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return null;
       }
 
@@ -910,7 +912,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean stopRecord() {
       if (-1 == port || PlayState.STOP == state) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
 
@@ -935,7 +937,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean isHardDecode() {
       if (-1 == port ) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
        return Player.getInstance().getDecoderType(port) == Config2.DecodeMode.HARD.getCode();
@@ -944,7 +946,7 @@ public abstract class BasePlayer implements PlayerControl {
    @Override
    public boolean refreshPlay() {
       if (-1 == port || PlayState.STOP == state) {
-         setErrorCode(5607);
+         setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
          return false;
       }
 
@@ -967,7 +969,7 @@ public abstract class BasePlayer implements PlayerControl {
    }
 
    protected void setSystemErrorCode(int errorCode) {
-      this.errorCode = errorCode + 8000;
+      this.errorCode = errorCode + PlayerSdkErrorCode.ERROR_PLAYER_SDK_BASE_ERROR;
    }
 
    protected void setDisplayed(boolean isDisplayed) {

@@ -1,5 +1,6 @@
 package com.elvoro.module.business.liveview;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.module.business.media.render.record.RecordControl2;
 import com.elvoro.module.business.support.Config2;
 import com.elvoro.module.business.render.task.TaskBase;
@@ -27,7 +28,7 @@ public class FilePlayer extends BasePlayer {
 		// fails.
 		int totalFrames = -1;
 		if (-1 == port || PlayState.STOP == state || PlayState.START == state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return totalFrames;// 除了START和STOP状态，其它状态都允许执行
 		}
 
@@ -52,13 +53,13 @@ public class FilePlayer extends BasePlayer {
 		// The do/while(false) lets each failing step break out after undoing what came before it.
 		do {
 			if (!waitSurfaceReady()) {
-				setErrorCode(5606);
+				setErrorCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 				break;
 			}
 
 			// Refuses to open while a port is already held, so a second start cannot leak a port.
 			if (-1 != port) {
-				setErrorCode(5607);
+				setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 				break;
 			}
 
@@ -231,7 +232,7 @@ public class FilePlayer extends BasePlayer {
 		boolean val = false;
 		// Pause is allowed only while playing; resume is allowed only while paused.
 		if (-1 == port || PlayState.PLAY != state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return val;// 只有PLAY状态才允许执行
 		}
 
@@ -249,7 +250,7 @@ public class FilePlayer extends BasePlayer {
 	public boolean seekTo(long seekTimeMillis) {
 		boolean val = false;
 		if (-1 == port || PlayState.STOP == state || PlayState.START == state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return val;// 除了START和STOP状态，其它状态都允许执行
 		}
 
@@ -295,7 +296,7 @@ public class FilePlayer extends BasePlayer {
 	public boolean resume() {
 		boolean val = false;
 		if (-1 == port || PlayState.PAUSE != state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return val;
 		}
 
@@ -317,7 +318,7 @@ public class FilePlayer extends BasePlayer {
 	public long getDuration() {
 		long seconds = -1;
 		if (-1 == port || PlayState.STOP == state || PlayState.START == state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return seconds;// 除了START和STOP状态，其它状态都允许执行
 		}
 
@@ -336,7 +337,7 @@ public class FilePlayer extends BasePlayer {
 	public int getPosition() {
 		int seekPos = -1;
 		if (-1 == port || PlayState.STOP == state || PlayState.START == state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return seekPos;// 除了START和STOP状态，其它状态都允许执行
 		}
 

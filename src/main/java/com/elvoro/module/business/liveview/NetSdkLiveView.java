@@ -1,5 +1,6 @@
 package com.elvoro.module.business.liveview;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_CLIENTINFO;
 import com.hikvision.netsdk.RealPlayCallBack;
@@ -39,12 +40,12 @@ public class NetSdkLiveView extends FramePlayer {
         // A command outside 0..21 gives -1 and fails with 5606 before any state check.
         final int sdkCommand = toPtzCommand(command);
         if (-1 == sdkCommand) {
-            setErrorCode(5606);
+            setErrorCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         } else if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
-            setErrorCode(5607);
+            setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
         // For a start request, a stop of the same command is sent first; if it fails the call
@@ -69,12 +70,12 @@ public class NetSdkLiveView extends FramePlayer {
         // to preset).
         final int sdkCommand = toPtzCommand(command);
         if (-1 == sdkCommand) {
-            setErrorCode(5606);
+            setErrorCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return false;
         } else if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
-            setErrorCode(5607);
+            setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
         if (!ptzController.ptzPreset(sessionId, sdkCommand, presetIndex)) {
@@ -273,7 +274,7 @@ public class NetSdkLiveView extends FramePlayer {
                     // Only the first key-less report in a start acts; later callbacks only
                     // increment the count.
                     if (encryptCount == 1) {
-                        setErrorCode(5902);
+                        setErrorCode(AppErrorCode.ERROR_VIDEO_ENCRYPT_ERROR);
 
                         // Stopping runs on a new thread, not inside the player callback, because
                         // stop waits for stateLock and releases the player.
@@ -287,7 +288,7 @@ public class NetSdkLiveView extends FramePlayer {
                                 // STOP and returns without restarting.
                                 if (firstFrameLatch.getCount() > 0) firstFrameLatch.countDown();
                                 if (streamErrorListener != null)
-                                    streamErrorListener.onStreamError(5902);
+                                    streamErrorListener.onStreamError(AppErrorCode.ERROR_VIDEO_ENCRYPT_ERROR);
                                 stop();
                             }
                         }).start();

@@ -2,6 +2,7 @@ package com.elvoro.module.business.liveview;
 
 import android.view.SurfaceHolder;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.oblatix.stream.InitParam;
 import com.dalsabex.cmp.function.error.base.ErrorType;
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
@@ -116,7 +117,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
     private boolean autoStopPlay() {
         CloudLog.info(TAG3, "stop oblatix play Auto");
         if (streamErrorListener != null) {
-            streamErrorListener.onStreamError(5901);
+            streamErrorListener.onStreamError(AppErrorCode.ERROR_EZVIZTIME_ERROR);
         }
         return true;
     }
@@ -165,7 +166,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
-            setErrorCode(5607);
+            setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
         PlayParams playParams = getListChannelTask().getChannelSpec();
@@ -197,7 +198,7 @@ public class OblatixLiveView extends FramePlayer implements StreamLoadListener {
         if (-1 == port
                 || BasePlayer.PlayState.STOP == state
                 || BasePlayer.PlayState.START == state) {
-            setErrorCode(5607);
+            setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
         PlayParams playParams = getListChannelTask().getChannelSpec();

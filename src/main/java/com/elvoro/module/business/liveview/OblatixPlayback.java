@@ -1,5 +1,6 @@
 package com.elvoro.module.business.liveview;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.oblatix.stream.InitParam;
 import com.dalsabex.CASClient.CASClientCallback;
 import com.dalsabex.cmp.function.error.base.ErrorType;
@@ -170,7 +171,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 				ret = true;
 			}
 		} else {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 		}
 		return ret;
 	}
@@ -204,7 +205,7 @@ public class OblatixPlayback extends RealtimePlayer implements StreamLoader.Stre
 				ret = true;
 			}
 		} else {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 		}
 		return ret;
 	}

@@ -3,6 +3,7 @@ package com.elvoro.module.business.liveview;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_TIME;
 import com.hikvision.netsdk.PlaybackCallBack;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.module.business.liveview.BasePlayer.PlayState;
 import com.elvoro.module.business.support.CloudLog;
 import com.elvoro.module.business.support.MessagePoller;
@@ -153,7 +154,7 @@ public class PcPlayback extends RealtimePlayer {
 				}
 			}
 		} else {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 		}
 		return ret;
 	}
@@ -178,7 +179,7 @@ public class PcPlayback extends RealtimePlayer {
 				}
 			}
 		} else {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 		}
 		return ret;
 	}

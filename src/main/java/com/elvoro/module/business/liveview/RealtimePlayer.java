@@ -3,6 +3,7 @@ package com.elvoro.module.business.liveview;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.module.business.support.MessagePoller;
 import com.elvoro.module.business.render.task.TaskBase;
 import org.MediaPlayer.PlayM4.Player;
@@ -29,7 +30,7 @@ public abstract class RealtimePlayer extends BasePlayer {
 		long timeMillis = -1;
 		// A closed port, STOP or START state fails with code 5607.
 		if (-1 == port || PlayState.STOP == state || PlayState.START == state) {
-			setErrorCode(5607);
+			setErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 			return timeMillis;// 除了START和STOP状态，其它状态都允许执行
 		}
 

@@ -2,6 +2,7 @@ package com.elvoro.module.business.oblatix;
 
 import android.os.Looper;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.api.AccountManager;
 import com.elvoro.module.business.api.AlarmQuery;
@@ -37,7 +38,7 @@ public class CloudMessageBusiness implements AlarmQuery {
     public List<EZAlarmInfo> getAlarmList(int page) {
         List<EZAlarmInfo> alarms = null;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else {
             try {
                 // Fixed page size of 15; on failure the result is null, not empty.
@@ -55,11 +56,11 @@ public class CloudMessageBusiness implements AlarmQuery {
     public boolean markAlarmRead(Device device) {
         boolean success = false;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (device == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
         } else if (device.getType() == Device.DeviceType.LOCALDEVICE) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
         } else {
             List<String> ids = new ArrayList<>();
             ids.add(device.getUniqueId());
@@ -78,7 +79,7 @@ public class CloudMessageBusiness implements AlarmQuery {
     public int getAlarmCount() {
         int unReadMessageNumber = 0;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else {
             AccountManager.AccountState state = OblatixAccountBusiness.getInstance().getLoginState();
             // Only an OBLATIX login queries the server; other states return 0 without recording an

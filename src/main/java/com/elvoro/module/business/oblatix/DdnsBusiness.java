@@ -1,5 +1,6 @@
 package com.elvoro.module.business.oblatix;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvoro.core.utils.Z;
@@ -104,7 +105,7 @@ public class DdnsBusiness implements DdnsListManager {
                     }
                 }
                 //由于查看列表是不会出错误提示，这里分析一下是网络没了还是压根没有.
-                if (resultDeviceNetworkInfos.size() == 0 && lastErrorCode == 1000002) {//http请求解析ddns列表失败,那么这里就认为请求失败
+                if (resultDeviceNetworkInfos.size() == 0 && lastErrorCode == AppErrorCode.ERROR_OBLATIX_HTTP_API_ERROR) {//http请求解析ddns列表失败,那么这里就认为请求失败
                     succeeded = false;
                 } else {
                     succeeded = true;
@@ -239,7 +240,7 @@ public class DdnsBusiness implements DdnsListManager {
             Z.log().e(TAG, "http获取DDNS信息失败");
             Z.log().e(TAG, e1.getMessage());
             e1.printStackTrace();
-            lastErrorCode = 1000002;
+            lastErrorCode = AppErrorCode.ERROR_OBLATIX_HTTP_API_ERROR;
         }
         return null;
     }

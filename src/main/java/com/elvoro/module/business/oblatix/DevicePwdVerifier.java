@@ -2,6 +2,7 @@ package com.elvoro.module.business.oblatix;
 
 import android.os.Looper;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.oblatix.stream.MD5Util;
 import com.elvoro.module.business.api.DeviceAuthenticator;
 import com.elvoro.module.entity.DeviceProfile;
@@ -48,11 +49,11 @@ public class DevicePwdVerifier implements DeviceAuthenticator {
         // info records 5606.
         boolean result = false;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (callback == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (games == null || mDeviceInfoEx == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
         } else {
             // The encryption flag and password hash are copied onto the profile before checking,
             // even if the check then fails.

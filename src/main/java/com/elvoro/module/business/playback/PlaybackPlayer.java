@@ -4,6 +4,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.module.data.media.DeviceDataCleaner;
 import com.elvoro.module.business.api.PlaybackControl;
@@ -347,7 +348,7 @@ public class PlaybackPlayer implements PlaybackControl {
                 // on the card, and sets error code 5501 for the caller.
                 if (frameData.length >= SDCardUtil.getSDCardRemainSize()) {
                     // 存储空间不足
-                    LastErrorHolder.getInstance().setCode(5501);
+                    LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_RECORD_FULL);
                     return false;
                 }
                 // The thumbnail is only written after the full image is saved, and its result is

@@ -1,5 +1,6 @@
 package com.elvoro.module.business.streamconfig;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.INT_PTR;
 import com.hikvision.netsdk.NET_DVR_COMPRESSIONCFG_V30;
@@ -296,14 +297,14 @@ public class StreamConfigBusiness implements PictureManager {
 	public boolean setQuality(BaseChannel channel, int quality) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 		} else if (channel == null) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		} else if (channel.getQuality() == quality) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		} else if (channel instanceof LocalChannel
 				&& !((LocalChannel) channel).getStreamResolutions().isSubStreamSupported() && 1 == quality) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		}
 		else {
 			channel.setQuality(quality);
@@ -331,12 +332,12 @@ public class StreamConfigBusiness implements PictureManager {
 	public boolean setQualityInMemory(BaseChannel channel, int quality) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 		} else if (channel == null) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		} else if (channel instanceof LocalChannel
 				&& !((LocalChannel) channel).getStreamResolutions().isSubStreamSupported() && 1 == quality) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		}
 		else {
 			// This method has no same-quality check and does not store the channel. It only sets
@@ -351,11 +352,11 @@ public class StreamConfigBusiness implements PictureManager {
 	public boolean loadStreamParameter(LocalChannel channel) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 		} else if (channel == null || channel.getStreamConfig() == null) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		} else if (!channel.getStreamResolutions().isAbilityLoaded()) {
-			LastErrorHolder.getInstance().setCode(5607);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 		}
 		else {
 			// The flag is cleared first, so it can only be true again if getStreamParameter
@@ -381,9 +382,9 @@ public class StreamConfigBusiness implements PictureManager {
 	public boolean loadStreamAbility(LocalDevice device, LocalChannel channel) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 		} else if (device == null || channel == null || channel.getStreamConfig() == null) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		}
 		else {
 			StreamConfig streamConfig = channel.getStreamConfig();
@@ -417,11 +418,11 @@ public class StreamConfigBusiness implements PictureManager {
 	public boolean saveStreamParameter(LocalChannel channel) {
 		boolean result = false;
 		if (!NetStatusUtil.isNetConnectivity()) {
-			LastErrorHolder.getInstance().setCode(5600);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 		} else if (channel == null || channel.getStreamConfig() == null) {
-			LastErrorHolder.getInstance().setCode(5606);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
 		} else if (!channel.getStreamResolutions().isAbilityLoaded()) {
-			LastErrorHolder.getInstance().setCode(5607);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
 		}
 		else if (!channel.getStreamConfig().setStreamParameter(
 				channel.getStreamSelection().getStreamPara())) {

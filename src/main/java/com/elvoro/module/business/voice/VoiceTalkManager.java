@@ -1,5 +1,6 @@
 package com.elvoro.module.business.voice;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.audio.AudioCodecParam;
 import com.hikvision.audio.AudioEngine;
 import com.hikvision.audio.AudioEngineCallBack;
@@ -183,7 +184,7 @@ public class VoiceTalkManager
         // 5607 rather than leaking the first handle.
         if(voiceComHandle >= 0)
         {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         }
         else
         {
@@ -213,7 +214,7 @@ public class VoiceTalkManager
         // fails with 5607.
         if(audioEngine == null)
         {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         }
         else
         {
@@ -486,7 +487,7 @@ public class VoiceTalkManager
 
         if(running)
         {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         }
         else
         {
@@ -516,7 +517,7 @@ public class VoiceTalkManager
 
             if(!isSupportedAudio(netAudioData, channelFlag))
             {
-                LastErrorHolder.getInstance().setCode(5204);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_INTERCOM_AUDIO_NOT_SUPPORT);
                 return ret;
             }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dalsabex.mobileutility.MobileUtility;
 import com.dalsabex.mobileutility.QrDeviceInfo;
 import com.elvoro.core.constants.DeviceConstant;
+import com.elvoro.core.constants.HikOnlineConstant;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseBroadcastActivity;
 import com.elvoro.iVMSHD.contents.devices.CaptureActivity;
@@ -200,7 +201,7 @@ public class ScanResultActivity extends BaseBroadcastActivity<IScanResultViewHan
         if (deviceInfos != null && deviceInfos.length > 0) {
             for (QrDeviceInfo info : deviceInfos) {
                 // For country value 248, entries with registration code 4 are dropped.
-                if (AppSettings.getInstance().getCountryValue() != 248 || info.getRegType() != 4) {
+                if (AppSettings.getInstance().getCountryValue() != HikOnlineConstant.CHINA_AREA_CODE || info.getRegType() != 4) {
                     list.add(getUIDeviceInfo(info));
                 }
             }

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.live.capture;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.core.utils.loop.Invoker;
 import com.elvoro.core.utils.loop.LoopCommand;
@@ -53,7 +54,7 @@ public class CaptureControl extends BaseFunControl
 					{
 						if (mCurPlayWindow != null)
 						{
-							if (errorCode == 5501)
+							if (errorCode == AppErrorCode.ERROR_RECORD_FULL)
 							{
 								CustomToast.showLong(R.string.kErrorRecordFull);
 								return;

@@ -3,6 +3,7 @@ package com.elvoro.iVMSHD.contents.live.play;
 import android.text.TextUtils;
 
 import com.elvoro.core.constants.ErrorMessage;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.core.utils.FlurryUtil;
 import com.elvoro.iVMSHD.R;
@@ -119,11 +120,11 @@ public class PlayControl extends BaseControl {
         // Null, empty and whitespace-only names are rejected with the same error code and no group
         // is created.
         if(TextUtils.isEmpty(viewName)) {
-            LastErrorHolder.getInstance().setCode(5115);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_BOOKMARK_NAME_NULL);
             return false;
         }
         if(TextUtils.isEmpty(viewName.trim())) {
-            LastErrorHolder.getInstance().setCode(5115);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_BOOKMARK_NAME_NULL);
             return false;
         }
         ArrayList<Channel> mChannelMaps=new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.elvoro.iVMSHD.contents.live.ptz;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.loop.Invoker;
 import com.elvoro.core.utils.loop.LoopCommand;
 import com.elvoro.iVMSHD.R;
@@ -103,7 +104,7 @@ public class PTZControl extends BaseFunControl {
 	 * Code 0 and 5609 are not shown; other codes become OSD text for the window on the UI thread.
 	 */
 	private void showPTZErrorInfo(final int errorCode, final PlayWindow window) {
-		if (errorCode != 0 && errorCode != 5609) {
+		if (errorCode != 0 && errorCode != AppErrorCode.ERROR_LIVEVIEWSTOPED) {
 			getUIHandler().post(new Runnable() {
 				@Override
 				public void run() {

@@ -7,6 +7,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.support.v4.content.ContextCompat;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.contents.live.BaseFunControl;
@@ -70,7 +71,7 @@ public class VoiceTalkControl extends BaseFunControl
         String errorStr = ErrorStrManager.getErrorString(errorCode);
         if (errorCode == Integer.MIN_VALUE)
         {
-            errorStr = ErrorStrManager.getErrorString(5202);
+            errorStr = ErrorStrManager.getErrorString(AppErrorCode.ERROR_INTERCOM_START_FAIL);
         }
         mCurPlayWindow.setOSDTempStr(errorStr);
         OSDManager.getInstance().windowOSDErrorCode(mCurPlayWindow);
@@ -166,7 +167,7 @@ public class VoiceTalkControl extends BaseFunControl
             // 5202.
             if (ContextCompat.checkSelfPermission(Z.app(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || !checkSelfPermission())
             {
-                LastErrorHolder.getInstance().setCode(5202);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_INTERCOM_START_FAIL);
                 break;
             }
             if (!(mCurPlayWindow.getDevice() instanceof LocalDevice) || !(mCurPlayWindow.getChannel() instanceof LocalChannel))

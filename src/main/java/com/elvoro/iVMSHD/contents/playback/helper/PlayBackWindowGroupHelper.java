@@ -3,6 +3,7 @@ package com.elvoro.iVMSHD.contents.playback.helper;
 import android.graphics.RectF;
 
 import com.elvoro.core.constants.ErrorMessage;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.FlurryUtil;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.contents.playback.constants.PLAYBACK_WIN_STATUS;
@@ -220,13 +221,13 @@ public class PlayBackWindowGroupHelper
                             && player.getErrorCode() == ErrorMessage.EZVIZTRANSPONDLIMIT)
                     {
                         helper.setCurrWindowStatus(
-                                PLAYBACK_WIN_STATUS.PAUSE.setLastErrorCode(5302));
+                                PLAYBACK_WIN_STATUS.PAUSE.setLastErrorCode(AppErrorCode.ERROR_PLAYBACK_TIME_LIMIT));
                     }
                     else if (player instanceof PlaybackTask
                             && player.getErrorCode() == ErrorMessage.VIDEOENCRYPT)
                     {
                         helper.setCurrWindowStatus(PLAYBACK_WIN_STATUS.PLAY_EXCEPTION
-                                .setLastErrorCode(5902));
+                                .setLastErrorCode(AppErrorCode.ERROR_VIDEO_ENCRYPT_ERROR));
                         // The device list is scanned and updated off the UI thread. The match is
                         // by id, and only the first matching device is changed.
                         new Thread(new Runnable()
@@ -250,7 +251,7 @@ public class PlayBackWindowGroupHelper
                     else
                     {
                         helper.setCurrWindowStatus(
-                                PLAYBACK_WIN_STATUS.PLAY_EXCEPTION.setLastErrorCode(5301));
+                                PLAYBACK_WIN_STATUS.PLAY_EXCEPTION.setLastErrorCode(AppErrorCode.ERROR_PLAYBACK_EXCEPTION));
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.elvoro.iVMSHD.contents.playback.helper;
 
 import android.graphics.RectF;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.contents.constants.ControlConstants;
@@ -197,7 +198,7 @@ public class PlayBackWindowHelper implements IPlayBackWindowHelper, IOSDHelper {
                         CustomToast.showLong(R.string.kStartRecordNotPermit);
                         break;
                     default:
-                        if (5501 == errorCode) {
+                        if (AppErrorCode.ERROR_RECORD_FULL == errorCode) {
                             CustomToast.showLong(R.string.kErrorRecordFull);
                         } else {
                             updateCurrWindowOSD(PLAYBACK_WIN_STATUS.OPERATION_FAIL.setLastErrorCode(errorCode));
@@ -224,7 +225,7 @@ public class PlayBackWindowHelper implements IPlayBackWindowHelper, IOSDHelper {
                         CustomToast.showLong(R.string.kCaptureNotPermit);
                         break;
                     default:
-                        if (5501 == errorCode) {
+                        if (AppErrorCode.ERROR_RECORD_FULL == errorCode) {
                             CustomToast.showLong(R.string.kErrorRecordFull);
                         } else {
                             updateCurrWindowOSD(PLAYBACK_WIN_STATUS.OPERATION_FAIL.setLastErrorCode(errorCode));

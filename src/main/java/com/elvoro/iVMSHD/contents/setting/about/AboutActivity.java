@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.elvoro.core.constants.HikOnlineConstant;
 import com.elvoro.core.utils.Z;
 import com.elvoro.iVMSHD.R;
 import com.elvoro.iVMSHD.app.base.BaseBroadcastActivity;
@@ -48,7 +49,7 @@ public class AboutActivity extends BaseBroadcastActivity<IAboutViewHandler> {
             public void onFeedback() {
                 String email = "mailto:" +
                         // the feedback address depends on the value reported by the manager
-                        (248 == DdnsManager.getInstance().getCountryValue() ?
+                        (HikOnlineConstant.CHINA_AREA_CODE == DdnsManager.getInstance().getCountryValue() ?
                                 "hotline@vendor.example" : "support@vendor.example")
                         + "?subject=" +
                         "(Android)" + String.format("%1$s %2$s", Z.appInfo().getAppName(), getString(R.string.kMailFeedback)) + "&body=";

@@ -2,6 +2,7 @@ package com.elvoro.module.business.cloudmessage.registration;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.cloudmessage.CloudMsgUtil;
 import com.elvoro.module.business.ddns.DdnsManager;
@@ -21,7 +22,7 @@ public class ServerRegistrar {
 	 */
 	private boolean sendRequest(boolean register, String token) {
 		if (TextUtils.isEmpty(token)) {
-			LastErrorHolder.getInstance().setCode(5400);
+			LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_GET_TOKEN);
 		} else {
 			String username = AppSettings.getInstance().getHardwareCode();
 			String appVersion = Z.appInfo().getAppVersion();			// APP版本号
@@ -54,18 +55,18 @@ public class ServerRegistrar {
 			
 			if (response == null) {
 				if (register) {
-					LastErrorHolder.getInstance().setCode(5402);
+					LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_REG_TOKEN);
 				} else {
-					LastErrorHolder.getInstance().setCode(5403);
+					LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_UNREG_TOKEN);
 				}
 				return false;
 			} else if ("1".equals(response)) {
 				return true;
 			} else {
 				if (register) {
-					LastErrorHolder.getInstance().setCode(5402);
+					LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_REG_TOKEN);
 				} else {
-					LastErrorHolder.getInstance().setCode(5403);
+					LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NOTIFICATION_PUSH_SERVER_UNREG_TOKEN);
 				}
 				return false;
 			}

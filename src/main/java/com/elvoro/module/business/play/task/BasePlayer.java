@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elvoro.core.constants.ErrorMessage;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.NetStatusUtil;
 import com.elvoro.core.utils.Z;
 import com.elvoro.module.business.capture2.ImageSaver;
@@ -120,10 +121,10 @@ public abstract class BasePlayer {
                         public void run() {
                             // Only 5902 and 5901 are mapped to errors; any other error code is
                             // ignored.
-                            if (errorCode == 5902) {
+                            if (errorCode == AppErrorCode.ERROR_VIDEO_ENCRYPT_ERROR) {
                                 BasePlayer.this.setErrorCode(ErrorMessage.VIDEOENCRYPT);
                                 BasePlayer.this.errorListener.onError(BasePlayer.this);
-                            } else if (errorCode == 5901) {
+                            } else if (errorCode == AppErrorCode.ERROR_EZVIZTIME_ERROR) {
                                 BasePlayer.this.setErrorCode(ErrorMessage.EZVIZTRANSPONDLIMIT);
                                 BasePlayer.this.errorListener.onError(BasePlayer.this);
                             }
@@ -195,7 +196,7 @@ public abstract class BasePlayer {
     public boolean speedFast(int frameType) {
         boolean retVal = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.fast(frameType)) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -208,7 +209,7 @@ public abstract class BasePlayer {
     public boolean speedSlow(int frameType) {
         boolean retVal = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.slow(frameType)) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -221,7 +222,7 @@ public abstract class BasePlayer {
     public boolean setFisheyeEffect(int style) {
         boolean retVal = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.setFisheyeEffect(style)) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -260,7 +261,7 @@ public abstract class BasePlayer {
         boolean mainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
         Z.log().i("当前是不是主线程：" + mainThread);
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else {
             String fileName = Z.utils().localFile().getFormatFileName(this.mediaEntity.getName(), this.channelEntity.getIndex());
             String filePath = Z.utils().localFile().getCaptureFileFullPath(fileName, true);
@@ -273,7 +274,7 @@ public abstract class BasePlayer {
             // Refuses the capture with 5501 when the frame is not smaller than the remaining SD
             // card space.
             if (data.length >= SDCardUtil.getSDCardRemainSize()) {
-                LastErrorHolder.getInstance().setCode(5501);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_RECORD_FULL);
                 return succeed;
             }
 
@@ -290,7 +291,7 @@ public abstract class BasePlayer {
     public boolean startRecording() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else {
             String fileName = Z.utils().localFile().getFormatFileName(this.mediaEntity.getName(), this.channelEntity.getIndex());
             String filePath = Z.utils().localFile().getRecordFileFullPath(fileName, true);
@@ -315,7 +316,7 @@ public abstract class BasePlayer {
 
                     suc = ImageSaver.getInstance().saveBitmap(data, imagePath);
                     if (!suc) {
-                        LastErrorHolder.getInstance().setCode(5501);
+                        LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_RECORD_FULL);
                         this.engine.stopRecord();
                         return succeed;
                     }
@@ -331,7 +332,7 @@ public abstract class BasePlayer {
     public boolean stopRecording() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.stopRecord()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -343,7 +344,7 @@ public abstract class BasePlayer {
 
     public boolean startPlay() {
         if (!NetStatusUtil.isNetConnectivity()) {
-            LastErrorHolder.getInstance().setCode(5600);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         } else {
             return true;
@@ -358,7 +359,7 @@ public abstract class BasePlayer {
     public boolean pause() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.pause()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -371,7 +372,7 @@ public abstract class BasePlayer {
     public boolean resume() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.resume()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -384,7 +385,7 @@ public abstract class BasePlayer {
     public boolean speedFast() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.fast()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -397,7 +398,7 @@ public abstract class BasePlayer {
     public boolean speedSlow() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.slow()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -414,7 +415,7 @@ public abstract class BasePlayer {
     public boolean openSound() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.openSound()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -426,7 +427,7 @@ public abstract class BasePlayer {
 
     public boolean isSoundOn() {
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         } else {
             return this.engine.isSoundOn();
@@ -436,7 +437,7 @@ public abstract class BasePlayer {
     public boolean closeSound() {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.engine.closeSound()) {
             LastErrorHolder.getInstance().setCode(this.engine.getLastErrorCode());
         } else {
@@ -463,7 +464,7 @@ public abstract class BasePlayer {
 
     public boolean isHardDecode() {
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         } else {
             return this.engine.isHardDecode();
@@ -472,7 +473,7 @@ public abstract class BasePlayer {
 
     public boolean refreshPlay() {
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         } else {
             return this.engine.refreshPlay();
@@ -490,9 +491,9 @@ public abstract class BasePlayer {
     public boolean setFisheyeParam(VideoParams config) {
         boolean result = false;
         if (config == null) {
-            LastErrorHolder.getInstance().setCode(5606);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
         } else if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else {
             FilterParams param = new FilterParams(config.getStartX(), config.getStartY(), config.getScaleX(), config.getScaleY(), config.getRotation(), config.getThreshold(), config.getRatio(), config.getLevel());
             result = this.engine.setFilterParams(param);

@@ -2,6 +2,7 @@ package com.elvoro.module.business.play.task;
 
 import android.os.Handler;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.module.business.oblatix.DevicePwdVerifier;
 import com.elvoro.module.business.login.PreviewPreferences;
@@ -44,7 +45,7 @@ public class LiveTask extends BasePlayer {
     @Override
     public boolean ptzPreset(int command, int presetIndex) {
         if (engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
 
@@ -65,7 +66,7 @@ public class LiveTask extends BasePlayer {
     @Override
     public boolean ptzControl(boolean stop, int command, int speed) {
         if (engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         }
 
@@ -77,7 +78,7 @@ public class LiveTask extends BasePlayer {
         // engine's own code.
         if (!engine.ptzControl(stop, command, speed)) {
             if (isStopped()) {
-                LastErrorHolder.getInstance().setCode(5609);
+                LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_LIVEVIEWSTOPED);
             } else {
                 LastErrorHolder.getInstance().setCode(engine.getLastErrorCode());
             }

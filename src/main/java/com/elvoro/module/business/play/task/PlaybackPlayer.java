@@ -2,6 +2,7 @@ package com.elvoro.module.business.play.task;
 
 import android.os.Handler;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
 import com.elvoro.module.business.login.PreviewPreferences;
 import com.elvoro.module.business.render.RenderStrategyFactory;
@@ -59,7 +60,7 @@ public class PlaybackPlayer extends BasePlayer {
     public boolean ptzPreset(int command, int presetIndex) {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.isStopped()) {
             boolean suc = this.engine.ptzPreset(command, presetIndex);
             if (!suc) {
@@ -77,7 +78,7 @@ public class PlaybackPlayer extends BasePlayer {
     public boolean ptzControl(boolean stop, int command, int speed) {
         boolean succeed = false;
         if (this.engine == null) {
-            LastErrorHolder.getInstance().setCode(5607);
+            LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
         } else if (!this.isStopped()) {
             boolean suc = this.engine.ptzControl(stop, command, speed);
             if (!suc) {

@@ -1,6 +1,7 @@
 package com.elvoro.module.business.media.render.ptz;
 
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
+import com.elvoro.core.error.AppErrorCode;
 import com.hikvision.netsdk.HCNetSDK;
 import com.elvoro.module.business.playback.settings.LabeledPort;
 import com.elvoro.module.business.playback.settings.PlayParams;
@@ -41,7 +42,7 @@ public class PtzController implements PtzControl {
             if (ptzAction.equals(EZPTZAction.EZPTZActionSTOP)) {
                 ptzCommand = EZPTZCommand.EZPTZCommandLeft;
             } else {
-                setLastErrorCode(5610);
+                setLastErrorCode(AppErrorCode.ERROR_APP_NOT_SUPPORT_OBLATIX_PTZ);
                 return false;
             }
         }

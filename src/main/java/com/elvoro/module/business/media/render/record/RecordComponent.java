@@ -1,5 +1,6 @@
 package com.elvoro.module.business.media.render.record;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 import com.elvoro.module.business.support.Storage;
 
@@ -113,7 +114,7 @@ public class RecordComponent implements RecordControl2 {
         boolean success = true;
 
         if (!recording) {
-            setLastErrorCode(5607);
+            setLastErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             success = false;
         } else if (!streamSaver.finish(new StreamSaver.SaveCallback() {
             @Override
@@ -169,13 +170,13 @@ public class RecordComponent implements RecordControl2 {
         // 5607 means recording is already running here, and not running in stop and writeData;
         // 5503 means storage is not mounted and 5501 means there is too little space.
         if (recording) {
-            setLastErrorCode(5607);
+            setLastErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             success = false;
         } else if (!Storage.isMounted()) {
-            setLastErrorCode(5503);
+            setLastErrorCode(AppErrorCode.ERROR_CAPTURE_EXCEPTION);
             success = false;
         } else if (Storage.getAvailableBytes() <= MIN_FREE_SPACE) {
-            setLastErrorCode(5501);
+            setLastErrorCode(AppErrorCode.ERROR_RECORD_FULL);
             success = false;
         } else {
             // Pre-record is turned on before the file is opened, so callbacks that arrive early
@@ -200,7 +201,7 @@ public class RecordComponent implements RecordControl2 {
     @Override
     synchronized public boolean writeData(byte[] buffer, int bufSize) {
         if (!recording) {
-            setLastErrorCode(5607);
+            setLastErrorCode(AppErrorCode.ERROR_CONSECUTION_ERROR);
             return false;
         } else if (!streamSaver.write(buffer, bufSize)) {
             setLastErrorCode(streamSaver.getLastErrorCode());

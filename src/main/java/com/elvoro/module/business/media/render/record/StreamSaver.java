@@ -2,6 +2,7 @@ package com.elvoro.module.business.media.render.record;
 
 import android.text.TextUtils;
 
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.module.business.support.CloudLog;
 
 import java.io.BufferedOutputStream;
@@ -74,10 +75,10 @@ public class StreamSaver {
 
         // Error 5606 means an empty path and 5502 means the file could not be created.
         if (TextUtils.isEmpty(path)) {
-            setLastErrorCode(5606);
+            setLastErrorCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             success = false;
         } else if (!openFile(path)) {
-            setLastErrorCode(5502);
+            setLastErrorCode(AppErrorCode.ERROR_RECORD_SYSTEMTRANSFORM);
             success = false;
         }
 
@@ -107,7 +108,7 @@ public class StreamSaver {
 
             CloudLog.warn(new Throwable("StreamConvert create() fail"));
 
-            setLastErrorCode(5502);
+            setLastErrorCode(AppErrorCode.ERROR_RECORD_SYSTEMTRANSFORM);
             success = false;
         } else {
             CloudLog.info(TAG,"StreamSaverStreamConvert start() succ");

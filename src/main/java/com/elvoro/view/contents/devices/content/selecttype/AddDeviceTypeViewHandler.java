@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvoro.core.constants.HikOnlineConstant;
 import com.elvoro.settings.AppSettings;
 import com.elvoro.core.base.view.BaseViewHandler;
 import com.elvoro.core.constants.DeviceConstant;
@@ -76,7 +77,7 @@ public class AddDeviceTypeViewHandler extends BaseViewHandler<LinearLayout> impl
 	 */
 	@Override
 	protected void initDefaultData() {
-		if (AppSettings.getInstance().getCountryValue() == 248) {
+		if (AppSettings.getInstance().getCountryValue() == HikOnlineConstant.CHINA_AREA_CODE) {
 			mDeviceTypeHikConnect.setVisibility(View.GONE);
 		} else {
 			mDeviceTypeHikConnect.setVisibility(View.VISIBLE);

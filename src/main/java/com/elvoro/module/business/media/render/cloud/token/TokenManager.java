@@ -3,6 +3,7 @@ package com.elvoro.module.business.media.render.cloud.token;
 import android.text.TextUtils;
 
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
+import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class TokenManager {
                 VideoSdkApi.getApi().getAccessToken();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                setLastErrorCode(5600);
+                setLastErrorCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
                 // An argument error from the SDK is rethrown unchecked after recording 5600, so
                 // callers see an exception rather than null.
                 throw new RuntimeException("获取token失败，参数异常");
