@@ -248,8 +248,7 @@ public class AppSettings {
      */
     public String getRandomStr() {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-        String randomStrV = mSharedPreferences.getString(randomStrKey, "10000000");
-        return randomStrV;
+        return mSharedPreferences.getString(randomStrKey, "10000000");
     }
 
     public void setOblatixUserName(String userName) {
@@ -347,15 +346,12 @@ public class AppSettings {
 
     public boolean isSp7HasLogin() {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-        boolean sp7HasLogin = mSharedPreferences.getBoolean(sp7HasLoginKey, false);
-
-        return sp7HasLogin;
+        return mSharedPreferences.getBoolean(sp7HasLoginKey, false);
     }
 
     public String getOblatixUserName() {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-        String userName = mSharedPreferences.getString(oblatixUserName, "");
-        return userName;
+        return mSharedPreferences.getString(oblatixUserName, "");
     }
 
     private String getDecryptedAccountPassword() {

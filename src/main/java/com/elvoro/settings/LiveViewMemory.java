@@ -41,8 +41,7 @@ public class LiveViewMemory {
      */
     public int getWindowMode(){
         SharedPreferences mSharedPreferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        int mode = mSharedPreferences.getInt(windowModeKey, 4);
-        return mode;
+        return mSharedPreferences.getInt(windowModeKey, 4);
     }
 
     public void setCurrentPage(int page){
@@ -57,7 +56,6 @@ public class LiveViewMemory {
      */
     public int getCurrentPage(){
         SharedPreferences mSharedPreferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        int pageIndex = mSharedPreferences.getInt(currentPageKey, 0);
-        return pageIndex;
+        return mSharedPreferences.getInt(currentPageKey, 0);
     }
 }

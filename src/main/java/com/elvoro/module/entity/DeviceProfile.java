@@ -350,14 +350,12 @@ public class DeviceProfile extends BaseDeviceInfo
 
     @Override
     public boolean isSameDevice(BaseDeviceInfo compareTo) {
-        boolean isSame = false;
         if(null == compareTo || TextUtils.isEmpty(compareTo.getAddress()))
         {
             LastErrorHolder.getInstance().setCode(AppErrorCode.ERROR_PARAMETER_ERROR);
             return  false;
         }
-        isSame =  compareTo.getAddress().equals(getAddress());
-        return isSame;
+        return compareTo.getAddress().equals(getAddress());
 
 
     }

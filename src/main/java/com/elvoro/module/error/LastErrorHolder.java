@@ -32,8 +32,7 @@ public class LastErrorHolder {
 
     public int getCode() {
         // A thread that never called setCode gets 0, the same value as ErrorCodes.SUCCESS.
-        int i = this.code.get() == null ? 0 : this.code.get();
-        return i;
+        return this.code.get() == null ? 0 : this.code.get();
     }
 
     public void setCodeValue(int code) {

@@ -628,8 +628,7 @@ public class LocalDeviceManager implements ChannelEventSource {
         // The first copy keeps the bare name. Numbering starts at 2, so the second device becomes
         // name(2).
         if (hasDeviceWithName(name)) {
-            String newName = appendIndexedName(name, 2);
-            return newName;
+            return appendIndexedName(name, 2);
         }
 
         return name;

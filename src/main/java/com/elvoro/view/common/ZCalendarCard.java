@@ -326,8 +326,7 @@ public class ZCalendarCard extends View {
         a.set(Calendar.DATE, 1);
         // Same roll trick as getCurrentMonthDay, but for the given year and 1-based month.
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     /**

@@ -216,16 +216,13 @@ public class ErrorManager {
      * rather than a resource string.
      */
     public ErrorPair buildError(ErrorType type, int code) {
-        ErrorPair errorPair;
         for (ErrorMapper info : errorSources) {
             if (type == info.getErrorType()) {
-                errorPair = new ErrorPair(type, code, info.getErrorMessage(code));
-                return errorPair;
+                return new ErrorPair(type, code, info.getErrorMessage(code));
             }
         }
 
-        errorPair = new ErrorPair(type, code, "Unknown Error");
-        return errorPair;
+        return new ErrorPair(type, code, "Unknown Error");
     }
 
     public synchronized void removeCaredErrorListener(ErrorListener listener) {

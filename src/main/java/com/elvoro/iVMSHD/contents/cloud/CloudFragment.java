@@ -377,9 +377,9 @@ public class CloudFragment extends BaseTitleFragment<ICloudFragmentViewHandler> 
         @Override
         protected Object doInBackground(Object... params) {
             OblatixAccountBusiness.getInstance().restoreLoginState();
-            AppSettings.getInstance().setLastLanguageChinese(Boolean.valueOf(true));
+            AppSettings.getInstance().setLastLanguageChinese(true);
             OblatixAccountBusiness.getInstance().restoreLoginState();
-            AppSettings.getInstance().setLastLanguageChinese(Boolean.valueOf(false));
+            AppSettings.getInstance().setLastLanguageChinese(false);
             return null;
         }
 

@@ -625,8 +625,7 @@ public class DevicesManagerFragment extends BaseTitleFragment<IDevicesManagerFra
             @Override
             public String getQRCodePath() {
                 Bitmap bitmap = createBitmap(qrCodeInfoString, icon, false);
-                String imagePath = QRCodeConfigBusiness.getInstance().saveImageToGallery(bitmap);
-                return imagePath;
+                return QRCodeConfigBusiness.getInstance().saveImageToGallery(bitmap);
             }
 
             @Override

@@ -116,8 +116,7 @@ public class OnlineDeviceInfoActivity extends BaseBroadcastActivity<IOnLineDevic
             @Override
             public boolean modifyDeviceNetParam(String password, UISADPDevice device) {
                 SADPDevice modifyDevice = DeviceConverter.getSADPDeviceFromUI(device);
-                boolean ret = SadpBusiness.getInstance().modifyNetParam(password,modifyDevice);
-                return ret;
+                return SadpBusiness.getInstance().modifyNetParam(password,modifyDevice);
             }
         });
 

@@ -207,8 +207,7 @@ public class FileLocalPlayPresenter extends BaseActivityPresenter<IWindowStructV
 
     private boolean pausePlay() {
         /*暂停本地播放*/
-        final boolean ret = mFileLocalPlayBusiness.pause();
-        return ret;
+        return mFileLocalPlayBusiness.pause();
     }
 
     private boolean resumePlay() {

@@ -449,7 +449,7 @@ public class SelectCountryPresenter extends BaseActivityPresenter {
                    
                     
                     // The cached push server is cleared only when the server address changed.
-                    DdnsManager.getInstance().setPushServer((String) null);
+                    DdnsManager.getInstance().setPushServer(null);
                 }
 
                 if(mNewCountryValue != HikOnlineConstant.CHINA_AREA_CODE) {

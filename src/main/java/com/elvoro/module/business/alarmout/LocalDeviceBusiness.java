@@ -70,7 +70,6 @@ public class LocalDeviceBusiness implements DeviceController {
 
     /*设备登录操作*/
     private boolean loginDevice(LocalDevice localDevice) {
-        boolean finalret = false;
         // A non-negative login handle means a live session from NET_DVR_Login_V30. An existing
         // session is reused by only bumping the login count, so every caller must balance it with
         // releaseLogin.
@@ -291,8 +290,7 @@ public class LocalDeviceBusiness implements DeviceController {
         localDevice.addChannels(newchannels);
         localDevice.incLoginCount();
 
-        finalret = true;
-        return finalret;
+        return true;
     }
 
     private void logoutIfIdle(LocalDevice localDevice) {

@@ -481,8 +481,7 @@ public class PictureDownloadBusiness implements PictureDownloader {
                 // without capturing.
                 if (file.exists() && !channel.getPicturePath().equals("")
                         && currentTime - file.lastModified() <= 1000 * 60 * 60 * 10 && file.length() != 0) {
-                    CaptureTask captureTask = new CaptureTask(null, null, null, channel);
-                    return captureTask;
+                    return new CaptureTask(null, null, null, channel);
                 }
                 List<LocalDevice> localDeviceList = LocalDeviceManager.getInstance().getDevices();
                 // If no device id equals the channel's device id, a blank LocalDevice is used. With

@@ -33,12 +33,7 @@ public class ImageSaver implements ImageWriter {
         }
 
         // The output is always stretched to exactly 768x576, whatever the source aspect ratio.
-        image = Bitmap.createScaledBitmap(image, IMAGE_WIDTH, IMAGE_HEIGHT, true);
-
-        if (image == null) {
-            return null;
-        }
-        return image;
+        return Bitmap.createScaledBitmap(image, IMAGE_WIDTH, IMAGE_HEIGHT, true);
     }
 
     public static synchronized ImageSaver getInstance() {

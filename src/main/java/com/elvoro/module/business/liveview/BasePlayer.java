@@ -218,7 +218,7 @@ public abstract class BasePlayer implements PlayerControl {
          }
          
          if (DebugConstant.DEBUG.PRINT_DATA_BUF.is()) {
-            if (!recordHelper.finish((StreamSaver.SaveCallback) null)) {
+            if (!recordHelper.finish(null)) {
                 setErrorCode(recordHelper.getLastErrorCode());
             }
             CloudLog.debug(TAG, "### ======== 已停止录制原始码流录像... ");
@@ -374,7 +374,7 @@ public abstract class BasePlayer implements PlayerControl {
    private boolean recordRawStream(int dataSize, byte[] data, int length) {
 
       if (1 == dataSize) {
-         if (!recordHelper.finish((StreamSaver.SaveCallback) null)) {
+         if (!recordHelper.finish(null)) {
             setErrorCode(recordHelper.getLastErrorCode());
             return false;
          }

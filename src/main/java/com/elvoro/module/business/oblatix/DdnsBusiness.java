@@ -247,14 +247,12 @@ public class DdnsBusiness implements DdnsListManager {
 
     private ArrayList<DeviceNetworkInfo> fetchOwnDdnsList(int pageStart, int pageSize) {
         String nextPage = requestDdnsPage(pageStart, pageSize, true);//同步http请求，不能在UI线程
-        ArrayList<DeviceNetworkInfo> deviceNetworkInfos = parseDdnsList(nextPage);
-        return deviceNetworkInfos;
+        return parseDdnsList(nextPage);
     }
 
     private ArrayList<DeviceNetworkInfo> fetchSharedDdnsList(int pageStart, int pageSize) {
         String nextPage = requestDdnsPage(pageStart, pageSize, false);//同步http请求 分享的，不能在UI线程
-        ArrayList<DeviceNetworkInfo> deviceNetworkInfos = parseDdnsList(nextPage);
-        return deviceNetworkInfos;
+        return parseDdnsList(nextPage);
     }
 
     /**

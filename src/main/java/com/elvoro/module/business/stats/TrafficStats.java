@@ -130,7 +130,6 @@ public class TrafficStats {
      * The counters grow only on a mobile connection, but settings are saved on every call.
      */
     public void addTraffic(long traffic) {
-        AppSettings.getInstance().isFirstLaunch();
         if (NetStatusUtil.isMobileConnect()) {
             historyBytes += traffic;
             monthBytes += traffic;

@@ -39,8 +39,7 @@ public class SettingFragmentViewHandler extends BaseFragmentViewHandler<LinearLa
      * Listeners are unset on a fresh instance; clicks do nothing until the setters are called.
      */
     public static SettingFragmentViewHandler newInstance() {
-        SettingFragmentViewHandler settingFragmentViewHandler = new SettingFragmentViewHandler();
-        return settingFragmentViewHandler;
+        return new SettingFragmentViewHandler();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class OblatixPushUtils {
     //获取推送服务器地址
     public static String getClientServerUrl(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String clientServerUrl = mSharedPreferences.getString(OBLATIX_PUSH_CLIENT_SERVER_URL, CLIENT_SERVER_URL);
-        return clientServerUrl;
+        return mSharedPreferences.getString(OBLATIX_PUSH_CLIENT_SERVER_URL, CLIENT_SERVER_URL);
     }
 
     //设置推送appKey
@@ -102,8 +101,7 @@ public class OblatixPushUtils {
     //获取推送appKey
     public static String getAppKey(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String appkey = mSharedPreferences.getString(OBLATIX_PUSH_APPKEY, "");
-        return appkey;
+        return mSharedPreferences.getString(OBLATIX_PUSH_APPKEY, "");
     }
 
     //设置推送appSecret
@@ -117,8 +115,7 @@ public class OblatixPushUtils {
     //获取推送appSecret
     public static String getAppSecret(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String appkey = mSharedPreferences.getString(OBLATIX_PUSH_APPSECRET, "");
-        return appkey;
+        return mSharedPreferences.getString(OBLATIX_PUSH_APPSECRET, "");
     }
 
     public static void setIsUseGCM(Context context, boolean isUseGCM) {
@@ -130,8 +127,7 @@ public class OblatixPushUtils {
 
     public static boolean isUseGCM(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean isuse = mSharedPreferences.getBoolean(OBLATIX_PUSH_GCM, false);
-        return isuse;
+        return mSharedPreferences.getBoolean(OBLATIX_PUSH_GCM, false);
     }
 
     //设置推送客户端id
@@ -147,8 +143,7 @@ public class OblatixPushUtils {
     //获取推送客户端id
     public static String getClientId(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String clientId = mSharedPreferences.getString(OBLATIX_PUSH_CLIENTID + "_" + getClientServerUrl(context), "");
-        return clientId;
+        return mSharedPreferences.getString(OBLATIX_PUSH_CLIENTID + "_" + getClientServerUrl(context), "");
     }
 
     //设置登录ticket
@@ -162,8 +157,7 @@ public class OblatixPushUtils {
     //获取登陆ticket
     public static String getLoginTicket(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String ticket = mSharedPreferences.getString(OBLATIX_PUSH_LOGIN_TICKET, "");
-        return ticket;
+        return mSharedPreferences.getString(OBLATIX_PUSH_LOGIN_TICKET, "");
     }
 
     //设置旧ticket
@@ -177,8 +171,7 @@ public class OblatixPushUtils {
     //获取旧ticket
     public static String getOldTicket(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String ticket = mSharedPreferences.getString(OBLATIX_PUSH_OLD_TICKET, "");
-        return ticket;
+        return mSharedPreferences.getString(OBLATIX_PUSH_OLD_TICKET, "");
     }
 
     //设置新登录ticket
@@ -192,8 +185,7 @@ public class OblatixPushUtils {
     //获取新登录ticket
     public static String getNewLoginTicket(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String ticket = mSharedPreferences.getString(OBLATIX_PUSH_NEW_LOGIN_TICKET, "");
-        return ticket;
+        return mSharedPreferences.getString(OBLATIX_PUSH_NEW_LOGIN_TICKET, "");
     }
 
     //设置推送客户端mqtts
@@ -209,8 +201,7 @@ public class OblatixPushUtils {
     //获取推送客户端mqtts
     public static String getMqtts(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String mqtts = mSharedPreferences.getString(OBLATIX_PUSH_MQTTS + "_" + getClientServerUrl(context), "");
-        return mqtts;
+        return mSharedPreferences.getString(OBLATIX_PUSH_MQTTS + "_" + getClientServerUrl(context), "");
     }
 
     //设置推送是否清除session
@@ -226,8 +217,7 @@ public class OblatixPushUtils {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
         // The default is true, so a fresh install asks for a clean session until setClearSeeion
         // stores false.
-        boolean isClear = mSharedPreferences.getBoolean(OBLATIX_PUSH_CLEAR_SESSION, true);
-        return isClear;
+        return mSharedPreferences.getBoolean(OBLATIX_PUSH_CLEAR_SESSION, true);
     }
 
     //设置用户是否已登陆
@@ -241,8 +231,7 @@ public class OblatixPushUtils {
     //获取用户是否已登陆
     public static boolean getLoginStatus(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean isLogin = mSharedPreferences.getBoolean(OBLATIX_PUSH_LOGIN_STATUS, false);
-        return isLogin;
+        return mSharedPreferences.getBoolean(OBLATIX_PUSH_LOGIN_STATUS, false);
     }
 
     //设置SDK是否在激活
@@ -258,8 +247,7 @@ public class OblatixPushUtils {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME, Context.MODE_PRIVATE);
         // The default is true, so startGCMorMQTT starts push on a fresh install unless
         // setStartPush(false) was stored first.
-        boolean isStart = mSharedPreferences.getBoolean(OBLATIX_PUSH_START, true);
-        return isStart;
+        return mSharedPreferences.getBoolean(OBLATIX_PUSH_START, true);
     }
 
     //获取设备deviceId

@@ -71,7 +71,7 @@ public class SaveTask extends AsyncTask<ArrayList<LocalDevice>, Integer, Boolean
             ArrayList<LocalDevice> addList = LocalDeviceManager.getInstance().addDevices(this.mDeviceList);
             if (addList == null || addList.size() == 0) {
                 this.mErrorCode = LastErrorHolder.getInstance().getCode();
-                return Boolean.valueOf(false);
+                return false;
             }
             // Must be set before submitting, otherwise an early finisher could see a count of zero
             // and release too soon.
@@ -94,10 +94,10 @@ public class SaveTask extends AsyncTask<ArrayList<LocalDevice>, Integer, Boolean
                 successCount = 1;
             }
             if (successCount != 0) {
-                return Boolean.valueOf(true);
+                return true;
             }
             this.mErrorCode = LastErrorHolder.getInstance().getCode();
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 

@@ -32,7 +32,6 @@ public class AlarmOutputControl
 
 	public AlarmOutputControl(PlayWindow playWindow)
 	{
-		mPlayWindow = null;
 		mOutputAlarmConfigs = new ArrayList<LocalDevice.DeviceEntry>();
 		mUIAlarmOutInfoList = new ArrayList<UIAlarmOutInfo>();
 
@@ -156,8 +155,7 @@ public class AlarmOutputControl
 			@Override
 			protected Boolean doInBackground(Object... params)
 			{
-				boolean success = OutputAlarmBusiness.getInstance().setAlarmOutput((LocalDevice) mPlayWindow.getDevice(), alarmConfig);
-				return success;
+				return OutputAlarmBusiness.getInstance().setAlarmOutput((LocalDevice) mPlayWindow.getDevice(), alarmConfig);
 			}
 
 			@Override

@@ -20,15 +20,12 @@ import java.util.List;
 public final class PlayBackConvertUtil {
 
     public static PlayBackMemoryChannel convertPlayBackMemoryChannel(UIChannelInfo uiChannelInfo) {
-        PlayBackMemoryChannel playBackMemoryChannel = null;
         long deviceID = uiChannelInfo.getDeviceID();
         int channelNo = uiChannelInfo.getChannelNo();
         int channelType = uiChannelInfo.getChannelType();
         String deviceSerial = uiChannelInfo.getDeviceSerial();
         int deviceType = uiChannelInfo.getDeviceType();
-        playBackMemoryChannel = new PlayBackMemoryChannel(deviceType, deviceID, channelType, channelNo, deviceSerial);
-
-        return playBackMemoryChannel;
+        return new PlayBackMemoryChannel(deviceType, deviceID, channelType, channelNo, deviceSerial);
     }
 
     /**
@@ -86,15 +83,12 @@ public final class PlayBackConvertUtil {
     }
 
     public static UIChannelInfo convertUIChannelInfo(PlayBackMemoryChannel playBackMemoryChannel) {
-        UIChannelInfo uiChannelInfo = null;
         long deviceID = playBackMemoryChannel.getDeviceId();
         int channelNo = playBackMemoryChannel.getChannelNo();
         int channelType = playBackMemoryChannel.getChannelType();
         String deviceSerial = playBackMemoryChannel.getDeviceSerial();
         int deviceType = playBackMemoryChannel.getDeviceType();
-        uiChannelInfo = new UIChannelInfo(deviceType, deviceSerial, deviceID, channelType, channelNo);
-
-        return uiChannelInfo;
+        return new UIChannelInfo(deviceType, deviceSerial, deviceID, channelType, channelNo);
     }
 
     /**

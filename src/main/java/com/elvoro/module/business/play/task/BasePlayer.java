@@ -57,9 +57,7 @@ public abstract class BasePlayer {
         this.startCalendar = Calendar.getInstance();
         this.endCalendar = Calendar.getInstance();
         this.searchBeforePlay = true;
-        this.handler = null;
         this.errorCode = -1;
-        this.errorCodeCallback = null;
         this.displayView = displayView;
         this.mediaEntity = mediaEntity;
         this.channelEntity = channelEntity;
@@ -240,7 +238,7 @@ public abstract class BasePlayer {
                 PlayRect dest = new PlayRect(destRegion.getLeft(), destRegion.getTop(), destRegion.getRight(), destRegion.getBottom());
                 retVal = this.engine.setDisplayRegion(isZooming, src, dest);
             } else {
-                retVal = this.engine.setDisplayRegion(isZooming, (PlayRect) null, (PlayRect) null);
+                retVal = this.engine.setDisplayRegion(isZooming, null, null);
             }
         }
 

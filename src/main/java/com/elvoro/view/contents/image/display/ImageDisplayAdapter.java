@@ -70,8 +70,7 @@ public class ImageDisplayAdapter
     @Override
     protected TitleViewHolder getMainViewHolder(LayoutInflater inflater) {
         mTitleView = inflater.inflate(R.layout.image_manager_frozen_recycle_title, null);
-        TitleViewHolder holder = new TitleViewHolder(mTitleView);
-        return holder;
+        return new TitleViewHolder(mTitleView);
     }
 
     /**
@@ -103,8 +102,7 @@ public class ImageDisplayAdapter
     @Override
     protected ItemViewHolder getSubViewHolder(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.image_manager_frozen_recycle_item, null);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     /**

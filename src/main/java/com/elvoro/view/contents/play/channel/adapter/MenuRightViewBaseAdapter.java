@@ -79,8 +79,7 @@ public abstract class MenuRightViewBaseAdapter<LIST_MAIN_INFO extends UIBaseInfo
     }
 
     protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, int viewType) {
-        RecyclerView.ViewHolder viewHolder = getSubViewHolder(inflater);
-        return viewHolder;
+        return getSubViewHolder(inflater);
     }
 
     @Override

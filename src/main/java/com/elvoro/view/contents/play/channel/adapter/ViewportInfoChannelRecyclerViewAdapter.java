@@ -46,8 +46,7 @@ public class ViewportInfoChannelRecyclerViewAdapter extends MenuRightViewBaseAda
         mMainView = layoutInflater.inflate(R.layout.menu_right_bar_item, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mMainView.setLayoutParams(params);
-        ViewportInfoViewHolder holder = new ViewportInfoViewHolder(mMainView);
-        return holder;
+        return new ViewportInfoViewHolder(mMainView);
     }
 
     public int getMaxPortNum() {
@@ -108,8 +107,7 @@ public class ViewportInfoChannelRecyclerViewAdapter extends MenuRightViewBaseAda
         mSubView = layoutInflater.inflate(R.layout.menu_right_bar_item, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSubView.setLayoutParams(params);
-        ViewportChannelInfoViewHolder holder = new ViewportChannelInfoViewHolder(mSubView);
-        return holder;
+        return new ViewportChannelInfoViewHolder(mSubView);
     }
 
     @Override

@@ -284,8 +284,7 @@ public class NavigationPtzControllerView extends View{
 		
 		final Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        final Bitmap bmp1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bmp1;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	
 	private void drawArrow(final Canvas canvas) {
