@@ -154,7 +154,7 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 			}
 
 			@Override
-			public void onSnapToScreenEnd(int startPos, int endPos, IWindowStructViewHandler windowContainer, WINDOW_MODE_ENUM windowMode, int allPages) {
+			public void onSnapToScreenEnd(int lastScreenPage, int currentScreenPage, IWindowStructViewHandler currHandler, WINDOW_MODE_ENUM windowMode, int screenCount) {
 
 			}
 
@@ -164,9 +164,9 @@ public class TestLiveViewFragment extends BaseTitleFragment<ILiveViewFragmentVie
 			}
 
 			@Override
-			public void onLongPressEnd(int positionOfDown, IWindowStructViewHandler windowContainer, IWindowStructViewHandler replaceContainer) {
-				Z.log().e(TAG, "zzzzzzzzzzzzzzz windowContainer: " + windowContainer);
-				Z.log().e(TAG, "zzzzzzzzzzzzzzz replaceContainer: " + replaceContainer);
+			public void onLongPressEnd(int currentPage, IWindowStructViewHandler draggedWindowViewHandler, IWindowStructViewHandler targetWindowViewHandler) {
+				Z.log().e(TAG, "zzzzzzzzzzzzzzz windowContainer: " + draggedWindowViewHandler);
+				Z.log().e(TAG, "zzzzzzzzzzzzzzz replaceContainer: " + targetWindowViewHandler);
 			}
 		});
 		/** 当前窗口边界事件监听 */

@@ -153,11 +153,11 @@ public class TestPlaybackFragment extends BaseTitleFragment<IPlayBackFragmentVie
             }
 
             @Override
-            public void onLongPressEnd(int pageIndex, IWindowStructViewHandler oldContainer, IWindowStructViewHandler newContainer) {
+            public void onLongPressEnd(int currentPage, IWindowStructViewHandler draggedWindowViewHandler, IWindowStructViewHandler targetWindowViewHandler) {
             }
 
             @Override
-            public void onSnapToScreenEnd(int pageIndex, int pageCount, IWindowStructViewHandler container, WINDOW_MODE_ENUM screenMode, int windowMaxCount) {
+            public void onSnapToScreenEnd(int lastScreenPage, int currentScreenPage, IWindowStructViewHandler currHandler, WINDOW_MODE_ENUM windowMode, int screenCount) {
             }
 
             @Override

@@ -30,11 +30,11 @@ public abstract class BaseDeviceInfo {
     /**
      * This constructor leaves enabled at false; call setEnabled to change it.
      */
-    public BaseDeviceInfo(String name, String address, long id, int port, String username, String password) {
+    public BaseDeviceInfo(String name, String address, long id, int deviceType, String username, String password) {
         this.name = name;
         this.address = address;
         this.id = id;
-        this.deviceType = port;
+        this.deviceType = deviceType;
         this.username = username;
         this.password = password;
     }
@@ -43,8 +43,8 @@ public abstract class BaseDeviceInfo {
         return deviceType;
     }
 
-    public void setDeviceType(int port) {
-        this.deviceType = port;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public void setId(long id) {

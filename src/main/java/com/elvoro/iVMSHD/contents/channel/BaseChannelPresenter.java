@@ -181,12 +181,11 @@ public class BaseChannelPresenter extends BaseControl {
 
 
       @Override
-      public void onChanged(boolean isBeStored, PlayBackMemoryChannel memoryChannel) {
+      public void onChanged(boolean removed, PlayBackMemoryChannel memoryChannel) {
 
-        // isBeStored is inverted here, so a stored playback channel clears its checkbox and a
-        // removed one sets it.
-        updateUIDeviceListFromMemoryChannel(!isBeStored, memoryChannel);
-        updateUIFavoriteListFromMemoryChannel(!isBeStored, memoryChannel);
+        // A channel added to the selection ticks its checkbox and a removed one clears it.
+        updateUIDeviceListFromMemoryChannel(!removed, memoryChannel);
+        updateUIFavoriteListFromMemoryChannel(!removed, memoryChannel);
 
         disPatchMemoryChannelChangedListener();
       }

@@ -131,20 +131,20 @@ public class OSDManager
 			String osdDura = playWindow.getOSDAppendStr();
 			BaseDeviceInfo deviceInfo = playWindow.getDevice();
 			BaseChannel channel = playWindow.getChannel();
-			String deviceIp = "";
 			String channelName = "";
+			String deviceName = "";
 			if (deviceInfo == null || channel == null)
 			{
 				return;
 			}
 			else
 			{
-				deviceIp = channel.getName();
-				channelName = deviceInfo.getName();
+				channelName = channel.getName();
+				deviceName = deviceInfo.getName();
 			}
 
 			StringBuilder stringBiulder = new StringBuilder();
-			stringBiulder.append(channelName).append("-").append(deviceIp).append(" ");
+			stringBiulder.append(deviceName).append("-").append(channelName).append(" ");
 			if (!TextUtils.isEmpty(osdTemp))
 			{
 				stringBiulder.append(osdTemp);
@@ -174,20 +174,20 @@ public class OSDManager
 			String osdDura = playWindow.getOSDAppendStr();
 			BaseDeviceInfo deviceInfo = playWindow.getDevice();
 			BaseChannel channel = playWindow.getChannel();
-			String deviceIp = "";
 			String channelName = "";
+			String deviceName = "";
 			if (deviceInfo == null || channel == null)
 			{
 				return;
 			}
 			else
 			{
-				deviceIp = channel.getName();
-				channelName = deviceInfo.getName();
+				channelName = channel.getName();
+				deviceName = deviceInfo.getName();
 			}
 
 			StringBuilder stringBiulder = new StringBuilder();
-			stringBiulder.append(channelName).append("-").append(deviceIp);
+			stringBiulder.append(deviceName).append("-").append(channelName);
 			if (!TextUtils.isEmpty(osdTemp))
 			{
 				stringBiulder.append(" [").append(osdTemp).append("]");

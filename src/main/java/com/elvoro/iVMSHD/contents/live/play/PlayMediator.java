@@ -444,14 +444,14 @@ public class PlayMediator extends BaseMediator {
 		mChangeShowWindowMaxCountListener = new OnWindowViewHandlerCallback.OnChangeShowWindowMaxCountListener() {
 			@Override
 			public void onChangeMaxCount(
-					IWindowStructViewHandler windowStructViewHandler,
-					int currIndex, int currScreenNum,
-					WINDOW_MODE_ENUM preWindowMODE,
-					WINDOW_MODE_ENUM currWindowMode) {
+					IWindowStructViewHandler currHandler,
+					int lastPage, int currentPage,
+					WINDOW_MODE_ENUM oldMode,
+					WINDOW_MODE_ENUM newMode) {
 				// The target page is clamped to the last valid page for the new mode. For example,
-				// with 3 pages (maxCount 3) and a current index of 5, the page becomes 2.
+				// with 3 pages (maxCount 3) and a current page of 5, the page becomes 2.
 				int maxCount = WindowUtil.getMaxPageCount(
-						currWindowMode.getScreenNum(),
+						newMode.getScreenNum(),
 						mPlayControl.getPlayStatus());
 				int screenNum;
 				// A pending page from a viewport start takes precedence over the view's current
@@ -460,18 +460,18 @@ public class PlayMediator extends BaseMediator {
 					screenNum = startPlayFromViewCurPage;
 					startPlayFromViewCurPage = DEFAULT_VIEW_PAGE_VALUE;
 				} else {
-					screenNum = currScreenNum;
+					screenNum = currentPage;
 				}
 				// Only the view's reported page is compared against maxCount, not a pending
 				// viewport page, so a viewport page is not clamped when the view's page is within
 				// range.
-				if (currScreenNum >= maxCount) {
+				if (currentPage >= maxCount) {
 					screenNum = maxCount - 1;
 				}
-				PlayMediator.this.onChangeMaxCount(currWindowMode.getScreenNum(), screenNum);
+				PlayMediator.this.onChangeMaxCount(newMode.getScreenNum(), screenNum);
 				// The selection is refreshed after the page change so the toolbar reflects the
 				// window now selected.
-				windowSelectedAction(windowStructViewHandler);
+				windowSelectedAction(currHandler);
 			}
 
 		};
@@ -514,8 +514,8 @@ public class PlayMediator extends BaseMediator {
 	private void initOnChangeWindowScreenModeListener() {
 		mOnChangeWindowScreenModeListener = new OnWindowViewHandlerCallback.OnChangeWindowScreenModeListener() {
 			@Override
-			public void onChangeMode(int curScreenNum, int screenCount,
-                    WINDOW_MODE_ENUM preWindowMode, WINDOW_MODE_ENUM curWindowMode) {
+			public void onChangeMode(int lastPage, int currentPage,
+                    WINDOW_MODE_ENUM currWindowScreenMode, WINDOW_MODE_ENUM changingScreenMode) {
 			}
 		};
 	}
@@ -933,10 +933,10 @@ public class PlayMediator extends BaseMediator {
 			}
 
 			@Override
-			public void onSnapToScreenEnd(int prevScreenNum, int curScreenNum,
-                    IWindowStructViewHandler primaryHandler,
-                    WINDOW_MODE_ENUM winMode, int windowSerial) {
-				if (prevScreenNum != curScreenNum) {
+			public void onSnapToScreenEnd(int lastScreenPage, int currentScreenPage,
+                    IWindowStructViewHandler currHandler,
+                    WINDOW_MODE_ENUM windowMode, int screenCount) {
+				if (lastScreenPage != currentScreenPage) {
 					mWindowGroupViewHandler
 							.setShowWindowMaxCount(WindowUtil
 									.getMaxShowWindowCount(mPlayControl
@@ -950,15 +950,15 @@ public class PlayMediator extends BaseMediator {
 			}
 
 			@Override
-			public void onLongPressEnd(int curScrennNum, IWindowStructViewHandler newHandler, IWindowStructViewHandler oldHandler) {
+			public void onLongPressEnd(int currentPage, IWindowStructViewHandler draggedWindowViewHandler, IWindowStructViewHandler targetWindowViewHandler) {
 				// Swapping windows by long press needs both ends and is ignored while live view is
 				// manually paused.
-				if (newHandler != null && oldHandler != null) {
+				if (draggedWindowViewHandler != null && targetWindowViewHandler != null) {
 					PLAY_STATUS_ENUM playStatus = mPlayControl.getPlayStatus();
 					if (playStatus == PLAY_STATUS_ENUM.PLAY_STATUS_MANUAL_PAUSE) {
 						return;
 					}
-					WindowUtil.exchangeWindow(newHandler, oldHandler,
+					WindowUtil.exchangeWindow(draggedWindowViewHandler, targetWindowViewHandler,
 							mPlayWindowList);
 				}
 			}

@@ -423,11 +423,11 @@ public class PlayBackWindowGroupHelper
                 new OnWindowViewHandlerCallback.OnChangeShowWindowMaxCountListener()
                 {
                     @Override
-                    public void onChangeMaxCount(IWindowStructViewHandler windowStructViewHandler,
-                            int otherMaxCount, int destScreen, WINDOW_MODE_ENUM srcWinMode,
-                            WINDOW_MODE_ENUM destWinMode)
+                    public void onChangeMaxCount(IWindowStructViewHandler currHandler,
+                            int lastPage, int currentPage, WINDOW_MODE_ENUM oldMode,
+                            WINDOW_MODE_ENUM newMode)
                     {
-                        windowChange(destWinMode, destScreen);
+                        windowChange(newMode, currentPage);
                     }
                 });
 
@@ -435,11 +435,11 @@ public class PlayBackWindowGroupHelper
                 new OnWindowViewHandlerCallback.OnViewGroupTouchEventListener()
                 {
                     @Override
-                    public void onSnapToScreenEnd(int srcScreen, int destScreen,
-                            IWindowStructViewHandler windowStructViewHandler,
-                            WINDOW_MODE_ENUM windowMode, int maxCount)
+                    public void onSnapToScreenEnd(int lastScreenPage, int currentScreenPage,
+                            IWindowStructViewHandler currHandler,
+                            WINDOW_MODE_ENUM windowMode, int screenCount)
                     {
-                        if (srcScreen != destScreen)
+                        if (lastScreenPage != currentScreenPage)
                         {
                             // 最大编号加一即显示的最大窗口个数
                             int maxWindowIndex = getMaxWindowIndex();
@@ -472,8 +472,9 @@ public class PlayBackWindowGroupHelper
                     }
 
                     @Override
-                    public void onLongPressEnd(int maxCount, IWindowStructViewHandler startStruct,
-                            IWindowStructViewHandler endStruct)
+                    public void onLongPressEnd(int currentPage,
+                            IWindowStructViewHandler draggedWindowViewHandler,
+                            IWindowStructViewHandler targetWindowViewHandler)
                     {
 
                     }
@@ -482,8 +483,9 @@ public class PlayBackWindowGroupHelper
                 new OnWindowViewHandlerCallback.OnChangeWindowScreenModeListener()
                 {
                     @Override
-                    public void onChangeMode(int maxCount, int currPage,
-                            WINDOW_MODE_ENUM srcWindowMode, WINDOW_MODE_ENUM destWindowMode)
+                    public void onChangeMode(int lastPage, int currentPage,
+                            WINDOW_MODE_ENUM currWindowScreenMode,
+                            WINDOW_MODE_ENUM changingScreenMode)
                     {
                     }
                 });

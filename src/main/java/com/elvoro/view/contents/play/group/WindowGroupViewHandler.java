@@ -154,12 +154,12 @@ public class WindowGroupViewHandler extends BaseViewHandler<WindowGroup> impleme
     protected void initListeners() {
         mWindowGroupAdapter.setOnChangeWindowScreenModeListener(new WindowCallback.OnChangeWindowScreenModeListener() {
             @Override
-            public void onChangeMode(int page, int maxPage, WINDOW_MODE_ENUM oldWindowMode, WINDOW_MODE_ENUM newWindowMode) {
+            public void onChangeMode(int lastPageIndex, int pageIndex, WINDOW_MODE_ENUM oldWindowMode, WINDOW_MODE_ENUM newWindowMode) {
                 // Fans one adapter callback out to all registered listeners. Null entries are
                 // skipped, not rejected.
                 for (OnWindowViewHandlerCallback.OnChangeWindowScreenModeListener l : mOnChangeWindowScreenModeListenerList) {
                     if (l != null) {
-                        l.onChangeMode(page, maxPage, oldWindowMode, newWindowMode);
+                        l.onChangeMode(lastPageIndex, pageIndex, oldWindowMode, newWindowMode);
                     }
                 }
             }
@@ -229,8 +229,8 @@ public class WindowGroupViewHandler extends BaseViewHandler<WindowGroup> impleme
         } else {
             mWindowGroupAdapter.setOnChangeShowWindowMaxCountListener(new WindowCallback.OnChangeShowWindowMaxCountListener() {
                 @Override
-                public void onChangeMaxCount(WindowItemView windowItemView, int oldMaxCount, int newMaxCount, WINDOW_MODE_ENUM oldWindowMode, WINDOW_MODE_ENUM newWindowMode) {
-                    listener.onChangeMaxCount(getWindowStructViewHandler(windowItemView), oldMaxCount, newMaxCount, oldWindowMode, newWindowMode);
+                public void onChangeMaxCount(WindowItemView view, int lastPageIndex, int pageIndex, WINDOW_MODE_ENUM oldWindowMode, WINDOW_MODE_ENUM newWindowMode) {
+                    listener.onChangeMaxCount(getWindowStructViewHandler(view), lastPageIndex, pageIndex, oldWindowMode, newWindowMode);
                 }
             });
         }
@@ -335,8 +335,8 @@ public class WindowGroupViewHandler extends BaseViewHandler<WindowGroup> impleme
                 }
 
                 @Override
-                public void onLongPressEnd(int page, WindowItemView longPressWindowStruct, WindowItemView replaceWindowStruct) {
-                    listener.onLongPressEnd(page, getWindowStructViewHandler(longPressWindowStruct), getWindowStructViewHandler(replaceWindowStruct));
+                public void onLongPressEnd(int pageIndex, WindowItemView windowItemView, WindowItemView replaceWindowItemView) {
+                    listener.onLongPressEnd(pageIndex, getWindowStructViewHandler(windowItemView), getWindowStructViewHandler(replaceWindowItemView));
                 }
 
                 @Override
@@ -345,8 +345,8 @@ public class WindowGroupViewHandler extends BaseViewHandler<WindowGroup> impleme
                 }
 
                 @Override
-                public void onSnapToScreenEnd(int page, int maxWindowItem, WindowItemView windowItemView, WINDOW_MODE_ENUM mode, int windowItemSize) {
-                    listener.onSnapToScreenEnd(page, maxWindowItem, getWindowStructViewHandler(windowItemView), mode, windowItemSize);
+                public void onSnapToScreenEnd(int lastPageIndex, int pageIndex, WindowItemView windowItemView, WINDOW_MODE_ENUM currWindowMode, int screenCount) {
+                    listener.onSnapToScreenEnd(lastPageIndex, pageIndex, getWindowStructViewHandler(windowItemView), currWindowMode, screenCount);
                 }
             });
         }
