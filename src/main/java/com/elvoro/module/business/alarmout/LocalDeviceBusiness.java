@@ -68,6 +68,13 @@ public class LocalDeviceBusiness implements DeviceController {
         return instance;
     }
 
+    /** loginDevice under the device's login lock, as its login count requires. */
+    private boolean loginDeviceLocked(LocalDevice localDevice) {
+        synchronized (localDevice.getLoginLock()) {
+            return loginDevice(localDevice);
+        }
+    }
+
     /*设备登录操作*/
     private boolean loginDevice(LocalDevice localDevice) {
         // A non-negative login handle means a live session from NET_DVR_Login_V30. An existing
@@ -320,11 +327,7 @@ public class LocalDeviceBusiness implements DeviceController {
 
     private boolean refreshChannelNames(LocalDevice localDevice) {
         // 登入网络；
-        boolean loggedIn;
-        synchronized (localDevice.getLoginLock()) {
-            loggedIn = loginDevice(localDevice);
-        }
-        if (loggedIn) {
+        if (loginDeviceLocked(localDevice)) {
             ArrayList<LocalChannel> chlist = localDevice.getChannels();
             for (LocalChannel ch1 : chlist) {
                 // The zero channel (type 2) and disabled channels are skipped, so they never get a
@@ -626,11 +629,7 @@ public class LocalDeviceBusiness implements DeviceController {
     public boolean refreshHttpPort(LocalDevice localDevice) {
 
         // The login count taken here is released by the releaseLogin call at the end.
-        boolean loggedIn;
-        synchronized (localDevice.getLoginLock()) {
-            loggedIn = loginDevice(localDevice);
-        }
-        if (!loggedIn) {
+        if (!loginDeviceLocked(localDevice)) {
             return false;
         }
 

@@ -308,25 +308,21 @@ public class ConvertToUIInfoUtil {
 
 	public static UIPortInfo
 	transferBookMarkToUIPortInfo(ChannelGroup bookmark, boolean isOblatixLogin) {
-		// Layouts other than 1, 4, 9 or 16 show four windows, and the page count below uses four
-		// windows per page for them as well.
+		// Layouts other than 1, 4, 9 or 16 show four windows, and the page count below uses the
+		// chosen mode's windows per page, so four for them as well.
 		WINDOW_MODE_ENUM windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_FOUR;
-		int windowsPerPage = 4;
 		switch (bookmark.getLayout()) {
 			case 1:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_ONE;
-				windowsPerPage = 1;
 				break;
 			case 4:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_FOUR;
 				break;
 			case 9:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_NINE;
-				windowsPerPage = 9;
 				break;
 			case 16:
 				windowModeEnum = WINDOW_MODE_ENUM.WINDOW_MODE_SIXTEEN;
-				windowsPerPage = 16;
 				break;
 		}
 		UIPortInfo portInfo = new UIPortInfo(bookmark.getGroupId(), bookmark.getName());
@@ -339,6 +335,7 @@ public class ConvertToUIInfoUtil {
 			maxIndex = channel.getWindowIndex() > maxIndex ? channel.getWindowIndex() : maxIndex;
 		}
 		maxIndex++;
+		int windowsPerPage = windowModeEnum.getScreenNum();
 		portInfo.setAllPage(maxIndex % windowsPerPage == 0 ? maxIndex / windowsPerPage : maxIndex /
 				windowsPerPage + 1);
 		for (Channel channel : bookmark.getChannels()) {

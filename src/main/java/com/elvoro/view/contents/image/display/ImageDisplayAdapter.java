@@ -398,7 +398,7 @@ public class ImageDisplayAdapter
         public int compare(UIImageGroupInfo lhs, UIImageGroupInfo rhs) {
             // The millisecond values are compared as longs, so any gap keeps the right sign.
             // A null date on either side compares as equal.
-            return lhs.getDate() != null && rhs.getDate() != null ? Long.valueOf(lhs.getDate().getTime()).compareTo(rhs.getDate().getTime()) : 0;
+            return lhs.getDate() != null && rhs.getDate() != null ? Long.compare(lhs.getDate().getTime(), rhs.getDate().getTime()) : 0;
         }
     }
 }
