@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import com.elvoro.iVMSHD.contents.SimulatedWorld;
 import java.util.ArrayList;
 
 /**
@@ -53,16 +53,10 @@ public class DataLayerTest {
         // Each test runs on a fresh application with an empty data folder, while the singletons
         // of the previous test are still loaded: they are dropped so they load from this one.
         DatabaseManager.getInstance().close();
-        forgetInstance(LocalDeviceManager.class);
-        forgetInstance(BookmarkManager.class);
+        SimulatedWorld.forgetInstance(LocalDeviceManager.class);
+        SimulatedWorld.forgetInstance(BookmarkManager.class);
         AppSettings.getInstance().init(context);
         assertTrue(DatabaseManager.getInstance().open(context));
-    }
-
-    private static void forgetInstance(Class<?> singleton) throws Exception {
-        Field field = singleton.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static void reopen(Context context) {

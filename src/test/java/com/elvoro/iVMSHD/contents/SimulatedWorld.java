@@ -39,10 +39,15 @@ public final class SimulatedWorld {
     /** Reopens the database with no device list left from an earlier test. */
     public static void freshDatabase() throws Exception {
         DatabaseManager.getInstance().close();
-        Field instance = LocalDeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetInstance(LocalDeviceManager.class);
         assertTrue(DatabaseManager.getInstance().open(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Drops a singleton's instance, as a new process of the app starts without it. */
+    public static void forgetInstance(Class<?> singleton) throws Exception {
+        Field field = singleton.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** A mounted external storage with free space, for pictures and recordings. */

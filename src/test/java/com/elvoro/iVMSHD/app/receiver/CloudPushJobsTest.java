@@ -123,21 +123,14 @@ public class CloudPushJobsTest {
         assertNotNull(n.contentIntent);
     }
 
-    /** A new process of the app: the notification ids are loaded from the stored state again. */
-    private static void restartedIdPool() throws Exception {
-        java.lang.reflect.Field instance = IdPool.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void b2_anAlarmAfterARestartDoesNotReplaceTheEarlierNotification() throws Exception {
-        restartedIdPool();
+        SimulatedWorld.forgetInstance(IdPool.class); // a new process loads the notification ids again
         SimulatedWorld.cloudLogin();
         inForeground(false);
         app.sendBroadcast(push("1,2026-12-14 01:03:47,C21845310,1,10100"));
         idle();
-        restartedIdPool();
+        SimulatedWorld.forgetInstance(IdPool.class);
         app.sendBroadcast(push("1,2026-12-14 01:05:12,C21845310,1,10100"));
         idle();
         assertEquals(2, shadowOf(nm).getAllNotifications().size());

@@ -210,11 +210,7 @@ public class DevicesManagerJobsTest {
 
     /** Fills the IP/domain form and presses save; waits for the toast the save ends in. */
     private String saveManualForm(String name, String address, String port, String user, String password) throws Exception {
-        type(R.id.deviceedit_devicename_edittext, name);
-        type(R.id.deviceedit_server_address_edittext, address);
-        type(R.id.deviceedit_ipdomain_port_edittext, port);
-        type(R.id.deviceedit_username_edittext, user);
-        type(R.id.deviceedit_password_edittext, password);
+        fillManualForm(name, address, port, user, password);
         ShadowToast.reset();
         shown(R.id.device_title_right_btn).performClick();
         waitFor("the save to end", new Callable<Boolean>() {
@@ -228,13 +224,26 @@ public class DevicesManagerJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void aDeviceIsAddedByAddressAndEachFaultEndsInTheCodesMessage() throws Exception {
-        openMenu();
+    /** Add device, then the IP/domain type: the manual form. */
+    private void openManualForm() {
         activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
         idle();
         shown(R.id.device_type_ipdomain).performClick();
         idle();
+    }
+
+    private void fillManualForm(String name, String address, String port, String user, String password) {
+        type(R.id.deviceedit_devicename_edittext, name);
+        type(R.id.deviceedit_server_address_edittext, address);
+        type(R.id.deviceedit_ipdomain_port_edittext, port);
+        type(R.id.deviceedit_username_edittext, user);
+        type(R.id.deviceedit_password_edittext, password);
+    }
+
+    @Test
+    public void aDeviceIsAddedByAddressAndEachFaultEndsInTheCodesMessage() throws Exception {
+        openMenu();
+        openManualForm();
 
         // an empty address is refused before anything is stored
         String empty = saveManualForm("Office NVR", "", "8000", "admin", "Office2025");
@@ -252,23 +261,13 @@ public class DevicesManagerJobsTest {
     @Test
     public void anUnreachableAddressEndsInTheConnectionMessageAndTheRightPasswordLogsIn() throws Exception {
         openMenu();
-        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
-        idle();
-        shown(R.id.device_type_ipdomain).performClick();
-        idle();
+        openManualForm();
         String unreachable = saveManualForm("Spare", "127.0.0.1", "8009", "admin", "Office2025");
         assertEquals(ErrorStrManager.getErrorString(7), unreachable);
         assertEquals(8009, stored("Spare").getLocalPort());
 
-        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
-        idle();
-        shown(R.id.device_type_ipdomain).performClick();
-        idle();
-        type(R.id.deviceedit_devicename_edittext, "Office NVR");
-        type(R.id.deviceedit_server_address_edittext, "127.0.0.1");
-        type(R.id.deviceedit_ipdomain_port_edittext, "8000");
-        type(R.id.deviceedit_username_edittext, "admin");
-        type(R.id.deviceedit_password_edittext, "Office2025");
+        openManualForm();
+        fillManualForm("Office NVR", "127.0.0.1", "8000", "admin", "Office2025");
         shown(R.id.device_title_right_btn).performClick();
         waitFor("the device to log in", new Callable<Boolean>() {
             @Override
@@ -286,15 +285,8 @@ public class DevicesManagerJobsTest {
     @Test
     public void aPortTooLongForANumberIsPutBackAndTheDeviceIsSaved() throws Exception {
         openMenu();
-        activity.findViewById(R.id.devicemanager_adddevice_layout).performClick();
-        idle();
-        shown(R.id.device_type_ipdomain).performClick();
-        idle();
-        type(R.id.deviceedit_devicename_edittext, "Office NVR");
-        type(R.id.deviceedit_server_address_edittext, "127.0.0.1");
-        type(R.id.deviceedit_ipdomain_port_edittext, "99999999999"); // too long: the field keeps 8000
-        type(R.id.deviceedit_username_edittext, "admin");
-        type(R.id.deviceedit_password_edittext, "Office2025");
+        openManualForm();
+        fillManualForm("Office NVR", "127.0.0.1", "99999999999", "admin", "Office2025"); // too long: the port field keeps 8000
         shown(R.id.device_title_right_btn).performClick();
         waitFor("the device to be stored", () -> stored("Office NVR") != null);
         assertEquals(8000, stored("Office NVR").getLocalPort());

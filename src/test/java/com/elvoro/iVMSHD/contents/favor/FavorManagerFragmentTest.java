@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -61,8 +60,8 @@ public class FavorManagerFragmentTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         DatabaseManager.getInstance().close();
-        forgetInstance(LocalDeviceManager.class);
-        forgetInstance(BookmarkManager.class);
+        SimulatedWorld.forgetInstance(LocalDeviceManager.class);
+        SimulatedWorld.forgetInstance(BookmarkManager.class);
         AppSettings.getInstance().init(context);
         assertTrue(DatabaseManager.getInstance().open(context));
 
@@ -78,12 +77,6 @@ public class FavorManagerFragmentTest {
     public void tearDown() {
         MenuViewPresenterObserver.getInstance().setCouldOnline(false);
         BaseTitleFragment.mCurrFragment = null;
-    }
-
-    private static void forgetInstance(Class<?> singleton) throws Exception {
-        Field field = singleton.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Hosts the fragment and enters it as FragmentControl does for MENU_FAVOR. */
