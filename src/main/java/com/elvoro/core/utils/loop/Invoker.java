@@ -72,8 +72,8 @@ public class Invoker {
     }
 
     /**
-     * The whole list is skipped while any earlier capture task is still pending. Both flags are
-     * cleared before posting, and each task sets back only its own flag.
+     * The whole list is skipped while any earlier capture task is still pending. Each command
+     * clears the flag of its own thread before posting, and its task sets that flag back.
      */
     private void exeCapture(ArrayList<LoopCommand> cmdList) {
         // 上一步时间太频繁，则跳过本次执行
@@ -83,11 +83,11 @@ public class Invoker {
             Z.log().i(TAG, "Invoker preEnd: " + preEnd + " 执行太频繁了");
         } else {
             for (LoopCommand cmd : cmdList) {
-                mIsCapturePreUICmdFinish = false;
-                mIsCapturePreBGCmdFinish = false;
                 if (cmd.isMain()) {
+                    mIsCapturePreUICmdFinish = false;
                     mUIHandler.post(new CaptureTask(cmd, cmd.isMain()));
                 } else {
+                    mIsCapturePreBGCmdFinish = false;
                     mBGHandler.post(new CaptureTask(cmd, cmd.isMain()));
                 }
             }

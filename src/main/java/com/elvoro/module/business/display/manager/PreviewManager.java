@@ -62,8 +62,8 @@ public class PreviewManager implements PlaybackManager {
                 if (queue != null) {
                     // A queue is removed once it is empty, so the next play on the same view
                     // builds a new queue.
-                    if (queue.getQueueSize() == 0) {
-                        synchronized (queues) {
+                    synchronized (queues) {
+                        if (queue.getQueueSize() == 0) {
                             queues.remove(queue);
                         }
                     }
