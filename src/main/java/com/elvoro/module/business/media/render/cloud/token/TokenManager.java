@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dalsabex.cmp.function.oblatix.sdk.VideoSdkApi;
 import com.elvoro.core.error.AppErrorCode;
 import com.elvoro.core.utils.AppUtils;
+import com.videogo.openapi.bean.EZAccessToken;
 
 import java.util.ArrayList;
 
@@ -44,12 +45,15 @@ public class TokenManager {
     public synchronized String getToken() {
         String token;
 
-        // An empty pool asks the SDK for a token, then re-checks the pool, so the fetch is
-        // expected to refill this list while the lock is held.
+        // An empty pool asks the SDK for the session's token and adds it, then re-checks the
+        // pool.
         if (tokens.size() <= 0) {
             try {
                 //没有可用的token，调用SDK获取
-                VideoSdkApi.getApi().getAccessToken();
+                EZAccessToken accessToken = VideoSdkApi.getApi().getAccessToken();
+                if (accessToken != null && !TextUtils.isEmpty(accessToken.getAccessToken())) {
+                    tokens.add(accessToken.getAccessToken());
+                }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 setLastErrorCode(AppErrorCode.ERROR_NETWORK_NOT_REACHABLE);
@@ -67,7 +71,7 @@ public class TokenManager {
             } else {
                 //出错了
                 setLastErrorCode(-1);
-                // If the SDK call adds nothing, null is returned with error -1.
+                // With no signed-in session the SDK gives no token: null is returned with error -1.
                 token = null;
             }
         } else {
