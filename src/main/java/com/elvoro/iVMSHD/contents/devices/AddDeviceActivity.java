@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.elvoro.core.constants.DeviceConstant;
 import com.elvoro.iVMSHD.app.base.BaseBroadcastActivity;
 import com.elvoro.iVMSHD.contents.devices.util.SadpActivityUtil;
 import com.elvoro.module.business.alarmout.LocalDeviceBusiness;
@@ -129,20 +130,25 @@ public class AddDeviceActivity extends BaseBroadcastActivity<IAddDeviceViewHandl
 					LocalDeviceBusiness.getInstance().releaseLogin(device);
 					LocalDeviceBusiness.getInstance().refreshChannelNamesAsync(device);
 				}
+				errorCode = LastErrorHolder.getInstance().getCode();
 				return isSupport;
 			} else {
+				errorCode = LastErrorHolder.getInstance().getCode();
 				return false;
 			}
 		}
 
 		/**
-		 * The result is ignored. The caller always gets RESULT_OK with status 0, even when adding
-		 * or the support check failed.
+		 * The caller gets status 0 only when the device was added and logged in; otherwise the
+		 * error is shown and the status is 1.
 		 */
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mViewHandler.dismissWaitingDialog();
-			gotoSADPDeviceInfoActivity(0);
+			if (!result) {
+				CustomToast.showShort(ErrorStrManager.getErrorString(errorCode));
+			}
+			gotoSADPDeviceInfoActivity(result ? DeviceConstant.DEVICE_ADD_STATUS_SUCC : DeviceConstant.DEVICE_ADD_STATUS_FAIL);
 		}
 	}
 

@@ -57,10 +57,11 @@ public class OnlineDeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // every test starts from the devices as simulation.json describes them
+        // every test starts from the devices as simulation.json describes them, none added yet
         Field devices = SimulatedDevices.class.getDeclaredField("sDevices");
         devices.setAccessible(true);
         devices.set(null, null);
+        SimulatedWorld.freshDatabase();
         SimulatedWorld.onWifi();
     }
 
@@ -290,6 +291,25 @@ public class OnlineDeviceJobsTest {
         assertEquals(8000, stored.getLocalPort());
         assertEquals("admin", stored.getUsername());
         assertEquals("Office2025", stored.getPassword());
+    }
+
+    @Test
+    public void aFoundDeviceRefusingTheLoginIsNotReportedAsAdded() throws Exception {
+        Activity info = openFoundDevice("NVR0820240101CCRR000000001");
+        info.findViewById(R.id.sadp_device_add_activate_button).performClick();
+        final Activity add = startNext(info, AddDeviceActivity.class);
+        type(add, R.id.deviceedit_devicename_edittext, "Office NVR");
+        type(add, R.id.deviceedit_username_edittext, "admin");
+        type(add, R.id.deviceedit_password_edittext, "Office2024");
+        touchSave(add);
+        waitFor("the add screen to close", new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("device_add_status", 0));
+        assertEquals(context.getString(R.string.kNetDvrErrorPasswordError), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
