@@ -138,9 +138,8 @@ public class LoadingPresenter extends BaseActivityPresenter {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// Cleared before the test, so the update branch never runs and flow goes straight to
-			// the country checks.
-			isUpdate = false;
+			// An install or update shows the new features first; otherwise the flow goes to the
+			// country checks.
 			if(isUpdate) {
 				mListener.onInstallOrUpdate();
 			}else {

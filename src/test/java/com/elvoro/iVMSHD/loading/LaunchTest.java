@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.elvoro.core.utils.Z;
 import com.elvoro.dao.model.DeviceRef;
 import com.elvoro.iVMSHD.LaunchDriver;
 import com.elvoro.iVMSHD.R;
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launch as the host runs it: CustomApplication, the launcher LoadingActivity, the country
- * screen on a first launch, the app password, and the main screen with live view.
+ * screen on a first launch, the new features after a version change, the app password, and the
+ * main screen with live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -80,6 +82,17 @@ public class LaunchTest {
         storeCountry();
         Activity loading = mDriver.launch();
         assertLiveViewShown(mDriver.follow(loading));
+    }
+
+    @Test
+    public void aChangedVersionShowsTheNewFeaturesFirst() {
+        storeCountry();
+        // the version code stored by the build installed before differs from the running one
+        AppSettings.getInstance().setCurrentVersionCode(Z.appInfo().getCurVersionCode() - 1);
+        Activity features = mDriver.follow(mDriver.launch());
+        assertTrue(features instanceof NewFeatureActivity);
+        features.onBackPressed();
+        assertLiveViewShown(mDriver.follow(features));
     }
 
     @Test
