@@ -271,6 +271,11 @@ public class DatabaseManager implements DatabaseApi {
     }
 
     @Override
+    public boolean deleteBookmarkItems(long bookmarkID){
+        return bookmarkItemDao.deleteByBookmarkId(bookmarkID);
+    }
+
+    @Override
     public boolean deleteBookmarkItemsByDevice(long deviceId){
         return bookmarkItemDao.deleteByDeviceId(deviceId);
     }

@@ -247,7 +247,7 @@ public class BookmarkManager implements BookmarkRepository {
             // Storage is cleared before memory; listeners are told even when no matching group was
             // held.
             DatabaseManager.getInstance().deleteBookmarkWithItems(bookmark.getGroupId());
-            DatabaseManager.getInstance().deleteBookmarkItemsByDevice(bookmark.getGroupId());
+            DatabaseManager.getInstance().deleteBookmarkItems(bookmark.getGroupId());
 
             for (Iterator<ChannelGroup> iterator = bookmarks.iterator(); iterator.hasNext(); ) {
                 ChannelGroup savedItem = iterator.next();

@@ -64,6 +64,8 @@ public interface DatabaseApi {
 
     boolean deleteBookmarkWithItems(long bookmarkID);
 
+    boolean deleteBookmarkItems(long bookmarkID);
+
     boolean deleteBookmarkItemsByDevice(long deviceId);
 
     boolean deleteCloudBookmarkItems();

@@ -179,6 +179,8 @@ public class FavorManagerFragmentTest {
     @Test
     public void aBookmarkIsRenamedAndDeleted() {
         addBookmark("Yard view");
+        // a second bookmark of the same device keeps its stored channel when the first goes
+        ChannelGroup kept = addBookmark("Door view");
         openMenu();
         activity.findViewById(R.id.favormanager_nav_view).performClick();
         idle();
@@ -212,7 +214,8 @@ public class FavorManagerFragmentTest {
         list.findViewById(R.id.tv_delete).performClick();
         idle();
         assertFalse(hasBookmark("Gate view"));
-        assertTrue(BookmarkManager.getInstance().getBookmarks().isEmpty());
+        assertTrue(hasBookmark("Door view"));
+        assertEquals(1, DatabaseManager.getInstance().getBookmarkItems(kept.getGroupId()).size());
     }
 
     @Test
