@@ -163,6 +163,20 @@ public class OnlineDeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Names the found device on the add screen, saves it with the password and waits for the close. */
+    private static void saveNewDevice(final Activity add, String password) throws Exception {
+        type(add, R.id.deviceedit_devicename_edittext, "Office NVR");
+        type(add, R.id.deviceedit_username_edittext, "admin");
+        type(add, R.id.deviceedit_password_edittext, password);
+        touchSave(add);
+        waitFor("the add screen to close", new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -269,16 +283,7 @@ public class OnlineDeviceJobsTest {
         final Activity add = startNext(info, AddDeviceActivity.class);
         assertEquals("127.0.0.1", ((EditText) add.findViewById(R.id.deviceedit_server_address_edittext)).getText().toString());
         assertEquals("8000", ((EditText) add.findViewById(R.id.deviceedit_ipdomain_port_edittext)).getText().toString());
-        type(add, R.id.deviceedit_devicename_edittext, "Office NVR");
-        type(add, R.id.deviceedit_username_edittext, "admin");
-        type(add, R.id.deviceedit_password_edittext, "Office2025");
-        touchSave(add);
-        waitFor("the add screen to close", new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        saveNewDevice(add, "Office2025");
         assertEquals(0, shadowOf(add).getResultIntent().getIntExtra("device_add_status", 1));
         LocalDevice stored = null;
         for (LocalDevice d : LocalDeviceManager.getInstance().getDevices()) {
@@ -298,16 +303,7 @@ public class OnlineDeviceJobsTest {
         Activity info = openFoundDevice("NVR0820240101CCRR000000001");
         info.findViewById(R.id.sadp_device_add_activate_button).performClick();
         final Activity add = startNext(info, AddDeviceActivity.class);
-        type(add, R.id.deviceedit_devicename_edittext, "Office NVR");
-        type(add, R.id.deviceedit_username_edittext, "admin");
-        type(add, R.id.deviceedit_password_edittext, "Office2024");
-        touchSave(add);
-        waitFor("the add screen to close", new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        saveNewDevice(add, "Office2024");
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("device_add_status", 0));
         assertEquals(context.getString(R.string.kNetDvrErrorPasswordError), ShadowToast.getTextOfLatestToast());
     }
