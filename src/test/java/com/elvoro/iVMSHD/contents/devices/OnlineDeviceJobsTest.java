@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -298,14 +299,33 @@ public class OnlineDeviceJobsTest {
         assertEquals("Office2025", stored.getPassword());
     }
 
-    @Test
-    public void aFoundDeviceRefusingTheLoginIsNotReportedAsAdded() throws Exception {
+    /** The add screen of the Office NVR as its Add button opens it. */
+    private Activity openAddScreen() throws Exception {
         Activity info = openFoundDevice("NVR0820240101CCRR000000001");
         info.findViewById(R.id.sadp_device_add_activate_button).performClick();
-        final Activity add = startNext(info, AddDeviceActivity.class);
+        return startNext(info, AddDeviceActivity.class);
+    }
+
+    @Test
+    public void aFoundDeviceRefusingTheLoginIsNotReportedAsAdded() throws Exception {
+        final Activity add = openAddScreen();
         saveNewDevice(add, "Office2024");
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("device_add_status", 0));
         assertEquals(context.getString(R.string.kNetDvrErrorPasswordError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEditedPortIsTheOneSaved() throws Exception {
+        final Activity add = openAddScreen();
+        type(add, R.id.deviceedit_ipdomain_port_edittext, "8001");
+        saveNewDevice(add, "Office2025");
+        for (LocalDevice d : LocalDeviceManager.getInstance().getDevices()) {
+            if ("Office NVR".equals(d.getName())) {
+                assertEquals(8001, d.getLocalPort());
+                return;
+            }
+        }
+        fail("the device was not added");
     }
 
     @Test

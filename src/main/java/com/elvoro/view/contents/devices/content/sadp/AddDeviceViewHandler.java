@@ -3,6 +3,7 @@ package com.elvoro.view.contents.devices.content.sadp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
@@ -159,9 +160,11 @@ public class AddDeviceViewHandler extends BaseActivityViewHandler<LinearLayout> 
      */
     public UIDeviceInfo getUIDeviceInfo()
     {
-        // Only name, user name and password are copied back; IP and port edits are not written to
-        // the returned object.
+        // An empty port field becomes 0, as on the manual add screen.
         mUIDeviceInfo.setDeviceName(mDeviceAliasEditText.getText().toString());
+        mUIDeviceInfo.setIPAddress(mDeviceIPAddressEditText.getText().toString().trim());
+        String port = mDevicePortEditText.getText().toString();
+        mUIDeviceInfo.setDevicePort(TextUtils.isEmpty(port) ? 0 : Integer.valueOf(port));
         mUIDeviceInfo.setUserName(mDeviceUsernameEditText.getText().toString());
         mUIDeviceInfo.setPassword(mDevicePasswordEditText.getText().toString());
 
