@@ -24,7 +24,8 @@ public class WindowItemPlayRowView extends FrameLayout{
     private int mLastHeightSize;
 
     /**
-     * Children are remeasured with an aspect ratio only when the offered size changes.
+     * Children are remeasured with an aspect ratio when the offered size changes or a layout was
+     * requested (a new scale, a child added or shown).
      */
     private boolean isChangeSize (int widthSize, int heightSize) {
         return mLastWidthSize != widthSize || mLastHeightSize != heightSize;
@@ -36,7 +37,7 @@ public class WindowItemPlayRowView extends FrameLayout{
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (0 < mWindowScale && isChangeSize(widthSize, heightSize)) {
+        if (0 < mWindowScale && (isChangeSize(widthSize, heightSize) || isLayoutRequested())) {
             mLastWidthSize = widthSize;
             mLastHeightSize = heightSize;
             float realWidth = widthSize;

@@ -113,4 +113,20 @@ public class WindowItemViewTest {
         down(mSecond, time + 100);
         assertEquals(WINDOW_MODE_ENUM.WINDOW_MODE_FOUR, mWindowGroup.getWindowGroupAdapter().getWindowMode());
     }
+
+    @Test
+    public void aNewScaleReshapesThePictureInTheSameSpace() {
+        WindowItemPlayRowView row = new WindowItemPlayRowView(mWindowGroup.getContext());
+        View picture = new View(row.getContext());
+        row.addView(picture);
+        int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        row.setWindowScale(4f / 3);
+        row.measure(size, size);
+        assertEquals(600, picture.getMeasuredHeight());
+        // as the scale pop sets a new scale on the same window
+        row.setWindowScale(16f / 9);
+        row.requestLayout();
+        row.measure(size, size);
+        assertEquals(450, picture.getMeasuredHeight());
+    }
 }
