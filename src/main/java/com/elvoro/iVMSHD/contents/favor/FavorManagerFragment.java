@@ -111,9 +111,15 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
     }
 
     private void updateSubView() {
-        mViewHandler.getFavorContentViewHandler().updateFavoriteList(mUIFavoriteList);
-        mViewHandler.getFavorContentViewHandler().updateDeviceList(mUIDeviceList);
-        mViewHandler.getFavorContentViewHandler().updateBookmarkList(mUIViewportList);
+        synchronized (mUIFavoriteList) {
+            mViewHandler.getFavorContentViewHandler().updateFavoriteList(mUIFavoriteList);
+        }
+        synchronized (mUIDeviceList) {
+            mViewHandler.getFavorContentViewHandler().updateDeviceList(mUIDeviceList);
+        }
+        synchronized (mUIViewportList) {
+            mViewHandler.getFavorContentViewHandler().updateBookmarkList(mUIViewportList);
+        }
     }
 
 
@@ -166,7 +172,10 @@ public class FavorManagerFragment extends BaseTitleFragment<IFavorManagerFragmen
             public void onClick(int groupPosition, int childPosition) {
                 // The positions index the device list, not the favourite list, so they must match
                 // the device tree the view shows.
-                final UIChannelInfo uiChannelInfo = mUIDeviceList.get(groupPosition).getChannelList().get(childPosition);
+                final UIChannelInfo uiChannelInfo;
+                synchronized (mUIDeviceList) {
+                    uiChannelInfo = mUIDeviceList.get(groupPosition).getChannelList().get(childPosition);
+                }
                 final BaseChannel item = FavorConvertUtil.createFavoriteChannel(uiChannelInfo);
 
                 // Acts as a toggle: a selected channel is removed from favourites, any other is
