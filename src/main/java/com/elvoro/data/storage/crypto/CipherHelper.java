@@ -1,14 +1,16 @@
 package com.elvoro.data.storage.crypto;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.elvoro.core.utils.Z;
 
+import java.io.DataInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -16,13 +18,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the secrets the app keeps in its database and preferences (device passwords and
- * addresses, the app password, the cloud account). AES/CBC with a fresh random IV per value; the
- * stored text is Base64 of IV followed by the cipher text. Null and "" pass through unchanged.
+ * addresses, the app password, the cloud account). AES/CBC with this install's own key and a fresh
+ * random IV per value; the stored text is Base64 of IV followed by the cipher text. Null and ""
+ * pass through unchanged.
  */
 public class CipherHelper {
     private static final String TAG = "CipherHelper";
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static final String KEY_SEED = "com.elvoro.iVMSHD.storage";
+    private static final String KEY_FILE = "storage.key";
     private static final int IV_LENGTH = 16;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -32,13 +35,37 @@ public class CipherHelper {
     private final SecureRandom random = new SecureRandom();
 
     private CipherHelper() {
-        byte[] digest;
+        key = new SecretKeySpec(loadOrCreateKey(Z.app()), "AES");
+    }
+
+    /**
+     * The key is drawn at random on the first use and kept in the app's private files, apart from
+     * the database and preferences it protects, so each install has its own.
+     */
+    private byte[] loadOrCreateKey(Context context) {
+        byte[] raw = new byte[16];
         try {
-            digest = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes(UTF8));
-        } catch (Exception e) {
+            DataInputStream in = new DataInputStream(context.openFileInput(KEY_FILE));
+            try {
+                in.readFully(raw);
+                return raw;
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            random.nextBytes(raw);
+        }
+        try {
+            FileOutputStream out = context.openFileOutput(KEY_FILE, Context.MODE_PRIVATE);
+            try {
+                out.write(raw);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        key = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+        return raw;
     }
 
     public static synchronized CipherHelper getInstance() {
