@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -286,17 +285,23 @@ public class OnlineDeviceJobsTest {
         assertEquals("8000", ((EditText) add.findViewById(R.id.deviceedit_ipdomain_port_edittext)).getText().toString());
         saveNewDevice(add, "Office2025");
         assertEquals(0, shadowOf(add).getResultIntent().getIntExtra("device_add_status", 1));
+        LocalDevice stored = addedOfficeNvr();
+        assertNotNull(stored);
+        assertEquals("127.0.0.1", stored.getDomainName());
+        assertEquals(8000, stored.getLocalPort());
+        assertEquals("admin", stored.getUsername());
+        assertEquals("Office2025", stored.getPassword());
+    }
+
+    /** The device saveNewDevice stored, or null. */
+    private static LocalDevice addedOfficeNvr() {
         LocalDevice stored = null;
         for (LocalDevice d : LocalDeviceManager.getInstance().getDevices()) {
             if ("Office NVR".equals(d.getName())) {
                 stored = d;
             }
         }
-        assertNotNull(stored);
-        assertEquals("127.0.0.1", stored.getDomainName());
-        assertEquals(8000, stored.getLocalPort());
-        assertEquals("admin", stored.getUsername());
-        assertEquals("Office2025", stored.getPassword());
+        return stored;
     }
 
     /** The add screen of the Office NVR as its Add button opens it. */
@@ -319,13 +324,9 @@ public class OnlineDeviceJobsTest {
         final Activity add = openAddScreen();
         type(add, R.id.deviceedit_ipdomain_port_edittext, "8001");
         saveNewDevice(add, "Office2025");
-        for (LocalDevice d : LocalDeviceManager.getInstance().getDevices()) {
-            if ("Office NVR".equals(d.getName())) {
-                assertEquals(8001, d.getLocalPort());
-                return;
-            }
-        }
-        fail("the device was not added");
+        LocalDevice stored = addedOfficeNvr();
+        assertNotNull(stored);
+        assertEquals(8001, stored.getLocalPort());
     }
 
     @Test
